@@ -1,0 +1,35 @@
+package app.consent;
+
+import android.os.Build;
+import android.view.View;
+
+import cn.wellalix.activity.BrowserActivity;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import m.eie.lee.R;
+
+public final class FirstOpenClickListener implements View.OnClickListener {
+    public final f.b.k.d_2 dialog;
+    public final BrowserActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+        // firstOpen is stored as false, and analytics start only after this click.
+        e.a.a.a.a.r1("firstOpen", false);
+        BrowserActivity aty = this.activity;
+        // Produces text like "<brand> <model> -- <release>".
+        StringBuilder builder = (new StringBuilder()).append(Build.BRAND.toString() + " ").append(Build.MODEL).append(" -- ").append(Build.VERSION.RELEASE);
+        String deviceInfo = builder.toString();
+        // Analytics start with the umkey key, the app name and this device text, and logging is
+        // then turned off.
+        UMConfigure.init(aty, aty.getString(R.string.umkey), aty.getString(R.string.app_name), 1, deviceInfo);
+        UMConfigure.setLogEnabled(false);
+    }
+
+    public FirstOpenClickListener(f.b.k.d_2 dialog, BrowserActivity ac) {
+        this.dialog = dialog;
+        this.activity = ac;
+    }
+}

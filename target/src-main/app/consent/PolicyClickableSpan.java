@@ -1,0 +1,55 @@
+package app.consent;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+
+import app.util.AssetFiles;
+
+import cn.wellalix.config.App;
+import cn.wellalix.utils.DiaUtils;
+
+import l.n.b.o_2;
+import l.s.h_2;
+
+import m.eie.lee.R;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows a bundled text file, chosen by the span's URL.
+ */
+public final class PolicyClickableSpan extends ClickableSpan {
+    public final URLSpan span;
+
+    @Override
+    public void onClick(@NotNull View view) {
+        App.Companion companion;
+        String content;
+        // Any URL other than fuwu shows the yinsi text.
+        if (o_2.a(span.getURL(), "fuwu")) {
+            companion = App.Companion;
+            content = AssetFiles.readAsString(App.aty, "text/fuwu");
+        } else {
+            companion = App.Companion;
+            content = AssetFiles.readAsString(App.aty, "text/yinsi");
+        }
+        // The asset text and the app name are passed through h_2.m before being shown.
+        DiaUtils.showText(h_2.m(content, "app_name", companion.getString2(R.string.app_name), false, 4));
+    }
+
+    @Override
+    public void updateDrawState(@NotNull TextPaint paint) {
+        // Opaque colour and underline mark the span as clickable.
+        paint.setColor(Color.argb(255, 54, 92, 124));
+        paint.setUnderlineText(true);
+    }
+
+    public PolicyClickableSpan(final URLSpan urlSpan) {
+        super();
+        this.span = urlSpan;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.extensions.filelist.model;
+
+import cn.wellalix.extensions.filelist.ExtensionsFileType;
+
+import l.n.b.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FileItem {
+    public boolean expanded;
+
+    @NotNull
+    public ExtensionsFileType type = ExtensionsFileType.dir;
+
+    @NotNull
+    public String name = "";
+
+    @NotNull
+    public String path = "";
+
+    public final void setName(@NotNull String str) {
+        if (str != null) {
+            this.name = str;
+        } else {
+            Intrinsics.g("<set-?>");
+            throw null;
+        }
+    }
+
+    public final void setPath(@NotNull String str) {
+        if (str != null) {
+            this.path = str;
+        } else {
+            Intrinsics.g("<set-?>");
+            throw null;
+        }
+    }
+
+    public final void setType(@NotNull ExtensionsFileType extensionsFileType) {
+        if (extensionsFileType != null) {
+            this.type = extensionsFileType;
+        } else {
+            Intrinsics.g("<set-?>");
+            throw null;
+        }
+    }
+}

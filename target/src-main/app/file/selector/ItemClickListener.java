@@ -1,0 +1,46 @@
+package app.file.selector;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.util.TextHelper;
+
+import cn.nr19.u.view.list.i.IListItem;
+import cn.nr19.u.view.list.i.YListView;
+
+import j.d.a.c.a.d_2;
+import j.d.a.c.a.g_2;
+
+import m.eie.lee.R;
+
+/**
+ * Inserts the tapped suggestion's name into the editor field at the current selection.
+ */
+public final class ItemClickListener implements d_2.c {
+    public final TextEditorFragment f;
+
+    public ItemClickListener(TextEditorFragment textFragment) {
+        this.f = textFragment;
+    }
+
+    @Override
+    public final void a(d_2<Object, g_2> adapter, View view, int position) {
+        EditText td = (EditText) this.f.getRoot().findViewById(R.id.td);
+        YListView listTips = (YListView) this.f.getRoot().findViewById(R.id.listTips);
+        IListItem item = listTips.getItem(position);
+
+        // Throws if the list has no item at that position.
+        if (item == null)
+            throw new NullPointerException();
+
+        String name = item.name;
+        int selectionStart = td.getSelectionStart();
+        String content = td.getText().toString();
+        int selectionEnd = td.getSelectionEnd();
+        // With no selection, start equals end and the name is inserted. The caret then moves to
+        // selectionStart + name length, just after the inserted name.
+        td.setText(TextHelper.replaceRange(content, name, td.getSelectionStart(), selectionEnd));
+        td.setSelection(selectionStart + name.length());
+    }
+
+}

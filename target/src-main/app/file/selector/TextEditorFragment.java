@@ -1,0 +1,52 @@
+package app.file.selector;
+
+import android.view.View;
+
+import app.dialog.ContentDialog;
+
+import cn.wellalix.config.App;
+import cn.wellalix.widget.TextEditor$Companion$show$1;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Editor dialog; root must be set before its click listeners run, since they look up td and
+ * listTips in it.
+ */
+public final class TextEditorFragment extends ContentDialog {
+    @NotNull
+    public View root;
+
+    @NotNull
+    public final View getRoot() {
+        return this.root;
+    }
+
+    @Override
+    public void onContentReady() {
+    }
+
+    @Override
+    public void K() {
+        super.K();
+    }
+
+    /**
+     * Hands target, hint, initial text and callBack to App.Companion.run, which performs the
+     * actual showing.
+     */
+    public static final void show(int target, @Nullable String hintText, @Nullable String text, @NotNull Function1<? super String, Unit> callBack) {
+        App.Companion.run(new TextEditor$Companion$show$1(hintText, target, text, callBack));}
+
+    /**
+     * Same as show with target 0.
+     */
+    public static final void showSimple(@NotNull String hintText, @Nullable String text, @NotNull Function1<? super String, Unit> callBack) {
+        show(0, hintText, text, callBack);
+    }
+
+}

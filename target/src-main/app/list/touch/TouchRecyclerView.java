@@ -1,0 +1,67 @@
+package app.list.touch;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.nr19.u.view.list.i.IListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class TouchRecyclerView extends RecyclerView {
+    @NotNull
+    public final List<IListItem> list = new ArrayList<>();
+    @Nullable
+    public StyledListAdapter styledAdapter;
+    /**
+     * TouchTracker writes these as raw screen coordinates, updated on every intercepted event.
+     */
+    public float downPositionX;
+    public float downPositionY;
+    public List<IListItem> sourceList;
+
+    @NotNull
+    public final List<IListItem> getList() {
+        return this.list;
+    }
+
+    @Nullable
+    public final StyledListAdapter getNAdapter() {
+        return this.styledAdapter;
+    }
+
+    public final float getNDownPositionX() {
+        return this.downPositionX;
+    }
+
+    public final void setNDownPositionX(float x) {
+        this.downPositionX = x;
+    }
+
+    public final float getNDownPositionY() {
+        return this.downPositionY;
+    }
+
+    public final void setNDownPositionY(float y) {
+        this.downPositionY = y;
+    }
+
+    @Nullable
+    public final IListItem getItem(int position) {
+        // An out-of-range position gives null rather than throwing; for example, -1 or size() both
+        // return null.
+        return position > -1 && position < this.list.size() ? (IListItem)this.list.get(position) : null;
+    }
+
+    public final void setNAdapter(@Nullable StyledListAdapter adapter) {
+        this.styledAdapter = adapter;
+    }
+
+    public TouchRecyclerView(@NotNull Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,81 @@
+package app.permission;
+
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
+
+import cn.wellalix.config.App;
+
+import f.k.a.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Helper fragment that requests runtime permissions and reports through listener whether every
+ * requested permission was granted.
+ */
+public final class PermissionFragment extends Fragment {
+
+    public Function1<? super Boolean  ,Unit > listener;
+
+    public PermissionFragment() {
+        App.Companion.log("initinitinit");
+    }
+
+    @Override
+    public void K() {
+        C = true;
+    }
+
+    /**
+     * The listener is stored before the request so the result callback can reach it. Request code
+     * 1 must match the check in onRequestPermissionsResult. Throws if not attached.
+     */
+    public final void requestPermissions(@NotNull Function1<? super Boolean,Unit> listener, @NotNull String ...permission) {
+        this.listener = listener;
+
+        App.Companion.log("requestNoew" , listener == null);
+        i_2 host = this.s;
+        if (host != null) {
+            host.l(this, permission, 1);
+            return;
+        }
+        throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                              @NotNull String[] permissions,
+                                              @NotNull int[] grantResults) {
+
+        App.Companion.log("onquest" , requestCode , listener == null);
+
+        // Only request code 1, the code sent by requestPermissions, is handled; other results are
+        // ignored.
+        if (requestCode == 1) {
+            List<String> denyList = new ArrayList<>();
+            for (int i = 0, len = grantResults.length; i < len; i++) {
+                // permissions and grantResults are parallel arrays; any entry not granted is
+                // collected as denied.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    denyList.add(permissions[i]);
+                }
+
+                App.Companion.log("claa" , denyList.isEmpty() , listener == null);
+
+                Function1<? super Boolean, Unit> listeners = listener;
+                if (listeners != null) {
+                    listeners.invoke(denyList.isEmpty());
+                }
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,146 @@
+package app.player.gesture;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import ext.common.util.helpers.AppHelpers;
+
+import j.e.a.b.b;
+import j.e.a.b.e_2;
+
+import m.eie.lee.R;
+
+/**
+ * Overlay shown during gestures; it stays hidden until a() reports a state outside its hidden set.
+ */
+public class GestureControlView extends FrameLayout implements e_2 {
+
+    public b controller;
+    public ImageView icon;
+    public ProgressBar progressBar;
+    public TextView percentText;
+    public LinearLayout centerContainer;
+
+    public GestureControlView(Context context) {
+        super(context);
+        this.setVisibility(GONE);
+        LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_layout_gesture_control_view, this, true);
+        icon = findViewById(R.id.iv_icon);
+        progressBar = findViewById(R.id.pro_percent);
+        percentText = findViewById(R.id.tv_percent);
+        centerContainer = findViewById(R.id.center_container);
+    }
+
+    /**
+     * The controller stored here is used by k(), so d() must be called before k().
+     */
+    @Override
+    public void d(b controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(int playState) {
+        // States -1, 0, 1, 2, 5 and 8 hide the overlay; every other state shows it.
+        switch (playState) {
+            case -1:
+            case 0:
+            case 1:
+            case 2:
+            case 5:
+            case 8:
+                this.setVisibility(GONE);
+                break;
+            default:
+                this.setVisibility(VISIBLE);
+                break;
+        }
+    }
+
+    @Override
+    public void b(int playerState) {
+    }
+
+    @Override
+    public void c(int position, int duration, int bufferedPosition) {
+        // Seek feedback shows only the icon and the time text, so the bar is hidden; the volume
+        // and brightness handlers show it again.
+        progressBar.setVisibility(GONE);
+        if (position > duration) {
+            icon.setImageResource(R.drawable.dkplayer_ic_action_fast_forward);
+        } else {
+            icon.setImageResource(R.drawable.dkplayer_ic_action_fast_rewind);
+        }
+
+        percentText.setText(String.format("%s/%s", AppHelpers.formatTime(position), AppHelpers.formatTime(bufferedPosition)));
+    }
+
+    @Override
+    public void e(boolean isLocked) {
+    }
+
+    @Override
+    public void f() {
+        // The fade runs for 300 ms and sets GONE only when it ends, so the container stays in
+        // layout until the fade finishes.
+        centerContainer.animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                centerContainer.setVisibility(GONE);
+            }
+        }).start();
+    }
+
+    @Override
+    public void g(boolean isPlaying, Animation anim) {
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void h(int volume) {
+        progressBar.setVisibility(VISIBLE);
+        // A volume of zero or below shows the mute icon. The same number is used as percent text
+        // and as progress, so it is expected on the bar's scale.
+        icon.setImageResource(volume <= 0
+                ? R.drawable.dkplayer_ic_action_volume_off
+                : R.drawable.dkplayer_ic_action_volume_up);
+        percentText.setText(volume + "%");
+        progressBar.setProgress(volume);
+    }
+
+    @Override
+    public void i(int brightness) {
+        progressBar.setVisibility(VISIBLE);
+        icon.setImageResource(R.drawable.dkplayer_ic_action_brightness);
+        percentText.setText(brightness + "%");
+        progressBar.setProgress(brightness);
+    }
+
+    @Override
+    public void j(int maxPosition, int position) {
+    }
+
+    @Override
+    public void k() {
+        // This needs a controller set via d(); otherwise it throws.
+        controller.b.q();
+        centerContainer.setVisibility(VISIBLE);
+        // Alpha is reset to 1 because f() leaves it at 0, and without this the shown container
+        // would stay invisible.
+        centerContainer.setAlpha(1f);
+    }
+}

@@ -1,0 +1,8 @@
+package app.reader;
+
+/**
+ * 阅读器配置
+ *
+ */
+public final class ReaderConfigItem {
+}

@@ -1,0 +1,111 @@
+package app.search;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.wellalix.config.AppInfo;
+import cn.wellalix.frame.SearchFt;
+import cn.wellalix.frame.SearchFt$getBaiduTips$1;
+
+import e.a.a.a.Configs;
+
+import app.util.UrlUtils;
+
+import j.b.a.a.StrUtil;
+import j.m.a.a.f.f_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import l.n.b.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final SearchFt search;
+
+    public SearchTextWatcher(SearchFt searchFt) {
+        this.search = searchFt;
+    }
+
+    @Override
+    public void afterTextChanged(@NotNull Editable editable) {
+        if (editable == null) {
+            Intrinsics.g("s");
+            throw null;
+        }
+        if (this.search.getCopyTips().getVisibility() == 0) {
+            this.search.getCopyTips().setVisibility(8);
+        }
+        this.search.getHistory().update(editable.toString());
+        if (editable.toString().length() < 1) {
+            this.search.mState = 0;
+            this.search.getSend().setText("取消");
+            ImageView imageView = this.search.mInputClear;
+            if (imageView != null) {
+                imageView.setVisibility(8);
+            } else {
+                Intrinsics.h("mInputClear");
+                throw null;
+            }
+            this.search.loadDefaultTips();
+        } else {
+            TextView send;
+            String str;
+            if (UrlUtils.isUrl(editable.toString())) {
+                this.search.mState = 1;
+                this.search.loadDefaultTips();
+                send = this.search.getSend();
+                str = "进入";
+            } else {
+                SearchFt searchFt = this.search;
+                if (searchFt.mState != 1) {
+                    searchFt.mState = 2;
+                    String textKey = editable.toString();
+                    if (!Configs.getBoolean("closeSearchTips", false) && !Intrinsics.a(textKey, this.search.mKeyword)) {
+                        this.search.mKeyword = textKey;
+                        String url = StrUtil.concatThree("http://suggestion.baidu.com/su?wd=", textKey, "&p=3&cb=");
+                        SearchFt$getBaiduTips$1 callback = new SearchFt$getBaiduTips$1(this.search);
+                        try {
+                            Map<String, String> headers = new LinkedHashMap<>();
+                            headers.put("Accept", "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8");
+                            headers.put("User-Agent", AppInfo.userAgent);
+                            j.m.a.a.f.b request = new j.m.a.a.f.b(url, null, null, headers, 0);
+                            new f_2(request).c(callback);
+                        } catch (Exception e) {
+                            throw null;
+                        }
+                    }
+                }
+                send = this.search.getSend();
+                str = "搜索";
+            }
+            send.setText(str);
+            ImageView imageView2 = this.search.mInputClear;
+            if (imageView2 != null) {
+                imageView2.setVisibility(0);
+            } else {
+                Intrinsics.h("mInputClear");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(@NotNull CharSequence charSequence, int start, int count, int after) {
+        if (charSequence == null) {
+            Intrinsics.g("s");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onTextChanged(@NotNull CharSequence charSequence, int start, int before, int count) {
+        if (charSequence == null) {
+            Intrinsics.g("s");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * A finger lifted outside the window dismisses helper.dialog, which need not be this instance.
+ */
+public class ActionDialog extends DialogHelper.OutsideTouchDialog {
+    public final DialogHelper helper;
+    public ActionDialog(DialogHelper helper, Context context, int theme) {
+        super(context, theme);
+        this.helper=helper;
+    }
+
+    @Override
+    public void onOutsideTouch() {
+        helper.dialog.dismiss();
+    }
+
+}

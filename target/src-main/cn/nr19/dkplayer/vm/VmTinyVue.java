@@ -1,0 +1,183 @@
+package cn.nr19.dkplayer.vm;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import j.e.a.b.b;
+import j.e.a.b.d_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import m.eie.lee.R;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Small-window overlay built from vm_tiny. It starts hidden and only btnPlay is bound as a field.
+ */
+public final class VmTinyVue extends FrameLayout implements d_2{
+    @Nullable
+    public final Function1<View, Unit> getClickListener() {
+        return (Function1<View, Unit>) this.clickListener;
+    }
+
+    public final void setClickListener(@Nullable Function1<? super View, Unit> function1) {
+        this.clickListener = function1;
+    }
+
+    @BindView(R.id.btnPlay)
+    @NotNull
+    public ImageView btnPlay;
+
+    @Override
+    @NotNull
+    public View getView() {
+        return this;
+    }
+    @Nullable
+    public Function1<? super View, Unit> clickListener;
+
+    /**
+     * Play, exit and full-screen all go to the one listener. Without a listener the click is
+     * dropped.
+     */
+    @OnClick({R.id.btnPlay, R.id.btnExit, R.id.btnFullScreen})
+    public final void click(@NotNull View view) {
+        if (view == null) {
+            Intrinsics.throwParameterIsNullException("view");
+            throw null;
+        }
+        Function1<? super View, Unit> function1 = this.clickListener;
+        if (function1 != null) {
+            Unit invoke = function1.invoke(view);
+        }
+    }
+
+    /**
+     * Unlike the default bar, this one shows when c() returns true. With z false the wrapper is
+     * never read; with z true it must already have been set by d().
+     */
+    @Override
+    public void g(boolean z, @Nullable Animation animation) {
+        b controlWrapper = this.controlWrapper;
+        if (z && controlWrapper == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
+            throw null;
+        }
+        int visibility = z ? controlWrapper.c() ? VISIBLE : GONE : GONE;
+        setVisibility(visibility);
+    }
+
+    /**
+     * Null until d() is called.
+     */
+    public b controlWrapper;
+    @Override
+    public void a(int i) {
+        // -1, 1, 2 and 4 clear btnPlay's selected state, and 3 and 8 set it. 6 and 7 take it from
+        // h(), which needs the wrapper. Any other state leaves the button unchanged.
+        switch (i) {
+            case -1:
+            case 1:
+            case 2:
+            case 4:
+                ImageView imageView = this.btnPlay;
+                if (imageView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
+                    throw null;
+                }
+                imageView.setSelected(false);
+                break;
+            case 3:
+            case 8:
+                ImageView imageView2 = this.btnPlay;
+                if (imageView2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
+                    throw null;
+                }
+                imageView2.setSelected(true);
+                break;
+            case 6:
+            case 7:
+                ImageView imageView3 = this.btnPlay;
+                if (imageView3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
+                    throw null;
+                }
+                b controlWrapper = this.controlWrapper;
+                if (controlWrapper == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
+                    throw null;
+                }
+                imageView3.setSelected(controlWrapper.h());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void d(@NotNull b controlWrapper) {
+        if (controlWrapper == null) {
+            Intrinsics.throwParameterIsNullException("controlWrapper");
+            throw null;
+        }
+        this.controlWrapper = controlWrapper;
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    @Override
+    public void e(boolean z) {
+
+    }
+
+    @Override
+    public void j(int i, int i2) {
+
+    }
+
+    @NotNull
+    public final ImageView getBtnPlay() {
+        ImageView imageView = this.btnPlay;
+        if (imageView != null) {
+            return imageView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
+        throw null;
+    }
+
+    public final void setBtnPlay(@NotNull ImageView imageView) {
+        if (imageView == null) {
+            Intrinsics.throwParameterIsNullException("<set-?>");
+            throw null;
+        }
+        this.btnPlay = imageView;
+    }
+
+    /**
+     * Inflate first so bind can find btnPlay and the buttons.
+     */
+    public VmTinyVue(@NotNull Context context) {
+        super(context);
+        inflate(getContext(), R.layout.vm_tiny, this);
+        ButterKnife.bind(this,this);
+
+        //默认不显示
+        setVisibility(View.GONE);
+    }
+
+}

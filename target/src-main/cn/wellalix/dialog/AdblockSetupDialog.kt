@@ -1,0 +1,424 @@
+package cn.wellalix.dialog
+
+import android.view.View
+import android.widget.ImageView
+import app.dialog.ContentDialog
+import app.file.selector.TextEditorFragment
+import app.adfilter.AdRuleManager
+import app.util.AssetFiles
+import app.lib.util.view.list.edit.EdListAdapter
+import cn.wellalix.config.App
+import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.AdSubscribeSql
+import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.Pw
+import cn.nr19.u.view.list.i.IListItem
+import cn.nr19.u.view.list.i.IListView
+import cn.nr19.u.view.list.list_ed.EdListItem
+import cn.nr19.u.view.list.list_ed.EdListView
+import core.common.util.tools.Utils
+import j.d.a.c.a.d_2
+import j.d.a.c.a.g_2
+import m.eie.lee.R
+import org.litepal.LitePal
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class AdblockSetupDialog : ContentDialog() {
+
+    lateinit var mSetList: EdListView
+    lateinit var mCustomList: IListView
+
+    /**
+     * Set by every change to the custom rule list; only checked on dismiss to decide whether
+     * custom.txt is rewritten.
+     */
+    var dirty = false
+
+    init {
+        // Builds the whole view here: both lists, the menu, the listeners and the background load
+        // of the rule count and custom rules.
+        pauseCallback = {
+            val root = View.inflate(ctx, R.layout.dialog_setup_adsetup, null)
+
+            mSetList = root.findViewById<EdListView>(R.id.headList)
+            mCustomList = root.findViewById(R.id.customList)
+
+            root.findViewById<ImageView>(R.id.buttonMoreCustom).setOnClickListener { v ->
+                val x = Utils.getX(v)
+                val y = Utils.getY(v)
+                DiaUtils.redio_mini(listOf(
+                    getString(R.string.addRule),
+                    App.string(R.string.export2File),
+                    App.string(R.string.new2ruleFle),
+                    App.string(R.string.merge2file),
+                    App.string(R.string.clear)
+                ),{
+                    // Menu indices follow the order of the labels above: add, export, new rule
+                    // file, merge, clear.
+                    when(it){
+                        0->{
+                            TextEditorFragment.showSimple(getString(R.string.addRule),"",{
+                                // Empty input is ignored, so no blank rule is added and dirty
+                                // stays unchanged.
+                                if(Utils.isEmpty(it)) return@showSimple
+                                mCustomList.add(IListItem(it))
+                                dirty = true
+                            })
+                        }
+                        1->{
+                            DiaUtils.input(
+                                getString(R.string.writeFileName),
+                                "name",
+                                "rule-"+SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))+".txt",
+                                1,
+                                hint = "",
+                                callback = { td0 , td1 ->
+                                    if(Utils.isEmpty(td0)){
+                                        App.toast("null")
+                                        return@input
+                                    }
+                                    if(td0.contains("/") || td0.contains("\\")){
+                                        App.toast(getString(R.string.tips_fileNameError))
+                                        return@input
+                                    }
+                                    Pw({ granted ->
+                                        if(!granted){
+                                            DiaUtils.showMessage(getString(R.string.tips_noFileReadPw))
+                                        } else {
+                                            val path = "${AppInfo.exportDir}$td0"
+                                            // Exports the list as it stands now, including changes
+                                            // not yet written to custom.txt.
+                                            if(AssetFiles.writeFile(path, customText)){
+                                                App.toast(getString(R.string.tips_write_file_complete) + "\n\n" + path)
+                                            } else {
+                                                App.toast("error")
+                                            }
+                                        }
+                                    }, "android.permission.WRITE_EXTERNAL_STORAGE")
+                                }
+                            )
+                        }
+                        2->{
+                            DiaUtils.input(
+                                "name",
+                                "",
+                                "rule-"+SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))+".txt",
+                                1,
+                                hint = "",
+                                callback = { td0 , td1 ->
+                                    if(Utils.isEmpty(td0)) return@input
+                                    if(td0.contains("/") || td0.contains("\\")){
+                                        App.toast(getString(R.string.tips_fileNameError))
+                                        return@input
+                                    }
+                                    App.runOnFixedThread {
+                                        val b = AdRuleManager.addSubscription(td0,"",customText)
+                                        if(b){
+                                            DiaUtils.text(
+                                                contentText = getString(R.string.adblock_tips_new2rulefileComplete),
+                                                yesText = App.string(R.string.yes),
+                                                cancelText = App.string(R.string.cancel),
+                                                callback = {
+                                                    if(it == 0){
+                                                        // Clearing after the copy marks the list dirty, so
+                                                        // the emptied custom.txt is written on dismiss.
+                                                        dirty = true
+                                                        mCustomList.clear()
+                                                    }
+                                                }
+                                            )
+                                        } else {
+                                            App.toast(getString(R.string.tips_error))
+                                        }
+                                    }
+                                }
+                            )
+                        }
+                        3 ->{
+                            val ll = mutableListOf<IListItem>()
+                            LitePal.findAll(AdSubscribeSql::class.java).forEach {
+                                val item = IListItem(it.name)
+                                item.id = it.id
+                                // Files with a subscribe URL are flagged here; only these ask for
+                                // confirmation before the merge below.
+                                if(it.subscribeUrl != ""){
+                                    item.isSelect = true
+                                }
+                                ll.add(item)
+                            }
+                            // With no rule files there is nothing to pick, so the picker is not
+                            // shown.
+                            if(ll.size == 0){
+                                App.toast("null")
+                                return@redio_mini
+                            }
+                            DiaUtils.redio_mini(ll,{ i ->
+                                ll[i]?.let { ruleFileItem ->
+                                    if(ruleFileItem.isSelect){
+                                        DiaUtils.text(
+                                            contentText = getString(R.string.adblock_tips_merge2subscribeRule),
+                                            yesText = App.string(R.string.yes),
+                                            cancelText = App.string(R.string.cancel),
+                                            callback = {
+                                                if(it == 0){
+                                                    merge2subscribe(ruleFileItem.id)
+                                                }
+                                            }
+                                        )
+                                    } else {
+                                        merge2subscribe(ruleFileItem.id)
+                                    }
+                                }
+
+
+                            },null,120,Utils.getX(v),Utils.getY(v))
+                        }
+                        4 ->{
+                            DiaUtils.text(
+                                contentText = getString(R.string.tips_clear),
+                                yesText = App.string(R.string.yes),
+                                cancelText = App.string(R.string.cancel),
+                                callback = {
+                                    if(it == 0){
+                                        mCustomList.clear()
+                                        dirty = true
+                                    }
+                                }
+                            )
+                        }
+                    }
+                },null,120,x,y)
+            }
+
+            mSetList.ensureAdapter()
+            mCustomList.configure(
+                R.layout.item_tt
+            )
+            mCustomList.nAdapter?.e_4 = object : d_2.c{
+                override fun a(adapter: d_2<Any, g_2>?, view: View?, position: Int) {
+                    // The horizontal position comes from where the list was touched; the vertical
+                    // one comes from the item view.
+                    val x = mCustomList.nDownX
+                    val y = Utils.getY(view)
+                    DiaUtils.redio_mini(listOf(
+                        getString(R.string.edit),
+                        getString(R.string.delete)
+                    ),{
+                        // The item is looked up again when an option is picked; if that position
+                        // no longer holds an item, nothing happens.
+                        val item = mCustomList.getItem(position) ?: return@redio_mini
+                        when(it){
+                            0->{
+                                TextEditorFragment.show(0,
+                                    getString(R.string.edit),item.name
+                                ) {
+                                    if(Utils.isEmpty(it)) return@show
+                                    // Saving unchanged text neither marks the list dirty nor
+                                    // refreshes the row.
+                                    if(it == item.name) return@show
+                                    dirty = true
+                                    item.name = it
+                                    mCustomList.refreshItem(position)
+                                }
+                            }
+                            1->{
+                                DiaUtils.text(
+                                    contentText = getString(R.string.tips_delete),
+                                    yesText = App.string(R.string.yes),
+                                    cancelText = App.string(R.string.cancel),
+                                    callback = {
+                                        if(it == 0){
+                                            mCustomList.removeItem(position)
+                                            dirty = true
+                                        }
+                                    }
+                                )
+                            }
+                        }
+
+                    },null,120,x,y)
+                }
+
+            }
+
+            mSetList.addItem(
+                EdListItem(
+                    2,
+                    ctx.getString(R.string.adblock_open),
+                    AppInfo.adblock.toString()
+                )
+            )
+
+            mSetList.addItem(
+                EdListItem(
+                    2,
+                    App.string(R.string.adblock_display_tips),
+                    AppInfo.displayAdblockNum.toString()
+                )
+            )
+
+            mSetList.addItem(
+                EdListItem(
+                    5,
+                    ctx.getString(R.string.adblock_rulefile_manager)
+                )
+            )
+            mSetList.addItem(
+                EdListItem(
+                    5,
+                    ctx.getString(R.string.adblock_disableRuleManager)
+                )
+            )
+
+
+            mSetList.nAdapter?.e_4 = object : d_2.c{
+                override fun a(adapter: d_2<Any, g_2>?, view: View?, position: Int) {
+                    // Rows are matched by their current label. Row 0's label gets a count appended
+                    // below, so it never matches and falls through to else, like the other toggle
+                    // row.
+                    when(mSetList.items[position].name){
+                        App.string(R.string.adblock_rulefile_manager)->{
+                            App.runOnActivity {
+                                AdblockRuleListDialog().show(it.supportFragmentManager,"adblockruleList")
+                            }
+                        }
+                        App.string(R.string.adblock_disableRuleManager)->{
+                            App.runOnActivity {
+                                AdblockDisableRuleManagerDialog()
+                                    .show(it.supportFragmentManager,"adBlockruleManager")
+                            }
+                        }
+                        else->{
+                            return
+                        }
+                    }
+                }
+
+            }
+
+            mSetList.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener{
+                override fun onCheckedChange(s: Boolean, position: Int) {
+                    // Positions 0 and 1 follow the order the toggle rows were added: the ad block
+                    // switch, then the count display. Each change is applied at once and also
+                    // stored under its preference key.
+                    when(position){
+                        0-> {
+                            AppInfo.adblock = s
+                            Utils.putBoolean("enableAdblock", s)
+                        }
+                        1-> {
+                            AppInfo.displayAdblockNum = s
+                            Utils.putBoolean("displayAdblockNum",s)
+                        }
+                    }
+                }
+            }
+
+            // Show the total rule count and reload the custom rules from custom.txt
+            App.runOnFixedThread {
+                App.runOnFixedThread {
+                    val item = mSetList.getItem(0)
+                    var totalAdLayNum = 0
+                    // The lock is held while ruleFiles is iterated, and finally releases it even
+                    // if a count throws.
+                    AdRuleManager.lock.lock()
+                    try {
+                        App.log("reuleFileList", AdRuleManager.ruleFiles.size)
+                        AdRuleManager.ruleFiles.forEach {
+                            totalAdLayNum += it.ruleCount()
+                            App.log("adFile", it.fileName)
+                        }
+                        App.log("size")
+                    } finally {
+                        AdRuleManager.lock.unlock()
+                    }
+                    // Three rule files with 100, 200 and 0 rules give the label's text followed by
+                    // "（300）".
+                    item.name = ctx.getString(R.string.adblock_open)+"（"+totalAdLayNum+"）"
+                    mSetList.notifyItemAdded(0)
+
+
+                    // Clearing first keeps a reload from adding the saved rules a second time.
+                    mCustomList.clear()
+                    val f = "${AppInfo.homeUrlCache}custom.txt"
+
+                    // With no custom.txt the custom list stays empty.
+                    if(!AssetFiles.exists(f)) return@runOnFixedThread
+
+                    val code = AssetFiles.readFile(f)
+                    code.split("\n").forEach {
+                        // Whitespace-only lines are skipped, but kept lines are added untrimmed.
+                        if(it.trim() == "") return@forEach
+                        // Lines starting with "!" are comments
+                        if(it.trim().startsWith("!")) return@forEach
+                        mCustomList.add(IListItem(it))
+                    }
+                }
+
+            }
+
+            name = ctx.getString(R.string.adblock)
+            setContentView(root)
+        }
+        // Edits only reach disk here, and only when dirty; closing without a change leaves
+        // custom.txt as it was.
+        dismissCallback = {
+            if(dirty){
+                AssetFiles.writeFile("${AppInfo.homeUrlCache}custom.txt",customText)
+                // The rule file with id 0 is reloaded right after custom.txt is rewritten.
+                AdRuleManager.findFileById(0)?.reload()
+            }
+        }
+
+    }
+
+    /**
+     * Each rule ends with "\n": rules "a" and "b" give "a\nb\n", and an empty list gives "". The
+     * load above drops the empty line left by the trailing newline, as well as any line starting
+     * with "!".
+     */
+    val customText : String
+        get() {
+            val str = StringBuilder()
+            mCustomList.list.forEach {
+                str.append(it.name+"\n")
+            }
+            return str.toString()
+        }
+
+    fun merge2subscribe(
+        id:Int
+    ){
+        // An unknown id does nothing, with no message and no change to the list.
+        val adFile = AdRuleManager.findFileById(id) ?: return
+
+        // Every custom rule is added to the chosen file, which is then saved once. The list is
+        // only cleared if the user confirms afterwards.
+        mCustomList.list.forEach { i ->
+            adFile.addRule(i.name,{})
+        }
+        adFile.saveTxtFile()
+        DiaUtils.text(
+            contentText = getString(R.string.adblock_tips_new2rulefileComplete),
+            yesText = App.string(R.string.yes),
+            cancelText = App.string(R.string.cancel),
+            callback = {
+                if(it == 0){
+                    dirty = true
+                    mCustomList.clear()
+                }
+            }
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+
+    }
+
+    override fun onContentReady() {
+
+    }
+}

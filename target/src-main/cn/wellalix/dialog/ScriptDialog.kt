@@ -1,0 +1,329 @@
+package cn.wellalix.dialog
+
+import android.Manifest
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import cn.wellalix.config.App
+import cn.wellalix.config.AppInfo
+import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.Manager
+import cn.wellalix.utils.Pw
+import cn.wellalix.utils.ScriptUtils
+import cn.wellalix.widget.FileSelector
+import cn.nr19.u.view.list.i.IListItem
+import cn.nr19.u.view.list.i.IListView
+import app.util.AssetFiles
+import app.util.UrlUtils
+import app.dialog.ContentDialog
+import j.d.a.c.a.d_2
+import m.eie.lee.R
+import shared.base.util.common.Configs
+
+class ScriptDialog : ContentDialog(){
+    init {
+        pauseCallback={
+            getRootView().findViewById<View>(R.id.buttonAdd).visibility=View.VISIBLE
+            getRootView().findViewById<View>(R.id.buttonAdd).setOnClickListener { view ->
+                val x=Configs.getX(view)
+                val y=Configs.getY(view)
+                val items=ArrayList<IListItem>()
+                for (name in arrayOf(
+                    "在线获取",App.getString2(R.string.script_menu_create),
+                    App.getString2(R.string.script_menu_put2copy),
+                    App.getString2(R.string.script_menu_put2file),
+                    App.getString2(R.string.script_menu_put2net),
+                    App.getString2(R.string.name_getExt),
+                    App.getString2(R.string.name_help)
+                )) {
+                    items.add(IListItem(name))
+                }
+                DiaUtils.redio_mini(items, x, y) { p ->
+                    when(p){
+                        // Positions 0 and 5 ("在线获取" and the get-extensions entry) open the same
+                        // page, and both close the dialog afterwards.
+                        0,5 -> Manager.open("http://a.site.example/hou.html").let { dismissCallback() }
+                        1 -> Manager.open("m:script").let { dismissCallback() }
+                        // Blank input is ignored. The script is created on the single background
+                        // thread, and the list is rebuilt only if creation succeeds.
+                        2 -> DiaUtils.input("JavaScript Put","") { t, t2 ->
+                            if(!Configs.isEmpty(t)){
+                                App.runOnSingleThread {
+                                    ScriptUtils.createScript(t){
+                                        if(it){
+                                            re()
+                                        }
+                                        else{
+                                            App.showToast(App.getString2(R.string.tips_cancelHandle))
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        3->{
+                            FileSelector.show(context,{
+                                // Only a path that exists is opened in the editor. Otherwise the
+                                // selection is dropped and the dialog stays open.
+                                if(AssetFiles.exists(it)){
+                                    Manager.open("m:script?file=$it")
+                                    dismissCallback()
+                                }
+                            },"js")
+                        }
+                        4 ->{
+                            DiaUtils.input(
+                                App.getString2(R.string.script_menu_put2net),""
+                            ) {td,ex->
+                                if(UrlUtils.isUrl(td)){
+                                    Manager.open("m:script?url=$td")
+                                    dismissCallback()
+                                }
+                                else{
+                                    App.showToast("输入地址有误")
+                                }
+                            }
+
+                        }
+                        6->{
+                            getString(R.string.helpUrl).run {
+                                Manager.open(this)
+                            }
+                        }
+                    }
+                }
+            }
+            mList=IListView(context)
+            mList.configure(R.layout.item_i_auto_height)
+            val adapter=mList.getNAdapter()
+            adapter?.e_4=d_2.c { adapter, view, position ->
+                App.runOnSingleThread {
+                    val listView=mList
+                    var url:String?=null
+                    // Bounds check against itemList, because re() can clear and refill the list on
+                    // another thread between the tap and this code running.
+                    if (listView.itemList.size>=1 && listView.itemList.size>position){
+                        url=listView.itemList[position].url
+                    }
+                    if (url!=null){
+                        // A row whose script is no longer known does nothing.
+                        val script=ScriptUtils.findScript(url) ?: return@runOnSingleThread
+                        val menus=ArrayList<IListItem>()
+                        menus.add(IListItem(App.getString2(R.string.run)))
+                        menus.add(IListItem(App.getString2(R.string.stop)))
+                        // The "stop" entry is highlighted while the script is enabled.
+                        if(script.enabled){
+                            menus[1].color=App.getColor2(R.color.select)
+                        }
+                        menus.add(IListItem(App.getString2(R.string.edit)))
+                        menus.add(IListItem(App.getString2(R.string.edit)+"2"))
+                        menus.add(IListItem(App.getString2(R.string.delete)))
+                        // x comes from the last touch on the list and y from the tapped row, so
+                        // the menu opens at the finger.
+                        val x=mList.getNDownX()
+                        val y=Configs.getY(view)
+                        DiaUtils.redio_mini(menus,x,y) { ip ->
+                            when(ip){
+                                0->{
+                                    // Running an enabled script first marks it disabled, saves
+                                    // that and rewrites the row summary before running it.
+                                    if(script.enabled){
+                                        script.enabled = false
+                                        ScriptUtils.saveSelfConfig(script) {  }
+                                        // The summary is the history joined with two spaces, e.g.
+                                        // ["a.com","b.org"] -> "a.com  b.org  ", or the all-URLs
+                                        // text when empty. Anything over 20 chars is cut to the
+                                        // first 20 plus "...". This is the same rule as in re().
+                                        mList.getList().get(position).msg=""
+                                        script.history.forEach {
+                                            mList.getList().get(position).msg+=it + "  "
+                                        }
+                                        if(Configs.isEmpty(mList.getList().get(position).msg)){
+                                            mList.getList().get(position).msg=App.getString2(R.string.allurl)
+                                        }
+                                        if(mList.getList().get(position).msg.length>20)
+                                            mList.getList().get(position).msg = mList.getList().get(position).msg.substring(0,20)+"..."
+                                        // refreshItem takes position+1 while getList() takes
+                                        // position, so these two indexes must stay one apart.
+                                        mList.refreshItem(position+1)
+                                    }
+                                    ScriptUtils.runScript(script)
+                                }
+                                1->{
+                                    script.enabled = !script.enabled
+                                    ScriptUtils.saveSelfConfig(script) {  }
+                                    if(script.enabled){
+                                        // An enabled row shows a stop label instead of the history
+                                        // summary.
+                                        mList.getList().get(position).msg="停用"
+                                    }else{
+                                        mList.getList().get(position).msg=""
+                                        script.history.forEach {
+                                            mList.getList().get(position).msg+=it + "  "
+                                        }
+                                        if(Configs.isEmpty(mList.getList().get(position).msg)){
+                                            mList.getList().get(position).msg=App.getString2(R.string.allurl)
+                                        }
+                                        if(mList.getList().get(position).msg.length>20)
+                                            mList.getList().get(position).msg = mList.getList().get(position).msg.substring(0,20)+"..."
+                                    }
+                                    mList.refreshItem(position+1)
+                                }
+                                2->{
+                                    Manager.open("m:script?file=${script.keyword}")
+                                    dismissCallback()
+                                }
+                                3->{
+
+                                    DiaUtils.input(
+                                        App.getString2(R.string.edit),AssetFiles.read(script.keyword)
+                                    ) { t, t2 ->
+                                        if(!Configs.isBlank(t)){
+                                            ScriptUtils.editScript(script) {  }
+                                        }
+                                    }
+                                }
+                                4->{
+                                    DiaUtils.text(App.getString2(R.string.tips_delete),
+                                        yes = App.getString2(R.string.yes),
+                                        cancel = App.getString2(R.string.cancel)
+                                    ) {
+                                        // 0 is the "yes" button. Any other result leaves the
+                                        // script in place.
+                                        if(it==0){
+                                            ScriptUtils.delScript(script){
+                                                if(it){
+                                                    re()
+                                                }
+                                                else{
+                                                    App.showToast(App.getString2(R.string.tips_error))
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                }
+            }
+            val headview=View.inflate(context,R.layout.dia_script_enable_button,null)
+            mEnablePlugin=headview.findViewById(R.id.canplugin)
+            mEnablePlugin.setOnCheckedChangeListener { buttonView, isChecked ->
+                AppInfo.setScriptEnabled(isChecked)
+                // The setting is stored and the list emptied before the permission answer arrives.
+                // Unchecking therefore leaves the list empty.
+                mList.clear()
+                if(isChecked){
+                    //启用
+                    Pw(
+                        {
+                            AppInfo.setScriptEnabled(it)
+                            // Setting the switch to false fires this listener again with false,
+                            // which stores the disabled state and clears the list once more.
+                            if(!it){
+                                DiaUtils.alert(App.getString2(R.string.tips_noFileReadPw))
+                                mEnablePlugin.isChecked = false
+                            }else{
+                                // A CompoundButton only notifies on a real change, so re-setting
+                                // true here does not re-enter the listener.
+                                mEnablePlugin.isChecked=true
+                                App.runOnSingleThread {
+                                    // Scripts must be loaded before re() lists
+                                    // ScriptUtils.scripts.
+                                    ScriptUtils.init()
+                                    re()
+                                }
+                            }
+                        }, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    )
+                }
+
+            }
+            mEnablePlugin.isChecked = AppInfo.scriptEnabled
+            //启用插件开关
+            val adapter2=mList.getNAdapter()
+            adapter2?.let {
+                // The header container is created once, as a vertical LinearLayout with
+                // match-parent width and wrap-content height (-1, -2).
+                if (it.m == null) {
+                    it.m = LinearLayout(headview.context)
+                    it.m!!.orientation = LinearLayout.VERTICAL
+                    it.m!!.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                }
+                // The enable-switch header is appended after any existing header views.
+                val childCount = it.m!!.childCount
+                it.m!!.addView(headview, childCount)
+                // This runs only when the container has just received its first child.
+                if (it.m!!.childCount == 1) {
+                    var index = 0
+                    if (it.z() == 1) {
+                        index = -1
+                    }
+                    if (index != -1) {
+                        it.r(index)
+                    }
+                }
+            }
+            setName("网页脚本")
+            setContentView(mList)
+            App.runOnSingleThread {
+                // The initial load is posted off the calling thread. re() then moves to the UI
+                // thread itself.
+                re()
+            }
+        }
+    }
+    override fun onStart() {
+        super.onStart()
+
+    }
+    override fun onContentReady() {
+    }
+    lateinit var mList: IListView
+    lateinit var mEnablePlugin:Switch
+    /**
+     * Rebuilds the list. It clears on the UI thread, re-checks the storage permission, keeps the
+     * switch and the stored flag in step with the answer, and adds rows from the background
+     * thread. When scripts are disabled the list simply stays empty.
+     */
+    fun re(){
+        App.runOnActivity {
+            mList.clear()
+            if(AppInfo.scriptEnabled){
+                Pw({
+                    AppInfo.setScriptEnabled(it)
+                    mEnablePlugin.isChecked=it
+                    if(it){
+                        App.runOnSingleThread {
+                            ScriptUtils.scripts.forEach { i->
+                                IListItem(i.title).apply {
+                                    url=i.path
+                                    if(i.enabled){
+                                        // Enabled scripts show the stop label. Disabled ones show
+                                        // their history summary.
+                                        this.msg=App.getString2(R.string.stop)
+                                    }
+                                    else{
+                                        this.msg=""
+                                        i.history.forEach {
+                                            this.msg+=it + "  "
+                                        }
+
+                                        if(Configs.isEmpty(this.msg)){
+                                            this.msg=App.getString2(R.string.allurl)
+                                        }
+                                        if(this.msg.length>20)
+                                            this.msg = this.msg.substring(0,20)+"..."
+                                    }
+                                    mList.add(this)
+                                }
+                            }
+                        }
+                    }
+                },*arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            }
+        }
+    }
+}

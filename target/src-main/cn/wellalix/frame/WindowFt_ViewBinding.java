@@ -1,0 +1,23 @@
+package cn.wellalix.frame;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.wellalix.utils.viewpager.Vp;
+
+import m.eie.lee.R;
+
+public final class WindowFt_ViewBinding implements Unbinder {
+    /**
+     * Binds fields only, with no click handlers. Each id must exist and match the given class, or
+     * binding throws.
+     */
+    public WindowFt_ViewBinding(WindowFt target, View view) {
+        target.mVp = Utils.castView(Utils.findRequiredView(view, R.id.vp, "field 'mVp'"), R.id.vp, "field 'mVp'", Vp.class);
+        target.mBackImage = Utils.castView(Utils.findRequiredView(view, R.id.leftImage, "field 'mBackImage'"), R.id.leftImage, "field 'mBackImage'", ImageView.class);
+        target.mForwardImage = Utils.castView(Utils.findRequiredView(view, R.id.rightImage, "field 'mForwardImage'"), R.id.rightImage, "field 'mForwardImage'", ImageView.class);
+    }
+}

@@ -1,0 +1,58 @@
+package cn.wellalix.page;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.wellalix.config.AppInfo;
+
+import e.a.a.a.a;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Draws nothing of its own and has no children, so onLayout does nothing.
+ */
+public final class StateBarView extends View {
+
+    /**
+     * Any exception from the default drawing is printed and dropped, so it cannot abort the frame.
+     */
+    @Override
+    public void onDraw(@NotNull Canvas canvas) {
+        try {
+            super.onDraw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
+    /**
+     * Height comes from a.l0 on each measure pass. The height spec is ignored.
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        this.setMeasuredDimension(widthMeasureSpec, a.l0(this.getContext()));
+    }
+
+    /**
+     * Hidden (GONE) in full mode and shown otherwise. The flag is read only here, at construction.
+     */
+    public StateBarView(@Nullable Context context) {
+        super(context);
+        AppInfo info = AppInfo.instance;
+        this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
+    }
+
+    public StateBarView(@Nullable Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        AppInfo info = AppInfo.instance;
+        this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
+    }
+}

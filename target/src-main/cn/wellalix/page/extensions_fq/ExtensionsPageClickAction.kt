@@ -1,0 +1,12 @@
+package cn.wellalix.page.extensions_fq
+
+import cn.wellalix.utils.Manager
+
+object ExtensionsPageClickAction : (Int) -> Unit{
+    override fun invoke(p1: Int) {
+        // Only index 0 does anything. Other indexes are ignored.
+        when(p1){
+            0 -> Manager.open("m:extensions-editing")
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package cn.wellalix.page.extensions_fq
+
+import app.util.AssetFiles
+import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.ExtensionsSql
+import org.litepal.LitePal
+
+class ExtensionsPageLongItemDelete(val outer:ExtensionsPageLongItemAction):(Int)->Unit {
+    override fun invoke(p1: Int) {
+        when(p1){
+            0 ->{
+                // Deletes the directory named by item.t, then the database row with item.id. Other
+                // indexes do nothing.
+                AssetFiles.delete(AppInfo.lastSearch+outer.item.t)
+                LitePal.delete(ExtensionsSql::class.java,outer.item.id)
+                throw NullPointerException()
+            }
+        }
+    }
+
+}

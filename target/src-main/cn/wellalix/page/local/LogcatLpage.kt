@@ -1,0 +1,225 @@
+package cn.wellalix.page.local
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import app.util.AppUtils
+import app.util.UrlUtils
+import app.browser.helper.PageFieldReader
+import app.nav.view.NavBaseView
+import cn.wellalix.config.App
+import cn.wellalix.page.web.c.WebResItem
+import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.Manager
+import cn.nr19.u.view.list.i.IListItem
+import cn.nr19.u.view.list.i.IListView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import common.ui.view.helper.UView
+import kotlinx.android.synthetic.main.lpage_logcat.*
+import m.eie.lee.R
+
+class LogcatLpage : NavBaseView {
+
+    var selectType = 0
+    var logPath = ""
+    lateinit var dataList: Array<String>
+
+
+    public constructor(context: Context) : super(context) {
+        inflate(context, R.layout.lpage_logcat, this)
+        editRetrieval.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) {
+
+            }
+
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                val listView = findViewById<IListView>(R.id.listView)
+                val s = text.toString()
+                // keep the full list aside while a filter is active
+                if( listView.backupList == null ){
+                    listView.backupList = ArrayList()
+                    listView.backupList!!.addAll(listView.items)
+                }
+                listView.items.clear()
+                if( !UView.isBlankText(s) ){
+                    for (it in listView.backupList!!) {
+                        if( !UView.isBlankText(it.name) ){
+                            // The match is case-sensitive and runs on the name, which includes the
+                            // HTML markup added in loadLogs.
+                            if( it.name.contains( s ) ){
+                                listView.items.add(it)
+                            }
+                        }
+                    }
+                }else{
+                    // Restoring and dropping the backup makes the next typed text take a fresh
+                    // snapshot of the list.
+                    listView.items.addAll(listView.backupList!!)
+                    listView.backupList = null
+                }
+                listView.refresh()
+            }
+
+        })
+        buttonType.setOnClickListener {
+            App.runOnActivity( DiaUtils.redio_mini(dataList.mapTo(ArrayList()){
+                IListItem(it)
+            } ,{
+                setCurSelectType(it)
+                App.logObjects("ititi", it, selectType )
+                loadLogs()
+                textType.text = dataList[it]
+            },null,120,UView.getX(it),UView.getY(it) ))
+
+        }
+
+        listView.setNRowSize(1)
+        IListView.configure(listView,R.layout.item_logcat,0,2)
+        listView.nAdapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
+            val item = listView.getItem(i)
+            if( item != null ) {
+                // The menu is placed at the list's recorded touch-down x and the row's y, so it
+                // opens near the tap.
+                val x = listView.nDownX; val y = UView.getY(view)
+                App.runOnActivity( DiaUtils.redio_mini(ArrayList<IListItem>().apply{
+                    val ss = arrayOf( App.getString2(R.string.name_copy_url), App.getString2(R.string.open_url),App.getString2(R.string.open_url)+"2", App.getString2(R.string.adblock_add))
+                    for ( it in ss  ) {
+                        add(IListItem(it))
+                    }
+                },{
+                    // These indices follow the order of the labels in ss.
+                    when(it){
+                        0->{
+                            AppUtils.copyToClipboard(context, item.url)
+                            App.showToast( App.getString2(R.string.tips_copycomplete) )
+                        }
+                        1->{
+                            Manager.open( item.url )
+                        }
+                        2->{
+                            // Media entries first try a system video viewer; if starting it
+                            // throws, the player fallback is used instead.
+                            if (item.type2==1){
+                                try {
+                                    val u = Uri.parse(  item.url )
+                                    val intent = Intent(Intent.ACTION_VIEW)
+                                    intent.setDataAndType(u, "video/*");
+                                    context.startActivity(intent)
+                                }catch (e: Exception){
+                                    UrlUtils.openInPlayerSafe(context, item.url)
+                                }
+                            }else{
+                                UrlUtils.openInPlayerSafe(context, item.url)
+                            }
+                        }
+                        3->{
+                            if( !item.b ){
+                                DiaUtils.input(App.getString2(R.string.addRule),"rule",item.url,1,null,"",null,null,{ text,_->
+                                    if( !UView.isNullOrEmptyText(text) ){
+                                        // Only a non-empty rule marks the entry; the list is not
+                                        // redrawn here.
+                                        item.b = true
+                                        App.showToast( App.getString2( R.string.complete ) )
+                                    }
+                                }).apply {
+                                    App.runOnActivity( this )
+                                }
+                            }
+
+                        }
+                    }
+                },null,120,x,y ))
+            }
+
+        }
+
+        listView.overScrollMode = View.OVER_SCROLL_NEVER
+        logPath = ""
+        // Index order matters: a chosen index becomes selectType and is compared directly with
+        // type2 in loadLogs.
+        dataList =  arrayOf(
+            App.getString2(R.string.all),
+            App.getString2(R.string.media),
+            App.getString2(R.string.pic),
+            App.getString2(R.string.script),
+            App.getString2(R.string.block),
+            App.getString2(R.string.other),
+        )
+    }
+
+    fun loadLogs(){
+        listView.clear()
+        val data = PageFieldReader.getPageField(logPath,"logcat") ?: ""
+        // An absent field becomes an empty string, which Gson parses to null, so the list stays
+        // empty.
+        val logs : List<WebResItem>? = Gson().fromJson(data,LogTypeToken().type)
+        logs?.let {
+            for ( log in logs ){
+                val item =IListItem()
+                // The returned value is matched against file-extension strings to pick the icon
+                // and type2.
+                val tld = UrlUtils.extractHostWithoutTld(log.url)
+                // type2: 1 media, 2 image, 3 script, 4 other
+                when(tld){
+                    "js", "min.js","jsp" ->{
+                        item.imgId = R.mipmap.ic_file_js
+                        item.type2 = 3
+                    }
+                    "mp3","m4a","avi","mp4","m3u8","ts" ->{
+                        item.imgId = R.mipmap.ic_video
+                        item.type2 = 1
+                    }
+                    "jpg","png","gif" ->{
+                        item.img = log.url
+                        item.type2 = 2
+                    }
+                    else ->{
+                        item.imgId = R.mipmap.ic_browser
+                        item.type2 = 4
+                    }
+                }
+                // Index 0 keeps every entry; any other index keeps only entries whose type2 equals
+                // it.
+                if ( selectType >= 1 && item.type2 != selectType  ) {
+                    App.logObjects("curcur", selectType, item.type2)
+                    continue
+                }
+                if( !UView.isNullOrEmptyText(tld) ){
+                    item.name = "<font color=\"#008500\">${tld}  </font> "
+                }else item.name=""
+                item.name += log.url
+                item.url = log.url
+                // An entry with a blockAdRule is struck through and skipped by the add-rule menu
+                // action.
+                item.b = log.blockAdRule != null
+                if( item.b )
+                    item.name = "<del>${item.name}</del>"
+                listView.add( item )
+            }
+        }
+    }
+
+    /**
+     * No range check; b must be within dataList's indices.
+     */
+    private fun setCurSelectType(b:Int){
+        selectType = b
+        textType.text = dataList[selectType]
+    }
+    /**
+     * This subclass keeps the generic List<WebResItem> type at runtime so Gson can deserialize the
+     * elements.
+     */
+    class LogTypeToken : TypeToken<List<WebResItem>>(){
+
+    }
+}

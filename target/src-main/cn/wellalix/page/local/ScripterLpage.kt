@@ -1,0 +1,210 @@
+package cn.wellalix.page.local
+
+import android.Manifest
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+
+import butterknife.BindView
+import butterknife.ButterKnife
+import butterknife.OnClick
+
+import app.settings.SearchState
+import app.nav.view.NavBaseView
+import app.util.AssetFiles
+import app.util.TextHelper
+import cn.wellalix.config.App
+import cn.wellalix.config.AppInfo
+import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.ManagerBack
+import cn.wellalix.utils.Pw
+import cn.wellalix.utils.ScriptUtils
+import cn.wellalix.utils.TextDialog
+import core.text.check.util.Configs
+import helper.string.concat.util.StrUtil
+import m.eie.lee.R
+
+/**
+ * Editor page for one SearchState. The title, match, require, resource and code fields map to
+ * path, history, items, extras and url.
+ */
+class ScripterLpage(context: Context) : NavBaseView(context) {
+    @BindView(R.id.title)
+    lateinit var mTitle: EditText
+
+    @BindView(R.id.match)
+    lateinit var mMatch: EditText
+
+    @BindView(R.id.require)
+    lateinit var mRequire: EditText
+
+    @BindView(R.id.resource)
+    lateinit var mResource: EditText
+
+    @BindView(R.id.code)
+    lateinit var mCode: EditText
+
+    var nItem: SearchState
+
+    fun showItem() {
+        mTitle.setText(nItem.path)
+        var builder = ""
+        for (s in nItem.history) {
+            builder = StrUtil.appendWith(builder, s, "\n")
+        }
+        mMatch.setText(builder)
+
+        val sb1 = StringBuilder()
+        for (s in nItem.items) {
+            sb1.append(s).append("\n")
+        }
+        mRequire.setText(sb1)
+
+        val sb2 = StringBuilder()
+        // Each extra is written as key, two spaces, value. saveScript reads it back by splitting
+        // at a space.
+        for (key in nItem.extras.keys) {
+            sb2.append(key).append("  ").append(nItem.extras[key]).append("\n")
+        }
+        mResource.setText(sb2)
+
+        mCode.setText(nItem.url)
+    }
+
+    /**
+     * Saving needs write access to external storage. Without it, only an error dialog is shown and
+     * nothing is saved.
+     */
+    fun saveWithPermission() {
+
+        val fired: (Boolean) -> Unit = { hasPermission ->
+            if (!hasPermission) {
+                val tips = App.getString2(R.string.tips_error)
+                val message = App.getString2(R.string.tips_noFileReadPw)
+
+                val cancel: (Int) -> Unit = {}
+                val yes = App.getString2(R.string.yes)
+                val cancal = App.getString2(R.string.cancel)
+                App.runOnActivity(TextDialog(tips, message, yes, cancel, cancal))
+            } else {
+                this.saveScript()
+            }
+        }
+
+        val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Pw(fired, *permission)
+    }
+
+    /**
+     * Rebuilds nItem from the fields and saves it. The path branch sets keyword before calling
+     * itself, so the recursion ends after one step.
+     */
+    fun saveScript() {
+        // No file yet: derive the path from the title, then save again
+        if (nItem.keyword == "") {
+            if (mTitle.text.toString() == "") {
+                val msg = context.getString(R.string.tips_nameNoNull)
+                DiaUtils.showMessage(msg)
+            } else {
+                // For title "demo" this gives AppInfo.extraUrl + "demo.js".
+                val filePath = AppInfo.extraUrl + mTitle.text.toString() + ".js"
+                if (AssetFiles.exists(filePath)) {
+                    val tips = App.getString2(R.string.tips_fileExists2Replace)
+
+                    // Only button index 0 accepts the overwrite. Any other index leaves keyword
+                    // empty, so nothing is saved.
+                    val callback: (Int) -> Unit = { i ->
+                        if (i == 0) {
+                            nItem.keyword = filePath
+                            this.saveScript()
+                        }
+                    }
+                    val yes = App.getString2(R.string.yes)
+                    App.runOnActivity(TextDialog(
+                            null, tips, yes, callback, null))
+                } else {
+                    nItem.keyword = filePath
+                    this.saveScript()
+                }
+            }
+            return
+        }
+
+        nItem.path = mTitle.text.toString()
+
+        // Cleared first so lines deleted in the editor do not survive the save.
+        nItem.history.clear()
+        nItem.items.clear()
+        nItem.extras.clear()
+
+        val match = mMatch.text.toString()
+        if (!Configs.isBlank(match)) {
+            for (line in match.split("\n")) {
+                if (!Configs.isBlank(line)) {
+                    nItem.history.add(line)
+                }
+            }
+        }
+        val info = mRequire.text.toString()
+        // Require lines are trimmed, unlike match lines, which are kept as typed.
+        for (s in info.split("\n")) {
+            if (!Configs.isBlankLine(s)) {
+                nItem.items.add(s.trim())
+            }
+        }
+        App.logObjects(info)
+
+        val res = mResource.text.toString()
+        for (s in res.split("\n")) {
+            if (!Configs.isBlankLine(s)) {
+                val ss = TextHelper.substringBeforeOrEmpty(s, " ")
+                if (ss != null) {
+                    val rr = TextHelper.substringAfter(s, " ")
+                    // Pairs with a blank key or value are dropped.
+                    if (rr != null && !Configs.isBlank(ss) && !Configs.isBlank(rr)) {
+                        nItem.extras[ss] = rr
+                    }
+                }
+            }
+        }
+
+        nItem.url = mCode.text.toString()
+        ScriptUtils.saveScript(nItem) { hasReplace ->
+            val msg: String
+            if (hasReplace) {
+                msg = StrUtil.builderOf("已保存: ").append(nItem.keyword).toString()
+            } else {
+                msg = App.getString2(R.string.tips_error)
+            }
+            App.showToast(msg)
+        }
+    }
+
+    init {
+
+        // Views must be inflated and bound before any field is touched.
+        inflate(context, R.layout.lpage_scripter, this)
+        ButterKnife.bind(this, this)
+
+        this.nItem = SearchState()
+    }
+
+    @OnClick(R.id.buttonBack, R.id.buttonSave)
+    fun onClick(v: View) {
+        when (v.id) {
+            R.id.buttonBack -> App.runOnActivity(ManagerBack)
+            R.id.buttonSave -> this.saveWithPermission()
+            else -> {
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Dialog button index treated as confirm.
+         */
+        const val defaultIndex = 0
+    }
+
+}

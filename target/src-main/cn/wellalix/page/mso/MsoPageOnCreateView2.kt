@@ -1,0 +1,13 @@
+package cn.wellalix.page.mso
+
+class MsoPageOnCreateView2(
+        private val page: MsoPage
+): (Boolean)->Unit
+{
+    // Every call throws NullPointerException; the flag is never read.
+    override fun invoke(p1: Boolean)
+    {
+        MsoPage.TYPE
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,10 @@
+package cn.wellalix.page.web.c;
+
+import app.web.callback.a;
+
+/**
+ * Has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface OnGetCallbackListener {
+    void getCallback(a callback);
+}

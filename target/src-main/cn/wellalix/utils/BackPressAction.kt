@@ -1,0 +1,10 @@
+package cn.wellalix.utils
+
+import cn.wellalix.activity.BrowserActivity
+
+object BackPressAction : (BrowserActivity) -> Unit {
+    override fun invoke(p1: BrowserActivity) {
+        // Runs the activity's back handling on the activity given.
+        p1.handleBackPress()
+    }
+}

@@ -1,0 +1,15 @@
+package cn.wellalix.utils
+
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.dialog.FanyiDialog
+
+/**
+ * Activity callback that passes the dialog v() and the string "fanyi".
+ */
+class FanyiAction(
+        private val fanyi: FanyiDialog
+):(BrowserActivity) -> Unit {
+    override fun invoke(p1: BrowserActivity) {
+            fanyi.n0(p1.v(), "fanyi")
+    }
+}

@@ -1,0 +1,17 @@
+package cn.wellalix.utils
+
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.config.App
+import cn.wellalix.page.Page
+
+/**
+ * 更新
+ */
+class PageChangeIfCurrentAction(val page: Page) : (BrowserActivity) -> Unit {
+    override fun invoke(p1: BrowserActivity) {
+        // Only recolour the bars when this page is the one on screen.
+        if (p1.getCurrentPage() == page) {
+            App.runOnActivity(PageChangeAction)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cn.wellalix.utils
+
+import app.base.util.common.Configs
+import cn.wellalix.config.App
+import cn.wellalix.config.sql.BookmarkSql
+import m.eie.lee.R
+
+class RecordUtilsEditWebBookmark2(
+    val sql:BookmarkSql,
+    val event:((Boolean) -> Unit)
+):((String, String, String, Int) -> Unit){
+
+    override fun invoke(t: String, l: String, i: String, c: Int) {
+        // An empty title or url leaves the row unchanged. Otherwise catalog, name, url and icon
+        // are overwritten, and the save() result is reported.
+        if(Configs.isEmptyText(t)||Configs.isEmptyText(l)){
+            App.showToast(App.getString(R.string.tips_null2title2url))
+        }else{
+            sql.catalog = c
+            sql.name = t
+            sql.url = l
+            sql.img = i
+            event.invoke(sql.save())
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package cn.wellalix.utils
+
+import app.util.AssetFiles
+import app.settings.SearchState
+
+class ScriptDeleteAction(
+        private val item: SearchState,
+        private val listener:(Boolean) -> Unit
+):() -> Unit{
+    override fun invoke() {
+        // List removal needs a matching title; the file is deleted and true reported regardless.
+        for (script in ScriptUtils.scripts){
+            if(script.title == item.title){
+                ScriptUtils.scripts.remove(item)
+                break
+            }
+        }
+        AssetFiles.deleteFile(item.keyword)
+        listener(true)
+    }
+}

@@ -1,0 +1,243 @@
+package cn.wellalix.utils
+
+import android.Manifest
+import app.util.AssetFiles
+import app.base.util.Fun
+import app.util.TextHelper
+import app.util.UrlUtils
+import app.settings.SearchState
+import cn.wellalix.config.App
+import cn.wellalix.config.AppInfo
+import core.common.support.helper.Configs
+import m.eie.lee.R
+import java.io.File
+import java.io.FileInputStream
+import java.util.regex.Pattern
+
+object ScriptUtils {
+
+    var   scripts: MutableList<SearchState> = ArrayList()
+
+    /**
+     * An existing file with this name needs confirmation: choice 0 overwrites, any other choice
+     * reports false.
+     */
+    fun createScript(item: SearchState, listener: (Boolean) -> Unit) {
+        if(AssetFiles.exists(AppInfo.extraUrl + item.name + ".js")){
+            App.runOnActivity(
+                DiaUtilsText(null, App.str(R.string.tips_fileExists2Replace),
+                    App.str(R.string.yes), click = {
+                        when (it) {
+                            0 -> saveScript(item) {
+                                if (it) {
+                                    // The reload and the true result run together on the single
+                                    // thread, so the list is rebuilt before the caller hears.
+                                    App.runOnSingleThread {
+                                        loadScripts()
+                                        listener(true)
+                                    }
+                                } else {
+                                    listener(false)
+                                }
+                            }
+                            else -> listener(false)
+                        }
+                    }, App.str(R.string.cancel)
+                )
+            )
+        }else{
+            // Added before saving; on success saveScript rebuilds the list from disk anyway.
+            scripts.add(item)
+            saveScript(item, listener)
+        }
+    }
+
+    fun findScript(sign:String): SearchState? {
+        // First script whose title equals sign, or null.
+        for (script in scripts){
+            if(script.title == sign) return script
+        }
+        return null
+    }
+
+    /**
+     * Runs only when scripts are enabled; a permission denial switches the feature off.
+     */
+    fun inin() {
+        if(AppInfo.scriptEnabled){
+            Pw(listener = {state->
+                if(!state){
+                    AppInfo.scriptEnabled = false
+                    return@Pw
+                }
+                AssetFiles.mkdirs(AppInfo.extraUrl)
+                App.runOnSingleThread {
+                    loadScripts()
+                }
+            },Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+    }
+
+
+    /**
+     * 解析脚本文件配置信息
+     */
+    fun parseScript(text:String):SearchState {
+        val item = SearchState()
+        val configs = ArrayList<List<String>>()
+        // Groups are 1 = start or whitespace, 2 = key, 3 = value, e.g. "// @name Foo" gives ["//
+        // @name Foo", "", "name", "Foo"].
+        val regex = "(^|\\s)//[ ]*@([a-z-A-Z]+)[ |:]+(.+)"
+        if(!Configs.isEmpty(text) && !Configs.isEmpty(regex)){
+            val matcher = Pattern.compile(regex).matcher(text)
+            find@ while (matcher.find()){
+                val groups = ArrayList<String>()
+                groups.add(matcher.group())
+                val groupCount = matcher.groupCount()
+                var i = 0
+                while (i < groupCount){
+                    i++
+                    // 遇到空分组即停止匹配
+                    val group = matcher.group(i) ?: break@find
+                    groups.add(group)
+                }
+                configs.add(groups)
+            }
+        }
+        for (str in configs) {
+            // Needs the full match plus three groups.
+            if(str.size != 4)continue
+            val value = str[3]
+            when(str[2]){
+                "include"->item.history.add(value)
+                "match"->item.history.add(value)
+                "stop"->item.enabled = value.trim() == "true"
+                "version"->{}
+                "resource"->{
+                    val key = TextHelper.substringBeforeOrEmpty(value," ")
+                    if(key != null){
+                        val valu2 = TextHelper.substringAfter(value," ")
+                        if(valu2 != null && !Configs.isEmpty(key) && !Configs.isEmpty(valu2))
+                            item.extras[key] = valu2
+                    }
+                }
+                "name"->{
+                    item.name = value
+                }
+                "require"-> {
+                    item.items.add(value)
+                }
+            }
+        }
+        // The title is the MD5 of the name, so equal names give equal titles; lookup and delete
+        // compare titles.
+        val title = Fun.getMD5(item.name)
+        item.title = title
+
+        // The body follows the "==/configs/==" marker, falling back to "==/UserScript==".
+        var url = TextHelper.textAfter(text,"==/configs/==")
+        if(url == null){
+            url = TextHelper.textAfter(text,"==/UserScript==")
+        }
+        if(url == null){
+            url = ""
+        }
+        item.url = url
+        // With no marker, code after the last config line is used, but only when there are two or
+        // more; with one or none the whole text is kept.
+        if(Configs.isEmpty(url)){
+            var code = text
+            if(configs.size > 1){
+                val rest = TextHelper.textAfter(text, configs[configs.size - 1][0])
+                if(rest != null){
+                    code = rest
+                }
+            }
+            item.url = code
+        }
+
+        //去除换行符及空格
+        item.url = item.url.trim()
+        return item
+    }
+
+
+    fun saveScript(item:SearchState,listener:(Boolean) -> Unit){
+        // "/" becomes "%" so a name cannot reach a subdirectory, e.g. "a/b" gives "a%b.js".
+        val name = item.name.replace("/","%")
+        val path = AppInfo.extraUrl + name + ".js"
+
+        //如果名称变更则删除旧文件
+        if(item.keyword != path && !Configs.isBlank(item.keyword) && AssetFiles.exists(item.keyword)){
+            AssetFiles.deleteFile(item.keyword)
+        }
+
+        item.keyword = path
+
+        val builder = StringBuilder()
+        val s = "\n"
+        builder.append("//@name ")
+            .append(item.name).append(s)
+        // Written as "@stop true", which parseScript reads back into enabled.
+        if(item.enabled){
+            builder.append("//@stop true")
+                .append(s)
+        }
+        for (match in item.history){
+            builder.append("//@match $match")
+                .append(s)
+        }
+        for (require in item.items){
+            builder.append("//@require $require")
+                .append(s)
+        }
+        for (entry in item.extras){
+            builder.append("// @resource   ")
+                .append(entry)
+                .append(s)
+        }
+        // The marker lets parseScript split the header from the code.
+        builder.append("\n")
+            .append("// ==/configs/==")
+            .append("\n\n")
+            .append(item.url)
+        val success = AssetFiles.write(item.keyword,builder.toString())
+        if(success){
+            // Reloading replaces every in-memory entry with what is on disk.
+            loadScripts()
+        }
+        listener(success)
+    }
+
+    fun loadScripts(){
+        // Cleared first so the list mirrors the directory.
+        scripts.clear()
+        if(!AssetFiles.exists(AppInfo.extraUrl)){
+            File(AppInfo.extraUrl).run {
+                if(!exists()){
+                    mkdirs()
+                }
+            }
+        }
+        // If listFiles returns null, the list stays empty.
+        val list = File(AppInfo.extraUrl).listFiles()?:return
+        for (file in list){
+            val suffix = UrlUtils.getUrlSuffix(file.name)?:""
+            if(suffix != "js")continue
+            // A file that fails to read is skipped; the rest still load.
+            try {
+                val stream = FileInputStream(file)
+                val buf = ByteArray(stream.available())
+                stream.read(buf)
+                val name = String(buf, Charsets.UTF_8)
+                parseScript(name).let {
+                    // Keeping the real path lets saveScript spot a rename and delete the old file.
+                    it.keyword = file.path
+                    scripts.add(it)
+                }
+            }catch (e: Exception){
+                e.printStackTrace()
+            }
+        }
+    }
+}
