@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.CompoundButton;
 
 import app.list.ui.ListConfig;
-import j.d.a.c.a.g_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function2;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Forwards a checkbox toggle to the owner's click callback as (checked state, item's f()). The
- * owner must be a ListConfig and the item a g_2.
+ * Forwards a checkbox toggle to the owner's click callback as (checked state, row position). The
+ * owner must be a ListConfig and the item a BaseViewHolder.
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     // Selects which of the shared handlers this instance runs
@@ -30,13 +30,13 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 clickCallback = ((ListConfig) this.owner).getClickCallback();
                 // With no callback set, the toggle is ignored.
                 if (clickCallback != null) {
-                    unit = clickCallback.invoke(isChecked, ((g_2) this.item).f());
+                    unit = clickCallback.invoke(isChecked, ((BaseViewHolder) this.item).getAdapterPosition());
                 }
                 return;
             case 1:
                 clickCallback = ((ListConfig) this.owner).getClickCallback();
                 if (clickCallback != null) {
-                    unit = clickCallback.invoke(isChecked, ((g_2) this.item).f());
+                    unit = clickCallback.invoke(isChecked, ((BaseViewHolder) this.item).getAdapterPosition());
                 }
                 return;
             default:

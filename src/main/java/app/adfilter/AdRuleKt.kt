@@ -1,7 +1,7 @@
 package app.adfilter
 
 import app.util.TextHelper
-import app.util.UUrl
+import app.util.UrlUtils
 import cn.wellalix.utils.ad.AdReg
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -666,7 +666,7 @@ fun splitUrl(url: String) : Segment {
     urlseg.pendingUrls = str
 
     if (urlseg.fallbackUrls.size > 1) {
-        urlseg.name = UUrl.getFileExt(url)
+        urlseg.name = UrlUtils.extractHostWithoutTld(url)
     }
 
     return urlseg

@@ -23,9 +23,9 @@ import org.litepal.LitePal
  */
 object AdRuleManager {
 
-    private val rwLock = ReentrantReadWriteLock()
-    private val readLock = rwLock.readLock()
-    private val writeLock = rwLock.writeLock()
+    val rwLock = ReentrantReadWriteLock()
+    val readLock = rwLock.readLock()
+    val writeLock = rwLock.writeLock()
 
     val adFiles = mutableListOf<AdFile>()
     var disabledRules = mutableListOf<AdReg>()
@@ -49,12 +49,12 @@ object AdRuleManager {
         // exist.
         if (AssetFiles.exists(cachePath)
             && LitePal.where("name=?", fileName).findFirst(AdSubscribeSql::class.java) != null) {
-            DiaUtils.showMessage(App.getString(R.string.tips_fileRepeat) + "\n\n$fileName")
+            DiaUtils.showMessage(App.getString2(R.string.tips_fileRepeat) + "\n\n$fileName")
             return false
         }
 
         // 准备文件
-        if (!AssetFiles.prepareFile(cachePath, fileContent)) {
+        if (!AssetFiles.writeText(cachePath, fileContent)) {
             return false
         }
 
@@ -63,7 +63,7 @@ object AdRuleManager {
             name = fileName
             sign = AppUtils.md5(name)
             id = 0
-            subscribeTime = System.currentTimeMillis()
+            subscribeTime = if (updateUrl.isEmpty()) 0 else System.currentTimeMillis()
             subscribeUrl = updateUrl
             stop = false
         }
@@ -75,7 +75,7 @@ object AdRuleManager {
             return false
         }
 
-        App.showMessage("  Loading..")
+        App.showToast("  Loading..")
 
         // 添加到内存
         writeLock.lock()
@@ -106,9 +106,9 @@ object AdRuleManager {
             for (adFile in adFiles) {
                 if (adFile.stop) continue
 
-                val urlSegments = CrossReference.splitUrl(url)
+                val urlSegments = splitUrl(url)
                 val currentUrl = webSite
-                val domain = CrossReference.extractDomain(currentUrl)
+                val domain = extractDomain(currentUrl)
                 var webHost = TextHelper.substringBetween(currentUrl, "://", "/")
                 if (webHost == null) webHost = TextHelper.substringAfterFirst(currentUrl, "://")
 
@@ -149,13 +149,13 @@ object AdRuleManager {
         for (url in urlSegments.fallbackUrls) {
             // Keys are tried from most specific to least specific, and the first rule that passes
             // matchRule wins. Changing the order changes which rule is reported.
-            val key1 = CrossReference.makeDomainRuleKey(url, false)
+            val key1 = computeDomainHash(url, false)
             for (item in findRulesByKey(rules, key1)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) return item
             }
         }
 
-        val key2 = CrossReference.makeKeysOfRuleStartWith(
+        val key2 = computePrefixHash(
             urlSegments.fallbackUrls[0] +
             TextHelper.substringAfterFirst(urlSegments.url, urlSegments.fallbackUrls[0])
         )
@@ -163,26 +163,26 @@ object AdRuleManager {
             if (matchRule(item, urlSegments, webHost, webSite)) return item
         }
 
-        val key3 = CrossReference.calcRuleHash(urlSegments.url)
+        val key3 = computeRuleHash(extractDomain(urlSegments.url))
         for (item in findRulesByKey(rules, key3)) {
             if (matchRule(item, urlSegments, webHost, webSite)) return item
         }
 
-        val key4 = CrossReference.makeKeysOfRuleCompareFromTail(urlSegments.url)
+        val key4 = computeSuffixHash(urlSegments.url)
         for (item in findRulesByKey(rules, key4)) {
             if (matchRule(item, urlSegments, webHost, webSite)) return item
         }
 
         // 最少特征的规则
         for (url in urlSegments.pendingUrls) {
-            val key6 = CrossReference.makeKeyOfShortestRule(url)
+            val key6 = computeInfixHash(url)
             for (item in findRulesByKey(rules, key6)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) return item
             }
         }
 
         // 同站规则
-        val key7 = CrossReference.makeDomainRuleKey(webSite, true)
+        val key7 = computeDomainHash(webSite, true)
         for (item in findRulesByKey(rules, key7)) {
             if (matchRule(item, urlSegments, webHost, webSite)) return item
         }
@@ -209,13 +209,13 @@ object AdRuleManager {
         // This uses the same key order as findMatchingRule, but every passing rule is collected
         // instead of stopping at the first.
         for (url in urlSegments.fallbackUrls) {
-            val key1 = CrossReference.makeDomainRuleKey(url, false)
+            val key1 = computeDomainHash(url, false)
             for (item in findRulesByKey(rules, key1)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
             }
         }
 
-        val key2 = CrossReference.makeKeysOfRuleStartWith(
+        val key2 = computePrefixHash(
             urlSegments.fallbackUrls[0] +
             TextHelper.substringAfterFirst(urlSegments.url, urlSegments.fallbackUrls[0])
         )
@@ -223,24 +223,24 @@ object AdRuleManager {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
         }
 
-        val key3 = CrossReference.calcRuleHash(urlSegments.url)
+        val key3 = computeRuleHash(extractDomain(urlSegments.url))
         for (item in findRulesByKey(rules, key3)) {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
         }
 
-        val key4 = CrossReference.makeKeysOfRuleCompareFromTail(urlSegments.url)
+        val key4 = computeSuffixHash(urlSegments.url)
         for (item in findRulesByKey(rules, key4)) {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
         }
 
         for (url in urlSegments.pendingUrls) {
-            val key6 = CrossReference.makeKeyOfShortestRule(url)
+            val key6 = computeInfixHash(url)
             for (item in findRulesByKey(rules, key6)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
             }
         }
 
-        val key7 = CrossReference.makeDomainRuleKey(webSite, true)
+        val key7 = computeDomainHash(webSite, true)
         for (item in findRulesByKey(rules, key7)) {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
         }

@@ -3,8 +3,8 @@ package app.adfilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.b.Intrinsics;
-import l.s.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public final class HlsUtils {
         // A null argument never reaches the switch: if the call below returns, throw null raises a
         // NullPointerException.
         if (string == null) {
-            Intrinsics.g("string");
+            Intrinsics.checkNotNullParameter(null, "string");
             throw null;
         } else {
             int weight;
@@ -60,7 +60,7 @@ public final class HlsUtils {
     @NotNull
     public static final List<String> splitSegments(@NotNull String startValue, @NotNull String text) {
         if (startValue == null) {
-            Intrinsics.g("startValue");
+            Intrinsics.checkNotNullParameter(null, "startValue");
             throw null;
         } else {
             ArrayList<String> segments = new ArrayList<>();
@@ -72,7 +72,7 @@ public final class HlsUtils {
             int nextSearch;
             // Each pass begins at the position returned for startValue. The loop ends only when
             // that search returns -1.
-            for (start = StringsKt.d(text, startValue, 0, false); start != -1; start = StringsKt.d(text, startValue, nextSearch, false)) {
+            for (start = StringsKt.indexOf(text, startValue, 0, false); start != -1; start = StringsKt.indexOf(text, startValue, nextSearch, false)) {
                 int end;
                 // The scan begins after the opening character, so that character is never tested
                 // as a closer. Searching again from start + 1 lets pieces overlap, because a
@@ -81,10 +81,10 @@ public final class HlsUtils {
                 // extend the segment up to and including the first separator that ends it
                 while (end < text.length()) {
                     String ch = text.substring(end, end + 1);
-                    Intrinsics.b(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     boolean stop = false;
                     for (int k = 0; k < separators.length; k++) {
-                        if (Intrinsics.a(ch, separators[k])) {
+                        if (Intrinsics.areEqual(ch, separators[k])) {
                             // A separator one or two characters after start does not close the
                             // piece. With start 0, "/a.bc/" passes the "." at 2 and closes at the
                             // final "/".
@@ -93,7 +93,7 @@ public final class HlsUtils {
                             // The one exception is startValue directly after itself, which closes
                             // at once. "//" then gives a two-character piece that the length check
                             // below drops.
-                            if (!stop && Intrinsics.a(ch, startValue) && distance == 1) {
+                            if (!stop && Intrinsics.areEqual(ch, startValue) && distance == 1) {
                                 stop = true;
                             }
                             break;
@@ -113,19 +113,19 @@ public final class HlsUtils {
                 // "/ad/".
                 if (end - start > 2) {
                     String part = text.substring(start, end);
-                    Intrinsics.b(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     segments.add(part);
                 }
             }
 
             int pos;
-            for (; start != -1; start = StringsKt.d(text, "/", pos, false)) {
+            for (; start != -1; start = StringsKt.indexOf(text, "/", pos, false)) {
                 for (pos = start + 1; pos < text.length(); pos++) {
                     String ch = text.substring(pos, pos + 1);
-                    Intrinsics.b(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     boolean found = false;
                     for (int k = 0; k < separators.length; k++) {
-                        if (Intrinsics.a(ch, separators[k])) {
+                        if (Intrinsics.areEqual(ch, separators[k])) {
                             found = true;
                             break;
                         }
@@ -137,7 +137,7 @@ public final class HlsUtils {
                 }
 
                 String part = text.substring(start, pos);
-                Intrinsics.b(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 segments.add(part);
                 pos++;
             }
@@ -146,7 +146,7 @@ public final class HlsUtils {
             // Removing at i without advancing means the element that shifts into slot i is checked
             // too. Advancing after a removal would skip it.
             while (segments.size() > i) {
-                if (segments.get(i).length() >= 3 && !StringsKt.a(segments.get(i), "*", false, 2)) {
+                if (segments.get(i).length() >= 3 && !StringsKt.contains(segments.get(i), "*", false)) {
                     i++;
                 } else {
                     segments.remove(i);

@@ -5,27 +5,27 @@ import android.view.View;
 
 import cn.wellalix.config.App;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissAndExitListener implements View.OnClickListener {
-    public final f.b.k.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
         App.Companion companion = App.Companion;
-        Activity activity = App.aty;
-        // The dialog is always dismissed first. If o_2.f() returns, throw null raises a
+        Activity activity = App.Companion.getCurrentActivity();
+        // The dialog is always dismissed first. If Intrinsics.throwNpe() returns, throw null raises a
         // NullPointerException.
         if (activity != null) {
             activity.finish();
         } else {
-            o_2.f();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
-    public DismissAndExitListener(f.b.k.d_2 dialog) {
+    public DismissAndExitListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

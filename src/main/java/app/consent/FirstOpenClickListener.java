@@ -3,6 +3,7 @@ package app.consent;
 import android.os.Build;
 import android.view.View;
 
+import app.config.Configs;
 import cn.wellalix.activity.BrowserActivity;
 
 import com.umeng.commonsdk.UMConfigure;
@@ -10,14 +11,14 @@ import com.umeng.commonsdk.UMConfigure;
 import m.eie.lee.R;
 
 public final class FirstOpenClickListener implements View.OnClickListener {
-    public final f.b.k.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final BrowserActivity activity;
 
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
         // firstOpen is stored as false, and analytics start only after this click.
-        e.a.a.a.a.r1("firstOpen", false);
+        Configs.putBoolean("firstOpen", false);
         BrowserActivity aty = this.activity;
         // Produces text like "<brand> <model> -- <release>".
         StringBuilder builder = (new StringBuilder()).append(Build.BRAND.toString() + " ").append(Build.MODEL).append(" -- ").append(Build.VERSION.RELEASE);
@@ -28,7 +29,7 @@ public final class FirstOpenClickListener implements View.OnClickListener {
         UMConfigure.setLogEnabled(false);
     }
 
-    public FirstOpenClickListener(f.b.k.d_2 dialog, BrowserActivity ac) {
+    public FirstOpenClickListener(androidx.appcompat.app.AlertDialog dialog, BrowserActivity ac) {
         this.dialog = dialog;
         this.activity = ac;
     }

@@ -11,8 +11,8 @@ import app.util.AssetFiles;
 import cn.wellalix.config.App;
 import cn.wellalix.utils.DiaUtils;
 
-import l.n.b.o_2;
-import l.s.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import m.eie.lee.R;
 
@@ -29,15 +29,15 @@ public final class PolicyClickableSpan extends ClickableSpan {
         App.Companion companion;
         String content;
         // Any URL other than fuwu shows the yinsi text.
-        if (o_2.a(span.getURL(), "fuwu")) {
+        if (Intrinsics.areEqual(span.getURL(), "fuwu")) {
             companion = App.Companion;
-            content = AssetFiles.readAsString(App.aty, "text/fuwu");
+            content = AssetFiles.readAsset(App.Companion.getCurrentActivity(), "text/fuwu");
         } else {
             companion = App.Companion;
-            content = AssetFiles.readAsString(App.aty, "text/yinsi");
+            content = AssetFiles.readAsset(App.Companion.getCurrentActivity(), "text/yinsi");
         }
-        // The asset text and the app name are passed through h_2.m before being shown.
-        DiaUtils.showText(h_2.m(content, "app_name", companion.getString2(R.string.app_name), false, 4));
+        // The asset text and the app name are passed through StringsKt.replace before being shown.
+        DiaUtils.INSTANCE.showText(StringsKt.replace(content, "app_name", companion.getString2(R.string.app_name), false));
     }
 
     @Override

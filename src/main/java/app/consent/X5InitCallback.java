@@ -1,7 +1,8 @@
 package app.consent;
 
+import app.config.Configs;
 import cn.wellalix.config.AppInfo;
-import cn.wellalix.config.AppInfo$enableX5$1;
+import cn.wellalix.config.EnableX5;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.Manager;
 import cn.wellalix.utils.Pw;
@@ -14,17 +15,17 @@ public final class X5InitCallback implements QbSdk.PreInitCallback {
     }
     @Override
     public void onViewInitFinished(boolean success) {
-        final AppInfo info = AppInfo.instance;
+        final AppInfo info = AppInfo.INSTANCE;
         // Success asks for storage write permission, and failure stores enableX5 as false.
         if (success) {
-            new Pw(AppInfo$enableX5$1.INSTANCE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            new Pw(EnableX5.INSTANCE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
         } else {
-            e.a.a.a.a.r1("enableX5", false);
+            Configs.putBoolean("enableX5", false);
         }
 
         // Failure also shows a message and opens a debug page.
         if (!success) {
-            DiaUtils.showText("启用X5内核失败");
+            DiaUtils.INSTANCE.showText("启用X5内核失败");
             Manager.open("http://debugtbs.qq.com/");
         }
     }

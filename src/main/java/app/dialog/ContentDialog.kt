@@ -109,6 +109,12 @@ open class ContentDialog: BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // Subclasses build their content in pauseCallback: it runs once, the first time the sheet
+        // starts, so the sheet shows its content when it opens. Cleared after one call, so it fires
+        // once per assignment.
+        pauseCallback?.invoke()
+        pauseCallback = null
+        showCallback?.invoke()
         // Runs on every onStart, including a return from background, so overrides must tolerate
         // repeated calls.
         onContentReady()
@@ -135,9 +141,8 @@ open class ContentDialog: BottomSheetDialogFragment() {
         return rootView.findViewById<View>(R.id.iconView) as ImageView
     }
 
-    fun getHostContext(): Context {
-        return ctx
-    }
+    val hostContext: Context
+        get() = ctx
 
     fun setName(name: String?) {
         nameView.text = name

@@ -54,6 +54,10 @@ open class NullFrameDialog: BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        // The subclass adds its content to frameContent in pauseCallback: it runs once, the first
+        // time the sheet starts, so the sheet shows its content when it opens.
+        pauseCallback?.invoke()
+        pauseCallback = null
     }
 
     override fun onPause() {
@@ -63,7 +67,6 @@ open class NullFrameDialog: BottomSheetDialogFragment() {
         pauseCallback = null
     }
 
-    fun getHostContext(): Context {
-        return ctx
-    }
+    val hostContext: Context
+        get() = ctx
 }

@@ -1,7 +1,7 @@
 package app.filelist;
 
-import j.g.a.c.p.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public final class FileListAdapter extends e_2 {
+public final class FileListAdapter extends BottomSheetDialogFragment {
 
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.util.AppUtils;
 
-import lib.common.util.config.Configs;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Draws a darkening overlay and an edge shadow strip; progress is the swipe fraction set through
@@ -39,7 +39,7 @@ public class GradientEdgeView extends View {
         DisplayMetrics outMetrics2 = new DisplayMetrics();
         wm2.getDefaultDisplay().getMetrics(outMetrics2);
         int heightPixels = outMetrics2.heightPixels;
-        height = Configs.getExtraHeight(getContext()) + heightPixels;
+        height = ImmersionBar.getNavigationBarHeight(getContext()) + heightPixels;
 
         margin = AppUtils.dpToPx(getContext(), 10);
     }

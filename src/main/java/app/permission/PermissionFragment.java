@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import cn.wellalix.config.App;
 
-import f.k.a.i_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,12 +23,12 @@ public final class PermissionFragment extends Fragment {
     public Function1<? super Boolean  ,Unit > listener;
 
     public PermissionFragment() {
-        App.Companion.log("initinitinit");
+        App.Companion.logObjects("initinitinit");
     }
 
     @Override
-    public void K() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -40,10 +38,9 @@ public final class PermissionFragment extends Fragment {
     public final void requestPermissions(@NotNull Function1<? super Boolean,Unit> listener, @NotNull String ...permission) {
         this.listener = listener;
 
-        App.Companion.log("requestNoew" , listener == null);
-        i_2 host = this.s;
-        if (host != null) {
-            host.l(this, permission, 1);
+        App.Companion.logObjects("requestNoew" , listener == null);
+        if (isAdded()) {
+            requestPermissions(permission, 1);
             return;
         }
         throw new IllegalStateException("Fragment " + this + " not attached to Activity");
@@ -54,7 +51,7 @@ public final class PermissionFragment extends Fragment {
                                               @NotNull String[] permissions,
                                               @NotNull int[] grantResults) {
 
-        App.Companion.log("onquest" , requestCode , listener == null);
+        App.Companion.logObjects("onquest" , requestCode , listener == null);
 
         // Only request code 1, the code sent by requestPermissions, is handled; other results are
         // ignored.
@@ -67,13 +64,14 @@ public final class PermissionFragment extends Fragment {
                     denyList.add(permissions[i]);
                 }
 
-                App.Companion.log("claa" , denyList.isEmpty() , listener == null);
+            }
 
-                Function1<? super Boolean, Unit> listeners = listener;
-                if (listeners != null) {
-                    listeners.invoke(denyList.isEmpty());
-                }
+            App.Companion.logObjects("claa" , denyList.isEmpty() , listener == null);
 
+            // Reported once, after every result is checked; an empty result is a cancelled request.
+            Function1<? super Boolean, Unit> listeners = listener;
+            if (listeners != null) {
+                listeners.invoke(grantResults.length > 0 && denyList.isEmpty());
             }
         }
     }

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import cn.nr19.dkplayer.VmController;
 
-import j.e.a.c.b;
-import j.e.a.d.e_2;
-import j.e.a.d.g_2;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoView;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Player view that keeps its own URL and title copies and uses a VmController as its video
  * controller.
  */
-public final class VideoPlayer extends g_2<j.e.a.d.a> {
+public final class VideoPlayer extends VideoView {
     public static final int STATE_IDLE;
     public VmController controller;
     @NotNull
@@ -31,7 +30,7 @@ public final class VideoPlayer extends g_2<j.e.a.d.a> {
         if (title != null) {
             this.videoTitle = title;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -43,24 +42,24 @@ public final class VideoPlayer extends g_2<j.e.a.d.a> {
         if (url != null) {
             this.videoUrl = url;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
 
     /**
-     * r() runs before the new URL is set, and field m takes the position before start(). videoUrl
+     * release() runs before the new URL is set, and mCurrentPosition takes the position before start(). videoUrl
      * is set with super.setUrl so getNUrl reports the URL being played.
      */
     public final void playUrl(@NotNull String url, long position) {
         if (url == null) {
-            Intrinsics.g("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         } else {
-            this.r();
+            this.release();
             this.videoUrl = url;
             super.setUrl(url);
-            this.m = position;
+            this.mCurrentPosition = position;
             this.start();
         }
     }
@@ -76,19 +75,19 @@ public final class VideoPlayer extends g_2<j.e.a.d.a> {
     }
 
     @Override
-    public void m() {
-        q = true;
+    public void startTinyScreen() {
+        mIsTinyScreen = true;
         this.setPlayerState(12);
     }
 
     @Override
-    public void n() {
-        q = false;
+    public void stopTinyScreen() {
+        mIsTinyScreen = false;
         this.setPlayerState(10);
     }
 
     @Override
-    public boolean s() {
+    public boolean showNetWarning() {
         return false;
     }
 
@@ -102,18 +101,17 @@ public final class VideoPlayer extends g_2<j.e.a.d.a> {
     }
 
     /**
-     * The controller is built from the view's own context, initialized, then attached. Its speed
+     * The controller is built from the view's own context, then attached. Its speed
      * is synced last, after the player factory is set.
      */
     public VideoPlayer(@NotNull Context context) {
         super(context);
         Context viewContext = this.getContext();
-        Intrinsics.b(viewContext, "context");
+        Intrinsics.checkNotNullExpressionValue(viewContext, "context");
         this.controller = new VmController(this, viewContext);
-        this.controller.initialize();
         this.setVideoController(this.controller);
         this.setPlayState(VideoPlayer.STATE_IDLE);
-        this.setPlayerFactory((e_2) (new b()));
+        this.setPlayerFactory(AndroidMediaPlayerFactory.create());
         this.controller.applySpeed(this.getSpeed());
     }
 

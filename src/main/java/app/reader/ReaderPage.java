@@ -15,7 +15,7 @@ import cn.wellalix.config.App;
 import cn.wellalix.config.item.NavEventItem;
 import cn.wellalix.frame.WindowFt;
 import cn.wellalix.page.Page;
-import cn.wellalix.page.reader.ReaderPage$loadData$1;
+import cn.wellalix.page.reader.ReaderPageLoadData1;
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt;
 
 import com.google.gson.Gson;
@@ -51,7 +51,7 @@ public final class ReaderPage extends Page {
 
             @Override
             public void onShowCustomView(@Nullable View view, @Nullable String url) {
-                App.Companion.log("loadData");
+                App.Companion.logObjects("loadData");
                 if(!"".equals(getArguments().getString("pageSign"))){
                     String pageSign = getArguments().getString("pageSign");
                     // getString may return null, and "".equals(null) is false, so this check is
@@ -59,12 +59,12 @@ public final class ReaderPage extends Page {
                     if(pageSign == null) return;
 
                     // 从来源页面取代码
-                    ReaderPage$loadData$1 callback = new ReaderPage$loadData$1(ReaderPage.this);
-                    WindowFt windowFt = App.activity.getWindowFt();
+                    ReaderPageLoadData1 callback = new ReaderPageLoadData1(ReaderPage.this);
+                    WindowFt windowFt = App.Companion.getCurrentActivity().getCurrentWindow();
                     if(windowFt != null){
-                        Page page = windowFt.getPage(pageSign);
+                        Page page = windowFt.findPage(pageSign);
                         if(page != null){
-                            page.getData("code", callback);
+                            page.loadSuggest("code", callback);
                         }
                     }
                 }
@@ -72,17 +72,17 @@ public final class ReaderPage extends Page {
 
             @Override
             public void onReceivedIcon(@Nullable View view, int i) {
-                pageTotal = i;
+                setPageTotal(i);
                 refreshPage();
             }
 
             @Override
             public boolean onJsPrompt(@Nullable View view, @Nullable String title, @Nullable String res) {
-                App.Companion.log("startLoad",title);
+                App.Companion.logObjects("startLoad",title);
                 return false;
             }
         });
-        webView.setNRequestDisallowInterceptTouchEventListener(disallowInterceptListener);
+        webView.setNRequestDisallowInterceptTouchEventListener(getDisallowInterceptListener());
 
         webView.getConfig().setEnableJavascript(true);
         webView.getConfig().setEnableScript(false);
@@ -95,7 +95,7 @@ public final class ReaderPage extends Page {
         // Falls back to a default config when the stored JSON is empty or fails to parse. Gson
         // returns null for "", requireNonNull then throws, and the catch keeps the default.
         try {
-            readConfig = Objects.requireNonNull(new Gson().fromJson(Configs.get("readerConfig",""),ReaderConfigItem.class));
+            readConfig = Objects.requireNonNull(new Gson().fromJson(Configs.getString("readerConfig",""),ReaderConfigItem.class));
         } catch (Exception e) {}
 
         NavEventItem item = new NavEventItem();
@@ -114,15 +114,15 @@ public final class ReaderPage extends Page {
             if(!Configs.isEmpty(pageSign)){
                 String url = (String) PageFieldReader.getPageField(pageSign,"url");
                 if(url!=null)
-                    webView.loadDataWithBaseURL(url, AssetFiles.readText(j(),"html/read.html"),"text/html","UTF-8",null);
+                    webView.loadDataWithBaseURL(url, AssetFiles.readAsset(requireContext(),"html/read.html"),"text/html","UTF-8",null);
             }
         }
         return layout;
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class ReaderPage extends Page {
     }
 
     @Override
-    public void onFunction(@NotNull String function) {
-        super.onFunction(function);
+    public void onSearch(@NotNull String function) {
+        super.onSearch(function);
     }
 }

@@ -7,52 +7,50 @@ import androidx.fragment.app.Fragment;
 
 import cn.wellalix.activity.BrowserActivity;
 
-import l.Unit;
-import l.n.a.Function0;
-import l.n.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class BaseBrowserFragment extends Fragment {
+public abstract class BaseBrowserFragment extends Fragment {
     @NotNull
     public BrowserActivity ctx;
     @Nullable
     public Function0<Unit> pendingAction;
 
     @Override
-    public void F(@Nullable Bundle savedInstanceState) {
-        C = true;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Function0<Unit> pending = pendingAction;
         if (pending != null) pending.invoke();
         pendingAction = null;
     }
 
     @Override
-    public void G(@NotNull Context context) {
+    public void onAttach(@NotNull Context context) {
         if (context == null) {
-            Intrinsics.g("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
-        super.G(context);
+        super.onAttach(context);
         ctx = (BrowserActivity) context;
     }
 
     @Override
-    public void K() {
-        C = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         setupContent();
     }
 
-    public void setupContent() {
-        throw null;
-    }
+    public abstract void setupContent();
 
     @NotNull
     public final BrowserActivity requireBrowser() {
         BrowserActivity activity = ctx;
         if (activity == null) {
-            Intrinsics.h("ctx");
+            Intrinsics.throwUninitializedPropertyAccessException("ctx");
             throw null;
         }
         return activity;

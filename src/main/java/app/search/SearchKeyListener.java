@@ -14,9 +14,9 @@ public final class SearchKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // 66 is the Enter key
-        if (keyCode == 66) {
-            this.search.search(this.search.getInputEdit().getText().toString());
+        // 66 is the Enter key; only its key-down searches, so one press searches once
+        if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            this.search.search(this.search.getMInputEdit().getText().toString());
         }
         return false;
     }

@@ -7,19 +7,20 @@ import android.widget.TextView;
 
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.frame.SearchFt;
-import cn.wellalix.frame.SearchFt$getBaiduTips$1;
+import cn.wellalix.frame.BaiduTipsCallback;
 
-import e.a.a.a.Configs;
+import app.config.Configs;
 
 import app.util.UrlUtils;
 
-import j.b.a.a.StrUtil;
-import j.m.a.a.f.f_2;
+import support.kit.core.util.StrUtil;
+import com.zhy.http.okhttp.request.GetRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,21 +34,21 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(@NotNull Editable editable) {
         if (editable == null) {
-            Intrinsics.g("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         }
-        if (this.search.getCopyTips().getVisibility() == 0) {
-            this.search.getCopyTips().setVisibility(8);
+        if (this.search.getMCopyTips().getVisibility() == 0) {
+            this.search.getMCopyTips().setVisibility(8);
         }
-        this.search.getHistory().update(editable.toString());
+        this.search.getMHistory().updateSearch(editable.toString());
         if (editable.toString().length() < 1) {
             this.search.mState = 0;
-            this.search.getSend().setText("取消");
+            this.search.getMSend().setText("取消");
             ImageView imageView = this.search.mInputClear;
             if (imageView != null) {
                 imageView.setVisibility(8);
             } else {
-                Intrinsics.h("mInputClear");
+                Intrinsics.throwUninitializedPropertyAccessException("mInputClear");
                 throw null;
             }
             this.search.loadDefaultTips();
@@ -57,29 +58,29 @@ public final class SearchTextWatcher implements TextWatcher {
             if (UrlUtils.isUrl(editable.toString())) {
                 this.search.mState = 1;
                 this.search.loadDefaultTips();
-                send = this.search.getSend();
+                send = this.search.getMSend();
                 str = "进入";
             } else {
                 SearchFt searchFt = this.search;
                 if (searchFt.mState != 1) {
                     searchFt.mState = 2;
                     String textKey = editable.toString();
-                    if (!Configs.getBoolean("closeSearchTips", false) && !Intrinsics.a(textKey, this.search.mKeyword)) {
+                    if (!Configs.getBoolean("closeSearchTips", false) && !Intrinsics.areEqual(textKey, this.search.mKeyword)) {
                         this.search.mKeyword = textKey;
-                        String url = StrUtil.concatThree("http://suggestion.baidu.com/su?wd=", textKey, "&p=3&cb=");
-                        SearchFt$getBaiduTips$1 callback = new SearchFt$getBaiduTips$1(this.search);
+                        String url = StrUtil.concat("http://suggestion.baidu.com/su?wd=", textKey, "&p=3&cb=");
+                        BaiduTipsCallback callback = new BaiduTipsCallback(this.search);
                         try {
                             Map<String, String> headers = new LinkedHashMap<>();
                             headers.put("Accept", "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8");
-                            headers.put("User-Agent", AppInfo.userAgent);
-                            j.m.a.a.f.b request = new j.m.a.a.f.b(url, null, null, headers, 0);
-                            new f_2(request).c(callback);
+                            headers.put("User-Agent", AppInfo.selectedUa);
+                            GetRequest request = new GetRequest(url, null, null, headers, 0);
+                            new RequestCall(request).execute(callback);
                         } catch (Exception e) {
                             throw null;
                         }
                     }
                 }
-                send = this.search.getSend();
+                send = this.search.getMSend();
                 str = "搜索";
             }
             send.setText(str);
@@ -87,7 +88,7 @@ public final class SearchTextWatcher implements TextWatcher {
             if (imageView2 != null) {
                 imageView2.setVisibility(0);
             } else {
-                Intrinsics.h("mInputClear");
+                Intrinsics.throwUninitializedPropertyAccessException("mInputClear");
                 throw null;
             }
         }
@@ -96,7 +97,7 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(@NotNull CharSequence charSequence, int start, int count, int after) {
         if (charSequence == null) {
-            Intrinsics.g("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         }
     }
@@ -104,7 +105,7 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(@NotNull CharSequence charSequence, int start, int before, int count) {
         if (charSequence == null) {
-            Intrinsics.g("s");
+            Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         }
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -40,7 +40,7 @@ public final class SearchState {
         if (str != null) {
             this.keyword = str;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -49,7 +49,7 @@ public final class SearchState {
         if (str != null) {
             this.path = str;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -58,7 +58,7 @@ public final class SearchState {
         if (str != null) {
             this.url = str;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.wellalix.widget.slidingtab.SlidingTabLayout;
 
-import j.f.a.b.a;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
- * Tapping another tab moves the pager and then calls listener.b; tapping the current tab calls
- * listener.a instead.
+ * Tapping another tab moves the pager and then calls listener.onTabSelect; tapping the current tab
+ * calls listener.onTabReselect instead.
  */
 public class TabClickListener implements View.OnClickListener {
     public final SlidingTabLayout tabLayout;
@@ -22,18 +22,18 @@ public class TabClickListener implements View.OnClickListener {
         int index = tabLayout.tabsContainer.indexOfChild(view);
         if (index != -1) {
             if (tabLayout.viewPager.getCurrentItem() != index) {
-                // snapOnClick picks the viewPager.x call; otherwise setCurrentItem is used.
+                // snapOnClick switches without the scroll animation; otherwise setCurrentItem animates.
                 if (tabLayout.snapOnClick) {
-                    tabLayout.viewPager.x(index , false);
+                    tabLayout.viewPager.setCurrentItem(index , false);
                 }else tabLayout.viewPager.setCurrentItem(index);
-                a listener = tabLayout.tabSelectListener;
+                OnTabSelectListener listener = tabLayout.tabSelectListener;
                 if (listener != null) {
-                    listener.b(index);
+                    listener.onTabSelect(index);
                 }
             } else {
-                a listener = tabLayout.tabSelectListener;
+                OnTabSelectListener listener = tabLayout.tabSelectListener;
                 if (listener != null) {
-                    listener.a(index);
+                    listener.onTabReselect(index);
                 }
 
             }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import base.text.util.common.StrUtil;
-import base.util.common.helper.Configs;
+import support.kit.core.util.StrUtil;
+import app.config.Configs;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -10,8 +10,8 @@ import kotlin.text.Regex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.common.Configs;
-import l.s.h_2;
+import app.config.Configs;
+import kotlin.text.StringsKt;
 
 //字符串操作帮助类
 public final class TextHelper {
@@ -24,14 +24,14 @@ public final class TextHelper {
         if (Configs.isEmpty(text) || Configs.isEmpty(startStr) || Configs.isEmpty(endStr)) {
             return null;
         } else {
-            int startIndex = h_2.d(text, startStr, 0, false);
+            int startIndex = StringsKt.indexOf(text, startStr, 0, false);
             if (startIndex == -1) {
                 return null;
             }
             // Skips past startStr so it is left out of the result. For example, a marker of length
             // 1 found at 3 gives startIndex2 = 4.
             int startIndex2 = startIndex + startStr.length();
-            int endIndex = h_2.d(text, endStr, startIndex2, false);
+            int endIndex = StringsKt.indexOf(text, endStr, startIndex2, false);
             if (endIndex != -1) {
                 queryString = text.substring(startIndex2, endIndex);
             }
@@ -60,7 +60,7 @@ public final class TextHelper {
     public static final String substringBeforeSafe(@NotNull String text, int startIndex, @NotNull String separator) {
         String queryString = null;
         try {
-            int index = h_2.d(text, separator, startIndex, false);
+            int index = StringsKt.indexOf(text, separator, startIndex, false);
             if (index != 0) {
                 queryString = text.substring(0, index);
             }
@@ -77,7 +77,7 @@ public final class TextHelper {
             String queryString;
             // A result below 1 gives "". That covers a separator at position 0 as well as one that
             // was not found.
-            int index = h_2.d(text, separator, 0, false);
+            int index = StringsKt.indexOf(text, separator, 0, false);
             if (index < 1) {
                 queryString = "";
             } else {
@@ -92,7 +92,7 @@ public final class TextHelper {
     @Nullable
     public static final String substringAfterFirst(@NotNull String text, @NotNull String separator) {
         String queryString = null;
-        int startIndex = h_2.d(text, separator, 0, false);
+        int startIndex = StringsKt.indexOf(text, separator, 0, false);
         if (startIndex != -1) {
             int length = separator.length();
             // The text is taken from the end of the separator. For example, "a=b" split on "="
@@ -106,7 +106,7 @@ public final class TextHelper {
     @Nullable
     public static final String substringAfter(@NotNull String src, @NotNull String examples) {
         String queryString = null;
-        int index = h_2.i(src, examples, 0, false, 6);
+        int index = StringsKt.lastIndexOf(src, examples, StringsKt.getLastIndex(src), false);
         if (index != -1) {
             int length = examples.length();
             queryString = src.substring(length + index);
@@ -228,7 +228,7 @@ public final class TextHelper {
         }
 
         // As above, any result below 1 gives "".
-        int index = h_2.i(text, separator, 0, false, 6); // 查找目标字符串
+        int index = StringsKt.lastIndexOf(text, separator, StringsKt.getLastIndex(text), false); // 查找目标字符串
         if (index < 1) { // 如果目标字符串在索引0或之前
             return ""; // 返回空字符串
         } else { // 如果目标字符串在索引1或之后
@@ -242,7 +242,7 @@ public final class TextHelper {
     public static final String findRegex(@Nullable String src, @Nullable String regex) {
         // Empty input gives "". No match, or a pattern that fails to compile, gives null, so
         // callers can tell the two cases apart.
-        if (!(Configs.isNullOrEmpty(src) || Configs.isNullOrEmpty(regex))) { // 检查输入是否为空
+        if (!(Configs.isEmpty(src) || Configs.isEmpty(regex))) { // 检查输入是否为空
             String result = null;
             try {
                 Pattern pattern = Pattern.compile(regex); // 编译正则表达式

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.common.Configs;
+import app.config.Configs;
 
 //url解析
 public class UrlUtils {
@@ -96,7 +96,7 @@ public class UrlUtils {
         String substringBeforeOrEmpty2 = TextHelper.substringBeforeOrEmpty(substringAfterFirst, "/");
         // If nothing follows the host, the whole text after "://" is returned. Without "://", the
         // result is null.
-        if (Configs.isNullOrEmpty(substringBeforeOrEmpty2)) {
+        if (Configs.isEmpty(substringBeforeOrEmpty2)) {
             substringBeforeOrEmpty = substringAfterFirst;
         } else {
             substringBeforeOrEmpty = substringBeforeOrEmpty2;

@@ -33,7 +33,7 @@ class ElementDebugController(
     }
 
     override fun goForward() {
-        if (!webView.isElementDebugState()) {
+        if (!webView.isElementDebugState) {
             webView.ininElementDebugMode()
             page.elemDebugView?.setSelectButtonState(true)
         } else {
@@ -49,13 +49,13 @@ class ElementDebugController(
      */
     override fun loadUrl(hideElem: String) {
         if (page.elemDebugView != null) {
-            page.getRootLayout().removeView(page.elemDebugView)
-            page.web?.setNElementSelectCallbackListener(null)
+            page.rootLayout.removeView(page.elemDebugView)
+            page.web?.nElementSelectCallbackListener = null
             page.elemDebugView = null
             page.web?.closeElementDebugMode()
             if ((page.web as View).visibility == View.GONE)
                 (page.web as View).visibility = View.VISIBLE
-            val lastView = if (page.headView != null) page.headView else page.contentView
+            val lastView = if (page.swipeRefresh != null) page.swipeRefresh else page.frameLayout
             if (lastView != null) {
                 (lastView.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.BELOW, R.id.statebar)
             }
@@ -64,7 +64,7 @@ class ElementDebugController(
 
     override fun refresh() {
         // The parent lookup needs a selected element, so the script runs only in debug state.
-        if (!webView.isElementDebugState()) {
+        if (!webView.isElementDebugState) {
             App.showToast("请先选中元素！")
             return
         }
@@ -76,7 +76,7 @@ class ElementDebugController(
     }
 
     override fun getUrl(): String {
-        return page.getPageUrl();
+        return page.currentUrl();
     }
 
 }

@@ -1,10 +1,14 @@
 package f.u;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
 import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
@@ -25,10 +29,10 @@ public class a extends VersionedParcel {
 
     public a(Parcel parcel) {
         // Spans from the current position to the end of the data, with no indent and fresh caches.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new f.e.a<String, Method>(), new f.e.a<String, Method>(), new f.e.a<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public a(Parcel parcel, int startPosition, int endPosition, String indent, f.e.a<String, Method> firstMethodCache, f.e.a<String, Method> secondMethodCache, f.e.a<String, Class> classCache) {
+    public a(Parcel parcel, int startPosition, int endPosition, String indent, ArrayMap<String, Method> firstMethodCache, ArrayMap<String, Method> secondMethodCache, ArrayMap<String, Class> classCache) {
         super(firstMethodCache, secondMethodCache, classCache);
         this.e = parcel;
         this.f = startPosition;
@@ -38,11 +42,11 @@ public class a extends VersionedParcel {
         this.h = indent;
     }
 
-    // Patches the size slot written in p() with the length of the finished field.
+    // Patches the size slot written in setOutputField() with the length of the finished field.
     @Override
-    public void a() {
+    public void closeField() {
         int fieldId = this.i;
-        // i is -1 until p() runs, so the first p() call patches nothing.
+        // i is -1 until setOutputField() runs, so the first call patches nothing.
         if (fieldId >= 0) {
             int start = this.d.get(fieldId);
             int dataPosition = this.e.dataPosition();
@@ -55,23 +59,23 @@ public class a extends VersionedParcel {
     }
 
     @Override
-    public VersionedParcel b() {
+    public VersionedParcel createSubParcel() {
         Parcel parcel = this.e;
         int dataPosition = parcel.dataPosition();
         int position = this.j_3;
         // A child ends at the next header, or inherits g if no header has been read yet.
-        return new a(parcel, dataPosition, position == this.f ? this.g : position, this.h + "  ", this.a_4, this.b, this.c);
+        return new a(parcel, dataPosition, position == this.f ? this.g : position, this.h + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return this.e.readInt() != 0;
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int readInt = this.e.readInt();
-        // A length of -1, as written by r(null), gives null.
+        // A length of -1, as written by writeByteArray(null), gives null.
         if (readInt < 0) {
             return null;
         }
@@ -81,13 +85,13 @@ public class a extends VersionedParcel {
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.e);
     }
 
     // Skips forward over field headers until the requested field id is reached.
     @Override
-    public boolean i(int fieldId) {
+    public boolean readField(int fieldId) {
         while (true) {
             int position = this.j_3;
             // Past the end, the last header read is still a match.
@@ -113,25 +117,25 @@ public class a extends VersionedParcel {
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return this.e.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         return this.e.readParcelable(a.class.getClassLoader());
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return this.e.readString();
     }
 
     // Writes a size placeholder followed by the field id.
     @Override
-    public void p(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Closes the previous field before this one records its header position.
-        a();
+        closeField();
         this.i = fieldId;
         this.d.put(this.i, this.e.dataPosition());
         this.e.writeInt(0);
@@ -139,12 +143,12 @@ public class a extends VersionedParcel {
     }
 
     @Override
-    public void q(boolean value) {
+    public void writeBoolean(boolean value) {
         this.e.writeInt(value ? 1 : 0);
     }
 
     @Override
-    public void r(byte[] bytes) {
+    public void writeByteArray(byte[] bytes) {
         if (bytes != null) {
             this.e.writeInt(bytes.length);
             this.e.writeByteArray(bytes);
@@ -154,22 +158,86 @@ public class a extends VersionedParcel {
     }
 
     @Override
-    public void s(CharSequence charSequence) {
+    public void writeCharSequence(CharSequence charSequence) {
         TextUtils.writeToParcel(charSequence, this.e, 0);
     }
 
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         this.e.writeInt(value);
     }
 
     @Override
-    public void u(Parcelable parcelable) {
+    public void writeParcelable(Parcelable parcelable) {
         this.e.writeParcelable(parcelable, 0);
     }
 
     @Override
-    public void v(String str) {
+    public void writeString(String str) {
         this.e.writeString(str);
+    }
+    @Override
+    public void writeByteArray(byte[] bytes, int offset, int len) {
+        if (bytes != null) {
+            this.e.writeInt(bytes.length);
+            this.e.writeByteArray(bytes, offset, len);
+            return;
+        }
+        this.e.writeInt(-1);
+    }
+
+    @Override
+    public void writeLong(long value) {
+        this.e.writeLong(value);
+    }
+
+    @Override
+    public void writeFloat(float value) {
+        this.e.writeFloat(value);
+    }
+
+    @Override
+    public void writeDouble(double value) {
+        this.e.writeDouble(value);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder binder) {
+        this.e.writeStrongBinder(binder);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface iInterface) {
+        this.e.writeStrongInterface(iInterface);
+    }
+
+    @Override
+    public void writeBundle(Bundle bundle) {
+        this.e.writeBundle(bundle);
+    }
+
+    @Override
+    public long readLong() {
+        return this.e.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.e.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.e.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.e.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.e.readBundle(a.class.getClassLoader());
     }
 }

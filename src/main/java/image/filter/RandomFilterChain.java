@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.Random;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +37,7 @@ public final class RandomFilterChain implements ImageFilter {
         {
             // nextInt throws if the list is empty.
             byte[] _data = filters.get(random.nextInt(filters.size())).filterRect(data, width, height, rect);
-            o_2.b(_data, "grayScaleProcess[random.…ata, width, height, rect)");
+            Intrinsics.checkExpressionValueIsNotNull(_data, "grayScaleProcess[random.…ata, width, height, rect)");
             return _data;
         }
         return filter(data, width, height);
@@ -49,7 +49,7 @@ public final class RandomFilterChain implements ImageFilter {
         // BlockMinFilter's whole-image filter returns its input array itself, so the result may be
         // data.
         byte[] _data = filters.get(random.nextInt(filters.size())).filter(data, width, height);
-        o_2.b(_data, "grayScaleProcess[random.…     data, width, height)");
+        Intrinsics.checkExpressionValueIsNotNull(_data, "grayScaleProcess[random.…     data, width, height)");
         return _data;
     }
 }

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 import kotlin.text.StringsKt;
 
-import lib.common.core.config.Configs;
+import app.config.Configs;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,12 +46,12 @@ public final class ImageLoadHelper {
             boolean found = true;
             // Look for the file in its asset folder
             try {
-                String dir = TextHelper.getLeft(path, "/");
+                String dir = TextHelper.substringBeforeFirst(path, "/");
                 // With no folder part the asset root is listed and the path is left unchanged.
                 if (dir == null) {
                     dir = "";
                 } else {
-                    path = TextHelper.getRight(path, "/");
+                    path = TextHelper.substringAfter(path, "/");
                 }
                 String[] list = assets.list(dir);
                 int length = list.length;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.core.config.Configs;
+import app.config.Configs;
 
 import m.eie.lee.R;
 
@@ -31,7 +31,7 @@ public final class MenuItems {
 
         }
         // findIconId matches these names against the names in buildMenuList to pick each icon.
-        return new String[]{App.companion.getString2(R.string.xfsp), App.companion.getString2(R.string.scriptManager), App.companion.getString2(R.string.extensions), App.companion.getString2(R.string.adblock), App.companion.getString2(R.string.refresh), App.companion.getString2(R.string.addbookmark), App.companion.getString2(R.string.bookmark), App.companion.getString2(R.string.history), App.companion.getString2(R.string.pcmode), App.companion.getString2(R.string.download), App.companion.getString2(R.string.share), App.companion.getString2(R.string.fanyi), App.companion.getString2(R.string.norecord), App.companion.getString2(R.string.exit), App.companion.getString2(R.string.setup), App.companion.getString2(R.string.csselementdebug), App.companion.getString2(R.string.websiteSetup), App.companion.getString2(R.string.loadLogcat), App.companion.getString2(R.string.noPicMode), App.companion.getString2(R.string.pageContentSearch), App.companion.getString2(R.string.uasetup), App.companion.getString2(R.string.code), App.companion.getString2(R.string.readMode), App.companion.getString2(R.string.fullscreen)};
+        return new String[]{App.Companion.getString2(R.string.xfsp), App.Companion.getString2(R.string.scriptManager), App.Companion.getString2(R.string.extensions), App.Companion.getString2(R.string.adblock), App.Companion.getString2(R.string.refresh), App.Companion.getString2(R.string.addbookmark), App.Companion.getString2(R.string.bookmark), App.Companion.getString2(R.string.history), App.Companion.getString2(R.string.pcmode), App.Companion.getString2(R.string.download), App.Companion.getString2(R.string.share), App.Companion.getString2(R.string.fanyi), App.Companion.getString2(R.string.norecord), App.Companion.getString2(R.string.exit), App.Companion.getString2(R.string.setup), App.Companion.getString2(R.string.csselementdebug), App.Companion.getString2(R.string.websiteSetup), App.Companion.getString2(R.string.loadLogcat), App.Companion.getString2(R.string.noPicMode), App.Companion.getString2(R.string.pageContentSearch), App.Companion.getString2(R.string.uasetup), App.Companion.getString2(R.string.code), App.Companion.getString2(R.string.readMode), App.Companion.getString2(R.string.fullscreen)};
     }
 
     /**
@@ -66,7 +66,7 @@ public final class MenuItems {
         arrayList.add(new IListItem(getResString(R.string.fullscreen), R.mipmap.ic_fullscreen));
         arrayList.add(new IListItem(getResString(R.string.norecord), R.mipmap.ic_notiace));
         arrayList.add(new IListItem(getResString(R.string.exit), R.mipmap.ic_signout));
-        arrayList.add(new IListItem(App.companion.getString2(R.string.xfsp), R.mipmap.xuanfushiping));
+        arrayList.add(new IListItem(App.Companion.getString2(R.string.xfsp), R.mipmap.xuanfushiping));
         arrayList.add(new IListItem(getResString(R.string.setup), R.mipmap.ic_setup));
         arrayList.add(new IListItem(getResString(R.string.websiteSetup), R.mipmap.ic_website));
         arrayList.add(new IListItem(getResString(R.string.loadLogcat), R.mipmap.ic_logcat));
@@ -84,7 +84,7 @@ public final class MenuItems {
 
     @NotNull
     public static final String getResString(int id) {
-        String string = App.companion.getCtx().getString(id);
+        String string = App.Companion.getContext().getString(id);
         return string;
     }
 }

@@ -14,8 +14,8 @@ public final class PageFieldReader {
     @Nullable
     public static final Object getPageField(@NotNull String pageSign, @NotNull String key) {
         try {
-            App.Companion companion = App.companion;
-            BrowserActivity browserActivity = App.currentActivity;
+            App.Companion companion = App.Companion;
+            BrowserActivity browserActivity = App.Companion.getCurrentActivity();
             if (browserActivity != null) {
                 WindowFt currentWindow = browserActivity.getCurrentWindow();
                 Page page = currentWindow != null ? currentWindow.findPage(pageSign) : null;

@@ -9,7 +9,7 @@ class ResponseCallback(
 ) : Callback<Any>() {
 
     override fun parseNetworkResponse(response: Response?, id: Int): Any {
-        return response?.body()!!.string()
+        return response?.body!!.string()
     }
 
     override fun onError(call: Call?, e: Exception?, id: Int) {

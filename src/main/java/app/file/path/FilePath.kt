@@ -1,9 +1,9 @@
 package app.file.path
 
 class FilePath {
-    var path = "";
-    var index = 0;
-    var count = 0;
+    @JvmField var path = "";
+    @JvmField var index = 0;
+    @JvmField var count = 0;
 
     constructor()
     constructor(

@@ -3,12 +3,15 @@ package app.file.path;
 import cn.wellalix.config.App;
 
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.zhy.http.okhttp.request.GetRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import app.util.AppUtils;
 import app.util.AssetFiles;
 import app.util.UrlUtils;
 
-import j.i.a.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -20,9 +23,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Map;
 
-import l.n.b.Intrinsics;
-import l.s.Charsets;
-import l.s.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NotNull;
@@ -75,29 +78,29 @@ public final class HlsDownloader {
             }
         }
 
-        task.build().g(new j.i.a.f.k.b() {
+        task.build().enqueue(new DownloadListener3() {
             @Override
-            public void o(@NotNull DownloadTask downloadTask) {
+            public void canceled(@NotNull DownloadTask downloadTask) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
             }
 
             @Override
-            public void q(@NotNull DownloadTask downloadTask, @NotNull Exception e) {
+            public void error(@NotNull DownloadTask downloadTask, @NotNull Exception e) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
                 if(e==null){
-                    Intrinsics.g("e");
+                    Intrinsics.checkNotNullParameter(null, "e");
                     throw null;
                 }
                 Exception error = e;
                 // While paused, or before playlist is set, a callback starts nothing further,
                 // which ends the chain of downloads.
-                if (Intrinsics.a(playlist,null) ||paused) {
+                if (Intrinsics.areEqual(playlist,null) ||paused) {
                     return;
                 }
                 // 16: segment failed
@@ -114,12 +117,12 @@ public final class HlsDownloader {
                 }
             }
             @Override
-            public void p(@NotNull DownloadTask downloadTask) {
+            public void completed(@NotNull DownloadTask downloadTask) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
-                if (Intrinsics.a(playlist,null)  ||paused) {
+                if (Intrinsics.areEqual(playlist,null)  ||paused) {
                     return;
                 }
                 // 8: segment finished
@@ -133,39 +136,39 @@ public final class HlsDownloader {
                 downloadNext();
             }
             @Override
-            public void c(@NotNull DownloadTask downloadTask, @NotNull ResumeFailedCause resumeFailedCause) {
+            public void retry(@NotNull DownloadTask downloadTask, @NotNull ResumeFailedCause resumeFailedCause) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
                 if(resumeFailedCause==null){
-                    Intrinsics.g("cause");
+                    Intrinsics.checkNotNullParameter(null, "cause");
                     throw null;
                 }
                 ResumeFailedCause cause = resumeFailedCause;
-                App.Companion.log("retry",cause.toString());
+                App.Companion.logObjects("retry",cause.toString());
             }
 
             @Override
-            public void h(@NotNull DownloadTask downloadTask, int index, long a, long b) {
+            public void connected(@NotNull DownloadTask downloadTask, int index, long a, long b) {
             }
 
             @Override
-            public void j(@NotNull DownloadTask downloadTask, long a, long b) {
+            public void progress(@NotNull DownloadTask downloadTask, long a, long b) {
             }
 
             @Override
-            public void r(@NotNull DownloadTask downloadTask) {
+            public void started(@NotNull DownloadTask downloadTask) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
             }
 
             @Override
-            public void s(@NotNull DownloadTask downloadTask) {
+            public void warn(@NotNull DownloadTask downloadTask) {
                 if(downloadTask==null){
-                    Intrinsics.g("task");
+                    Intrinsics.checkNotNullParameter(null, "task");
                     throw null;
                 }
             }
@@ -178,8 +181,8 @@ public final class HlsDownloader {
      */
     public final Playlist fetchPlaylist(String m3u8Url){
         try {
-            j.m.a.a.f.b task = new j.m.a.a.f.b(m3u8Url, null, null, this.headers, 0);
-            String body = new j.m.a.a.f.f_2(task).b().g.string();
+            GetRequest task = new GetRequest(m3u8Url, null, null, this.headers, 0);
+            String body = new RequestCall(task).execute().body().string();
             return this.parsePlaylist(m3u8Url, body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +201,7 @@ public final class HlsDownloader {
      */
     public final Playlist parsePlaylist(String url,String m3u){
         try {
-            ByteArrayInputStream stream = new ByteArrayInputStream(m3u.getBytes(Charsets.a));
+            ByteArrayInputStream stream = new ByteArrayInputStream(m3u.getBytes(Charsets.UTF_8));
             InputStreamReader reader = new InputStreamReader(stream);
             BufferedReader bufferedReader = new BufferedReader(reader);
             AssetFiles.exists(this.baseDir+"index.m3u8");
@@ -213,12 +216,12 @@ public final class HlsDownloader {
                     break;
                 }
 
-                if (StringsKt.p(line,"#",false, 2)) {
-                    if (StringsKt.p(line,"#EXTINF:",false, 2)) {
+                if (StringsKt.startsWith(line,"#", false)) {
+                    if (StringsKt.startsWith(line,"#EXTINF:", false)) {
                         // substring(8) drops the "#EXTINF:" tag, so "#EXTINF:9.5," leaves "9.5,".
                         // When the check below passes, the last character is cut, giving 9.5.
                         String duration = line.substring(8);
-                        if (StringsKt.b(duration,",",false, 2)) {
+                        if (StringsKt.endsWith(duration,",", false)) {
                             int end = duration.length() - 1;
                             duration = duration.substring(0, end);
                         }
@@ -231,7 +234,7 @@ public final class HlsDownloader {
                 }
 
                 // a nested playlist: load it instead
-                if (StringsKt.b(line,"m3u8",false, 2)) {
+                if (StringsKt.endsWith(line,"m3u8", false)) {
                     url = UrlUtils.resolveUrl(line, url);
                     Playlist play = fetchPlaylist(url);
                     return play;
@@ -312,11 +315,11 @@ public final class HlsDownloader {
 
     public final void start2(@NotNull String m3u8Url, @NotNull String savePath,@Nullable Map<String, String> headers){
         if(m3u8Url==null){
-            Intrinsics.g("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         if(savePath ==null){
-            Intrinsics.g("savePath");
+            Intrinsics.checkNotNullParameter(null, "savePath");
             throw null;
         }
         // On the main thread this reruns itself on a new thread, because the rest reads files and
@@ -386,7 +389,7 @@ public final class HlsDownloader {
                 if ((children != null ? children.length : 0) >= 3) {
                     String index = AssetFiles.readText(dir + "index.m3u8");
                     if (index != null) {
-                        ByteArrayInputStream stream = new ByteArrayInputStream(index.getBytes(Charsets.a));
+                        ByteArrayInputStream stream = new ByteArrayInputStream(index.getBytes(Charsets.UTF_8));
                         InputStreamReader reader = new InputStreamReader(stream);
                         BufferedReader bufferedReader = new BufferedReader(reader);
                         AssetFiles.exists(HlsConfig.tmpDir + "index.m3u8");
@@ -399,10 +402,10 @@ public final class HlsDownloader {
                                 break;
                             }
 
-                            if (StringsKt.p(line,"#",false, 2)) {
-                                if (StringsKt.p(line,"#EXTINF:",false, 2)) {
+                            if (StringsKt.startsWith(line,"#", false)) {
+                                if (StringsKt.startsWith(line,"#EXTINF:", false)) {
                                     String duration = line.substring(8);
-                                    if (StringsKt.b(duration,",",false, 2)) {
+                                    if (StringsKt.endsWith(duration,",", false)) {
                                         duration = duration.substring(0, duration.length() - 1);
                                     }
                                     d_time = Float.parseFloat(duration);
@@ -411,7 +414,7 @@ public final class HlsDownloader {
                             }
 
                             // a nested playlist cannot be merged
-                            if (StringsKt.b(line,"m3u8",false, 2)) {
+                            if (StringsKt.endsWith(line,"m3u8", false)) {
                                 track = null;
                                 break;
                             }

@@ -23,7 +23,7 @@ public final class CancelClickListener implements View.OnClickListener {
         View root = this.f.getRoot();
         EditText td = (EditText) root.findViewById(R.id.td);
         AppUtils.toggleKeyboard(this.f.getHostContext(), td, true);
-        this.f.dismissCallback();
+        this.f.dismiss();
     }
 
 }

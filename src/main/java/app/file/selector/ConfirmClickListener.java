@@ -31,9 +31,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
         AppUtils.toggleKeyboard(hostContext, td, true);
         Function1 listener = this.callback;
         EditText td2 = (EditText) this.f.getRoot().findViewById(R.id.td);
-        // The callback runs before dismissCallback, so it receives the text while the dialog is
+        // The callback runs before dismiss, so it receives the text while the dialog is
         // still shown.
         listener.invoke(td2.getText().toString());
-        f.dismissCallback();
+        f.dismiss();
     }
 }

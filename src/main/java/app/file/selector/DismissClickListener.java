@@ -14,7 +14,7 @@ final public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.dialog.dismiss();
+        owner.getDialog().dismiss();
     }
 
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.config.Configs
 import app.util.UrlUtils
@@ -25,7 +27,7 @@ class FileSelector(
         R.layout.fileselector,
         null
     )
-    val dialog: j.g.a.c.p.d_2
+    val dialog: com.google.android.material.bottomsheet.BottomSheetDialog
     val listView: IListView;
     var currentDir: String? = null;
     var filters:MutableList<String>? = mutableListOf();
@@ -34,7 +36,9 @@ class FileSelector(
         for(item in fils){
             filters?.add(item);
         }
-        dialog = j.g.a.c.p.d_2(context, 0);
+        // Without extensions every file is listed.
+        if (fils.isEmpty()) filters = null
+        dialog = com.google.android.material.bottomsheet.BottomSheetDialog(context, 0);
         dialog.setContentView(root)
         root.findViewById<View>(R.id.complete)
             .setOnClickListener { dialog.dismiss() }
@@ -42,14 +46,14 @@ class FileSelector(
         listView.configure(
             R.layout.fileselector_item
         )
-        listView.nAdapter?.e_4 = object : NDevs {
-            override fun Main(view: View, item: IListItem, position: Int) {
-                view.setOnClickListener {
+        listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                listView.getItem(position)?.let { item ->
                     val path = item.url;
                     // type2 0 is the parent entry, 2 is a file, and anything else is a directory.
                     if (item.type2 == 0) {
                         if (currentDir == null)
-                            return@setOnClickListener;
+                            return@let;
                         // The parent entry's url equals currentDir, so this search normally finds
                         // nothing and the parent itself is loaded.
                         var index =
@@ -71,17 +75,17 @@ class FileSelector(
                     }
                 }
             }
-        };
-        val bottomSheet: View? = dialog.a().f(R.id.design_bottom_sheet)
+        });
+        val bottomSheet: View? = dialog.delegate.findViewById<View>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
-        behavior.J(false);
+        behavior.isHideable = false;
         try {
             (root.parent as ViewGroup).setBackgroundResource(R.color.transparent);
         }catch (e:Exception){
             e.printStackTrace();
         }
         dialog.show();
-        loadDir(Configs.get("fileSelector",AppInfo.sdcard));
+        loadDir(Configs.getString("fileSelector",AppInfo.storageDir));
     }
 
     fun addItem(url: String, type2: Int) {
@@ -142,9 +146,8 @@ class FileSelector(
             Collections.sort(flist, FileSorter.instance);
             for (i in flist) {
                 if (i.isFile) {
-                    // filters is initialised non-null, so every file is matched against it. An
-                    // empty fils shows no files. A file is added once per matching entry, so
-                    // duplicate entries list it twice.
+                    // With extensions given, a file is added once per matching entry, so
+                    // duplicate entries list it twice. Without them every file is added.
                     if(filters != null){
                         for(item in filters!!){
                             if(UrlUtils.extractHostWithoutTld(i.path) == item){

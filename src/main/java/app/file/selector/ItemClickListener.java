@@ -8,15 +8,15 @@ import app.util.TextHelper;
 import cn.nr19.u.view.list.i.IListItem;
 import cn.nr19.u.view.list.i.YListView;
 
-import j.d.a.c.a.d_2;
-import j.d.a.c.a.g_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import m.eie.lee.R;
 
 /**
  * Inserts the tapped suggestion's name into the editor field at the current selection.
  */
-public final class ItemClickListener implements d_2.c {
+public final class ItemClickListener implements OnItemClickListener {
     public final TextEditorFragment f;
 
     public ItemClickListener(TextEditorFragment textFragment) {
@@ -24,7 +24,7 @@ public final class ItemClickListener implements d_2.c {
     }
 
     @Override
-    public final void a(d_2<Object, g_2> adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         EditText td = (EditText) this.f.getRoot().findViewById(R.id.td);
         YListView listTips = (YListView) this.f.getRoot().findViewById(R.id.listTips);
         IListItem item = listTips.getItem(position);

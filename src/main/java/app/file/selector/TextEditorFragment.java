@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialog.ContentDialog;
 
 import cn.wellalix.config.App;
-import cn.wellalix.widget.TextEditor$Companion$show$1;
+import cn.wellalix.widget.TextEditorShowAction;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -30,17 +30,13 @@ public final class TextEditorFragment extends ContentDialog {
     public void onContentReady() {
     }
 
-    @Override
-    public void K() {
-        super.K();
-    }
 
     /**
-     * Hands target, hint, initial text and callBack to App.Companion.run, which performs the
+     * Hands target, hint, initial text and callBack to App.Companion.runOnActivity, which performs the
      * actual showing.
      */
     public static final void show(int target, @Nullable String hintText, @Nullable String text, @NotNull Function1<? super String, Unit> callBack) {
-        App.Companion.run(new TextEditor$Companion$show$1(hintText, target, text, callBack));}
+        App.Companion.runOnActivity(new TextEditorShowAction(hintText, target, text, callBack));}
 
     /**
      * Same as show with target 0.

@@ -7,15 +7,15 @@ import app.list.ui.ListConfig;
 
 import cn.nr19.u.view.list.i.IListItem;
 
-import ext.common.util.helpers.AppHelpers;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import j.d.a.c.a.b;
-import j.d.a.c.a.g_2;
+import ext.common.util.helpers.AppHelpers;
 
 import java.util.List;
 
-import l.k_2;
-import l.n.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,16 +24,15 @@ import org.jetbrains.annotations.Nullable;
  * Most configuration here is fixed: not clickable, zero grid, spacing, header and footer values,
  * and no click callback.
  */
-public final class StyledListAdapter extends b implements ListConfig {
+public final class StyledListAdapter extends BaseMultiItemQuickAdapter<IListItem, BaseViewHolder> implements ListConfig {
     @NotNull
     public int[] styles;
     public int maxWidth;
     public boolean enabled;
 
     @Override
-    public void w(g_2 helper, Object o) {
-        IListItem item = (IListItem) o;
-        Context context = this.p;
+    protected void convert(BaseViewHolder helper, IListItem item) {
+        Context context = getContext();
         AppHelpers.bindItem(this, context, helper, item);
     }
 
@@ -52,7 +51,7 @@ public final class StyledListAdapter extends b implements ListConfig {
     @Nullable
     public int[] getStyles() {
         // This returns null even though the styles field holds the constructor styles; those are
-        // only passed to J.
+        // only passed to addItemType.
         return null;
     }
 
@@ -93,7 +92,7 @@ public final class StyledListAdapter extends b implements ListConfig {
 
     @Override
     @Nullable
-    public p<Boolean, Integer, k_2> getClickCallback() {
+    public Function2<Boolean, Integer, Unit> getClickCallback() {
         return null;
     }
 
@@ -113,10 +112,10 @@ public final class StyledListAdapter extends b implements ListConfig {
         this.enabled = true;
         int i = 0;
 
-        // Each style is passed to J with its array index, e.g. styles {a, b} give J(0, a) and J(1,
-        // b). No styles means no calls.
+        // Each style is passed to addItemType with its array index, e.g. styles {a, b} give
+        // addItemType(0, a) and addItemType(1, b): an item's styleType picks its layout.
         for(int length = this.styles.length; i < length; ++i) {
-            this.J(i, this.styles[i]);
+            this.addItemType(i, this.styles[i]);
         }
 
     }

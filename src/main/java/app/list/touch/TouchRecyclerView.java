@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.nr19.u.view.list.f.ClearCallback;
 import cn.nr19.u.view.list.i.IListItem;
+import cn.wellalix.config.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TouchRecyclerView extends RecyclerView {
     @NotNull
-    public final List<IListItem> list = new ArrayList<>();
+    public final List<IListItem> itemList = new ArrayList<>();
     @Nullable
     public StyledListAdapter styledAdapter;
     /**
@@ -22,11 +24,11 @@ public final class TouchRecyclerView extends RecyclerView {
      */
     public float downPositionX;
     public float downPositionY;
-    public List<IListItem> sourceList;
+    public List<IListItem> backupList;
 
     @NotNull
     public final List<IListItem> getList() {
-        return this.list;
+        return this.itemList;
     }
 
     @Nullable
@@ -54,7 +56,15 @@ public final class TouchRecyclerView extends RecyclerView {
     public final IListItem getItem(int position) {
         // An out-of-range position gives null rather than throwing; for example, -1 or size() both
         // return null.
-        return position > -1 && position < this.list.size() ? (IListItem)this.list.get(position) : null;
+        return position > -1 && position < this.itemList.size() ? (IListItem)this.itemList.get(position) : null;
+    }
+
+    /**
+     * Empties the list; the redraw is posted to the activity (ClearCallback).
+     */
+    public final void clear() {
+        this.itemList.clear();
+        App.Companion.runOnActivity(new ClearCallback(this));
     }
 
     public final void setNAdapter(@Nullable StyledListAdapter adapter) {

@@ -3,28 +3,31 @@ package app.list.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.nr19.u.view.list.i.IListItem;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import ext.common.util.helpers.AppHelpers;
 
-import j.d.a.c.a.a;
-import j.d.a.c.a.g_2;
 
 import java.util.List;
 
-import l.k_2;
-import l.n.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ConfigAdapter extends a implements ListConfig {
+public final class ConfigAdapter extends BaseQuickAdapter<IListItem, BaseViewHolder> implements ListConfig, LoadMoreModule {
     @Override
-    public void w(g_2 helper, Object o) {
-        IListItem item = (IListItem) o;
+    protected void convert(BaseViewHolder helper, IListItem item) {
         // Null items are skipped and never bound.
         if (item != null) {
-            Context context = this.p;
+            Context context = getContext();
             AppHelpers.bindItem(this, context, helper, item);
         }
     }
@@ -52,9 +55,9 @@ public final class ConfigAdapter extends a implements ListConfig {
 
     @Override
     @Nullable
-    public p<Boolean, Integer, k_2> getClickCallback() {
+    public Function2<Boolean, Integer, Unit> getClickCallback() {
         // Unchecked cast from the wildcard-typed field to the exact interface type.
-        return (p<Boolean, Integer, k_2>)this.clickCallback;
+        return (Function2<Boolean, Integer, Unit>)this.clickCallback;
     }
 
     @Override
@@ -101,10 +104,10 @@ public final class ConfigAdapter extends a implements ListConfig {
     }
 
     @Override
-    public long o(int position) {
+    public long getItemId(int position) {
         // Returns the item's hashCode widened to long, or 0 for a null item; items with equal
         // hashCodes give the same value.
-        Object item = this.s.get(position);
+        Object item = getData().get(position);
         return item != null ? (long)item.hashCode() : 0L;
     }
 
@@ -112,7 +115,7 @@ public final class ConfigAdapter extends a implements ListConfig {
      * multiStyle and enabled start true; the numeric fields start at 0 and the callback and styles
      * at null.
      */
-    public ConfigAdapter(int layoutResId, @Nullable List data) {
+    public ConfigAdapter(int layoutResId, @Nullable List<IListItem> data) {
         super(layoutResId, data);
         this.multiStyle = true;
         this.enabled = true;
@@ -125,8 +128,11 @@ public final class ConfigAdapter extends a implements ListConfig {
     public int padding;
     public int maxWidth;
     @Nullable
-    public p<? super Boolean, ? super Integer, k_2> clickCallback;
+    public Function2<? super Boolean, ? super Integer, Unit> clickCallback;
     public boolean enabled;
     @Nullable
     public int styles[];
+    /** The list view the adapter is bound to (IListView or YListView); set once by initAdapter. */
+    @Nullable
+    public RecyclerView listView;
 }

@@ -1,27 +1,31 @@
 package app.list.ui;
 
 import android.graphics.Bitmap;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.wellalix.config.AppInfo;
 import cn.nr19.u.view.list.i.IListItem;
 
-public final class ImageLoadTarget extends j.c.a.o.g.f_2 {
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
     public final ListConfig config;
     public final IListItem item;
     public final ImageView imageView;
 
     @Override
-    public void b(Object resource, j.c.a.o.h.b transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
         // Sizes are written back into the item so later binds can reuse them.
         item.imgHeight = bitmap.getHeight();
         item.imgWidth = bitmap.getWidth();
 
-        // A maxWidth of 0 means unset; the first loaded image fills it from AppInfo.lastPageIndex.
+        // A maxWidth of 0 means unset; the first loaded image fills it with the screen width.
         if (config.getMaxWidth() == 0)
-            config.setMaxWidth(AppInfo.lastPageIndex);
+            config.setMaxWidth(imageView.getResources().getDisplayMetrics().widthPixels);
 
         // This keeps the aspect ratio: maxWidth 1080 with a 540x300 bitmap gives p = 2, so the
         // image becomes 1080x600.

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import cn.nr19.u.view.list.i.IListItem;
 
-import l.k_2;
-import l.n.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,7 +37,7 @@ public interface ListConfig {
     int getColumnSpacing();
 
     @Nullable
-    p<Boolean, Integer, k_2> getClickCallback();
+    Function2<Boolean, Integer, Unit> getClickCallback();
 
     public void loadImage(@NotNull Context context, @Nullable IListItem item, @NotNull ImageView img, @NotNull String url);
 

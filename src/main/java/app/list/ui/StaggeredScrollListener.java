@@ -11,8 +11,7 @@ public final class StaggeredScrollListener extends RecyclerView.OnScrollListener
     @Override
     public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
         StaggeredGridLayoutManager manager = layoutManager;
-        manager.D.b();
-        manager.L0();
+        manager.invalidateSpanAssignments();
     }
 
     public StaggeredScrollListener(StaggeredGridLayoutManager layoutManager) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base for nav views; onInit and onRelease do nothing unless overridden.
+ * Base for nav views; onReload and onRelease do nothing unless overridden.
  */
 public class NavBaseView extends FrameLayout {
 
@@ -14,7 +14,7 @@ public class NavBaseView extends FrameLayout {
         super(context);
     }
 
-    public void onInit(){
+    public void onReload(){
 
     }
 

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import cn.wellalix.config.App;
 import cn.wellalix.config.AppInfo;
-import cn.wellalix.config.item.NavConfigItem$Companion$save$1;
-import cn.wellalix.page.local.NavBtnSetupView$getFun$1;
-import cn.wellalix.utils.DiaUtils$list$1;
+import cn.wellalix.config.item.SaveNavAction;
+import cn.wellalix.page.local.NavBtnSetupViewFunLambda;
+import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.NavUtils;
 import cn.nr19.u.view.list.i.IListItem;
 
 import app.config.Configs;
-import app.util.list.OnItemClickListener;
+import app.list.ui.ImageLoadListener;
 
 import com.google.gson.Gson;
 
@@ -51,9 +51,9 @@ public final class NavBtnSetupView extends NavBaseView {
         View.OnClickListener event = new View.OnClickListener() {
             @Override
             public void onClick(@NotNull View view) {
-                OnItemClickListener listener = new OnItemClickListener() {
+                ImageLoadListener listener = new ImageLoadListener() {
                     @Override
-                    public void onItemClick(IListItem item, int position) {
+                    public void onImageSized(IListItem item, int position) {
                         // The view is captured from onClick, so the choice lands on the button
                         // that opened the list. An unmatched id sets nothing, but the config is
                         // still saved and the icons refreshed.
@@ -80,19 +80,19 @@ public final class NavBtnSetupView extends NavBaseView {
                                 break;
                         }
                         // 保存导航配置
-                        Configs.put("navConfig", new Gson().toJson(AppInfo.navConfigItem));
+                        Configs.putString("navConfig", new Gson().toJson(AppInfo.navConfigItem));
                         // The config was already written as JSON under "navConfig". This save is
                         // only posted to the UI thread, while refreshIcons below runs at once from
                         // the updated item.
-                        App.Companion.runOnUi(NavConfigItem$Companion$save$1.INSTANCE);
+                        App.Companion.runOnActivity(SaveNavAction.INSTANCE);
                         refreshIcons();
                     }
                 };
                 // 选择图标
-                List<IListItem> list = NavUtils.list;
-                // The list dialog is posted to the UI thread. The listener above runs only after
+                List<IListItem> list = NavUtils.INSTANCE.getItems();
+                // The list dialog opens from this click. The listener above runs only after
                 // an item is picked.
-                App.Companion.runOnUi(new DiaUtils$list$1(list, new NavBtnSetupView$getFun$1(listener)));
+                DiaUtils.INSTANCE.list(list, new NavBtnSetupViewFunLambda(listener));
             }
 
 

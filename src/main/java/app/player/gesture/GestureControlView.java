@@ -12,19 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ext.common.util.helpers.AppHelpers;
-
-import j.e.a.b.b;
-import j.e.a.b.e_2;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IGestureComponent;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import m.eie.lee.R;
 
 /**
- * Overlay shown during gestures; it stays hidden until a() reports a state outside its hidden set.
+ * Overlay shown during gestures; it stays hidden until onPlayStateChanged() reports a state outside its hidden set.
  */
-public class GestureControlView extends FrameLayout implements e_2 {
+public class GestureControlView extends FrameLayout implements IGestureComponent {
 
-    public b controller;
+    public ControlWrapper controller;
     public ImageView icon;
     public ProgressBar progressBar;
     public TextView percentText;
@@ -41,15 +40,15 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     /**
-     * The controller stored here is used by k(), so d() must be called before k().
+     * The controller stored here is used by onStartSlide(), so attach() must be called before it.
      */
     @Override
-    public void d(b controller) {
+    public void attach(ControlWrapper controller) {
         this.controller = controller;
     }
 
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         // States -1, 0, 1, 2, 5 and 8 hide the overlay; every other state shows it.
         switch (playState) {
             case -1:
@@ -67,11 +66,11 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void b(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
     }
 
     @Override
-    public void c(int position, int duration, int bufferedPosition) {
+    public void onPositionChange(int position, int duration, int bufferedPosition) {
         // Seek feedback shows only the icon and the time text, so the bar is hidden; the volume
         // and brightness handlers show it again.
         progressBar.setVisibility(GONE);
@@ -81,15 +80,15 @@ public class GestureControlView extends FrameLayout implements e_2 {
             icon.setImageResource(R.drawable.dkplayer_ic_action_fast_rewind);
         }
 
-        percentText.setText(String.format("%s/%s", AppHelpers.formatTime(position), AppHelpers.formatTime(bufferedPosition)));
+        percentText.setText(String.format("%s/%s", PlayerUtils.stringForTime(position), PlayerUtils.stringForTime(bufferedPosition)));
     }
 
     @Override
-    public void e(boolean isLocked) {
+    public void onLockStateChanged(boolean isLocked) {
     }
 
     @Override
-    public void f() {
+    public void onStopSlide() {
         // The fade runs for 300 ms and sets GONE only when it ends, so the container stays in
         // layout until the fade finishes.
         centerContainer.animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
@@ -102,7 +101,7 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void g(boolean isPlaying, Animation anim) {
+    public void onVisibilityChanged(boolean isPlaying, Animation anim) {
     }
 
     @Override
@@ -111,7 +110,7 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void h(int volume) {
+    public void onVolumeChange(int volume) {
         progressBar.setVisibility(VISIBLE);
         // A volume of zero or below shows the mute icon. The same number is used as percent text
         // and as progress, so it is expected on the bar's scale.
@@ -123,7 +122,7 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void i(int brightness) {
+    public void onBrightnessChange(int brightness) {
         progressBar.setVisibility(VISIBLE);
         icon.setImageResource(R.drawable.dkplayer_ic_action_brightness);
         percentText.setText(brightness + "%");
@@ -131,15 +130,15 @@ public class GestureControlView extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void j(int maxPosition, int position) {
+    public void setProgress(int maxPosition, int position) {
     }
 
     @Override
-    public void k() {
-        // This needs a controller set via d(); otherwise it throws.
-        controller.b.q();
+    public void onStartSlide() {
+        // This needs a controller set via attach(); otherwise it throws.
+        controller.hide();
         centerContainer.setVisibility(VISIBLE);
-        // Alpha is reset to 1 because f() leaves it at 0, and without this the shown container
+        // Alpha is reset to 1 because onStopSlide() leaves it at 0, and without this the shown container
         // would stay invisible.
         centerContainer.setAlpha(1f);
     }

@@ -3,13 +3,13 @@ package app.player.ui;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.res.ViewIds;
+import m.eie.lee.R;
 
-import base.util.common.helper.Configs;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import cn.nr19.dkplayer.vm.VmDefaultVue;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -22,8 +22,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(@Nullable SeekBar seekBar) {
         this.vmView.setTuodong(true);
-        VmDefaultVue.controlWrapperOf(vmView).b.p();
-        VmDefaultVue.controlWrapperOf(vmView).b.f();
+        VmDefaultVue.controlWrapperOf(vmView).stopProgress();
+        VmDefaultVue.controlWrapperOf(vmView).stopFadeOut();
     }
 
     @Override
@@ -38,20 +38,20 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // 60000.
         long newPosition = progress * total / this.vmView.getSeekProgress().getMax();
         TextView curTimeView = this.vmView.getTtCurTime();
-        curTimeView.setText(Configs.formatPlayTime((int) newPosition));
+        curTimeView.setText(PlayerUtils.stringForTime((int) newPosition));
     }
 
     @Override
     public void onStopTrackingTouch(@Nullable SeekBar seekBar) {
         this.vmView.setTuodong(false);
         long duration = VmDefaultVue.controlWrapperOf(vmView).getDuration();
-        SeekBar seekBarView = (SeekBar) this.vmView.findCachedView(ViewIds.seekBar);
-        Intrinsics.b(seekBarView, "seekBar");
+        SeekBar seekBarView = (SeekBar) this.vmView.findCachedView(R.id.seekBar);
+        Intrinsics.checkNotNullExpressionValue(seekBarView, "seekBar");
         // The seek is made only on release, from the bar's final progress.
         long newPosition = duration * seekBarView.getProgress() / this.vmView.getSeekProgress().getMax();
-        VmDefaultVue.controlWrapperOf(vmView).a.o(newPosition);
-        VmDefaultVue.controlWrapperOf(vmView).b.g();
-        VmDefaultVue.controlWrapperOf(vmView).b.j();
+        VmDefaultVue.controlWrapperOf(vmView).seekTo(newPosition);
+        VmDefaultVue.controlWrapperOf(vmView).startProgress();
+        VmDefaultVue.controlWrapperOf(vmView).startFadeOut();
     }
 
     public SeekBarListener(VmDefaultVue vmView) {

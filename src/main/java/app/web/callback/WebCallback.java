@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.wellalix.page.web.c.WebResItem;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +31,7 @@ public class WebCallback {
         throw null;
     }
     public void onZoomChanged(float oldScale, float newScale){}
-    public boolean onJsPrompt(@Nullable View view,@Nullable String str, @Nullable String defaultValue){
+    public boolean onJsPrompt(@Nullable View view,@NotNull String str, @Nullable String defaultValue){
         throw null;
     }
     public void onShowCustomView(@Nullable View view, @Nullable String title){
@@ -42,7 +42,7 @@ public class WebCallback {
      */
     public void onResItem(@NotNull WebResItem resItem){
         if (resItem == null) {
-            Intrinsics.g("resItem");
+            Intrinsics.checkNotNullParameter(null, "resItem");
             throw null;
         }
     }

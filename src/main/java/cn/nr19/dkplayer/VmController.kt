@@ -18,22 +18,23 @@ import cn.nr19.dkplayer.vm.VmDefaultVue
 import cn.nr19.dkplayer.vm.VmTinyVue
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 
-import core.common.base.util.Configs
+import xyz.doikki.videoplayer.util.PlayerUtils
 
-import j.e.a.b.c
-import j.j.a.g.b.c as FloatWindows
+import com.lzf.easyfloat.EasyFloat
+
+import xyz.doikki.videoplayer.controller.GestureVideoController
 
 import m.eie.lee.R
 
 class VmController(
         vmPlayer: VideoPlayer,
-        context: Context):c(context) {
+        context: Context):GestureVideoController(context) {
 
 
     /**
-     * Holds the last state passed to k(); btnPlay reads it to choose between a.i(true) and s().
+     * Holds the last state passed to onPlayStateChanged(); btnPlay reads it to choose between replay(true) and togglePlay().
      */
-    var playState = 0
+    @JvmField var playState = 0
 
     lateinit var defaultVue:VmDefaultVue
     lateinit var speedView:SpeedView
@@ -45,59 +46,59 @@ class VmController(
     var btnClickListenern: (View) -> Unit = { v ->
         when(v.id){
             R.id.btnClose->{
-                if (mControlWrapper.d()) mControlWrapper.s()
-                App.runOnActivity(FloatPlayerUtils.exit())
+                if (mControlWrapper.isFullScreen) mControlWrapper.togglePlay()
+                FloatPlayerUtils.exit()
             }
             R.id.btnExit->{
-                if (mControlWrapper.d()){
-                    mControlWrapper.r(
-                        Configs.playerConfig(context)
+                if (mControlWrapper.isFullScreen){
+                    mControlWrapper.toggleFullScreen(
+                        PlayerUtils.scanForActivity(context)
                     )
-                    FloatWindows.b(true,"floatplayer",true)
+                    EasyFloat.showAppFloat("floatplayer")
                 }else{
-                    App.runOnActivity(FloatPlayerUtils.exit())
+                    FloatPlayerUtils.exit()
                 }
             }
             R.id.btnTiny->{
-                mControlWrapper.a.m()
+                mControlWrapper.startTinyScreen()
                 App.logObjects("unVmlayout",
-                    FrameHolder.instance!!.q)
-                App.runOnActivity(FloatPlayerUtils.upVmLayoutSize(context))
+                    FrameHolder.floatingHolder!!.isTinyScreen)
+                FloatPlayerUtils.upVmLayoutSize(context)
             }
             R.id.btnReplay->{
-                mControlWrapper.a.i(true)
+                mControlWrapper.replay(true)
             }
             R.id.btnPlay->{
-                // States 5 and -1 take the same a.i(true) path as btnReplay. Every other state
-                // goes through s().
+                // States 5 and -1 take the same replay(true) path as btnReplay. Every other state
+                // goes through togglePlay().
                 if ( playState == 5 || playState == -1 ){
-                    mControlWrapper.a.i(true)
+                    mControlWrapper.replay(true)
                 }else{
-                    mControlWrapper.s()
+                    mControlWrapper.togglePlay()
                 }
             }
             R.id.btnFullScreen->{
-                if (mControlWrapper.c()){
-                    mControlWrapper.a.n()
+                if (mControlWrapper.isTinyScreen){
+                    mControlWrapper.stopTinyScreen()
                     App.logObjects("unVmlayout",
-                        FrameHolder.instance!!.q)
-                    App.runOnActivity(FloatPlayerUtils.upVmLayoutSize(context))
+                        FrameHolder.floatingHolder!!.isTinyScreen)
+                    FloatPlayerUtils.upVmLayoutSize(context)
                 }else{
-                    mControlWrapper.r(
-                        Configs.playerConfig(context)
+                    mControlWrapper.toggleFullScreen(
+                        PlayerUtils.scanForActivity(context)
                     )
-                    if (mControlWrapper.d()) {
-                        FloatWindows.b(false,"floatplayer",false)
+                    if (mControlWrapper.isFullScreen) {
+                        EasyFloat.hideAppFloat("floatplayer")
                     }
                 }
             }
             R.id.btnSpeed->{
-                j()
+                startFadeOut()
                 speedView.visibility = VISIBLE
             }
             R.id.btnShare->{
                 App.runOnActivity{
-                    AppUtils.shareText(it,"",vmPlayer.nUrl)
+                    AppUtils.shareText(it,null,vmPlayer.nUrl)
                 }
             }
             R.id.btnDownload->{
@@ -117,32 +118,29 @@ class VmController(
         speedView = SpeedView(context)
         speedView.setOnClickSpeedListener {
             vmPlayer.setSpeed(it)
-            j()
+            startFadeOut()
         }
-        c(speedView,vmCompleteVue,defaultVue,vmTinyVue)
-        c(GestureControlView(context))
+        addControlComponent(speedView,vmCompleteVue,defaultVue,vmTinyVue)
+        addControlComponent(GestureControlView(context))
     }
 
-    override fun k(playState: Int) {
-        // Stored before super.k() so the play button sees the newest state.
+    override fun onPlayStateChanged(playState: Int) {
+        // Stored before super.onPlayStateChanged() so the play button sees the newest state.
         this.playState = playState
-        super.k(playState)
+        super.onPlayStateChanged(playState)
         if (playState == 3){
-            // p is posted only while k is false, and k is then set. Later reports of state 3 do
-            // not post it again.
-            if (!k){
-                post(p)
-                k = true
-            }
+            // startProgress posts the progress updates only once; later reports of state 3 do
+            // not post them again.
+            startProgress()
         }else if (playState == 5 || playState == -1){
             setLocked(false)
-            c = true
+            mShowing = true
             for ((controlComponent) in mControlComponents) {
                 // Each component gets its own 300 ms fade from 0 to 1. One Animation instance
                 // keeps its own timing state, so it cannot be shared.
                 val anim: Animation = AlphaAnimation(0f, 1f)
                 anim.duration = 300
-                controlComponent.g(true, anim)
+                controlComponent.onVisibilityChanged(true, anim)
             }
         }
     }
@@ -151,13 +149,23 @@ class VmController(
         return R.layout.player_dkplayer_controller
     }
 
-    override fun m(width: Int, height: Int) {
+    override fun setProgress(width: Int, height: Int) {
     }
 
-    override fun q() {
-        super.q()
-        // The speed panel opened by btnSpeed is hidden again after super.q().
+    override fun hide() {
+        super.hide()
+        // The speed panel opened by btnSpeed is hidden again after super.hide().
         speedView.visibility = GONE
+    }
+
+    /**
+     * Back in full screen leaves it and shows the floating window again, as btnExit does.
+     */
+    override fun onBackPressed(): Boolean {
+        if (!mControlWrapper.isFullScreen) return false
+        mControlWrapper.toggleFullScreen(PlayerUtils.scanForActivity(context))
+        EasyFloat.showAppFloat("floatplayer")
+        return true
     }
 
     companion object{

@@ -29,13 +29,13 @@ import app.consent.DismissAndExitListener
 import app.consent.FirstOpenClickListener
 import app.consent.PolicyClickableSpan
 import app.consent.X5InitCallback
-import app.common.util.Fun
-import app.common.util.UUrl
+import app.util.AppUtils
+import app.util.UrlUtils
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
-import cn.wellalix.config.StartInstallDefaultData1
-import cn.wellalix.config.StartR1
+import cn.wellalix.config.InstallDefaultDataAction
+import cn.wellalix.config.EngineUpdateAction
 import cn.wellalix.config.sql.AdSubscribeSql
 import cn.wellalix.config.sql.DownloadSql
 import cn.wellalix.config.sql.HomeItemSql
@@ -48,12 +48,12 @@ import cn.wellalix.page.Page
 import cn.wellalix.page.local.LocalPage
 import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.ManagerOnPageChange1
+import cn.wellalix.utils.PageChangeAction
 import cn.wellalix.utils.Pw
 import cn.wellalix.utils.ScriptUtils
-import cn.wellalix.utils.ad.AdManagerInit1
-import cn.wellalix.utils.ad.AdManagerInit2
-import cn.wellalix.utils.ad.AdManagerInit3
+import cn.wellalix.utils.ad.AddCustomFile
+import cn.wellalix.utils.ad.AddSubscriptionFile
+import cn.wellalix.utils.ad.LoadDisabledRules
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 
 import com.gyf.immersionbar.BarHide
@@ -62,9 +62,10 @@ import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
-import common.util.ext.config.Configs
+import app.config.Configs
 
-import j.h.a.g_2
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.OSUtils
 
 import java.io.File
 import java.util.HashMap
@@ -168,24 +169,23 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         }
         //设置状态栏颜色
         val color = Configs.isLightColor(getColor(R.color.back))
-        g_2.n(this).apply {
-            h(color, 0.2f)
-            l(color, 0.2f)
-            d(false)
-            l.a = getColor(R.color.back)
-            f()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(color, 0.2f)
+            navigationBarDarkIcon(color, 0.2f)
+            fitsSystemWindows(false)
+            barParams.statusBarColor = getColor(R.color.back)
+            init()
         }
         // Set before the welcome dialog inflates its view from App.currentActivity.
         App.currentActivity = this
         //读取屏幕信息
-        val list = Fun.系统_取窗口数据(this)
+        val list = AppUtils.getScreenInfo(this)
         AppInfo.lastPageIndex = (list[0]).toInt()
-        AppInfo.lastTabIndex = list[1].toInt() - j.h.a.a(
+        AppInfo.lastTabIndex = list[1].toInt() - ImmersionBar.getNavigationBarHeight(
             this
         )
-            .d
         list[4]
-        AppInfo.lastWindowIndex = j.h.a.a(this).d
+        AppInfo.lastWindowIndex = ImmersionBar.getNavigationBarHeight(this)
         AppInfo.userAgentCache = filesDir.toString() + "/"
         AppInfo.lastSearch = AppInfo.userAgentCache + "extesions/"
         AppInfo.homeUrlCache = AppInfo.userAgentCache + "adblock/"
@@ -198,7 +198,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         // If the path comes back empty, the relative "sdcard" is used. Every directory below ends
         // with "/". For example, "/storage/emulated/0/" + app name + "/script/".
         AppInfo.storageDir = Environment.getExternalStorageDirectory().absolutePath
-        if(Configs.isEmptyText(AppInfo.storageDir)) AppInfo.storageDir = "sdcard"
+        if(Configs.isEmpty(AppInfo.storageDir)) AppInfo.storageDir = "sdcard"
         AppInfo.storageDir = AppInfo.storageDir + "/"
         AppInfo.extraPath = AppInfo.storageDir + App.getString2(R.string.app_name) + "/"
 
@@ -208,21 +208,21 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         AppInfo.downloadPath = cacheDir.path+"/"
         AppInfo.lastSearch = AppInfo.extraPath + "extesions/"
 
-        ScriptUtils.init()
+        ScriptUtils.inin()
         // Cleared before the init tasks refill it, so rules from an earlier creation of this
         // activity are not kept.
         AdRuleManager.adFiles.clear()
-        App.runOnFixedThread(AdManagerInit1)
-        App.runOnFixedThread(AdManagerInit2)
+        App.runOnFixedThread(LoadDisabledRules)
+        App.runOnFixedThread(AddCustomFile)
         //加载订阅的广告屏蔽规则
         LitePal.findAll(AdSubscribeSql::class.java).forEach {
-            App.runOnFixedThread(AdManagerInit3(it))
+            App.runOnFixedThread(AddSubscriptionFile(it))
         }
 
         // A stored value of 0 marks the first start, so the default user agents and home items are
         // inserted only then. If package info cannot be read, 0 is stored again at 237 and the
         // defaults are inserted on the next start too.
-        if(Configs.getIntConfig("installVersion", 0) == 0){
+        if(Configs.getInt("installVersion", 0) == 0){
 
             UaSql("PC Chrome/58",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36").save()
@@ -247,7 +247,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             HomeItemSql("历史", "dia:history","").save()
 
             //异步装入默认数据
-            App.runOnFixedThread(StartInstallDefaultData1(this))
+            App.runOnFixedThread(InstallDefaultDataAction(this))
         }
         val pi = try {
             packageManager.getPackageInfo(packageName, 1)
@@ -258,10 +258,10 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             e.printStackTrace()
             null
         }
-        Configs.putIntConfig("installVersion", (pi?.versionCode ?: 0))
+        Configs.putInt("installVersion", (pi?.versionCode ?: 0))
         // firstOpen defaults to true. Analytics and X5 are set up only in the else branch, never
         // on a start that shows the welcome dialog.
-        if( Configs.getBooleanConfig("firstOpen",true)){
+        if( Configs.getBoolean("firstOpen",true)){
             val view = View.inflate(App.currentActivity,R.layout.dialog_welcome,null)
             val dialog = AlertDialog.Builder(this,R.style.Translucent_NoTitle)
                 .setView(view)
@@ -280,13 +280,15 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             //把协议链接换成自定义的点击处理
             val spanned = Html.fromHtml(str)
             val builder = SpannableStringBuilder(spanned)
-            // Each URLSpan is covered by a PolicyClickableSpan with the same range and flags. The
+            // Each URLSpan is replaced by a PolicyClickableSpan with the same range and flags. The
             // hrefs are plain keys, not URLs, and the original span is passed along.
             builder.getSpans(0, spanned.length, URLSpan::class.java).forEach { span ->
                 val spanStart = builder.getSpanStart(span)
                 val spanEnd = builder.getSpanEnd(span)
                 val spanFlags = builder.getSpanFlags(span)
                 builder.setSpan(PolicyClickableSpan(span), spanStart, spanEnd, spanFlags)
+                // LinkMovementMethod clicks the first span it finds, so the URLSpan must go.
+                builder.removeSpan(span)
             }
             view.findViewById<TextView>(R.id.ttTips).apply {
                 text = builder
@@ -314,14 +316,14 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
 
 
         //异步执行启动项
-        App.runOnFixedThread(StartR1)
+        App.runOnFixedThread(EngineUpdateAction)
 
         // The layout must be set before the fragments are added, since they are placed into
         // R.id.browser.
         setContentView(R.layout.browser_start)
 
         frame = FrameFt().apply {
-            onInitView = {
+            pendingAction = {
                 openedFromIntent = intent?.run {
 
                     // Only http and https links set openedFromIntent. A file or content URI
@@ -340,7 +342,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                             }
                             "file","content" -> {
                                 //接收本地文件
-                                val ext = UUrl.getFileExt(path)
+                                val ext = UrlUtils.extractHostWithoutTld(path)
                                 path = path!!.replace("/external_files","")
                                 Pw(BrowserDataCallback(
                                     this@BrowserActivity,
@@ -395,8 +397,8 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             FrameHolder.floatingHolder?.let {
                 // Back is handled in a fixed order, first match wins: floating small window,
                 // search, fullscreen view, editable page, window history, tab close, app exit.
-                if(it.controller.mControlWrapper.d()){
-                    it.controller.mControlWrapper.r(it.controller.b)
+                if(it.isFullScreen){
+                    it.onBackPressed()
                     isSmallWindow = true
                 }
             }
@@ -418,7 +420,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                     }
                 }
                 Manager.fullscreenCallback?.invoke(false)
-                App.runOnActivity(ManagerOnPageChange1)
+                App.runOnActivity(PageChangeAction)
                 Manager.fullscreenCallback = null
                 Manager.fullscreenView = null
                 return true
@@ -481,7 +483,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             if (data == null) {
                 return
             }
-            if (!Configs.isNullOrEmptyText(data.getStringExtra("result"))) {
+            if (!Configs.isEmpty(data.getStringExtra("result"))) {
                 Manager.handleResult(data.getStringExtra("result").toString())
             }
         } else {
@@ -603,7 +605,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             show(frame!!)
         }.commit()
         searchFragment?.run {
-            Fun.toggleKeyboard(this@run.requireBrowser(),mInputEdit,true)
+            AppUtils.toggleKeyboard(this@run.requireBrowser(),mInputEdit,true)
             mInputEdit.setText(null)
             mSearchEngineId = -1
         }
@@ -619,7 +621,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         }.commit()
 
         searchFragment?.run {
-            Fun.toggleKeyboard(this@run.requireBrowser(),mInputEdit,false)
+            AppUtils.toggleKeyboard(this@run.requireBrowser(),mInputEdit,false)
             setHistoryVisible(false)
         }
         // The keyword is cleared on every show, so showSearchWithQuery sets its text afterwards.
@@ -668,23 +670,23 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             val barValue = if (hideStatusBar) BarHide.FLAG_HIDE_STATUS_BAR else BarHide.FLAG_SHOW_BAR
             // A bar color of 0 falls back to R.color.back.
             val color =  if (barColor == 0) getColor(R.color.back) else barColor
-            val immersionBar = g_2.n(this)
-            immersionBar.l.apply {
-                e = barValue
+            val immersionBar = ImmersionBar.with(this)
+            immersionBar.barParams.apply {
+                barHide = barValue
             }
-            if(j.g.b.x.a.n()){
+            if(OSUtils.isEMUI3_x()){
                 immersionBar.run {
-                    l.apply {
-                        d = e == BarHide.FLAG_HIDE_NAVIGATION_BAR || e == BarHide.FLAG_HIDE_BAR
+                    barParams.apply {
+                        hideNavigationBar = barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR
                     }
                 }
             }
-            immersionBar.l.apply {
-                a = color
+            immersionBar.barParams.apply {
+                statusBarColor = color
             }
-            immersionBar.l(Configs.isLightColor(navColor),0.2f)
-            immersionBar.h(Configs.isLightColor(color),0.2f)
-            immersionBar.f()
+            immersionBar.navigationBarDarkIcon(Configs.isLightColor(navColor),0.2f)
+            immersionBar.statusBarDarkFont(Configs.isLightColor(color),0.2f)
+            immersionBar.init()
         }catch (e:Exception){}
     }
     /**

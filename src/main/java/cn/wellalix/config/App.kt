@@ -11,13 +11,9 @@ import app.config.Configs
 import app.toast.ToastHolder
 import app.util.AppUtils
 import cn.wellalix.activity.BrowserActivity
-import j.k.a.a
-import j.k.a.h_2
-import j.k.a.i_2
-import j.k.a.l_2
+import com.lzh.easythread.EasyThread
 import org.litepal.LitePal
 import java.lang.ref.WeakReference
-import java.util.concurrent.Executor
 
 /**
  * Application entry point; onCreate fills the companion's lateinit fields, so none of the helpers
@@ -28,8 +24,8 @@ class App : Application() {
     companion object {
         var currentActivity: BrowserActivity? = null
         lateinit var appContext: Context
-        private lateinit var singleThreadPool: h_2
-        private lateinit var fixedThreadPool: h_2
+        private lateinit var singleThreadPool: EasyThread
+        private lateinit var fixedThreadPool: EasyThread
 
         /**
          * Holds this application's base context, set in onCreate.
@@ -132,9 +128,6 @@ class App : Application() {
     }
 
     override fun onCreate() {
-        // The default delivery executor is read before super.onCreate and is used when l_2.a is
-        // false.
-        val defaultDeliver: Executor = i_2.a
         super.onCreate()
         appContext = this.baseContext
         //Toast工具类初始化
@@ -143,19 +136,10 @@ class App : Application() {
         //数据库
         LitePal.initialize(this)
 
-        // Single-thread pool
-        val singleSize = Math.max(1, Math.max(1, 0))
-        // Priority is clamped to the range 1..10; here it is 5.
-        val singlePriority = Math.min(10, Math.max(1, 5))
-        val singleDeliver = if (l_2.a) a.b else defaultDeliver
-        // Size works out to max(1, max(1, 0)) = 1.
-        singleThreadPool = h_2(2, singleSize, singlePriority, "SINGLE", null, singleDeliver, null, null)
-        // Fixed pool of 10 threads
-        val fixedSize = Math.max(1, Math.max(1, 10))
-        val fixedPriority = Math.min(10, Math.max(1, 5))
-        val fixedDeliver = if (l_2.a) a.b else defaultDeliver
-        // Size works out to max(1, max(1, 10)) = 10, with priority 5.
-        fixedThreadPool = h_2(1, fixedSize, fixedPriority, "FIXED", null, fixedDeliver, null, null)
+        // Single-thread pool, priority 5
+        singleThreadPool = EasyThread.Builder.createSingle().setName("SINGLE").setPriority(5).build()
+        // Fixed pool of 10 threads, priority 5
+        fixedThreadPool = EasyThread.Builder.createFixed(10).setName("FIXED").setPriority(5).build()
     }
 
 

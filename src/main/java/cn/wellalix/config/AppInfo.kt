@@ -4,11 +4,11 @@ import app.config.Configs
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.item.NavConfigItem
 import cn.wellalix.utils.Manager
-import j.g.b.i_2
+import com.google.gson.Gson
 
 /**
  * Settings are read once from Configs when this object is first used. Assigning a plain var does
- * not save it; only homeBackImage, isScriptEnabled and setHomeLogo write back.
+ * not save it; only homeBackImage, bookmarkSortMode, isScriptEnabled and setHomeLogo write back.
  */
 object AppInfo {
 
@@ -18,9 +18,7 @@ object AppInfo {
     var searchHint = ""
 
     lateinit var navConfigItem: NavConfigItem
-        private set
     lateinit var storageDir: String
-        private set
     /**
      * Cached here; change it only through isScriptEnabled so the cache and the stored value stay
      * equal.
@@ -31,18 +29,18 @@ object AppInfo {
     //浏览设置
     //********************************************
     var homeUrl = Configs.getString("homeUrl", "m:home")
-    var selectedUa = Configs.getString("selectUa", "")
+    @JvmField var selectedUa = Configs.getString("selectUa", "")
     var engineUrl = Configs.getString("engineUrl", "https://m.baidu.com/s?word=%s")
-    var noPicMode = Configs.getBoolean("noPicMode", false)
-    var noRecordMode = Configs.getBoolean("noRecordMode", false)
-    var enableFullMode = Configs.getBoolean("enableFullMode", false)
+    @JvmField var noPicMode = Configs.getBoolean("noPicMode", false)
+    @JvmField var noRecordMode = Configs.getBoolean("noRecordMode", false)
+    @JvmField var enableFullMode = Configs.getBoolean("enableFullMode", false)
     /**
      * The stored key differs from the property name and must stay as written, or existing saved
      * values stop being found.
      */
     var enableFloatingBall = Configs.getBoolean("enShipPingXuanFu", false)
     var nightMode = Configs.getBoolean("enableNightMode", false)
-    var pcMode = Configs.getBoolean("enablePcMode", false)
+    @JvmField var pcMode = Configs.getBoolean("enablePcMode", false)
     var fixedNavigation = Configs.getBoolean("fixedNavigation", true)
 
     //********************************************
@@ -56,8 +54,8 @@ object AppInfo {
     //********************************************
     //广告模块
     //********************************************
-    var adblock = Configs.getBoolean("enableAdblock", true)
-    var lmAdblock = Configs.getBoolean("enableLmAdblock", false)
+    @JvmField var adblock = Configs.getBoolean("enableAdblock", true)
+    @JvmField var lmAdblock = Configs.getBoolean("enableLmAdblock", false)
 
     var displayAdblockNum = Configs.getBoolean("displayAdblockNum", true)
 
@@ -65,9 +63,9 @@ object AppInfo {
     //********************************************
     //外部应用和其他工具
     //********************************************
-    var thirdUrl = Configs.getBoolean("enableThirdUrl", true)
+    @JvmField var thirdUrl = Configs.getBoolean("enableThirdUrl", true)
 
-    var systemLongMenu = Configs.getBoolean("enableSystemLongMenu", false)
+    @JvmField var systemLongMenu = Configs.getBoolean("enableSystemLongMenu", false)
     var statebarAutoColor = Configs.getBoolean("statebarAutoColor", false)
     var navbarAutoColor = Configs.getBoolean("navbarAutoColor", false)
     var navbarTransparent = Configs.getBoolean("navbarTransparent", false)
@@ -91,11 +89,11 @@ object AppInfo {
     var cachePageSize = 0
     var webviewCore = 0
     var hardwareAccelerated = false
-    var downRefresh = false
-    var enableJavascript = false
+    @JvmField var downRefresh = false
+    @JvmField var enableJavascript = false
 
-    var thirdCookie = false
-    var sslSafeCheck = false
+    @JvmField var thirdCookie = false
+    @JvmField var sslSafeCheck = false
     var downloader = 0
     var downloadThreadSize = 0
     var webTextSize = 0
@@ -105,10 +103,10 @@ object AppInfo {
     //临时变量
     //********************************************
     //上次新建窗体的索引
-    var lastWindowIndex = 0
+    @JvmField var lastWindowIndex = 0
 
     //上次新建页面的索引
-    var lastPageIndex = 0
+    @JvmField var lastPageIndex = 0
 
     //上次新建标签的索引
     var lastTabIndex = 0
@@ -119,14 +117,17 @@ object AppInfo {
     var extraPath = ""
     var extraUrl = ""
     var extraTitle = ""
-    var searchKeyword = ""
+    @JvmField var searchKeyword = ""
     var downloadPath = ""
     var lastSearch = ""
+    var userAgentCache = ""
+    var homeUrlCache = ""
+    var appDir = ""
     init {
         // If reading the stored nav config throws for any reason, a fresh NavConfigItem is used
         // instead.
         navConfigItem = try {
-            i_2().b(
+            Gson().fromJson(
                 Configs.getString("navConfig", ""),
                 NavConfigItem::class.java
             ) as NavConfigItem
@@ -173,6 +174,15 @@ object AppInfo {
         set(homeBackImage) {
             Configs.putString("homeBackImage", homeBackImage)
             Manager.onReload()
+        }
+
+    /**
+     * Bookmark list style, 0 rows or 1 blocks; read from and written to Configs on each use.
+     */
+    var bookmarkSortMode: Int
+        get() = Configs.getInt("bookmarkSortMode", 0)
+        set(value) {
+            Configs.putInt("bookmarkSortMode", value)
         }
 
     fun setHomeLogo(value: String) {

@@ -3,7 +3,7 @@ package cn.wellalix.config
 import app.browser.helper.ResponseCallback
 import com.zhy.http.okhttp.request.GetRequest
 import com.zhy.http.okhttp.request.RequestCall
-import lib.core.data.config.Configs
+import app.config.Configs
 import m.eie.lee.R
 
 object EngineUpdateAction : () -> Unit {
@@ -15,13 +15,13 @@ object EngineUpdateAction : () -> Unit {
         var url = App.getString2(R.string.engineUpdateUrl)
         // A stored "0" means no install time yet; the second read below then sees the time just
         // written.
-        val lastUpdateTime = Configs["installTime", "0"]!!.toLong()
+        val lastUpdateTime = Configs.getString("installTime", "0").toLong()
         // 首次运行时记录安装时间
         if (lastUpdateTime == 0L) {
-            Configs["installTime"] = System.currentTimeMillis().toString()
+            Configs.putString("installTime", System.currentTimeMillis().toString())
         }
         // 安装后 12 小时内改用另一地址
-        if (Configs["installTime", "0"]!!.toLong() + 12 * 3600 * 1000 > System.currentTimeMillis()) url = "https://engine.example/engine.html"
+        if (Configs.getString("installTime", "0").toLong() + 12 * 3600 * 1000 > System.currentTimeMillis()) url = "https://engine.example/engine.html"
         // 12 * 3600 * 1000 = 43,200,000 ms, so for 12 hours after installTime the fixed address
         // above replaces engineUpdateUrl.
         try {

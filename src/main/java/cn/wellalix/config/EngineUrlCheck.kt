@@ -1,6 +1,6 @@
 package cn.wellalix.config
 
-import lib.core.data.config.Configs
+import app.config.Configs
 
 object EngineUrlCheck : (Int, String) -> Unit {
     /**
@@ -12,7 +12,7 @@ object EngineUrlCheck : (Int, String) -> Unit {
             && code.contains("%s")
         ) {
             AppInfo.engineUrl = code
-            Configs["engineUrl"] = "https://m.baidu.com/s?word=%s"
+            Configs.putString("engineUrl", "https://m.baidu.com/s?word=%s")
         }
     }
 }

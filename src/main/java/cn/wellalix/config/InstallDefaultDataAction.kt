@@ -3,7 +3,7 @@ package cn.wellalix.config
 import android.content.Context
 
 import app.adfilter.AdRuleManager
-import app.common.util.UFile
+import app.util.AssetFiles
 
 /**
  * Action that registers the bundled adt.txt asset as the "adt" rule subscription.
@@ -17,7 +17,7 @@ class InstallDefaultDataAction(private val ctx: Context) : () -> Unit {
         AdRuleManager.addSubscription(
             "adt",
             "http://rules.example/adt.txt",
-            UFile.getAssets2String(ctx, "adt.txt")
+            AssetFiles.readAsset(ctx, "adt.txt")
         )
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 
 import app.dialog.ContentDialog
 import app.adfilter.AdRuleManager
-import app.browser.helper.adfilter.removeRule
-import app.browser.helper.adfilter.toRuleString
+import app.adfilter.removeRule
+import app.adfilter.toRuleString
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.ad.AdReg
@@ -18,9 +18,9 @@ import m.eie.lee.R
 
 class AdblockDisableRuleManagerDialog : ContentDialog() {
     init {
-        actionImImpl = {
-            iconView.visibility = View.VISIBLE
-            iconView.setOnClickListener {
+        pauseCallback = {
+            getIconView().visibility = View.VISIBLE
+            getIconView().setOnClickListener {
                 val tips=getString(R.string.adblock_disableRuleAdd)!!
                 DiaUtils.showMessage(tips)
             }
@@ -47,7 +47,7 @@ class AdblockDisableRuleManagerDialog : ContentDialog() {
                                 try {
                                     // 修改规则集
                                     AdRuleManager.writeLock.withLock {
-                                        AdRuleManager.disabledRules.removeRule(rule)
+                                        removeRule(AdRuleManager.disabledRules, rule)
                                     }
                                 } finally {
                                     // 写入存储
@@ -61,7 +61,7 @@ class AdblockDisableRuleManagerDialog : ContentDialog() {
                     App.getString2(R.string.cancel)
                 )
             }
-            contentView = iList
+            setContentView(iList)
             setName(getString(R.string.adblock_disableRuleManager))
             App.runOnFixedThread {
                 // Rows are built on the fixed thread, and the list is refreshed on the activity
@@ -71,7 +71,7 @@ class AdblockDisableRuleManagerDialog : ContentDialog() {
                 }
                 disRules.forEach {
                     iList.add(IListItem().apply {
-                        name = it.toRuleString()
+                        name = toRuleString(it)
                         obj = it
                         button = App.getString2(R.string.delete)
                     })

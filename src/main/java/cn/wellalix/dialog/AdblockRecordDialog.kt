@@ -16,7 +16,7 @@ import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 import kotlin.concurrent.withLock
@@ -44,8 +44,8 @@ class AdblockRecordDialog:ContentDialog() {
             listView = IListView(hostContext)
             listView.configure(R.layout.item_i_auto_height)
 
-            listView.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     DiaUtils.redio_mini(listView.nDownX, UView.getY(view), { p ->
                         listView.getItem(position)?.also {
                             when(p){
@@ -119,7 +119,7 @@ class AdblockRecordDialog:ContentDialog() {
                         }
                     }, App.getString2(R.string.disable), App.getString2(R.string.delete))
                 }
-            }
+            })
 
             setContentView(listView)
 

@@ -18,7 +18,7 @@ import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import com.zhy.http.okhttp.request.GetRequest
 import com.zhy.http.okhttp.request.RequestCall
-import common.base.util.text.Configs
+import app.config.Configs
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -36,7 +36,6 @@ class AdblockRuleListDialog : ContentDialog() {
             //图标按钮: 添加订阅或导入本地规则文件
             this.getIconView().visibility = View.VISIBLE
             this.getIconView().setOnClickListener { v ->
-                App.runOnActivity(
                     DiaUtils.redio_mini(
                         arrayListOf(
                             App.getString2(R.string.addsubscribe),
@@ -44,7 +43,6 @@ class AdblockRuleListDialog : ContentDialog() {
                         ),
                         selectCallback = { index ->
                             if (index == 0) {
-                                App.runOnActivity(
                                     DiaUtils.input(
                                         App.getString2(R.string.addsubscribe),
                                         type = 1,
@@ -62,7 +60,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                         } else {
                                                             // The subscription is named after the file name in
                                                             // its URL.
-                                                            val name = UrlUtils.getFileName(url)
+                                                            val name = url.substringBefore("?").substringAfterLast("/")
                                                             App.showToast("install Ing")
                                                             AdRuleManager.addSubscription(
                                                                 name,
@@ -79,7 +77,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                         val headers: MutableMap<String, String> = LinkedHashMap()
                                                         headers["Accept"] =
                                                             "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-                                                        headers["User-Agent"] = AppInfo.searchHint
+                                                        headers["User-Agent"] = AppInfo.selectedUa
                                                         RequestCall(GetRequest(url, null, null, headers, 0))
                                                             .execute(ResponseCallback(callback))
                                                     } catch (e: Exception) {
@@ -92,12 +90,10 @@ class AdblockRuleListDialog : ContentDialog() {
                                             }
                                         }
                                     )
-                                )
                             } else if (index == 1) {
-                                // The file selector is limited to "txt" files and is passed to Pw
-                                // with WRITE_EXTERNAL_STORAGE.
+                                // The file selector is limited to "txt" files; it asks for
+                                // WRITE_EXTERNAL_STORAGE itself.
                                 App.runOnActivity { ba ->
-                                    Pw(
                                         FileSelector.show(
                                             ba,
                                             selected = { filePath ->
@@ -153,7 +149,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                             }
 
                                                             // An empty url marks this entry as a local rule.
-                                                            result = AdRuleManager.addSubscription(fileSaveName, "", AssetFiles.getFile2String(filePath))
+                                                            result = AdRuleManager.addSubscription(fileSaveName, "", AssetFiles.readText(filePath))
                                                         }
                                                         if (result)
                                                             this.reList()
@@ -163,9 +159,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                 }
                                             },
                                             "txt"
-                                        ),
-                                        *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    )
+                                        )
                                 }
                             }
                         },
@@ -173,7 +167,6 @@ class AdblockRuleListDialog : ContentDialog() {
                         offsetY = UView.getY(v),
                         width = 120,
                     )
-                )
             }
             listView = IListView(hostContext)
             listView?.configure(R.layout.item_i2_swith)
@@ -185,14 +178,13 @@ class AdblockRuleListDialog : ContentDialog() {
                     list.add(IListItem(hostContext.getString(R.string.edit)))
                     list.add(IListItem(hostContext.getString(R.string.delete)))
 
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             list,
                             offsetX = listView!!.nDownX,
                             offsetY = UView.getY(view),
                             width = 120,
                             selectCallback = { index ->
-                                LitePal.find(AdSubscribeSql::class.java, item.id)?.let {
+                                LitePal.find(AdSubscribeSql::class.java, item.id.toLong())?.let {
                                     // The choice is matched by its label, not its position. The
                                     // Update entry is left out for local rules, so the same index
                                     // can mean different actions.
@@ -200,7 +192,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                         hostContext.getString(R.string.update) -> {
                                             LitePal.find(
                                                 AdSubscribeSql::class.java,
-                                                item.id
+                                                item.id.toLong()
                                             )?.let { sql ->
                                                 App.showToast("loading")
                                                 sql.subscribeTime = -1
@@ -218,12 +210,12 @@ class AdblockRuleListDialog : ContentDialog() {
                                                         // reported as already latest and nothing is
                                                         // rewritten.
                                                         val rs =
-                                                            if ((AssetFiles.getFile2String(path) ?: "").length == data.length)
+                                                            if ((AssetFiles.readText(path) ?: "").length == data.length)
                                                                 false
                                                             else
                                                                 true
                                                         if (rs) {
-                                                            AssetFiles.write(path, data)
+                                                            AssetFiles.writeText(path, data)
                                                             // The directory named by sign under homeUrlCache is
                                                             // removed before reload(), so the reload works only
                                                             // from the newly written file.
@@ -259,7 +251,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                     val headers: MutableMap<String, String> = LinkedHashMap()
                                                     headers["Accept"] =
                                                         "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-                                                    headers["User-Agent"] = AppInfo.searchHint
+                                                    headers["User-Agent"] = AppInfo.selectedUa
                                                     RequestCall(GetRequest(sql.subscribeUrl, null, null, headers, 0))
                                                         .execute(ResponseCallback(callback))
                                                 } catch (e: Exception) {
@@ -276,11 +268,10 @@ class AdblockRuleListDialog : ContentDialog() {
                                             }
                                         }
                                         hostContext.getString(R.string.delete) -> {
-                                            App.runOnActivity(
                                                 DiaUtils.text(
-                                                    msg = hostContext.getString(R.string.tips_delete),
-                                                    button1 = App.getString2(R.string.yes),
-                                                    button1Callback = {
+                                                    contentText = hostContext.getString(R.string.tips_delete),
+                                                    yesText = App.getString2(R.string.yes),
+                                                    callback = {
                                                         if (it == 0) {
                                                             //删除缓存
                                                             val id = item.id
@@ -289,7 +280,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                             // list is still refreshed.
                                                             LitePal.find(
                                                                 AdSubscribeSql::class.java,
-                                                                id
+                                                                id.toLong()
                                                             )?.let { sql ->
 
                                                                 AssetFiles.delete(
@@ -301,43 +292,41 @@ class AdblockRuleListDialog : ContentDialog() {
 
                                                                 sql.delete()
                                                                 try {
-                                                                    AdRuleManager.lock.lock()
-                                                                    val size = AdRuleManager.files.size
+                                                                    AdRuleManager.writeLock.lock()
+                                                                    val size = AdRuleManager.adFiles.size
                                                                     // size is read once before the loop. The loop must
                                                                     // break right after removeAt, because the list has
                                                                     // shrunk by then and later indices would run past
                                                                     // its end. The lock keeps other users of
-                                                                    // AdRuleManager.files from seeing the list
+                                                                    // AdRuleManager.adFiles from seeing the list
                                                                     // mid-removal.
                                                                     for (i in 0 until size) {
-                                                                        val files = AdRuleManager.files
-                                                                        if (files[i].id == id) {
+                                                                        val files = AdRuleManager.adFiles
+                                                                        if (files[i].adId == id) {
                                                                             files.removeAt(i)
                                                                             break
                                                                         }
                                                                     }
                                                                 } finally {
-                                                                    AdRuleManager.lock.unlock()
+                                                                    AdRuleManager.writeLock.unlock()
                                                                 }
                                                             }
                                                             this.reList()
                                                         }
                                                     },
-                                                    button2 = App.getString2(R.string.cancel),
+                                                    cancelText = App.getString2(R.string.cancel),
                                                 )
-                                            )
                                         }
                                     }
                                 }
                             })
-                    )
                 }
             }
             listView!!.nAdapter!!.clickCallback = { b, i ->
                 val item = listView!!.getItem(i)!!
                 val id = item.id
                 val stop = !b
-                LitePal.find(AdSubscribeSql::class.java, id)?.let { it ->
+                LitePal.find(AdSubscribeSql::class.java, id.toLong())?.let { it ->
                     it.stop = stop
 
                     it.save()
@@ -346,17 +335,17 @@ class AdblockRuleListDialog : ContentDialog() {
                     // file under the lock. That way the running filter picks up the switch without
                     // a reload.
                     try {
-                        AdRuleManager.lock.lock()
-                        val size = AdRuleManager.files.size
+                        AdRuleManager.writeLock.lock()
+                        val size = AdRuleManager.adFiles.size
                         for (i2 in 0 until size) {
-                            val files = AdRuleManager.files
-                            if (files[i2].id == id) {
+                            val files = AdRuleManager.adFiles
+                            if (files[i2].adId == id) {
                                 files[i2].stop = stop
                                 break
                             }
                         }
                     } finally {
-                        AdRuleManager.lock.unlock()
+                        AdRuleManager.writeLock.unlock()
                     }
                 }
             }

@@ -11,11 +11,11 @@ import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 import app.util.AssetFiles
-import util.text.Configs
+import app.config.Configs
 
 /**
  * 单个订阅管理 规则管理
@@ -41,8 +41,8 @@ class AdblockRuleManagerDialog(private val subscribeId:Int):ContentDialog() {
             listRule = IListView(hostContext)
             listRule.configure(R.layout.item_tt)
 
-            listRule.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            listRule.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val item = listRule.getItem(position)?:return
                     DiaUtils.redio_mini(listRule.nDownX, UView.getY(view), { p ->
                         when(p){
@@ -70,13 +70,13 @@ class AdblockRuleManagerDialog(private val subscribeId:Int):ContentDialog() {
                         }
                     }, getString(R.string.edit), getString(R.string.delete))
                 }
-            }
+            })
 
             val sql = LitePal.find(AdSubscribeSql::class.java, subscribeId.toLong())
             if(sql != null){
                 App.runOnFixedThread {
                     //添加列表
-                    AssetFiles.read(AppInfo.homeUrlCache+sql.name).split("\n").forEach {
+                    AssetFiles.readText(AppInfo.homeUrlCache+sql.name).split("\n").forEach {
                         // Blank lines and "!" comment lines are not listed, so they are left out
                         // when the file is rewritten.
                         if(Configs.isBlank(it))return@forEach
@@ -101,7 +101,7 @@ class AdblockRuleManagerDialog(private val subscribeId:Int):ContentDialog() {
                     val file = AdRuleManager.findFileById(subscribeId)
                     val sql = LitePal.find(AdSubscribeSql::class.java, subscribeId.toLong())?:return@runOnFixedThread
                     // Every listed rule goes on its own line, each ending with a newline.
-                    AssetFiles.write(AppInfo.homeUrlCache+sql.name, buildString {
+                    AssetFiles.writeText(AppInfo.homeUrlCache+sql.name, buildString {
                         listRule.list.forEach {
                             append(it.name)
                             append("\n")

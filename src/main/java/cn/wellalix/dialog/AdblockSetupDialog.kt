@@ -6,19 +6,21 @@ import app.dialog.ContentDialog
 import app.file.selector.TextEditorFragment
 import app.adfilter.AdRuleManager
 import app.util.AssetFiles
-import app.lib.util.view.list.edit.EdListAdapter
+import app.util.EdListAdapter
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.AdSubscribeSql
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Pw
+import cn.wellalix.utils.ad.AdFilePutAction
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import cn.nr19.u.view.list.list_ed.EdListItem
 import cn.nr19.u.view.list.list_ed.EdListView
-import core.common.util.tools.Utils
-import j.d.a.c.a.d_2
-import j.d.a.c.a.g_2
+import app.config.Configs
+import cn.nr19.u.UView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 import java.text.SimpleDateFormat
@@ -45,14 +47,14 @@ class AdblockSetupDialog : ContentDialog() {
             mCustomList = root.findViewById(R.id.customList)
 
             root.findViewById<ImageView>(R.id.buttonMoreCustom).setOnClickListener { v ->
-                val x = Utils.getX(v)
-                val y = Utils.getY(v)
+                val x = UView.getX(v)
+                val y = UView.getY(v)
                 DiaUtils.redio_mini(listOf(
                     getString(R.string.addRule),
-                    App.string(R.string.export2File),
-                    App.string(R.string.new2ruleFle),
-                    App.string(R.string.merge2file),
-                    App.string(R.string.clear)
+                    App.getString2(R.string.export2File),
+                    App.getString2(R.string.new2ruleFle),
+                    App.getString2(R.string.merge2file),
+                    App.getString2(R.string.clear)
                 ),{
                     // Menu indices follow the order of the labels above: add, export, new rule
                     // file, merge, clear.
@@ -61,7 +63,7 @@ class AdblockSetupDialog : ContentDialog() {
                             TextEditorFragment.showSimple(getString(R.string.addRule),"",{
                                 // Empty input is ignored, so no blank rule is added and dirty
                                 // stays unchanged.
-                                if(Utils.isEmpty(it)) return@showSimple
+                                if(Configs.isEmpty(it)) return@showSimple
                                 mCustomList.add(IListItem(it))
                                 dirty = true
                             })
@@ -74,25 +76,25 @@ class AdblockSetupDialog : ContentDialog() {
                                 1,
                                 hint = "",
                                 callback = { td0 , td1 ->
-                                    if(Utils.isEmpty(td0)){
-                                        App.toast("null")
+                                    if(Configs.isEmpty(td0)){
+                                        App.showToast("null")
                                         return@input
                                     }
                                     if(td0.contains("/") || td0.contains("\\")){
-                                        App.toast(getString(R.string.tips_fileNameError))
+                                        App.showToast(getString(R.string.tips_fileNameError))
                                         return@input
                                     }
                                     Pw({ granted ->
                                         if(!granted){
                                             DiaUtils.showMessage(getString(R.string.tips_noFileReadPw))
                                         } else {
-                                            val path = "${AppInfo.exportDir}$td0"
+                                            val path = "${AppInfo.extraPath}$td0"
                                             // Exports the list as it stands now, including changes
                                             // not yet written to custom.txt.
-                                            if(AssetFiles.writeFile(path, customText)){
-                                                App.toast(getString(R.string.tips_write_file_complete) + "\n\n" + path)
+                                            if(AssetFiles.writeText(path, customText)){
+                                                App.showToast(getString(R.string.tips_write_file_complete) + "\n\n" + path)
                                             } else {
-                                                App.toast("error")
+                                                App.showToast("error")
                                             }
                                         }
                                     }, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -107,9 +109,9 @@ class AdblockSetupDialog : ContentDialog() {
                                 1,
                                 hint = "",
                                 callback = { td0 , td1 ->
-                                    if(Utils.isEmpty(td0)) return@input
+                                    if(Configs.isEmpty(td0)) return@input
                                     if(td0.contains("/") || td0.contains("\\")){
-                                        App.toast(getString(R.string.tips_fileNameError))
+                                        App.showToast(getString(R.string.tips_fileNameError))
                                         return@input
                                     }
                                     App.runOnFixedThread {
@@ -117,8 +119,8 @@ class AdblockSetupDialog : ContentDialog() {
                                         if(b){
                                             DiaUtils.text(
                                                 contentText = getString(R.string.adblock_tips_new2rulefileComplete),
-                                                yesText = App.string(R.string.yes),
-                                                cancelText = App.string(R.string.cancel),
+                                                yesText = App.getString2(R.string.yes),
+                                                cancelText = App.getString2(R.string.cancel),
                                                 callback = {
                                                     if(it == 0){
                                                         // Clearing after the copy marks the list dirty, so
@@ -129,7 +131,7 @@ class AdblockSetupDialog : ContentDialog() {
                                                 }
                                             )
                                         } else {
-                                            App.toast(getString(R.string.tips_error))
+                                            App.showToast(getString(R.string.tips_error))
                                         }
                                     }
                                 }
@@ -150,7 +152,7 @@ class AdblockSetupDialog : ContentDialog() {
                             // With no rule files there is nothing to pick, so the picker is not
                             // shown.
                             if(ll.size == 0){
-                                App.toast("null")
+                                App.showToast("null")
                                 return@redio_mini
                             }
                             DiaUtils.redio_mini(ll,{ i ->
@@ -158,8 +160,8 @@ class AdblockSetupDialog : ContentDialog() {
                                     if(ruleFileItem.isSelect){
                                         DiaUtils.text(
                                             contentText = getString(R.string.adblock_tips_merge2subscribeRule),
-                                            yesText = App.string(R.string.yes),
-                                            cancelText = App.string(R.string.cancel),
+                                            yesText = App.getString2(R.string.yes),
+                                            cancelText = App.getString2(R.string.cancel),
                                             callback = {
                                                 if(it == 0){
                                                     merge2subscribe(ruleFileItem.id)
@@ -172,13 +174,13 @@ class AdblockSetupDialog : ContentDialog() {
                                 }
 
 
-                            },null,120,Utils.getX(v),Utils.getY(v))
+                            },null,120,UView.getX(v),UView.getY(v))
                         }
                         4 ->{
                             DiaUtils.text(
                                 contentText = getString(R.string.tips_clear),
-                                yesText = App.string(R.string.yes),
-                                cancelText = App.string(R.string.cancel),
+                                yesText = App.getString2(R.string.yes),
+                                cancelText = App.getString2(R.string.cancel),
                                 callback = {
                                     if(it == 0){
                                         mCustomList.clear()
@@ -195,12 +197,12 @@ class AdblockSetupDialog : ContentDialog() {
             mCustomList.configure(
                 R.layout.item_tt
             )
-            mCustomList.nAdapter?.e_4 = object : d_2.c{
-                override fun a(adapter: d_2<Any, g_2>?, view: View?, position: Int) {
+            mCustomList.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // The horizontal position comes from where the list was touched; the vertical
                     // one comes from the item view.
                     val x = mCustomList.nDownX
-                    val y = Utils.getY(view)
+                    val y = UView.getY(view)
                     DiaUtils.redio_mini(listOf(
                         getString(R.string.edit),
                         getString(R.string.delete)
@@ -213,7 +215,7 @@ class AdblockSetupDialog : ContentDialog() {
                                 TextEditorFragment.show(0,
                                     getString(R.string.edit),item.name
                                 ) {
-                                    if(Utils.isEmpty(it)) return@show
+                                    if(Configs.isEmpty(it)) return@show
                                     // Saving unchanged text neither marks the list dirty nor
                                     // refreshes the row.
                                     if(it == item.name) return@show
@@ -225,8 +227,8 @@ class AdblockSetupDialog : ContentDialog() {
                             1->{
                                 DiaUtils.text(
                                     contentText = getString(R.string.tips_delete),
-                                    yesText = App.string(R.string.yes),
-                                    cancelText = App.string(R.string.cancel),
+                                    yesText = App.getString2(R.string.yes),
+                                    cancelText = App.getString2(R.string.cancel),
                                     callback = {
                                         if(it == 0){
                                             mCustomList.removeItem(position)
@@ -240,7 +242,7 @@ class AdblockSetupDialog : ContentDialog() {
                     },null,120,x,y)
                 }
 
-            }
+            })
 
             mSetList.addItem(
                 EdListItem(
@@ -253,7 +255,7 @@ class AdblockSetupDialog : ContentDialog() {
             mSetList.addItem(
                 EdListItem(
                     2,
-                    App.string(R.string.adblock_display_tips),
+                    App.getString2(R.string.adblock_display_tips),
                     AppInfo.displayAdblockNum.toString()
                 )
             )
@@ -272,18 +274,18 @@ class AdblockSetupDialog : ContentDialog() {
             )
 
 
-            mSetList.nAdapter?.e_4 = object : d_2.c{
-                override fun a(adapter: d_2<Any, g_2>?, view: View?, position: Int) {
+            mSetList.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Rows are matched by their current label. Row 0's label gets a count appended
                     // below, so it never matches and falls through to else, like the other toggle
                     // row.
-                    when(mSetList.items[position].name){
-                        App.string(R.string.adblock_rulefile_manager)->{
+                    when(mSetList.list[position].name){
+                        App.getString2(R.string.adblock_rulefile_manager)->{
                             App.runOnActivity {
                                 AdblockRuleListDialog().show(it.supportFragmentManager,"adblockruleList")
                             }
                         }
-                        App.string(R.string.adblock_disableRuleManager)->{
+                        App.getString2(R.string.adblock_disableRuleManager)->{
                             App.runOnActivity {
                                 AdblockDisableRuleManagerDialog()
                                     .show(it.supportFragmentManager,"adBlockruleManager")
@@ -295,7 +297,7 @@ class AdblockSetupDialog : ContentDialog() {
                     }
                 }
 
-            }
+            })
 
             mSetList.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener{
                 override fun onCheckedChange(s: Boolean, position: Int) {
@@ -305,11 +307,11 @@ class AdblockSetupDialog : ContentDialog() {
                     when(position){
                         0-> {
                             AppInfo.adblock = s
-                            Utils.putBoolean("enableAdblock", s)
+                            Configs.putBoolean("enableAdblock", s)
                         }
                         1-> {
                             AppInfo.displayAdblockNum = s
-                            Utils.putBoolean("displayAdblockNum",s)
+                            Configs.putBoolean("displayAdblockNum",s)
                         }
                     }
                 }
@@ -322,16 +324,16 @@ class AdblockSetupDialog : ContentDialog() {
                     var totalAdLayNum = 0
                     // The lock is held while ruleFiles is iterated, and finally releases it even
                     // if a count throws.
-                    AdRuleManager.lock.lock()
+                    AdRuleManager.readLock.lock()
                     try {
-                        App.log("reuleFileList", AdRuleManager.ruleFiles.size)
-                        AdRuleManager.ruleFiles.forEach {
-                            totalAdLayNum += it.ruleCount()
-                            App.log("adFile", it.fileName)
+                        App.logObjects("reuleFileList", AdRuleManager.adFiles.size)
+                        AdRuleManager.adFiles.forEach {
+                            totalAdLayNum += it.totalSize()
+                            App.logObjects("adFile", it.adId)
                         }
-                        App.log("size")
+                        App.logObjects("size")
                     } finally {
-                        AdRuleManager.lock.unlock()
+                        AdRuleManager.readLock.unlock()
                     }
                     // Three rule files with 100, 200 and 0 rules give the label's text followed by
                     // "（300）".
@@ -346,7 +348,7 @@ class AdblockSetupDialog : ContentDialog() {
                     // With no custom.txt the custom list stays empty.
                     if(!AssetFiles.exists(f)) return@runOnFixedThread
 
-                    val code = AssetFiles.readFile(f)
+                    val code = AssetFiles.readText(f)
                     code.split("\n").forEach {
                         // Whitespace-only lines are skipped, but kept lines are added untrimmed.
                         if(it.trim() == "") return@forEach
@@ -358,14 +360,14 @@ class AdblockSetupDialog : ContentDialog() {
 
             }
 
-            name = ctx.getString(R.string.adblock)
+            setName(ctx.getString(R.string.adblock))
             setContentView(root)
         }
         // Edits only reach disk here, and only when dirty; closing without a change leaves
         // custom.txt as it was.
         dismissCallback = {
             if(dirty){
-                AssetFiles.writeFile("${AppInfo.homeUrlCache}custom.txt",customText)
+                AssetFiles.writeText("${AppInfo.homeUrlCache}custom.txt",customText)
                 // The rule file with id 0 is reloaded right after custom.txt is rewritten.
                 AdRuleManager.findFileById(0)?.reload()
             }
@@ -398,11 +400,11 @@ class AdblockSetupDialog : ContentDialog() {
         mCustomList.list.forEach { i ->
             adFile.addRule(i.name,{})
         }
-        adFile.saveTxtFile()
+        AdFilePutAction(adFile).invoke()
         DiaUtils.text(
             contentText = getString(R.string.adblock_tips_new2rulefileComplete),
-            yesText = App.string(R.string.yes),
-            cancelText = App.string(R.string.cancel),
+            yesText = App.getString2(R.string.yes),
+            cancelText = App.getString2(R.string.cancel),
             callback = {
                 if(it == 0){
                     dirty = true

@@ -19,10 +19,10 @@ class AddHomeItemDialog: ContentDialog() {
     init {
         pauseCallback = {
 
-            val mView = View.inflate(activity(), R.layout.app_view_home_item_add, null)
+            val mView = View.inflate(hostContext, R.layout.app_view_home_item_add, null)
 
             val listView = mView.findViewById<IListView>(R.id.listView)
-            mView.findViewById<TextView>(R.id.btnCancel).setOnClickListener { dismissCallback() }
+            mView.findViewById<TextView>(R.id.btnCancel).setOnClickListener { dismiss() }
 
             mView.findViewById<TextView>(R.id.btnAdd).setOnClickListener {
                 val name = mView.findViewById<EditText>(R.id.tdName).text.toString()
@@ -30,7 +30,7 @@ class AddHomeItemDialog: ContentDialog() {
                 val icon = mView.findViewById<EditText>(R.id.tdIcon).text.toString()
                 // Name and url are required; icon may be left empty.
                 if(name == "" || url == ""){
-                    App.showToast(A(R.string.id_msg_213))
+                    App.showToast(getString(R.string.id_msg_213))
                     return@setOnClickListener
                 }
                 val sql = HomeItemSql().add()
@@ -43,14 +43,14 @@ class AddHomeItemDialog: ContentDialog() {
                 }
                 sql.icon = icon
                 sql.save()
-                dismissCallback()
-                App.showToast(A(R.string.id_msg_219))
+                dismiss()
+                App.showToast(getString(R.string.id_msg_219))
             }
 
-            listView.setNRowSize(2)
+            listView.nRowSize = 2
             listView.configure(R.layout.app_view_home_item_view)
 
-            addListItem(listView, "帮助", "使用帮助",  App.getString2(R.string.id_msg_107), "m:ic_help")
+            addListItem(listView, "帮助", "使用帮助",  App.getString2(R.string.helpUrl), "m:ic_help")
 
             addListItem(listView, "书签", "打开书签列表",  "dia:bookmark", "m:bookmark")
             addListItem(listView, "历史", "打开历史列表",  "dia:history", "m:history")
@@ -82,7 +82,7 @@ class AddHomeItemDialog: ContentDialog() {
 
             setContentView(mView)
 
-            name = "Tag"
+            setName("Tag")
         }
     }
 

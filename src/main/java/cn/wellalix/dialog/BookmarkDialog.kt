@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import app.dialog.ContentDialog
 import app.icons.FileIconMapper
-import app.util.ClipboardUtils
-import app.util.UFile
+import app.util.AssetFiles
 import cn.wellalix.activity.SortActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -63,7 +62,7 @@ class BookmarkDialog : ContentDialog() {
                                 App.getString2(R.string.addsort), "name", null, 1,
                                 null, null, null, null
                             ) { name, _ ->
-                                if (name.isNull())
+                                if (name.isEmpty())
                                     App.showToast(App.getString2(R.string.tips_nameNoNull))
                                 else {
                                     val sql = BookmarkSql()
@@ -106,11 +105,11 @@ class BookmarkDialog : ContentDialog() {
                                     App.showToast("没有文件读写权限！")
                                 } else {
                                     FileSelector.show(hostContext, { path ->
-                                        val text = UFile.getFile2String(path)
+                                        val text = AssetFiles.readText(path)
                                         // Imported bookmarks always go under the root catalog 0,
                                         // whatever catalog is shown. Only the current catalog is
                                         // then reloaded.
-                                        RecordUtils.importBookmarks(Jsoup.parse(text).body(), 0)
+                                        RecordUtils.importBookmarksHtml(Jsoup.parse(text).body(), 0)
                                         loadBookmarks()
                                     }, "html")
                                 }
@@ -125,12 +124,12 @@ class BookmarkDialog : ContentDialog() {
                                 // The name is "bookmark_" plus the year, month and day as eight
                                 // digits, so exports made on the same day share one path.
                                 val path =
-                                    AppInfo.exportPath + "bookmark_" + SimpleDateFormat("yyyyMMdd").format(
+                                    AppInfo.extraPath + "bookmark_" + SimpleDateFormat("yyyyMMdd").format(
                                         Date(System.currentTimeMillis())
                                     ) + ".html"
                                 // The export directory is created before the file is written into
                                 // it.
-                                UFile.createDir(AppInfo.exportPath)
+                                AssetFiles.mkdirs(AppInfo.extraPath)
 
                                 // Netscape-style bookmark HTML, generated from the root catalog 0.
                                 val data =
@@ -138,10 +137,10 @@ class BookmarkDialog : ContentDialog() {
                                             "<TITLE>Bookmarks</TITLE>\n" +
                                             "<H1>Bookmarks</H1>\n" +
                                             "<dl>\n" +
-                                            "${RecordUtils.outputHtmlBookmarks(0)}\n" +
+                                            "${RecordUtils.exportBookmarksHtml(0)}\n" +
                                             "</dl>\n"
 
-                                UFile.writeString(
+                                AssetFiles.writeText(
                                     path,
                                     data
                                 )
@@ -221,7 +220,7 @@ class BookmarkDialog : ContentDialog() {
                             // Opening a catalog stacks a child dialog. Its dismissCallback also
                             // closes this dialog and forwards this dialog's own callback, so
                             // closing the child closes the whole chain.
-                            if (item.isBlock) {
+                            if (item.type2 == 15) {
                                 App.runOnActivity {
                                     val newDialog = BookmarkDialog()
                                     newDialog.dismissCallback = {
@@ -289,7 +288,6 @@ class BookmarkDialog : ContentDialog() {
                                     putExtra("layout", R.layout.item_i2_block)
                                     putExtra("catalog", catalogId)
                                     putExtra("type", 3)
-                                    putExtra("catalog", item.isBlock)
                                 }
                                 it.startActivity(intent)
                                 dismiss()
@@ -334,7 +332,7 @@ class BookmarkDialog : ContentDialog() {
                         }
                         // 复制链接
                         5 -> {
-                            ClipboardUtils.copy(hostContext, item.url)
+                            app.util.AppUtils.copyToClipboard(hostContext, item.url)
                             App.showToast(getString(R.string.tips_copycomplete))
                         }
                         // 添加至主页
@@ -408,9 +406,9 @@ class BookmarkDialog : ContentDialog() {
     /**
      * Defaults to page_bookmark until setLayoutRes replaces it.
      */
-    override fun getLayoutRes(): Int = layoutId
-
-    override fun setLayoutRes(layoutRes: Int) {
+    override var layoutRes: Int
+        get() = layoutId
+        set(layoutRes) {
         this.layoutId = layoutRes
     }
 

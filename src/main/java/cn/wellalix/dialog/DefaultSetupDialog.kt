@@ -3,16 +3,19 @@ package cn.wellalix.dialog
 import android.view.View
 import app.dialog.ContentDialog
 import app.util.TextHelper
-import app.util.view.list.edit.EdListAdapter
+import app.util.EdListAdapter
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.config.WebviewCore
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.list_ed.EdListItem
 import cn.nr19.u.view.list.list_ed.EdListView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import core.base.config.prefs.Configs
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.config.Configs
+import cn.nr19.u.UView
 import m.eie.lee.R
 
 class DefaultSetupDialog : ContentDialog(){
@@ -21,7 +24,7 @@ class DefaultSetupDialog : ContentDialog(){
 
         // All content, click and switch listeners and rows are set up in this callback.
         // onContentReady is left empty.
-        onPause = {
+        pauseCallback = {
 
             val webCoreNames = arrayOf("System WebView","X5 WebView")
             val downloaderNames = arrayOf("Default","System","ADM","IDM+")
@@ -31,10 +34,10 @@ class DefaultSetupDialog : ContentDialog(){
             //设置适配器
             edListView.ensureAdapter()
 
-            edListView.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
+            edListView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(
-                    adapter: BaseQuickAdapter<*, *>?,
-                    view: View?,
+                    adapter: BaseQuickAdapter<*, *>,
+                    view: View,
                     position: Int
                 ) {
                     val item = edListView.list[position]
@@ -46,13 +49,15 @@ class DefaultSetupDialog : ContentDialog(){
                         // The popup is anchored at the last touch, with x taken from the list and
                         // y from the tapped view.
                         val x = edListView.nDownPositionX
-                        val y = Configs.getViewDownY(view)
+                        val y = UView.getY(view)
                         // The picked index i is used directly into webCoreNames, so the option
                         // list must keep the array's order: 0 is "System WebView" and 1 is "X5
                         // WebView".
                         val c = { i: Int ->
-                            //setter 中同时保存该值并在 Activity 上执行回调
+                            // 保存该值；选择 X5 时在 Activity 上初始化 X5 内核
                             AppInfo.webviewCore = i
+                            Configs.putInt("webviewCore",i)
+                            if(i == 1) App.runOnActivity(WebviewCore)
                             edListView.getItem(position).value = webCoreNames[i]
                             edListView.notifyItemAdded(position)
                         }
@@ -74,12 +79,13 @@ class DefaultSetupDialog : ContentDialog(){
                         )
                     }else if (name == App.getString2(R.string.setup_downloader)){
                         val x = edListView.nDownPositionX
-                        val y = Configs.getViewDownY(view)
+                        val y = UView.getY(view)
                         // The index is stored as is under "downloader". For example, 0 stands for
                         // "Default" and 3 for "IDM+", so reordering downloaderNames changes what
                         // stored values mean.
                         val c = { i: Int ->
                             Configs.putInt("downloader",i)
+                            AppInfo.downloader = i
                             edListView.getItem(position).value = downloaderNames[i]
                             edListView.notifyItemAdded(position)
                         }
@@ -132,7 +138,7 @@ class DefaultSetupDialog : ContentDialog(){
                     }else if (name == App.getString2(R.string.setup_cachePageSize)){
                         DiaUtils.input(
                             App.getString2(R.string.setup_cachePageSize),
-                            "2 ~ 20",
+                            "2 ~ 50",
                             null, 2, null, null, null, null){
                                 td0: String, td1: String ->
 
@@ -149,7 +155,7 @@ class DefaultSetupDialog : ContentDialog(){
                             }
                             AppInfo.cachePageSize = v
                             // The clamped value, not the raw input, is what gets stored and shown.
-                            Configs.setInt("cachePageSize",v)
+                            Configs.putInt("cachePageSize",v)
                             edListView.getItem(position).value = v.toString()
                             edListView.notifyItemAdded(position)
                         }
@@ -160,15 +166,15 @@ class DefaultSetupDialog : ContentDialog(){
                     }else if (name == App.getString2(R.string.setup_x5debug)){
                         //打开x5调试
                         showCallback?.invoke()
-                        dismissDialog()
+                        dismiss()
                         Manager.open("http://debugtbs.qq.com/")
                     }
                 }
-            }
+            })
 
-            edListView.nAdapter?.switchChangeListener = object :
-                EdListAdapter.SwitchChangeListener {
-                override fun onSwitchChanged(isChecked: Boolean,position: Int) {
+            edListView.nAdapter?.onCheckedChangeListener = object :
+                EdListAdapter.OnCheckedChangeListener {
+                override fun onCheckedChange(isChecked: Boolean,position: Int) {
 
 
                     // position comes from the adapter, so it must index the same rows as
@@ -222,7 +228,7 @@ class DefaultSetupDialog : ContentDialog(){
             //名称
             setName("通用")
 
-            contentView = edListView
+            setContentView(edListView)
 
             App.runOnSingleThread {
 
@@ -231,7 +237,7 @@ class DefaultSetupDialog : ContentDialog(){
                     6, App.getString2(R.string.setup_webcore),webCoreNames[AppInfo.webviewCore]))
                 //下载器
                 edListView.addItem(EdListItem(
-                    6, App.getString2(R.string.setup_downloader),downloaderNames[AppInfo.webviewCore]))
+                    6, App.getString2(R.string.setup_downloader),downloaderNames[AppInfo.downloader]))
                 //网页字体大小
                 edListView.addItem(EdListItem(
                     6, App.getString2(R.string.setup_wordsize),"${AppInfo.webTextSize}%"))

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 
-import app.common.Configs
+import app.config.Configs
 import app.dialog.ContentDialog
 import app.util.UrlUtils
 import cn.wellalix.config.App
@@ -18,8 +18,9 @@ import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 
-import j.d.a.c.a.d
-import j.d.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 import m.eie.lee.R
 
@@ -36,7 +37,7 @@ class DownloadDialog : ContentDialog() {
 
     init {
         // the content is built once the dialog is created
-        onCreateContent = {
+        pauseCallback = {
             mRoot = View.inflate(ctx, R.layout.dialog_download, null)
             listDownloadIng = mRoot.findViewById(R.id.listDownloading)
             listDownloadComplete = mRoot.findViewById(R.id.listDownloadComplete)
@@ -44,10 +45,10 @@ class DownloadDialog : ContentDialog() {
             listDownloadIng.configure(R.layout.item_download)
             listDownloadComplete.configure(R.layout.item_download)
 
-            listDownloadIng.nAdapter?.I(LayoutInflater.from(listDownloadIng.context).inflate(R.layout.recycler_notask, listDownloadIng, false))
+            listDownloadIng.nAdapter?.setEmptyView(LayoutInflater.from(listDownloadIng.context).inflate(R.layout.recycler_notask, listDownloadIng, false))
 
-            listDownloadComplete.nAdapter?.e = object : d.c{
-                override fun a(s: d<Any, g>?, v: View?, position: Int) {
+            listDownloadComplete.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(s: BaseQuickAdapter<*, *>, v: View, position: Int) {
                     var item = listDownloadComplete.getItem(position)
                     if(item!=null){
                         showItemMenu(item,listDownloadComplete.nDownX,UView.getY(v)){
@@ -55,10 +56,10 @@ class DownloadDialog : ContentDialog() {
                         }
                     }
                 }
-            }
+            })
 
-            listDownloadIng.nAdapter?.e = object : d.c{
-                override fun a(s: d<Any, g>?, v: View?, position: Int) {
+            listDownloadIng.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(s: BaseQuickAdapter<*, *>, v: View, position: Int) {
                     var item = listDownloadIng.getItem(position)
                     if(item!=null){
                         showItemMenu(item,listDownloadIng.nDownX,UView.getY(v)){
@@ -66,10 +67,10 @@ class DownloadDialog : ContentDialog() {
                         }
                     }
                 }
-            }
+            })
 
-            listDownloadComplete.nAdapter?.g = object : d.b{
-                override fun a(p0: d<Any, g>?, p1: View?, p2: Int) {
+            listDownloadComplete.nAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
                     var item = listDownloadComplete.getItem(p2)
                     if(item!=null){
                         App.runOnActivity {
@@ -77,7 +78,7 @@ class DownloadDialog : ContentDialog() {
                             if(ds!=null){
                                 var path = ds.dir + ds.name
                                 if(UrlUtils.isStreamUrl(path)){
-                                    App.runOnActivity(FloatPlayerUtils.play(path))
+                                    FloatPlayerUtils.play(path)
                                 }else{
                                     App.runOnActivity(AppUtils.openFile(path))
                                 }
@@ -85,10 +86,10 @@ class DownloadDialog : ContentDialog() {
                         }
                     }
                 }
-            }
+            })
 
-            listDownloadIng.nAdapter?.g = object : d.b{
-                override fun a(p0: d<Any, g>?, p1: View?, p2: Int) {
+            listDownloadIng.nAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
                     var item = listDownloadIng.getItem(p2)
 
                     if(item == null){
@@ -98,11 +99,11 @@ class DownloadDialog : ContentDialog() {
                     // The action follows the label on the row's button. Pause stops the task and
                     // relabels the button resume; retry and resume restart it.
                     when(item.button){
-                        App.getString(R.string.pause) ->{
+                        App.getString2(R.string.pause) ->{
                             DownloadUtils.stopTask(item.id2)
-                            item.button = App.getString(R.string.resume)
+                            item.button = App.getString2(R.string.resume)
                         }
-                        App.getString(R.string.retry), App.getString(R.string.resume) -> {
+                        App.getString2(R.string.retry), App.getString2(R.string.resume) -> {
                             DownloadUtils.restartTask(item.id2)
                         }
                     }
@@ -110,14 +111,14 @@ class DownloadDialog : ContentDialog() {
                     listDownloadIng.refreshItem(p2)
 
                 }
-            }
+            })
 
             DownloadUtils.onUpdate = {
                 App.runOnSingleThread {
 
                     // The size is read once, but updateItem removes a row when its task finishes,
                     // so the list can shrink during the pass. A null item ends the pass early.
-                    var size = listDownloadIng.getList().size
+                    var size = listDownloadIng.list.size
                     for(i in 0 until size){
                         var item = listDownloadIng.getItem(i)
                         if(item==null){
@@ -130,8 +131,8 @@ class DownloadDialog : ContentDialog() {
                 }
             }
 
-            contentView = mRoot
-            name = App.getString(R.string.download)
+            setContentView(mRoot)
+            setName(App.getString2(R.string.download))
 
             App.runOnSingleThread {
                 App.runOnActivity {
@@ -146,8 +147,8 @@ class DownloadDialog : ContentDialog() {
     /**
      * Only forwards to the parent.
      */
-    override fun R(outState: Bundle) {
-        super.R(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
     }
 
     override fun onContentReady() {
@@ -163,8 +164,8 @@ class DownloadDialog : ContentDialog() {
     /**
      * Only forwards to the parent.
      */
-    override fun K() {
-        super.K()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     fun updateItem(p : Int,sql : DownloadSql){
@@ -195,11 +196,11 @@ class DownloadDialog : ContentDialog() {
             when(sql.state){
                 1, 2 ->{
                     item.msg = "下载中"
-                    item.button = App.getString(R.string.pause)
+                    item.button = App.getString2(R.string.pause)
                 }
                 4, 0 ->{
-                    item.msg = App.getString(R.string.pause)
-                    item.button = App.getString(R.string.resume)
+                    item.msg = App.getString2(R.string.pause)
+                    item.button = App.getString2(R.string.resume)
                 }
                 8 ->{
 
@@ -217,10 +218,10 @@ class DownloadDialog : ContentDialog() {
                         item.msg2 = null
                     }else{
                         item.msg2 = if(LitePal.find(DownloadSql::class.java,item.id2).isM3u8) "m3u8" else formatSize(sql.total)
-                        item.msg = App.getString(R.string.completed)
+                        item.msg = App.getString2(R.string.completed)
                     }
 
-                    item.button = App.getString(R.string.play)
+                    item.button = App.getString2(R.string.play)
 
                     // A finished task leaves the downloading list and is added to the completed
                     // list. The early return skips the refresh below, which would otherwise act on
@@ -231,8 +232,8 @@ class DownloadDialog : ContentDialog() {
                     return
                 }
                 16 -> {
-                    item.button = App.getString(R.string.retry)
-                    item.msg = App.getString(R.string.exception)
+                    item.button = App.getString2(R.string.retry)
+                    item.msg = App.getString2(R.string.exception)
                 }
                 else -> {
                     // Any state not listed here is neither refreshed nor added.
@@ -271,13 +272,13 @@ class DownloadDialog : ContentDialog() {
     fun showItemMenu(iListItem: IListItem, f1 : Float,f2 : Float,deleteItemListener: () -> Unit){
         var list = ArrayList<IListItem>()
         for(s in arrayOf(
-            App.getString(R.string.rename),
-            App.getString(R.string.play),
-            App.getString(R.string.delete)
+            App.getString2(R.string.rename),
+            App.getString2(R.string.play),
+            App.getString2(R.string.delete)
         )){
             list.add(IListItem(s))
         }
-        App.runOnActivity(DiaUtils.redio_mini(list,{ p ->
+        DiaUtils.redio_mini(list,{ p ->
             try {
                 var dt = LitePal.find(DownloadSql::class.java,iListItem.id2)
 
@@ -293,7 +294,7 @@ class DownloadDialog : ContentDialog() {
                             App.logObjects("请在下载完成后操作")
                         }else{
                             var name = dt.name
-                            App.runOnActivity(DiaUtils.input(App.getString(R.string.rename),"name",name,1,null,"",null,null,{ td0, td1 ->
+                            DiaUtils.input(App.getString2(R.string.rename),"name",name,1,null,"",null,null,{ td0, td1 ->
                                 App.logObjects("td0",td0,dt.name)
                                 // An empty name, an unchanged name or a failed rename all end at
                                 // the error toast. The record is saved only after the file itself
@@ -309,7 +310,7 @@ class DownloadDialog : ContentDialog() {
                                     }
                                 }
                                 App.showToast("error")
-                            }))
+                            })
                         }
                     }
                     1 -> {
@@ -317,7 +318,7 @@ class DownloadDialog : ContentDialog() {
                             App.runOnActivity {
                                 var path = dt.dir + dt.name
                                 if(UrlUtils.isStreamUrl(path)){
-                                    App.runOnActivity(FloatPlayerUtils.play(path))
+                                    FloatPlayerUtils.play(path)
                                 }else{
                                     App.runOnActivity(AppUtils.openFile(path))
                                 }
@@ -327,8 +328,8 @@ class DownloadDialog : ContentDialog() {
                         }
                     }
                     2 -> {
-                        App.runOnActivity(DiaUtils.text(App.getString(R.string.delete),App.getString(R.string.tips_download_delete)
-                            ,App.getString(R.string.yes),{
+                        DiaUtils.text(App.getString2(R.string.delete),App.getString2(R.string.tips_download_delete)
+                            ,App.getString2(R.string.yes),{
                                 // The first dialog button passes true to deleteTask and the second
                                 // passes false. Any other choice returns without removing the row.
                                 when(it){
@@ -342,11 +343,11 @@ class DownloadDialog : ContentDialog() {
                                 }
 
                                 deleteItemListener.invoke()
-                            },App.getString(R.string.tips_download_2record),App.getString(R.string.cancel)))
+                            },App.getString2(R.string.tips_download_2record),App.getString2(R.string.cancel))
                     }
                 }
             }catch (e : java.lang.Exception){e.printStackTrace()}
-        },null,120,f1,f2))
+        },null,120,f1,f2)
     }
 
     /**

@@ -10,12 +10,14 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
-import core.ui.view.util.Configs
-import j.g.b.i_2
-import j.m.a.a.f.b
-import j.m.a.a.f.f_2
+import app.config.Configs
+import cn.nr19.u.UView
+import com.google.gson.Gson
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.RequestCall
 import m.eie.lee.R
 import java.io.Serializable
+import java.net.URLEncoder
 
 class FanyiDialog : ContentDialog(){
 
@@ -28,27 +30,25 @@ class FanyiDialog : ContentDialog(){
                 startTranslate(this)
             }
             rootView2.findViewById<TextView>(R.id.yi1).setOnClickListener { view ->
-                App.runOnActivity(
                     DiaUtils.redio_mini(langList, { index ->
                         (view as TextView).text = langList[index].name
                         // fromLang stores the code in the url field, not the display name.
                         fromLang = langList[index].url
-                    }, null, 120, Configs.getX(view), Configs.getY(view)))
+                    }, null, 120, UView.getX(view), UView.getY(view))
 
             }
             rootView2.findViewById<TextView>(R.id.yi2).setOnClickListener { view ->
-                App.runOnActivity(
                     DiaUtils.redio_mini(langList, { index ->
                         (view as TextView).text = langList[index].name
                         toLang = langList[index].url
-                    }, null, 120, Configs.getX(view), Configs.getY(view)))
+                    }, null, 120, UView.getX(view), UView.getY(view))
 
             }
             statusView = rootView2.findViewById(R.id.yi)
             inputText = rootView2.findViewById(R.id.td)
             resultView = rootView2.findViewById(R.id.result)
             setContentView(rootView2)
-            name = "翻译"
+            setName("翻译")
 
             if (!Configs.isEmpty(initialText)) {
                 inputText.setText(initialText)
@@ -117,7 +117,7 @@ class FanyiDialog : ContentDialog(){
 
             // sign = md5(appid + query + salt + key)
             val md5 = AppUtils.md5("YOUR_APP_ID$content${timeStamp}YOUR_SECRET_KEY")
-            val apiurl = "http://api.fanyi.baidu.com/api/trans/vip/translate?q=$content&from=${dialog.fromLang}&to=${dialog.toLang}&appid=YOUR_APP_ID&salt=$timeStamp&sign=$md5"
+            val apiurl = "http://api.fanyi.baidu.com/api/trans/vip/translate?q=${URLEncoder.encode(content, "UTF-8")}&from=${dialog.fromLang}&to=${dialog.toLang}&appid=YOUR_APP_ID&salt=$timeStamp&sign=$md5"
 
             // The network request runs off the calling thread, and results come back only through
             // the handler.
@@ -126,19 +126,22 @@ class FanyiDialog : ContentDialog(){
                 try {
                     val headers: MutableMap<String, String> = mutableMapOf()
                     headers["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-                    headers["User-Agent"] = AppInfo.searchHint
-                    val request = b(apiurl, null, null, headers, 0)
-                    val hc = f_2(request).also {
-                        it.f = 15000
+                    headers["User-Agent"] = AppInfo.selectedUa
+                    val request = GetRequest(apiurl, null, null, headers, 0)
+                    val hc = RequestCall(request).also {
+                        it.connTimeOut(15000)
                     }
-                    var con = hc.b()
-                    result = con.g!!.g()
+                    var con = hc.execute()
+                    result = con.body!!.string()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 if (result != null) {
                     try {
-                        dialog.result = i_2().b(result, FanyiClass::class.java) ?: return@runOnFixedThread
+                        dialog.result = Gson().fromJson(result, FanyiClass::class.java) ?: run {
+                            dialog.handler.sendEmptyMessage(-2)
+                            return@runOnFixedThread
+                        }
                         if (dialog.result.error_code != null) {
                             // A present error_code sends -1, which falls into the else branch and
                             // shows error_msg.
@@ -152,6 +155,9 @@ class FanyiDialog : ContentDialog(){
                         // previous text.
                         dialog.handler.sendEmptyMessage(-2)
                     }
+                } else {
+                    // A failed request also ends the running state, so a later tap can retry.
+                    dialog.handler.sendEmptyMessage(-2)
                 }
             }
         }

@@ -6,13 +6,12 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import app.dialog.MyWebDialog
+import app.dialog.ContentDialog
 import app.icons.FileIconMapper
 import app.list.touch.StyledListAdapter
 import app.list.touch.TouchRecyclerView
 import app.list.touch.TouchTracker
 import app.util.AppUtils
-import app.util.ClipboardUtils
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.config.sql.HomeItemSql
@@ -22,10 +21,12 @@ import cn.nr19.u.UView
 import cn.nr19.u.view.list.ILinearLayoutManager
 import cn.nr19.u.view.list.i.IListItem
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 
-class HistoryDialog: MyWebDialog() {
+class HistoryDialog: ContentDialog() {
 
     lateinit var list: TouchRecyclerView
     /**
@@ -36,11 +37,11 @@ class HistoryDialog: MyWebDialog() {
     private var lastDate = ""
     private var layoutId = R.layout.dialog_history
 
-    override fun getLayoutRes(): Int {
+    override var layoutRes: Int
+        get() {
         return layoutId
     }
-
-    override fun setLayoutRes(layoutRes: Int) {
+        set(layoutRes) {
         layoutId = layoutRes
     }
 
@@ -54,15 +55,15 @@ class HistoryDialog: MyWebDialog() {
             list.addOnItemTouchListener(TouchTracker(list))
             list.overScrollMode = 2
 
-            list.nAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            list.nAdapter!!.setOnItemClickListener(object : OnItemClickListener{
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     list.getItem(position)?.run {
                         handleItem(this)
                     }
                 }
             })
-            list.nAdapter!!.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener{
-                override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
+            list.nAdapter!!.setOnItemLongClickListener(object : OnItemLongClickListener{
+                override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                     // A position with no item still gets an empty IListItem, so the menu can open
                     // without a null check.
                     val item = list.getItem(position) ?: IListItem()
@@ -72,7 +73,7 @@ class HistoryDialog: MyWebDialog() {
                         when(index) {
                             0 -> handleItem(item)
                             1 -> {
-                                LitePal.delete(HistorySql::class.java,item.id)
+                                LitePal.delete(HistorySql::class.java,item.id.toLong())
                                 // The database row is deleted first, and the list row is removed
                                 // only when the position is still within the list.
                                 if (list.itemList.size > position && position != -1) {
@@ -87,7 +88,7 @@ class HistoryDialog: MyWebDialog() {
                                 list.clear()
                             }
                             3 -> {
-                                ClipboardUtils.copy(hostContext,item.url)
+                                AppUtils.copyToClipboard(hostContext,item.url)
                                 App.showToast(getString(R.string.tips_copycomplete))
                             }
                             4 -> {
@@ -117,7 +118,7 @@ class HistoryDialog: MyWebDialog() {
                 }
             })
 
-            getRootView().findViewById<EditText>(R.id.editRetrieval).addTextChangedListener(object : TextWatcher{
+            rootView.findViewById<EditText>(R.id.editRetrieval).addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     val text = s.toString()
@@ -150,7 +151,7 @@ class HistoryDialog: MyWebDialog() {
                 }
             })
 
-            getRootView().findViewById<ImageView>(R.id.buttonClear).setOnClickListener {
+            rootView.findViewById<ImageView>(R.id.buttonClear).setOnClickListener {
                 DiaUtils.text(null, App.getString2(R.string.tips_clear_all_record), App.getString2(R.string.yes), {
                     // Records are cleared only when the first button is chosen.
                     if(it == 0) {
@@ -161,7 +162,7 @@ class HistoryDialog: MyWebDialog() {
             }
 
             setContentView(list)
-            name(App.getString2(R.string.historyRecord))
+            setName(App.getString2(R.string.historyRecord))
 
             App.runOnSingleThread {
                 // Only the 500 newest records are loaded, and only these columns are filled in
@@ -208,15 +209,12 @@ class HistoryDialog: MyWebDialog() {
         super.onStart()
     }
 
-    override fun onDismissed() {
-    }
-
     /**
      * The record is read again by id, so a record deleted since loading shows a message instead of
      * opening.
      */
     private fun handleItem(item: IListItem) {
-        LitePal.find(HistorySql::class.java,item.id).run {
+        LitePal.find(HistorySql::class.java,item.id.toLong()).run {
             if(this == null) {
                 DiaUtils.showMessage(App.getString2(R.string.data_not_exist))
             } else if(this.type==2) {

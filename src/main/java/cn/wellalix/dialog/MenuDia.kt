@@ -13,23 +13,21 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.WidgetUtils
+import cn.wellalix.utils.ShareAction
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.gyf.immersionbar.BarHide
 import app.browser.helper.MenuItems
 import app.reader.ReaderPage
 import app.util.AppUtils
-import lib.common.utils.UFile
+import app.util.AssetFiles
 import app.util.UrlUtils
-import lib.common.utils.pager.ListPageItem
-import lib.common.utils.pager.MenuPagerAdapter
 import m.eie.lee.R
-import shared.app.config.prefs.Configs
+import app.config.Configs
 
 class MenuDia : BottomSheetDialogFragment() {
 
@@ -133,6 +131,12 @@ class MenuDia : BottomSheetDialogFragment() {
         super.onStart()
         App.runOnFixedThread {
             Thread.sleep(50)
+            // A repeated start rebuilds the pages and dots instead of appending a second set.
+            App.runOnActivity {
+                nAdapter.items.clear()
+                mIndicatorList.clear()
+                mIndicatorFrame.removeAllViews()
+            }
             val menuList = MenuItems.buildMenuList()
             val color = ctx.getColor(R.color.colorBtn)
             var items: MutableList<IListItem> = mutableListOf()
@@ -161,11 +165,11 @@ class MenuDia : BottomSheetDialogFragment() {
                 // This one label is resolved with the fragment's getString, while the others use
                 // App.getString2.
                 if (str == getString(R.string.xfsp)){
-                    if(AppInfo.enXuanFuShiPin)
+                    if(AppInfo.enableFloatingBall)
                         item.color = ctx.getColor(R.color.select)
                 }
                 items.add(item)
-                // Items are cut into pages of 15, a multiple of the 5 passed to setNRowSize. For
+                // Items are cut into pages of 15, a multiple of the 5 set as nRowSize. For
                 // example, 32 menu entries give pages of 15, 15 and 2, and 30 entries give exactly
                 // two pages.
                 if(items.size == 15){
@@ -176,12 +180,12 @@ class MenuDia : BottomSheetDialogFragment() {
                     // mIndicatorList by page position and depends on this.
                     App.runOnActivity {
                         val listView = IListView(ctx)
-                        listView.setNRowSize(5)
+                        listView.nRowSize = 5
                         listView.configure(R.layout.dialog_menu_item)
                         listView.nAdapter?.padding = App.getColor2(R.color.name)
-                        listView.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
+                        listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
                             override fun onItemClick(
-                                listAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                                listAdapter: BaseQuickAdapter<*, *>,
                                 view: View,
                                 position: Int
                             ) {
@@ -191,7 +195,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                 val item = listView.getItem(position)!!
                                 dismiss()
                                 App.runOnActivity { activity ->
-                                    val page = activity.cur()
+                                    val page = activity.getCurrentPage()
                                     if(page != null){
                                         var url = ""
                                         // Entries are matched by their display label against
@@ -212,7 +216,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 // "enableFullMode", and then applied through a
                                                 // reload and a bar colour update.
                                                 AppInfo.enableFullMode = !AppInfo.enableFullMode
-                                                Configs.put("enableFullMode",AppInfo.enableFullMode)
+                                                Configs.putBoolean("enableFullMode",AppInfo.enableFullMode)
                                                 Manager.onReload()
                                                 activity.updateBarColors()
                                                 return@runOnActivity
@@ -225,26 +229,26 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.loadLogcat) ->{
-                                                if(activity.cur() !is WebPage){
+                                                if(activity.getCurrentPage() !is WebPage){
                                                     App.showToast(getString(R.string.pageNotSupported))
                                                     return@runOnActivity
                                                 }
                                                 // The current page's PAGE_SIGN is passed so the
                                                 // logcat view is tied to that page.
-                                                url = "m:logcat?sign="+activity.cur()!!.PAGE_SIGN
+                                                url = "m:logcat?sign="+activity.getCurrentPage()!!.uid
                                             }
                                             App.getString2(R.string.code) ->{
-                                                if(activity.cur() !is WebPage){
+                                                if(activity.getCurrentPage() !is WebPage){
                                                     App.showToast(getString(R.string.pageNotSupported))
                                                     return@runOnActivity
                                                 }
-                                                url = "m:code?sign="+activity.cur()?.PAGE_SIGN
+                                                url = "m:code?sign="+activity.getCurrentPage()?.uid
                                             }
                                             App.getString2(R.string.adblock) ->{
                                                 url = "dia:adblock"
                                             }
                                             App.getString2(R.string.addbookmark) ->{
-                                                activity.cur()?.onPageLoad()
+                                                activity.getCurrentPage()?.onPageLoad()
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.bookmark) ->{
@@ -265,31 +269,31 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 // reload to take effect. No-record mode is only
                                                 // toggled and saved.
                                                 AppInfo.pcMode = !AppInfo.pcMode
-                                                Configs.put("enablePcMode",AppInfo.pcMode)
+                                                Configs.putBoolean("enablePcMode",AppInfo.pcMode)
                                                 Manager.onReload()
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.norecord) ->{
                                                 AppInfo.noRecordMode = !AppInfo.noRecordMode
-                                                Configs.put("noRecordMode",AppInfo.noRecordMode)
+                                                Configs.putBoolean("noRecordMode",AppInfo.noRecordMode)
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.noPicMode) ->{
                                                 // No-picture mode is saved, and then only the
                                                 // current page is refreshed to apply it.
                                                 AppInfo.noPicMode = !AppInfo.noPicMode
-                                                Configs.put("noPicMode",AppInfo.noPicMode)
+                                                Configs.putBoolean("noPicMode",AppInfo.noPicMode)
                                                 activity.refreshCurrentPage()
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.readMode) ->{
-                                                if(activity.cur() !is WebPage) {
+                                                if(activity.getCurrentPage() !is WebPage) {
                                                     App.showToast(getString(R.string.pageNotSupported))
                                                     return@runOnActivity
                                                 }
                                                 // The reader page finds its source page through the
                                                 // "pageSign" argument.
-                                                val sign = activity.cur()!!.PAGE_SIGN
+                                                val sign = activity.getCurrentPage()!!.uid
                                                 val page = ReaderPage().apply {
                                                     arguments = Bundle().apply {
                                                         putString("pageSign",sign)
@@ -302,11 +306,11 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 url = "m:extensions"
                                             }
                                             App.getString2(R.string.share) ->{
-                                                if(activity.cur() is WebPage){
-                                                    AppUtils.shareText(activity, null, activity.cur()?.url)
+                                                if(activity.getCurrentPage() is WebPage){
+                                                    AppUtils.shareText(activity, null, activity.getCurrentPage()?.url)
                                                     return@runOnActivity
                                                 }
-                                                WidgetUtils.share()
+                                                ShareAction(activity)
                                                 return@runOnActivity
                                             }
                                             App.getString2(R.string.websiteSetup) ->{
@@ -314,8 +318,8 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 // there is no page, so its domain can be put into
                                                 // the "dia:website-" target. Non-web pages stop
                                                 // before that.
-                                                url = "${activity.cur()?.url ?: ""}"
-                                                if (activity.cur() !is WebPage) {
+                                                url = "${activity.getCurrentPage()?.url ?: ""}"
+                                                if (activity.getCurrentPage() !is WebPage) {
                                                     App.showToast(getString(R.string.pageNotSupported))
                                                     return@runOnActivity
                                                 }
@@ -325,9 +329,9 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 // On a web page, translation runs the bundled
                                                 // google/config.js script in that page. Otherwise a
                                                 // FanyiDialog opens with empty initial text.
-                                                if(activity.cur() is WebPage){
-                                                    (activity.cur() as WebPage).apply {
-                                                        web?.evaluateJavascript(UFile.getAssets2String(App.ctx,"google/config.js"))
+                                                if(activity.getCurrentPage() is WebPage){
+                                                    (activity.getCurrentPage() as WebPage).apply {
+                                                        web?.evaluateJavascript(AssetFiles.readAsset(App.getContext(),"google/config.js"))
                                                     }
                                                     return@runOnActivity
                                                 }
@@ -354,13 +358,13 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 // new state is saved under "enShipPingXuanFu", and
                                                 // turning it off also exits the floating player. The
                                                 // toast reports the resulting state.
-                                                val enable = !AppInfo.enXuanFuShiPin
-                                                if(AppInfo.enXuanFuShiPin != enable){
-                                                    AppInfo.enXuanFuShiPin = enable
-                                                    Configs.put("enShipPingXuanFu",enable)
+                                                val enable = !AppInfo.enableFloatingBall
+                                                if(AppInfo.enableFloatingBall != enable){
+                                                    AppInfo.enableFloatingBall = enable
+                                                    Configs.putBoolean("enShipPingXuanFu",enable)
                                                     if(!enable) FloatPlayerUtils.exit()
                                                 }
-                                                val suc = AppInfo.enXuanFuShiPin
+                                                val suc = AppInfo.enableFloatingBall
                                                 val prefix = getString(if(suc) R.string.open else R.string.close)
                                                 App.showToast("$prefix ${getString(R.string.xfsp)}")
                                                 return@runOnActivity
@@ -371,7 +375,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                     }
                                 }
                             }
-                        }
+                        })
                         listView.list.addAll(ls)
                         listView.refresh()
                         nAdapter.items.add(
@@ -406,12 +410,12 @@ class MenuDia : BottomSheetDialogFragment() {
             if(items.size > 0){
                 App.runOnActivity {
                     val listView = IListView(ctx)
-                    listView.setNRowSize(5)
+                    listView.nRowSize = 5
                     listView.configure(R.layout.dialog_menu_item)
                     listView.nAdapter?.padding = App.getColor2(R.color.name)
-                    listView.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
+                    listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(
-                            listAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                            listAdapter: BaseQuickAdapter<*, *>,
                             view: View,
                             position: Int
                         ) {
@@ -420,7 +424,7 @@ class MenuDia : BottomSheetDialogFragment() {
                             val item = listView.getItem(position)!!
                             dismiss()
                             App.runOnActivity { activity ->
-                                val page = activity.cur()
+                                val page = activity.getCurrentPage()
                                 if(page != null){
                                     var url = ""
                                     when(item.name){
@@ -432,7 +436,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                         }
                                         App.getString2(R.string.fullscreen) -> {
                                             AppInfo.enableFullMode = !AppInfo.enableFullMode
-                                            Configs.put("enableFullMode",AppInfo.enableFullMode)
+                                            Configs.putBoolean("enableFullMode",AppInfo.enableFullMode)
                                             Manager.onReload()
                                             activity.updateBarColors()
                                             return@runOnActivity
@@ -445,24 +449,24 @@ class MenuDia : BottomSheetDialogFragment() {
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.loadLogcat) ->{
-                                            if(activity.cur() !is WebPage){
+                                            if(activity.getCurrentPage() !is WebPage){
                                                 App.showToast(getString(R.string.pageNotSupported))
                                                 return@runOnActivity
                                             }
-                                            url = "m:logcat?sign="+activity.cur()!!.PAGE_SIGN
+                                            url = "m:logcat?sign="+activity.getCurrentPage()!!.uid
                                         }
                                         App.getString2(R.string.code) ->{
-                                            if(activity.cur() !is WebPage){
+                                            if(activity.getCurrentPage() !is WebPage){
                                                 App.showToast(getString(R.string.pageNotSupported))
                                                 return@runOnActivity
                                             }
-                                            url = "m:code?sign="+activity.cur()?.PAGE_SIGN
+                                            url = "m:code?sign="+activity.getCurrentPage()?.uid
                                         }
                                         App.getString2(R.string.adblock) ->{
                                             url = "dia:adblock"
                                         }
                                         App.getString2(R.string.addbookmark) ->{
-                                            activity.cur()?.onPageLoad()
+                                            activity.getCurrentPage()?.onPageLoad()
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.bookmark) ->{
@@ -480,27 +484,27 @@ class MenuDia : BottomSheetDialogFragment() {
                                         }
                                         App.getString2(R.string.pcmode) ->{
                                             AppInfo.pcMode = !AppInfo.pcMode
-                                            Configs.put("enablePcMode",AppInfo.pcMode)
+                                            Configs.putBoolean("enablePcMode",AppInfo.pcMode)
                                             Manager.onReload()
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.norecord) ->{
                                             AppInfo.noRecordMode = !AppInfo.noRecordMode
-                                            Configs.put("noRecordMode",AppInfo.noRecordMode)
+                                            Configs.putBoolean("noRecordMode",AppInfo.noRecordMode)
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.noPicMode) ->{
                                             AppInfo.noPicMode = !AppInfo.noPicMode
-                                            Configs.put("noPicMode",AppInfo.noPicMode)
+                                            Configs.putBoolean("noPicMode",AppInfo.noPicMode)
                                             activity.refreshCurrentPage()
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.readMode) ->{
-                                            if(activity.cur() !is WebPage) {
+                                            if(activity.getCurrentPage() !is WebPage) {
                                                 App.showToast(getString(R.string.pageNotSupported))
                                                 return@runOnActivity
                                             }
-                                            val sign = activity.cur()!!.PAGE_SIGN
+                                            val sign = activity.getCurrentPage()!!.uid
                                             val page = ReaderPage().apply {
                                                 arguments = Bundle().apply {
                                                     putString("pageSign",sign)
@@ -513,25 +517,25 @@ class MenuDia : BottomSheetDialogFragment() {
                                             url = "m:extensions"
                                         }
                                         App.getString2(R.string.share) ->{
-                                            if(activity.cur() is WebPage){
-                                                AppUtils.shareText(activity, null, activity.cur()?.url)
+                                            if(activity.getCurrentPage() is WebPage){
+                                                AppUtils.shareText(activity, null, activity.getCurrentPage()?.url)
                                                 return@runOnActivity
                                             }
-                                            WidgetUtils.share()
+                                            ShareAction(activity)
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.websiteSetup) ->{
-                                            url = "${activity.cur()?.url ?: ""}"
-                                            if (activity.cur() !is WebPage) {
+                                            url = "${activity.getCurrentPage()?.url ?: ""}"
+                                            if (activity.getCurrentPage() !is WebPage) {
                                                 App.showToast(getString(R.string.pageNotSupported))
                                                 return@runOnActivity
                                             }
                                             url = "dia:website-"+UrlUtils.extractDomain(url);
                                         }
                                         App.getString2(R.string.fanyi) ->{
-                                            if(activity.cur() is WebPage){
-                                                (activity.cur() as WebPage).apply {
-                                                    web?.evaluateJavascript(UFile.getAssets2String(App.ctx,"google/config.js"))
+                                            if(activity.getCurrentPage() is WebPage){
+                                                (activity.getCurrentPage() as WebPage).apply {
+                                                    web?.evaluateJavascript(AssetFiles.readAsset(App.getContext(),"google/config.js"))
                                                 }
                                                 return@runOnActivity
                                             }
@@ -554,13 +558,13 @@ class MenuDia : BottomSheetDialogFragment() {
                                             return@runOnActivity
                                         }
                                         App.getString2(R.string.xfsp) ->{
-                                            val enable = !AppInfo.enXuanFuShiPin
-                                            if(AppInfo.enXuanFuShiPin != enable){
-                                                AppInfo.enXuanFuShiPin = enable
-                                                Configs.put("enShipPingXuanFu",enable)
+                                            val enable = !AppInfo.enableFloatingBall
+                                            if(AppInfo.enableFloatingBall != enable){
+                                                AppInfo.enableFloatingBall = enable
+                                                Configs.putBoolean("enShipPingXuanFu",enable)
                                                 if(!enable) FloatPlayerUtils.exit()
                                             }
-                                            val suc = AppInfo.enXuanFuShiPin
+                                            val suc = AppInfo.enableFloatingBall
                                             val prefix = getString(if(suc) R.string.open else R.string.close)
                                             App.showToast("$prefix ${getString(R.string.xfsp)}")
                                             return@runOnActivity
@@ -571,7 +575,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                 }
                             }
                         }
-                    }
+                    })
                     // The loop has finished, so items is no longer changed and can be used
                     // directly here.
                     listView.list.addAll(items)

@@ -17,17 +17,17 @@ import cn.nr19.u.view.list.i.IListView
 import app.util.AssetFiles
 import app.util.UrlUtils
 import app.dialog.ContentDialog
-import j.d.a.c.a.d_2
 import m.eie.lee.R
-import shared.base.util.common.Configs
+import app.config.Configs
+import cn.nr19.u.UView
 
 class ScriptDialog : ContentDialog(){
     init {
         pauseCallback={
-            getRootView().findViewById<View>(R.id.buttonAdd).visibility=View.VISIBLE
-            getRootView().findViewById<View>(R.id.buttonAdd).setOnClickListener { view ->
-                val x=Configs.getX(view)
-                val y=Configs.getY(view)
+            rootView.findViewById<View>(R.id.buttonAdd).visibility=View.VISIBLE
+            rootView.findViewById<View>(R.id.buttonAdd).setOnClickListener { view ->
+                val x=UView.getX(view)
+                val y=UView.getY(view)
                 val items=ArrayList<IListItem>()
                 for (name in arrayOf(
                     "在线获取",App.getString2(R.string.script_menu_create),
@@ -43,14 +43,14 @@ class ScriptDialog : ContentDialog(){
                     when(p){
                         // Positions 0 and 5 ("在线获取" and the get-extensions entry) open the same
                         // page, and both close the dialog afterwards.
-                        0,5 -> Manager.open("http://a.site.example/hou.html").let { dismissCallback() }
-                        1 -> Manager.open("m:script").let { dismissCallback() }
+                        0,5 -> Manager.open("http://a.site.example/hou.html").let { dismiss() }
+                        1 -> Manager.open("m:script").let { dismiss() }
                         // Blank input is ignored. The script is created on the single background
                         // thread, and the list is rebuilt only if creation succeeds.
                         2 -> DiaUtils.input("JavaScript Put","") { t, t2 ->
                             if(!Configs.isEmpty(t)){
                                 App.runOnSingleThread {
-                                    ScriptUtils.createScript(t){
+                                    ScriptUtils.createScript(ScriptUtils.parseScript(t)){
                                         if(it){
                                             re()
                                         }
@@ -62,12 +62,12 @@ class ScriptDialog : ContentDialog(){
                             }
                         }
                         3->{
-                            FileSelector.show(context,{
+                            FileSelector.show(hostContext,{
                                 // Only a path that exists is opened in the editor. Otherwise the
                                 // selection is dropped and the dialog stays open.
                                 if(AssetFiles.exists(it)){
                                     Manager.open("m:script?file=$it")
-                                    dismissCallback()
+                                    dismiss()
                                 }
                             },"js")
                         }
@@ -77,7 +77,7 @@ class ScriptDialog : ContentDialog(){
                             ) {td,ex->
                                 if(UrlUtils.isUrl(td)){
                                     Manager.open("m:script?url=$td")
-                                    dismissCallback()
+                                    dismiss()
                                 }
                                 else{
                                     App.showToast("输入地址有误")
@@ -95,15 +95,15 @@ class ScriptDialog : ContentDialog(){
             }
             mList=IListView(context)
             mList.configure(R.layout.item_i_auto_height)
-            val adapter=mList.getNAdapter()
-            adapter?.e_4=d_2.c { adapter, view, position ->
+            val adapter=mList.nAdapter
+            adapter?.setOnItemClickListener { adapter, view, position ->
                 App.runOnSingleThread {
                     val listView=mList
                     var url:String?=null
                     // Bounds check against itemList, because re() can clear and refill the list on
                     // another thread between the tap and this code running.
-                    if (listView.itemList.size>=1 && listView.itemList.size>position){
-                        url=listView.itemList[position].url
+                    if (listView.list.size>=1 && listView.list.size>position){
+                        url=listView.list[position].name
                     }
                     if (url!=null){
                         // A row whose script is no longer known does nothing.
@@ -120,8 +120,8 @@ class ScriptDialog : ContentDialog(){
                         menus.add(IListItem(App.getString2(R.string.delete)))
                         // x comes from the last touch on the list and y from the tapped row, so
                         // the menu opens at the finger.
-                        val x=mList.getNDownX()
-                        val y=Configs.getY(view)
+                        val x=mList.nDownX
+                        val y=UView.getY(view)
                         DiaUtils.redio_mini(menus,x,y) { ip ->
                             when(ip){
                                 0->{
@@ -129,20 +129,20 @@ class ScriptDialog : ContentDialog(){
                                     // that and rewrites the row summary before running it.
                                     if(script.enabled){
                                         script.enabled = false
-                                        ScriptUtils.saveSelfConfig(script) {  }
+                                        ScriptUtils.saveScript(script) {  }
                                         // The summary is the history joined with two spaces, e.g.
                                         // ["a.com","b.org"] -> "a.com  b.org  ", or the all-URLs
                                         // text when empty. Anything over 20 chars is cut to the
                                         // first 20 plus "...". This is the same rule as in re().
-                                        mList.getList().get(position).msg=""
+                                        mList.list.get(position).msg=""
                                         script.history.forEach {
-                                            mList.getList().get(position).msg+=it + "  "
+                                            mList.list.get(position).msg+=it + "  "
                                         }
-                                        if(Configs.isEmpty(mList.getList().get(position).msg)){
-                                            mList.getList().get(position).msg=App.getString2(R.string.allurl)
+                                        if(Configs.isEmpty(mList.list.get(position).msg)){
+                                            mList.list.get(position).msg=App.getString2(R.string.allurl)
                                         }
-                                        if(mList.getList().get(position).msg.length>20)
-                                            mList.getList().get(position).msg = mList.getList().get(position).msg.substring(0,20)+"..."
+                                        if(mList.list.get(position).msg.length>20)
+                                            mList.list.get(position).msg = mList.list.get(position).msg.substring(0,20)+"..."
                                         // refreshItem takes position+1 while getList() takes
                                         // position, so these two indexes must stay one apart.
                                         mList.refreshItem(position+1)
@@ -151,43 +151,43 @@ class ScriptDialog : ContentDialog(){
                                 }
                                 1->{
                                     script.enabled = !script.enabled
-                                    ScriptUtils.saveSelfConfig(script) {  }
+                                    ScriptUtils.saveScript(script) {  }
                                     if(script.enabled){
                                         // An enabled row shows a stop label instead of the history
                                         // summary.
-                                        mList.getList().get(position).msg="停用"
+                                        mList.list.get(position).msg="停用"
                                     }else{
-                                        mList.getList().get(position).msg=""
+                                        mList.list.get(position).msg=""
                                         script.history.forEach {
-                                            mList.getList().get(position).msg+=it + "  "
+                                            mList.list.get(position).msg+=it + "  "
                                         }
-                                        if(Configs.isEmpty(mList.getList().get(position).msg)){
-                                            mList.getList().get(position).msg=App.getString2(R.string.allurl)
+                                        if(Configs.isEmpty(mList.list.get(position).msg)){
+                                            mList.list.get(position).msg=App.getString2(R.string.allurl)
                                         }
-                                        if(mList.getList().get(position).msg.length>20)
-                                            mList.getList().get(position).msg = mList.getList().get(position).msg.substring(0,20)+"..."
+                                        if(mList.list.get(position).msg.length>20)
+                                            mList.list.get(position).msg = mList.list.get(position).msg.substring(0,20)+"..."
                                     }
                                     mList.refreshItem(position+1)
                                 }
                                 2->{
                                     Manager.open("m:script?file=${script.keyword}")
-                                    dismissCallback()
+                                    dismiss()
                                 }
                                 3->{
 
                                     DiaUtils.input(
-                                        App.getString2(R.string.edit),AssetFiles.read(script.keyword)
+                                        App.getString2(R.string.edit),AssetFiles.readText(script.keyword)
                                     ) { t, t2 ->
                                         if(!Configs.isBlank(t)){
-                                            ScriptUtils.editScript(script) {  }
+                                            ScriptUtils.editScript(script, t) {  }
                                         }
                                     }
                                 }
                                 4->{
-                                    DiaUtils.text(App.getString2(R.string.tips_delete),
-                                        yes = App.getString2(R.string.yes),
-                                        cancel = App.getString2(R.string.cancel)
-                                    ) {
+                                    DiaUtils.text(contentText = App.getString2(R.string.tips_delete),
+                                        yesText = App.getString2(R.string.yes),
+                                        cancelText = App.getString2(R.string.cancel),
+                                        callback = {
                                         // 0 is the "yes" button. Any other result leaves the
                                         // script in place.
                                         if(it==0){
@@ -200,7 +200,7 @@ class ScriptDialog : ContentDialog(){
                                                 }
                                             }
                                         }
-                                    }
+                                    })
                                 }
                             }
                         }
@@ -211,7 +211,7 @@ class ScriptDialog : ContentDialog(){
             val headview=View.inflate(context,R.layout.dia_script_enable_button,null)
             mEnablePlugin=headview.findViewById(R.id.canplugin)
             mEnablePlugin.setOnCheckedChangeListener { buttonView, isChecked ->
-                AppInfo.setScriptEnabled(isChecked)
+                AppInfo.isScriptEnabled = isChecked
                 // The setting is stored and the list emptied before the permission answer arrives.
                 // Unchecking therefore leaves the list empty.
                 mList.clear()
@@ -219,7 +219,7 @@ class ScriptDialog : ContentDialog(){
                     //启用
                     Pw(
                         {
-                            AppInfo.setScriptEnabled(it)
+                            AppInfo.isScriptEnabled = it
                             // Setting the switch to false fires this listener again with false,
                             // which stores the disabled state and clears the list once more.
                             if(!it){
@@ -232,7 +232,7 @@ class ScriptDialog : ContentDialog(){
                                 App.runOnSingleThread {
                                     // Scripts must be loaded before re() lists
                                     // ScriptUtils.scripts.
-                                    ScriptUtils.init()
+                                    ScriptUtils.inin()
                                     re()
                                 }
                             }
@@ -241,30 +241,12 @@ class ScriptDialog : ContentDialog(){
                 }
 
             }
-            mEnablePlugin.isChecked = AppInfo.scriptEnabled
+            mEnablePlugin.isChecked = AppInfo.isScriptEnabled
             //启用插件开关
-            val adapter2=mList.getNAdapter()
+            val adapter2=mList.nAdapter
             adapter2?.let {
-                // The header container is created once, as a vertical LinearLayout with
-                // match-parent width and wrap-content height (-1, -2).
-                if (it.m == null) {
-                    it.m = LinearLayout(headview.context)
-                    it.m!!.orientation = LinearLayout.VERTICAL
-                    it.m!!.layoutParams = RecyclerView.LayoutParams(-1, -2)
-                }
                 // The enable-switch header is appended after any existing header views.
-                val childCount = it.m!!.childCount
-                it.m!!.addView(headview, childCount)
-                // This runs only when the container has just received its first child.
-                if (it.m!!.childCount == 1) {
-                    var index = 0
-                    if (it.z() == 1) {
-                        index = -1
-                    }
-                    if (index != -1) {
-                        it.r(index)
-                    }
-                }
+                it.addHeaderView(headview)
             }
             setName("网页脚本")
             setContentView(mList)
@@ -291,9 +273,9 @@ class ScriptDialog : ContentDialog(){
     fun re(){
         App.runOnActivity {
             mList.clear()
-            if(AppInfo.scriptEnabled){
+            if(AppInfo.isScriptEnabled){
                 Pw({
-                    AppInfo.setScriptEnabled(it)
+                    AppInfo.isScriptEnabled = it
                     mEnablePlugin.isChecked=it
                     if(it){
                         App.runOnSingleThread {

@@ -6,7 +6,6 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import android.webkit.WebViewDatabase
 import android.widget.CheckBox
-import app.common.Configs
 import app.dialog.ContentDialog
 import app.util.AssetFiles
 import cn.wellalix.config.App
@@ -30,7 +29,7 @@ class SetupDialog : ContentDialog(){
                 // Entries are matched by their displayed text, so each branch must use the same
                 // string resource as the item added below; a label with no branch, such as the
                 // other entry, does nothing on click.
-                when(listView.items[index].name){
+                when(listView.list[index].name){
                     App.getString2(R.string.setup_ui) -> {
                         dia = UiSetupDialog()
                     }
@@ -69,7 +68,7 @@ class SetupDialog : ContentDialog(){
                 }
             }
 
-            name = "设置"
+            setName("设置")
             setContentView(listView)
             App.runOnSingleThread {
                 // Items are added on a background thread, and the list is refreshed on the
@@ -110,23 +109,23 @@ class SetupDialog : ContentDialog(){
                     App.runOnSingleThread {
                         a.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
                         a.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
-                        val c = App.currentActivity
-                        Configs.deleteRecursive(c.cacheDir)
+                        val c = a
+                        AssetFiles.delete(c.cacheDir)
                         // When external storage is not mounted, the external cache, the web view
                         // directories, the external subfolders and the databases are all left in
                         // place.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            Configs.deleteRecursive(c.externalCacheDir)
-                            Configs.deleteRecursive(File(c.filesDir.parent + "/app_webview"))
-                            Configs.deleteRecursive(File(c.filesDir.parent + "/app_x5webview"))
-                            Configs.deleteRecursive(File(c.filesDir.parent + "/app_tbs"))
+                            AssetFiles.delete(c.externalCacheDir)
+                            AssetFiles.delete(File(c.filesDir.parent + "/app_webview"))
+                            AssetFiles.delete(File(c.filesDir.parent + "/app_x5webview"))
+                            AssetFiles.delete(File(c.filesDir.parent + "/app_tbs"))
                             // getExternalFilesDir can return null when shared storage is
                             // unavailable, in which case these folders are skipped.
                             if (c.getExternalFilesDir("") != null) {
-                                Configs.deleteRecursive(File(c.getExternalFilesDir("")!!.path + "/VideoCache"))
-                                Configs.deleteRecursive(File(c.getExternalFilesDir("")!!.path + "/backup"))
-                                Configs.deleteRecursive(File(c.getExternalFilesDir("")!!.path + "/tbslog"))
-                                Configs.deleteRecursive(File(c.getExternalFilesDir("")!!.path + "/tencent"))
+                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/VideoCache"))
+                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/backup"))
+                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/tbslog"))
+                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/tencent"))
                             }
 
                             c.deleteDatabase("webview.db")

@@ -7,10 +7,11 @@ import cn.wellalix.config.sql.UaSql
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import common.base.tools.text.Configs
+import app.config.Configs
+import cn.nr19.u.UView
 import support.kit.core.util.StrUtil
-import support.widget.recycler.adapter.base.ItemHelper
-import support.widget.recycler.adapter.base.ListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -24,15 +25,15 @@ class UaManagerDialog : ContentDialog(){
         // listView and read rows from it.
         pauseCallback = {
             val listView = IListView(hostContext)
-            listView.setItemLayout(R.layout.item_i2_block)
+            listView.configure(R.layout.item_i2_block)
             listView.emptyCon = getString(R.string.content2null)
 
             listView.nAdapter?.multiStyle = false
 
-            listView.nAdapter?.onItemLongClickListener = object : ListAdapter.OnItemLongClickListener {
-                override fun onItemLongClick(adapter: ListAdapter<Any, ItemHelper?>, view: View, position: Int) {
+            listView.nAdapter?.setOnItemLongClickListener(object : OnItemLongClickListener {
+                override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                     val x = listView.nDownX
-                    val y = StrUtil.getY(view, "UView.getY(view)")
+                    val y = UView.getY(view)
                     val items = arrayOf(getString(R.string.edit),getString(R.string.delete))
                     val menuList = ArrayList<String>()
                     var index = 0
@@ -82,25 +83,26 @@ class UaManagerDialog : ContentDialog(){
                                     1->{
                                         ///删除
                                         DiaUtils.text(
-                                                content = getString(R.string.tips_delete),
-                                                yesClick = {
+                                                contentText = getString(R.string.tips_delete),
+                                                callback = {
                                                     if(it != 0) return@text
                                                     LitePal.delete(UaSql::class.java, item.id.toLong())
                                                     listView.removeItem(position)
                                                 },
-                                                yesStr = App.getString2(R.string.yes),
-                                                noStr = App.getString2(R.string.cancel))
+                                                yesText = App.getString2(R.string.yes),
+                                                cancelText = App.getString2(R.string.cancel))
                                     }
                                 }
                             },
                             width = 120,
-                            x=x,
-                            y=y)
+                            offsetX=x,
+                            offsetY=y)
+                    return true
                 }
-            }
+            })
 
-            iconView.visibility = View.VISIBLE
-            iconView.setOnClickListener {
+            getIconView().visibility = View.VISIBLE
+            getIconView().setOnClickListener {
                 DiaUtils.input(
                         getString(R.string.edit),"name","",1
                         ,"value","", App.getString2(R.string.add),getString(R.string.cancel),
@@ -116,9 +118,9 @@ class UaManagerDialog : ContentDialog(){
                         })
             }
 
-            content = listView
+            setContentView(listView)
 
-            name = getString(R.string.setup_uamanager)
+            setName(getString(R.string.setup_uamanager))
 
             //数据库
             App.runOnSingleThread {

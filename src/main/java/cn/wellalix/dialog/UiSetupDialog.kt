@@ -3,10 +3,11 @@ package cn.wellalix.dialog
 import android.content.Intent
 import app.dialog.ContentDialog
 import app.browser.helper.NavOffset
-import app.util.view.list.adapter.edit.EdListAdapter
+import app.util.EdListAdapter
 import cn.wellalix.activity.SortActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.config.NightMode
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
@@ -14,8 +15,7 @@ import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.list_ed.EdListItem
 import cn.nr19.u.view.list.list_ed.EdListView
-import common.util.store.config.Configs
-import j.d.a.c.a.d_2
+import app.config.Configs
 import m.eie.lee.R
 
 class UiSetupDialog : ContentDialog() {
@@ -28,18 +28,17 @@ class UiSetupDialog : ContentDialog() {
             val pageAnimList = arrayOf("覆盖", "无", "平滑")
             val mList = EdListView(hostContext)
             mList.ensureAdapter()
-            mList.nAdapter?.e_4 = d_2.c{
+            mList.nAdapter?.setOnItemClickListener {
                 // Rows are matched by their displayed title, so renaming a string resource, or
                 // giving two rows the same text, changes which branch runs.
                 _,view,p->
-                val title = mList.items[p].name
-                val item = mList.items[p] ?: return@c
+                val title = mList.list[p].name
+                val item = mList.list[p] ?: return@setOnItemClickListener
                 if(title == App.getString2(R.string.setup_ui_touchAnim)){
                     // The popup opens at the touch-down X and the tapped row's Y, so it appears
                     // next to the row.
                     val x = mList.nDownPositionX
                     val y = UView.getY(view)
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             pageAnimList.map { IListItem(it) }.toCollection(ArrayList()),
                             {
@@ -50,7 +49,7 @@ class UiSetupDialog : ContentDialog() {
                                 // no frame, nothing is changed.
                                 App.runOnActivity {
                                     (it.frame?.windows ?: arrayListOf()).forEach {
-                                        it.mVp.anim = AppInfo.pageAnim
+                                        it.mVp.setAnim(AppInfo.pageAnim)
                                     }
                                 }
                                 // The selected id indexes pageAnimList, so the popup order and the
@@ -60,26 +59,22 @@ class UiSetupDialog : ContentDialog() {
 
                             },null,120,x,y
                         )
-                    )
                 }
                 else if(title == App.getString2(R.string.setup_ui_touchMode)){
                     val x = mList.nDownPositionX
                     val y = UView.getY(view)
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             touchEnableModeNameList.map { IListItem(it) }.toCollection(ArrayList()),
                             {
                                     id->
-                                AppInfo.touchNavMode = id
-                                Configs.putInt("touchNavMode",id)
+                                AppInfo.pageTouchMode = id
+                                Configs.putInt("pageTouchMode",id)
                                 mList.getItem(p).value = touchEnableModeNameList[id]
                                 mList.notifyItemAdded(p)
 
                             },null,120,x,y
                         )
-                    )
                 }else if(title == App.getString2(R.string.homePath)){
-                    App.runOnActivity(
                         DiaUtils.input(
                             getString(R.string.homePath),App.getString2(R.string.tips_default2Null),
                             AppInfo.homeUrl,1,null,"",null,null) {
@@ -90,9 +85,8 @@ class UiSetupDialog : ContentDialog() {
                                     else str
                                 Configs.putString("homeUrl",AppInfo.homeUrl)
                                 item.value = AppInfo.homeUrl
-                                mList.nAdapter?.q(p)
+                                mList.nAdapter?.notifyItemChanged(p)
                             }
-                    )
                 }else if(title == App.getString2(R.string.homeBackImage)){
                     // An empty string means no background is set, so the picker opens directly
                     // without the reset/clear menu.
@@ -100,11 +94,10 @@ class UiSetupDialog : ContentDialog() {
                         AppUtils.selectImage {
                             AppInfo.homeBackImage = "file://$it"
                             item.value = AppInfo.homeBackImage
-                            mList.nAdapter?.q(p)
+                            mList.nAdapter?.notifyItemChanged(p)
                         }
-                        return@c
+                        return@setOnItemClickListener
                     }
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             arrayOf(getString(R.string.reSetup),getString(R.string.setNull)).map {
                                 IListItem(it)
@@ -114,12 +107,12 @@ class UiSetupDialog : ContentDialog() {
                                     AppUtils.selectImage {
                                         AppInfo.homeBackImage = "file://$it"
                                         item.value = AppInfo.homeBackImage
-                                        mList.nAdapter?.q(p)
+                                        mList.nAdapter?.notifyItemChanged(p)
                                     }
                                 }else {
                                     AppInfo.homeBackImage = ""
                                     item.value = AppInfo.homeBackImage
-                                    mList.nAdapter?.q(p)
+                                    mList.nAdapter?.notifyItemChanged(p)
                                 }
                             },
                             null,
@@ -127,38 +120,35 @@ class UiSetupDialog : ContentDialog() {
                             mList.nDownPositionX,
                             UView.getY(view)
                         )
-                    )
 
                 }else if(title == App.getString2(R.string.homeLogo)){
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             arrayOf(getString(R.string.customSelect),getString(R.string.name_default),getString(R.string.setNull))
                                 .map { IListItem(it) }.toCollection(ArrayList()),
                             { id ->
                                 if(id == 0){
                                     AppUtils.selectImage {
-                                        AppInfo.homeLogo = "file://$it"
-                                        item.value = AppInfo.homeLogo
-                                        mList.nAdapter?.q(p)
+                                        AppInfo.setHomeLogo("file://$it")
+                                        item.value = AppInfo.getHomeLogo()
+                                        mList.nAdapter?.notifyItemChanged(p)
                                     }
                                 }
                                 else if(id == 1){
-                                    AppInfo.homeLogo = "m:logo"
+                                    AppInfo.setHomeLogo("m:logo")
                                 }
                                 else if(id == 2){
-                                    AppInfo.homeLogo = ""
+                                    AppInfo.setHomeLogo("")
                                 }
                                 // This runs for every choice; for choice 0 it shows the previous
                                 // logo until the picker callback updates the row again.
-                                item.value = AppInfo.homeLogo
-                                mList.nAdapter?.q(p)
+                                item.value = AppInfo.getHomeLogo()
+                                mList.nAdapter?.notifyItemChanged(p)
                             },
                             null,
                             120,
                             mList.nDownPositionX,
                             UView.getY(view)
                         )
-                    )
 
                 }else if(title == App.getString2(R.string.setup_ui_menuSort)){
 
@@ -181,12 +171,11 @@ class UiSetupDialog : ContentDialog() {
                     // left behind it.
                     Manager.open("m:naver")
                     showCallback?.invoke()
-                    dismissCallback()
+                    dismiss()
                 }
                 else if(title == App.getString2(R.string.setup_ui_touchNavMode)){
                     val x = mList.nDownPositionX
                     val y = UView.getY(view)
-                    App.runOnActivity(
                         DiaUtils.redio_mini(
                             touchButtonModeNameList.map { IListItem(it) }.toCollection(ArrayList()),
                             {
@@ -198,20 +187,19 @@ class UiSetupDialog : ContentDialog() {
 
                             },null,120,x,y
                         )
-                    )
                 }
             }
             mList.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener{
                 // Switch rows report their new state in b and their list position in i. They are
                 // matched by title, like the tap handler.
-                override fun onCheckedChanged(b: Boolean, i: Int) {
-                    val title = mList.items[i].name
+                override fun onCheckedChange(b: Boolean, i: Int) {
+                    val title = mList.list[i].name
                     if(title == App.getString2(R.string.setup_ui_nightMode)){
-                        AppInfo.enableNightMode = b
+                        AppInfo.nightMode = b
                         Configs.putBoolean("enableNightMode",b)
 
                         // Called after the flag is stored so the night mode uses the new value.
-                        AppInfo.nightMode()
+                        App.runOnActivity(NightMode)
                     }else if(title == App.getString2(R.string.setup_ui_fullScreenMode)){
                         AppInfo.enableFullMode = b
                         Configs.putBoolean("enableFullMode",b)
@@ -240,42 +228,46 @@ class UiSetupDialog : ContentDialog() {
                         AppInfo.navbarTransparent = b
                         Configs.putBoolean("navbarTransparent",b)
                         // Transparency is applied immediately by a page-change pass.
-                        Manager.onPageChange()
+                        Manager.notifyPageChanged()
                     }
                     else if(title == App.getString2(R.string.setup_ui_displayWindowNumer)){
                         AppInfo.displayWindowNum = b
                         Configs.putBoolean("displayWindowNum",b)
                     }
+                    else if(title == getString(R.string.noPicMode)){
+                        AppInfo.noPicMode = b
+                        Configs.putBoolean("noPicMode",b)
+                    }
                 }
             }
 
-            contentView = mList
+            setContentView(mList)
 
-            name = "个性化设置"
+            setName("个性化设置")
             App.runOnSingleThread {
 
                 // item types: 2 switch, 5 button, 6 option menu, 8 group title, 10 image
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_nightMode),AppInfo.enableNightMode.toString()))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_fullScreenMode),AppInfo.enableFullMode.toString()))
-                mList.addItems(EdListItem(2,getString(R.string.noPicMode),AppInfo.noPicMode.toString()))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_displayWindowNumer),AppInfo.displayWindowNum.toString()))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_statebarAutoColor),AppInfo.statebarAutoColor.toString()))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_navbarAutoColor),AppInfo.navbarAutoColor.toString()))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_navbar_transparent),AppInfo.navbarTransparent.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_nightMode),AppInfo.nightMode.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_fullScreenMode),AppInfo.enableFullMode.toString()))
+                mList.addItem(EdListItem(2,getString(R.string.noPicMode),AppInfo.noPicMode.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_displayWindowNumer),AppInfo.displayWindowNum.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_statebarAutoColor),AppInfo.statebarAutoColor.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_navbarAutoColor),AppInfo.navbarAutoColor.toString()))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_navbar_transparent),AppInfo.navbarTransparent.toString()))
                 // Type 8 is a group title that splits the display switches from the habit
                 // settings.
-                mList.addItems(EdListItem(8,App.getString2(R.string.habit)))
-                mList.addItems(EdListItem(2,App.getString2(R.string.setup_ui_fixedNav),AppInfo.fixedNavigation.toString()))
-                mList.addItems(EdListItem(5,App.getString2(R.string.setup_ui_navbarSet)))
-                mList.addItems(EdListItem(5,App.getString2(R.string.setup_ui_menuSort)))
+                mList.addItem(EdListItem(8,App.getString2(R.string.habit)))
+                mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_fixedNav),AppInfo.fixedNavigation.toString()))
+                mList.addItem(EdListItem(5,App.getString2(R.string.setup_ui_navbarSet)))
+                mList.addItem(EdListItem(5,App.getString2(R.string.setup_ui_menuSort)))
                 // The stored ints index the name arrays directly: touchNavMode must be 0..2,
                 // pageAnim 0..2 and pageTouchMode 0..3, or building the list throws.
-                mList.addItems(EdListItem(6,App.getString2(R.string.setup_ui_touchNavMode),touchButtonModeNameList[AppInfo.touchNavMode]))
-                mList.addItems(EdListItem(6,App.getString2(R.string.setup_ui_touchAnim),pageAnimList[AppInfo.pageAnim]))
-                mList.addItems(EdListItem(6,App.getString2(R.string.setup_ui_touchMode),touchEnableModeNameList[AppInfo.pageTouchMode]))
-                mList.addItems(EdListItem(8,App.getString2(R.string.name)))
-                mList.addItems(EdListItem(10,getString(R.string.homeLogo),AppInfo.homeLogo))
-                mList.addItems(EdListItem(10,getString(R.string.homeBackImage),AppInfo.homeBackImage))
+                mList.addItem(EdListItem(6,App.getString2(R.string.setup_ui_touchNavMode),touchButtonModeNameList[AppInfo.touchNavMode]))
+                mList.addItem(EdListItem(6,App.getString2(R.string.setup_ui_touchAnim),pageAnimList[AppInfo.pageAnim]))
+                mList.addItem(EdListItem(6,App.getString2(R.string.setup_ui_touchMode),touchEnableModeNameList[AppInfo.pageTouchMode]))
+                mList.addItem(EdListItem(8,App.getString2(R.string.name)))
+                mList.addItem(EdListItem(10,getString(R.string.homeLogo),AppInfo.getHomeLogo()))
+                mList.addItem(EdListItem(10,getString(R.string.homeBackImage),AppInfo.homeBackImage))
 
                 App.runOnActivity {
 

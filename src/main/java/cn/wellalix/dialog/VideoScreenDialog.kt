@@ -2,7 +2,7 @@ package cn.wellalix.dialog
 
 import android.view.View
 import app.dialog.NullFrameDialog
-import app.common.util.ClipUtils
+import app.util.AppUtils
 import app.util.UrlUtils
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
@@ -10,10 +10,10 @@ import cn.wellalix.utils.FloatPlayerUtils
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import common.base.tools.text.Configs
+import cn.nr19.u.UView
 import support.kit.core.util.StrUtil
-import support.widget.recycler.adapter.base.ItemHelper
-import support.widget.recycler.adapter.base.ListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import m.eie.lee.R
 
 /**
@@ -27,23 +27,23 @@ class VideoScreenDialog(
     init {
         pauseCallback = {
             val listView = cn.nr19.u.view.list.i.IListView(hostContext)
-            mView.setBackgroundColor(App.getColor2(R.color.back2))
-            listView.setItemLayout(R.layout.item_videoscreen)
+            rootView.setBackgroundColor(App.getColor2(R.color.back2))
+            listView.configure(R.layout.item_videoscreen)
             listView.nAdapter?.apply {
                 // These are the child ids handled in onItemChildClick below.
                 styles = intArrayOf(R.id.btnMore,R.id.btnDownload,R.id.btnPlay)
             }
-            listView.nAdapter?.onItemChildClickListener = object : ListAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(adapter: ListAdapter<Any, ItemHelper?>?, view: View, position: Int) {
+            listView.nAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     when(view.id){
                         R.id.btnDownload->{
-                            dismissDialog()
+                            dismiss()
                             // The dialog is closed before the download or play action starts.
                             WebUtils.download(list[position])
                         }
                         R.id.btnMore->{
-                            val x = Configs.getX(view)
-                            val y = StrUtil.getY(view, "UView.getY(view)")
+                            val x = UView.getX(view)
+                            val y = UView.getY(view)
                             val items = arrayOf("复制连接","电视投屏","第三方下载","第三方播放")
                             val menuList = ArrayList<String>()
                             var index = 0
@@ -55,11 +55,11 @@ class VideoScreenDialog(
                                     ,{
                                         // The dialog is closed for every menu choice, before its
                                         // action runs.
-                                        dismissDialog()
+                                        dismiss()
                                         val l = list[position]
                                         when(it){
                                             0->{
-                                                ClipUtils.copy(hostContext,l)
+                                                AppUtils.copyToClipboard(hostContext,l)
                                                 App.showToast("copy end")
                                             }
                                             1->{
@@ -76,15 +76,15 @@ class VideoScreenDialog(
                                                 }
                                             }
                                     }
-                                    }, width = 120,x=x,y=y)
+                                    }, width = 120,offsetX=x,offsetY=y)
                         }
                         R.id.btnPlay->{
-                            dismissDialog()
+                            dismiss()
                             FloatPlayerUtils.play(list[position])
                         }
                     }
                 }
-            }
+            })
             list.forEach {
                 val item = IListItem(it)
                 // The row title is the extracted path, and msg keeps the full string.

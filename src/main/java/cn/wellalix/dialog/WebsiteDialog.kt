@@ -2,14 +2,14 @@ package cn.wellalix.dialog
 
 import android.view.View
 import app.dialog.ContentDialog
-import app.common.util.view.list.edit.EdListAdapter
+import app.util.EdListAdapter
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.WebsiteSql
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.list_ed.EdListItem
 import cn.nr19.u.view.list.list_ed.EdListView
-import support.widget.recycler.adapter.base.ItemHelper
-import support.widget.recycler.adapter.base.ListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -22,27 +22,28 @@ class WebsiteDialog(
                     ?: WebsiteSql()
             sql.host = host
             val listView = EdListView(hostContext)
-            listView.nAdapter?.onItemLongClickListener = object : ListAdapter.OnItemLongClickListener {
-                override fun onItemLongClick(adapter: ListAdapter<Any, ItemHelper?>?, view: View, position: Int) {
+            listView.nAdapter?.setOnItemLongClickListener(object : OnItemLongClickListener {
+                override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                     // Only row 0, the UA, can be edited by long press.
                     when(position){
                         0->{
                             DiaUtils.input(
                                     "ua",
                                     "ua",
-                                    listView.itemList[0].value,
+                                    listView.list[0].value,
                                     1,null,"",null,null,
-                                    onConfirm = { td0: String, td1: String ->
+                                    callback = { td0: String, td1: String ->
                                         listView.setValueAt(0,td0)
                                         sql.ua = td0
                                         sql.save()
                                     })
                         }
                     }
+                    return true
                 }
-            }
-            listView.nAdapter?.switchListener = object : EdListAdapter.SwitchListener {
-                override fun onSwitch(isChecked: Boolean, index: Int) {
+            })
+            listView.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener {
+                override fun onCheckedChange(isChecked: Boolean, index: Int) {
                     // index is the row position from the addItem order below: 1 script, 2
                     // JavaScript, 3 no-pic, 4 third-party apps, 5 adblock. Reordering those calls
                     // breaks this mapping. sql is saved on every switch, even for unmapped
@@ -57,15 +58,14 @@ class WebsiteDialog(
                     sql.save()
                 }
             }
-            content = listView
-            name = host
+            setContentView(listView)
+            setName(host)
 
             App.runOnSingleThread {
                 listView.addItem(EdListItem(0,"UA",sql.ua))
                 listView.addItem(EdListItem(2,"${getString(R.string.disable)}${App.getString2(R.string.script)}",sql.disableScript.toString()))
-                // The JavaScript switch shows on if either flag is set. Toggling it writes only
-                // disableJavascript.
-                listView.addItem(EdListItem(2,"${getString(R.string.disable)} JavaScript",(sql.disableScript || sql.disableJavascript).toString()))
+                // The JavaScript switch shows the flag it writes.
+                listView.addItem(EdListItem(2,"${getString(R.string.disable)} JavaScript",sql.disableJavascript.toString()))
 
                 listView.addItem(EdListItem(2,"${getString(R.string.noPicMode)}",sql.enableNoPicMode.toString()))
 

@@ -12,16 +12,16 @@ import cn.wellalix.page.local.LocalPage
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import f.p.e.ItemTouchHelper
-import j.g.a.c.p.BottomSheetDialogFragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import m.eie.lee.R
 
 class WindowDia:
     BottomSheetDialogFragment() {
 
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // make the sheet's container transparent; fails silently while the view is not there yet
         try {
             (((view!!.parent.parent.parent) as View).fitsSystemWindows) = false
@@ -56,9 +56,9 @@ class WindowDia:
         mList.setIsAutoHideView(false)
         mList.configure(R.layout.dialog_window_item)
 
-        mList.nAdapter!!.rowSpacing = App.getColor2(R.dimen._1dp)
+        mList.nAdapter!!.rowSpacing = App.getContext().resources.getDimensionPixelSize(R.dimen._1dp)
 
-        mList.nAdapter!!.columnSpacing = App.getColor2(R.dimen.small)
+        mList.nAdapter!!.columnSpacing = App.getContext().resources.getDimensionPixelSize(R.dimen.small)
 
         // The sheet is dismissed before the chosen window is shown and the bar colours are
         // updated.

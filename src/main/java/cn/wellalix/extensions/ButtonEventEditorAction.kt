@@ -8,9 +8,10 @@ import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.list_ed.EdListItem
 import cn.nr19.u.view.list.list_ed.EdListView
-import j.d.a.c.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
-import ui.common.view.util.UView
+import cn.nr19.u.UView
 
 /**
  * Edits a button event stored as "nav<button>##<icon>##<event>". The button number is 1-based.
@@ -48,29 +49,29 @@ class ButtonEventEditorAction(
         val list:EdListView = view.findViewById(R.id.listValue)
         list.ensureAdapter()
         // The stored number is 1-based, so it is shifted back to a list index.
-        list.addItem(EdListItem(0,activity.getString(R.string.button),items[TextHelper.toInt(button)-1].name))
+        list.addItem(EdListItem(0,activity.getString(R.string.button),items[TextHelper.parseIntSafe(button)-1].name))
         list.addItem(EdListItem(0,activity.getString(R.string.icon),icon))
         list.addItem(EdListItem(0,activity.getString(R.string.xml_extensions_event_to),ExtensionsUtils.describeEvent(event)))
         // Row positions follow the addItem order above: 0 button, 1 icon, 2 event.
-        list.nAdapter?.e_4 = d_2.c { _, view2, position ->
+        list.nAdapter?.setOnItemClickListener { _, view2, position ->
             when (position) {
                 0 -> {
                     // X comes from where the list was touched, and Y from the tapped row.
                     val mx = list.nDownPositionX
                     val my = UView.getY(view2)
-                    App.runOnActivity(DiaUtils.redio_mini(items, { dex ->
+                    DiaUtils.redio_mini(items, { dex ->
                         // 按钮编号从 1 开始
                         button = (dex + 1).toString()
                         list.setValueAt(position,items[dex].name)
                         list.notifyItemAdded(position)
-                    }, null, 120, mx, my))
+                    }, null, 120, mx, my)
                 }
                 1 -> {
-                    App.runOnActivity(DiaUtils.input("set icon","icon",list.items[1].value,1,null,"",null,null){ str, _ ->
+                    DiaUtils.input("set icon","icon",list.list[1].value,1,null,"",null,null){ str, _ ->
                         icon = str
                         list.setValueAt(position,str)
                         list.notifyItemAdded(position)
-                    })
+                    }
                 }
                 2 -> {
                     // The row shows only the description, while event keeps the raw content for
@@ -86,7 +87,7 @@ class ButtonEventEditorAction(
 
 
         // The result is built only on Complete. Cancel drops every change made in the sub-dialogs.
-        App.runOnActivity(DiaUtils.newView(view){dialog, context->
+        DiaUtils.newView(view){dialog, context->
             view.findViewById<View>(R.id.btnComplete).setOnClickListener {
                 // Writes back in the same layout that is parsed at the top, so an edited entry can
                 // be reopened.
@@ -102,6 +103,6 @@ class ButtonEventEditorAction(
             view.findViewById<View>(R.id.btnCancel).setOnClickListener {
                 dialog.dismiss()
             }
-        })
+        }
     }
 }

@@ -8,7 +8,7 @@ import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
 import m.eie.lee.R
-import ui.common.view.util.UView
+import cn.nr19.u.UView
 
 /**
  * Edits an event entry: label holds the event name, detail the tdBe text, and icon the action
@@ -35,10 +35,9 @@ class EventEditorAction(
             for (name in ExtensionsUtils.eventNames) {
                 items.add(IListItem(name))
             }
-            App.runOnActivity(
-                DiaUtils.redio_mini(
+            DiaUtils.redio_mini(
                     items, { dex -> UView.setText(view.findViewById(R.id.ttEvent), ExtensionsUtils.eventNames[dex])
-                    }, null, 120, mx, my))
+                    }, null, 120, mx, my)
         }
         view.findViewById<View>(R.id.btnTo).setOnClickListener {
             // The action is written into vd as soon as it is picked. Label and detail are read
@@ -55,7 +54,7 @@ class EventEditorAction(
             UView.setTextById(view,R.id.tdBe,v.detail)
             UView.setTextById(view,R.id.ttTo,ExtensionsUtils.describeEvent(v.icon))
         }
-        App.runOnActivity(DiaUtils.newView(view) { dialog, context ->
+        DiaUtils.newView(view) { dialog, context ->
             view.findViewById<View>(R.id.btnComplete).setOnClickListener {
                 // The keyboard is hidden before the dialog is dismissed.
                 AppUtils.hideSoftInput(context, dialog)
@@ -68,6 +67,6 @@ class EventEditorAction(
                 AppUtils.hideSoftInput(context, dialog)
                 dialog.dismiss()
             }
-        })
+        }
     }
 }

@@ -6,7 +6,7 @@ import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
 import m.eie.lee.R
-import ui.common.view.util.UView
+import cn.nr19.u.UView
 
 object ExtensionsUtils {
 
@@ -80,43 +80,43 @@ object ExtensionsUtils {
         }
         // Index 0 edits the current content and keeps its type. Index 1 replaces it with a new
         // type. The menu opens at the button's screen position.
-        App.runOnActivity(DiaUtils.redio_mini(items, {dex ->  when (dex) {
+        DiaUtils.redio_mini(items, {dex ->  when (dex) {
             0 -> {
                 when {
                     // Only the text after the first "=" is shown. The same prefix is put back on
                     // save, so "load=a=b" edits "a=b" and stays a load event.
-                    v.startsWith("e2=") -> App.runOnActivity(DiaUtils.input(
+                    v.startsWith("e2=") -> DiaUtils.input(
                         App.getString2(R.string.run)+" E2",
                         "e2",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
                     ){ str2, _ ->
                         listener("e2="+str2)
-                    })
-                    v.startsWith("js=") -> App.runOnActivity(DiaUtils.input(
+                    }
+                    v.startsWith("js=") -> DiaUtils.input(
                         App.getString2(R.string.run)+" JS",
                         "js",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
                     ){ str2, _ ->
                         listener("js="+str2)
-                    })
-                    v.startsWith("load=") -> App.runOnActivity(DiaUtils.input(
+                    }
+                    v.startsWith("load=") -> DiaUtils.input(
                         App.getString2(R.string.loadurl),
                         "path&url",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
                     ){ str2, _ ->
                         listener("load="+str2)
-                    })
-                    v.startsWith("dia=") -> App.runOnActivity(DiaUtils.input(
+                    }
+                    v.startsWith("dia=") -> DiaUtils.input(
                         App.getString2(R.string.diaload),
                         "path&url",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
                     ){ str2, _ ->
                         listener("dia="+str2)
-                    })
+                    }
                     else -> {
                         // Anything else, including "nav..." content, goes to the button editor
                         // with the full string.
@@ -126,7 +126,7 @@ object ExtensionsUtils {
             }
             1 -> showEventToEditor2(btnView,listener)
         }
-        }, null, 120, mx, my))
+        }, null, 120, mx, my)
 
     }
 
@@ -150,24 +150,24 @@ object ExtensionsUtils {
         }
         // Indices follow the order of the names above, and each one adds its own prefix.
         // Reordering one list means reordering the other.
-        App.runOnActivity(DiaUtils.redio_mini(
+        DiaUtils.redio_mini(
             items, {dex ->  when (dex) {
-                0 -> App.runOnActivity(DiaUtils.input(App.getString2(R.string.run)+" E2","",null,1,null,null,null,null){ str2, _ ->
+                0 -> DiaUtils.input(App.getString2(R.string.run)+" E2","",null,1,null,null,null,null){ str2, _ ->
                     listener("e2="+str2)
-                })
-                1 -> App.runOnActivity(DiaUtils.input(App.getString2(R.string.run)+" JS","",null,1,null,null,null,null){ str2, _ ->
+                }
+                1 -> DiaUtils.input(App.getString2(R.string.run)+" JS","",null,1,null,null,null,null){ str2, _ ->
                     listener("js="+str2)
-                })
-                2 -> App.runOnActivity(DiaUtils.input(App.getString2(R.string.loadurl),"",null,1,null,null,null,null){ str2, _ ->
+                }
+                2 -> DiaUtils.input(App.getString2(R.string.loadurl),"",null,1,null,null,null,null){ str2, _ ->
                     listener("load="+str2)
-                })
-                3 -> App.runOnActivity(DiaUtils.input(App.getString2(R.string.diaload),"",null,1,null,null,null,null){ str2, _ ->
+                }
+                3 -> DiaUtils.input(App.getString2(R.string.diaload),"",null,1,null,null,null,null){ str2, _ ->
                     listener("dia="+str2)
-                })
+                }
                 // Opens the button editor with no existing content.
                 4 -> App.runOnActivity(ButtonEventEditorAction("",listener))
             }
-            }, null, 120, mx, my))
+            }, null, 120, mx, my)
     }
 
 

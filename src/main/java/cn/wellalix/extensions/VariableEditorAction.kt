@@ -8,7 +8,7 @@ import cn.wellalix.extensions.item.ExtensionsVarItem
 import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.view.list.i.IListItem
 import m.eie.lee.R
-import ui.common.view.util.UView
+import cn.nr19.u.UView
 
 /**
  * Edits a variable: a is its name, t its type (0 text, 1 text array), and v is filled from the
@@ -60,13 +60,12 @@ class VariableEditorAction(
             for (name in arrayOf(activity.getString(R.string.text),activity.getString(R.string.textArray))) {
                 items.add(IListItem(name))
             }
-            App.runOnActivity(
-                DiaUtils.redio_mini2(
+            DiaUtils.redio_mini2(
                     items, onPick, null, 120, mx, my
-                ))
+                )
         }
 
-        App.runOnActivity(DiaUtils.newView(view) { dialog, context ->
+        DiaUtils.newView(view) { dialog, context ->
             view.findViewById<View>(R.id.btnComplete).setOnClickListener {
                 AppUtils.hideSoftInput(context, dialog)
                 dialog.dismiss()
@@ -82,6 +81,6 @@ class VariableEditorAction(
                 AppUtils.hideSoftInput(context, dialog)
                 dialog.dismiss()
             }
-        })
+        }
     }
 }

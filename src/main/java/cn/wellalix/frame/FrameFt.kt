@@ -48,11 +48,11 @@ class FrameFt : BaseBrowserFragment(){
         nav2View = rootView!!.findViewById(R.id.browser_nav2)
         // Mode 2 attaches no touch listener to the name view.
         if (AppInfo.touchNavMode != 2){
-            navView.name.setOnTouchListener( NavTouchListener(
+            navView.mName.setOnTouchListener( NavTouchListener(
                 navView.context,
                 nav2View,
                 AppInfo.lastPageIndex.toFloat(),
-                AppUtils.dpToPx(navView.context,13)
+                AppUtils.dpToPx(navView.context,13).toFloat()
             ) )
         }
 
@@ -66,17 +66,17 @@ class FrameFt : BaseBrowserFragment(){
         val gradient = LinearGradient(
             0f,
             0f,
-            progressBar.d,
-            progressBar.e,
+            progressBar.targetWidth,
+            progressBar.targetHeight,
             Color.parseColor("#F03C9DD0"),
             Color.parseColor("#FF4188d2"),
             Shader.TileMode.CLAMP
         )
-        progressBar.b.shader = gradient
+        progressBar.paint.shader = gradient
         progressBar.setWebProgress(100)
 
         NavOffset.navView = navView
-        NavOffset.maxOffset = AppUtils.dpToPx(App.context,55)
+        NavOffset.maxOffset = AppUtils.dpToPx(App.getContext(),55)
 
         val p = frameLayout.layoutParams as RelativeLayout.LayoutParams
         // With a transparent navbar the page frame is not placed above the nav, so it extends
@@ -143,7 +143,7 @@ class FrameFt : BaseBrowserFragment(){
         val p =
             getCurrentWindow()?.getCurrentPage()
         if (p != null){
-            navView.bindPage(p)
+            navView.onChangePage(p)
 
             val window = getCurrentWindow()
             val page = window?.getCurrentPage()
@@ -159,7 +159,7 @@ class FrameFt : BaseBrowserFragment(){
                         window.hasRightPane = window.mVp?.currentItem?.let {
                             // A right pane exists when the pager is not on its last item, or the
                             // current web page can go forward.
-                            it < window.pageAdapter.count - 1 || (window.getCurrentPage() is WebPage && (window.getCurrentPage() as WebPage).canGoForward())
+                            it < window.nAdapter.count - 1 || (window.getCurrentPage() is WebPage && (window.getCurrentPage() as WebPage).canGoForward())
                         } ?: false
                     }
                     else->{

@@ -7,13 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.util.config.Configs
+import app.config.Configs
 import app.search.BaseBrowserFragment
 import app.search.SearchKeyListener
 import app.search.SearchTextWatcher
 import app.search.SearchTipClickListener
 import app.util.AppUtils
-import app.util.common.ClipboardUtils
 import app.util.LayoutWatcher
 import app.util.UrlUtils
 import butterknife.BindView
@@ -40,6 +39,7 @@ class SearchFt : BaseBrowserFragment() {
 
     lateinit var mRoot: View
 
+    @JvmField
     var mState = 0
 
     @BindView(R.id.ft_search_copy)
@@ -61,6 +61,7 @@ class SearchFt : BaseBrowserFragment() {
     lateinit var mTips: YListView
 
     var mSearchEngineId = -1
+    @JvmField
     var mKeyword = ""
 
     override fun onCreateView(
@@ -76,22 +77,22 @@ class SearchFt : BaseBrowserFragment() {
         // A tap on empty space closes the search only when "clickNullContentExitSearch" is on; it
         // is off by default.
         mRoot.setOnClickListener {
-            if (AppInfo.getBoolean("clickNullContentExitSearch", false)) {
+            if (Configs.getBoolean("clickNullContentExitSearch", false)) {
                 App.runOnActivity { it.hideSearch() }
             }
         }
         mInputEdit.addTextChangedListener(SearchTextWatcher(this))
         mInputEdit.setOnKeyListener(SearchKeyListener(this))
         mTips.initAdapter(R.layout.list_search_item)
-        mTips.nAdapter!!.e_4 = SearchTipClickListener(this)
-        mHistory.setOnItemClickListener { item, position ->
+        mTips.nAdapter!!.setOnItemClickListener(SearchTipClickListener(this))
+        mHistory.onItemClickListener = { item, position ->
             when (item.type2) {
                 // Type 0 fills the input and, with "clickRecord2Search" on (the default), searches
                 // at once unless the text is blank.
                 0 -> {
                     mInputEdit.setText(item.name)
                     mInputEdit.setSelection(mInputEdit.text.toString().length)
-                    if (AppInfo.getBoolean("clickRecord2Search", true) && mInputEdit.text.toString()
+                    if (Configs.getBoolean("clickRecord2Search", true) && mInputEdit.text.toString()
                             .trim().isNotEmpty()
                     ) {
                         search(mInputEdit.text.toString())
@@ -99,7 +100,7 @@ class SearchFt : BaseBrowserFragment() {
                 }
                 3 -> {
                     val bookmarkSql =
-                        LitePal.find(BookmarkSql::class.java, item.id)
+                        LitePal.find(BookmarkSql::class.java, item.id.toLong())
                     if (bookmarkSql == null) {
                         DiaUtils.show(App.getString2(R.string.tips_data2null))
                     } else {
@@ -113,7 +114,7 @@ class SearchFt : BaseBrowserFragment() {
                     // Unlike the bookmark branch, this closes the search before the lookup, even
                     // when the row is gone.
                     App.runOnActivity { it.hideSearch() }
-                    val historySql = LitePal.find(HistorySql::class.java, item.id)
+                    val historySql = LitePal.find(HistorySql::class.java, item.id.toLong())
                     if (historySql == null) {
                         DiaUtils.show(App.getString2(R.string.tips_data2null))
                     } else {
@@ -124,7 +125,7 @@ class SearchFt : BaseBrowserFragment() {
                 }
             }
         }
-        mHistory.setOnItemLongClickListener { item, position ->
+        mHistory.onItemLongClickListener = { item, position ->
             DiaUtils.text(
                 null,
                 App.getString2(R.string.tips_delete),
@@ -133,16 +134,16 @@ class SearchFt : BaseBrowserFragment() {
                     if (which == 0) {
                         LitePal.delete(
                             SearchHistorySql::class.java,
-                            item.id
+                            item.id.toLong()
                         )
                         val mTabList = mHistory.mTabList
                         // The bounds check skips the list update for a stale position; the row is
                         // still deleted from the database.
-                        if (position > -1 && position < mTabList.tags.size) {
+                        if (position > -1 && position < mTabList.items.size) {
                             // The view is removed before its tag entry, because the entry at this
                             // position is what finds the view.
-                            mTabList.removeView(mTabList.tags[position].view)
-                            mTabList.tags.removeAt(position)
+                            mTabList.removeView(mTabList.items[position].view)
+                            mTabList.items.removeAt(position)
                         }
                     }
                 },
@@ -152,10 +153,10 @@ class SearchFt : BaseBrowserFragment() {
         // Hidden at start; when tapped it copies the input, closes the keyboard and the panel.
         mCopyTips.visibility = View.GONE
         mCopyTips.setOnClickListener {
-            ClipboardUtils.copy(requireBrowser(), mInputEdit.text.toString())
+            AppUtils.copyToClipboard(requireBrowser(), mInputEdit.text.toString())
             AppUtils.toggleKeyboard(requireBrowser(), mInputEdit, true)
             App.runOnActivity { it.hideSearch() }
-            App.toast("已复制")
+            App.showToast("已复制")
         }
         loadDefaultTips()
         return mRoot
@@ -227,7 +228,7 @@ class SearchFt : BaseBrowserFragment() {
     }
 
     fun updateTipsVisibility() {
-        mTips.visibility = if (AppInfo.getBoolean(
+        mTips.visibility = if (Configs.getBoolean(
                 "closeSearchTips",
                 false
             )

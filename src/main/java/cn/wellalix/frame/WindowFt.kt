@@ -15,7 +15,7 @@ import butterknife.ButterKnife
 import cn.wellalix.R
 import cn.wellalix.config.AppInfo
 import cn.wellalix.page.Page
-import cn.wellalix.utils.viewpager.Vp
+import cn.wellalix.utils.vp.Vp
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 
 import app.util.AppUtils
@@ -29,7 +29,7 @@ class WindowFt : BaseBrowserFragment() {
     @BindView(R.id.vp)
     lateinit var mVp: Vp
 
-    private lateinit var nAdapter: PagePagerAdapter
+    lateinit var nAdapter: PagePagerAdapter
 
     @BindView(R.id.icon_back)
     lateinit var mBackImage: ImageView
@@ -39,9 +39,9 @@ class WindowFt : BaseBrowserFragment() {
 
     var slideWidth: Int = 0
 
-    private var hasLeftPane = false
+    var hasLeftPane = false
 
-    private var hasRightPane = false
+    var hasRightPane = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,7 +50,7 @@ class WindowFt : BaseBrowserFragment() {
     ): View? {
         mRoot = inflater.inflate(R.layout.frame_window,null)
         ButterKnife.bind(this,mRoot)
-        nAdapter = PagePagerAdapter(requireContext())
+        nAdapter = PagePagerAdapter(childFragmentManager)
         mVp.adapter = nAdapter
         mVp.offscreenPageLimit = AppInfo.cachePageSize
         mVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -61,7 +61,7 @@ class WindowFt : BaseBrowserFragment() {
 
             }
             override fun onPageScrollStateChanged(state: Int) {
-                requireBrowser().onPageChange()
+                requireBrowser().updateBarColors()
             }
         })
         mVp.setOnSlideListener(object : Vp.OnSlideListener {
@@ -131,7 +131,7 @@ class WindowFt : BaseBrowserFragment() {
         mVp.enableAnim = false
         // Lets the page stop the pager from intercepting touches, so a horizontal scroll inside
         // the page is not taken as a page swipe.
-        page.onResultCallback = { disallow ->
+        page.disallowInterceptListener = { disallow ->
             mVp.requestDisallowInterceptTouchEvent(disallow)
         }
         val curItem = mVp.currentItem

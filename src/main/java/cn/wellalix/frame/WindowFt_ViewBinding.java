@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.wellalix.utils.viewpager.Vp;
+import cn.wellalix.utils.vp.Vp;
 
 import m.eie.lee.R;
 
@@ -17,7 +17,14 @@ public final class WindowFt_ViewBinding implements Unbinder {
      */
     public WindowFt_ViewBinding(WindowFt target, View view) {
         target.mVp = Utils.castView(Utils.findRequiredView(view, R.id.vp, "field 'mVp'"), R.id.vp, "field 'mVp'", Vp.class);
-        target.mBackImage = Utils.castView(Utils.findRequiredView(view, R.id.leftImage, "field 'mBackImage'"), R.id.leftImage, "field 'mBackImage'", ImageView.class);
-        target.mForwardImage = Utils.castView(Utils.findRequiredView(view, R.id.rightImage, "field 'mForwardImage'"), R.id.rightImage, "field 'mForwardImage'", ImageView.class);
+        target.mBackImage = Utils.castView(Utils.findRequiredView(view, R.id.icon_back, "field 'mBackImage'"), R.id.icon_back, "field 'mBackImage'", ImageView.class);
+        target.mForwardImage = Utils.castView(Utils.findRequiredView(view, R.id.icon_forward, "field 'mForwardImage'"), R.id.icon_forward, "field 'mForwardImage'", ImageView.class);
+    }
+
+    /**
+     * Nothing is released here; the fields stay assigned after unbind.
+     */
+    @Override
+    public void unbind() {
     }
 }

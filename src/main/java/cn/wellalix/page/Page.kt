@@ -15,7 +15,7 @@ open class Page : Fragment() {
     var pageSize = 0
     var pageCount = 0
     var pageTotal = 0
-    var onResultCallback: ((Boolean) -> Unit)? =null
+    var disallowInterceptListener: ((Boolean) -> Unit)? =null
     var uid    : String
     var name   : String = ""
     var url    : String = ""
@@ -100,5 +100,12 @@ open class Page : Fragment() {
 
     open fun onSearch(key: String){
 
+    }
+
+    /**
+     * 添加页面事件（导航按钮）
+     */
+    fun addEvent(event: NavEventItem){
+        App.runOnActivity(PageAddEventAction(this, event))
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.wellalix.config.AppInfo;
 
-import e.a.a.a.a;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,11 +34,11 @@ public final class StateBarView extends View {
     }
 
     /**
-     * Height comes from a.l0 on each measure pass. The height spec is ignored.
+     * Height comes from ImmersionBar.getStatusBarHeight on each measure pass. The height spec is ignored.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.setMeasuredDimension(widthMeasureSpec, a.l0(this.getContext()));
+        this.setMeasuredDimension(widthMeasureSpec, ImmersionBar.getStatusBarHeight(this.getContext()));
     }
 
     /**
@@ -46,13 +46,13 @@ public final class StateBarView extends View {
      */
     public StateBarView(@Nullable Context context) {
         super(context);
-        AppInfo info = AppInfo.instance;
+        AppInfo info = AppInfo.INSTANCE;
         this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
     }
 
     public StateBarView(@Nullable Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        AppInfo info = AppInfo.instance;
+        AppInfo info = AppInfo.INSTANCE;
         this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
     }
 }

@@ -34,7 +34,7 @@ class AppUtilsEditItem1(
         tdIcon.setText(item.icon)
         tdUrl.setText(item.url)
         // Listeners are wired in here because the dialog only exists inside this builder.
-        DiaUtilsNewView1(view) { dialog: Dialog, ctx: BrowserActivity ->
+        DiaUtils.newView(view) { dialog: Dialog, ctx: BrowserActivity ->
             view.findViewById<View>(R.id.btnCancel).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(p1: View?)
@@ -58,7 +58,7 @@ class AppUtilsEditItem1(
                     completeCallback()
                     //refresh the home page so the edited item shows
                     App.runOnActivity {
-                        val p = it.currentPage
+                        val p = it.getCurrentPage()
                         // Only the home page is refreshed; any other current page is left as it
                         // is.
                         if(p?.url == "m:home")
@@ -68,9 +68,6 @@ class AppUtilsEditItem1(
                     }
                 }
             })
-        }.also {
-            // The built dialog is run on the current activity.
-            App.runOnActivity(it)
         }
     }
 }

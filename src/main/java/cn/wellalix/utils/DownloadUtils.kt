@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import app.util.AssetFiles
-import app.core.util.HashUtils
 import app.util.UrlUtils
 import app.file.path.HlsConfig
 import app.file.path.HlsDownloader
@@ -20,12 +19,10 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.DownloadSql
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
-import j.i.a.c
-import j.i.a.e_2
-import j.i.a.f.d_2
-import j.i.a.f.k.b
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.listener.DownloadListener3
 import java.io.File
-import lib.base.config.util.Configs
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -39,7 +36,7 @@ object DownloadUtils {
      */
     class TaskInfo {
         var taskId: Long = 0
-        var task: c? = null
+        var task: DownloadTask? = null
         var m3u8Task: HlsDownloader? = null
         var sql: DownloadSql = DownloadSql()
     }
@@ -72,7 +69,7 @@ object DownloadUtils {
         val task = TaskInfo()
         task.taskId = sql.id
         task.sql = sql
-        val host = UrlUtils.getHostWithoutTld(url)
+        val host = UrlUtils.extractHostWithoutTld(url)
         // Only these two exact casings take the HLS path; a host like "M3u8" goes to the other
         // branch.
         if (host == "m3u8" || host == "M3U8") {
@@ -126,13 +123,11 @@ object DownloadUtils {
                         App.getString2(R.string.open),
                         {
                             if (it == 0) {
-                                App.runOnActivity {
-                                    val file = sql.dir + sql.name
-                                    if (UrlUtils.isStreamUrl(file)) {
-                                        FloatPlayerUtils.play(file)
-                                    } else {
-                                        AppUtils.openFile(file)
-                                    }
+                                val file = sql.dir + sql.name
+                                if (UrlUtils.isStreamUrl(file)) {
+                                    FloatPlayerUtils.play(file)
+                                } else {
+                                    App.runOnActivity(AppUtils.openFile(file))
                                 }
                             }
                         },
@@ -146,8 +141,8 @@ object DownloadUtils {
             val uri = Uri.fromFile(File(sql.dir))
             // If this check fails, addTask throws IllegalArgumentException after the record was
             // saved with state 1 but before the task joins taskList.
-            require(d_2.e(uri)) { "Uri isn't file scheme we can't let filename from response" }
-            val t = c(
+            require(Util.isUriFileScheme(uri)) { "Uri isn't file scheme we can't let filename from response" }
+            val t = DownloadTask(
                 url,
                 uri,
                 0,
@@ -166,28 +161,32 @@ object DownloadUtils {
                 false
             )
             task.task = t
-            t.g(object : b() {
-                override fun o(c: c) {
+            // The okdownload id marks the record as started, so a later start of the same file asks
+            // before downloading it again.
+            sql.downloadId = t.id.toLong()
+            sql.save()
+            t.enqueue(object : DownloadListener3() {
+                override fun canceled(c: DownloadTask) {
 
                 }
 
-                override fun r(c: c) {
+                override fun started(c: DownloadTask) {
                     App.logObjects("started")
                 }
 
-                override fun s(c: c) {
+                override fun warn(c: DownloadTask) {
                     App.logObjects("warn")
                 }
 
                 // Progress here is not saved; the callback below does save it.
-                override fun j(c: c, currentOffset: Long, totalLength: Long) {
+                override fun progress(c: DownloadTask, currentOffset: Long, totalLength: Long) {
                     sql.state = 1
                     sql.cur = currentOffset
                     sql.total = totalLength
                     onUpdate?.invoke(sql)
                 }
 
-                override fun p(c: c) {
+                override fun completed(c: DownloadTask) {
                     sql.state = 8
                     sql.save()
                     taskList.remove(task)
@@ -196,17 +195,17 @@ object DownloadUtils {
 
                     if (sql.dir.contains(AppInfo.userAgentCache ?: "123456")) {
                         App.runOnActivity {
-                            AssetFiles.openFile(it, sql.dir, sql.name)
+                            AssetFiles.openFile(it, sql.dir + sql.name)
                         }
                     } else {
                         DiaUtils.text(
                             null,
-                            c.u.a + " 下载完成，是否打开",
+                            c.filenameHolder.get() + " 下载完成，是否打开",
                             App.getString2(R.string.open),
                             {
                                 if (it == 0) {
                                     App.runOnActivity {
-                                        AssetFiles.openFile(it, sql.dir, sql.name)
+                                        AssetFiles.openFile(it, sql.dir + sql.name)
                                     }
                                 }
                             },
@@ -215,7 +214,7 @@ object DownloadUtils {
                     }
                 }
 
-                override fun q(c: c, realCause: java.lang.Exception) {
+                override fun error(c: DownloadTask, realCause: java.lang.Exception) {
                     sql.state = 16
                     sql.save()
                     taskList.remove(task)
@@ -224,8 +223,8 @@ object DownloadUtils {
 
                 }
 
-                override fun h(
-                    c: c,
+                override fun connected(
+                    c: DownloadTask,
                     blockCount: Int,
                     currentOffset: Long,
                     totalLength: Long
@@ -236,7 +235,7 @@ object DownloadUtils {
                     sql.save()
                 }
 
-                override fun c(c: c, cause: ResumeFailedCause) {
+                override fun retry(c: DownloadTask, cause: ResumeFailedCause) {
                     App.logObjects("retry", cause.toString())
                 }
             })
@@ -261,26 +260,7 @@ object DownloadUtils {
                     if (taskList[t].task != null) {
                         val task = taskList[t].task ?: return
                         // 通过下载调度器取消任务
-                        val downloader = e_2.a().a_4
-                        // The counter is raised before the synchronized cancel and lowered after
-                        // it; h() runs only once it is lowered again.
-                        downloader.h.incrementAndGet()
-
-                        synchronized(downloader) {
-                            val cancelCollectList = ArrayList<j.i.a.f.h.e_2>()
-                            val completeList = ArrayList<j.i.a.f.h.e_2>()
-
-                            try {
-                                downloader.b(task, cancelCollectList, completeList)
-                            } finally {
-                                // finally makes d run with whatever was collected, even if b
-                                // throws.
-                                downloader.d(cancelCollectList, completeList)
-                            }
-                            cancelCollectList.size > 0 || completeList.size > 0
-                        }
-                        downloader.h.decrementAndGet()
-                        downloader.h()
+                        task.cancel()
 
                     } else if (taskList[t].m3u8Task != null) {
                         val m3u8Task = taskList[t].m3u8Task ?: return
@@ -315,7 +295,7 @@ object DownloadUtils {
                 AssetFiles.delete(findData.dir + findData.name)
                 // The temp path is keyed by the MD5 of the URL, so records sharing a URL share
                 // this temp data.
-                AssetFiles.delete(HlsConfig.tmpDir + HashUtils.md5(findData.downloadUrl))
+                AssetFiles.delete(HlsConfig.tmpDir + app.util.AppUtils.md5(findData.downloadUrl))
                 App.logObjects("del tmppath")
             }
             findData.delete()
@@ -337,7 +317,7 @@ object DownloadUtils {
         LitePal.find(DownloadSql::class.java, id)?.let {
             // 判断是否失效
 
-            if (Configs.isInvalid(it.downloadUrl)) {
+            if (!UrlUtils.isUrl(it.downloadUrl)) {
                 DiaUtils.showMessage("内容已无效" + (it.name ?: ""))
                 return
             } else {
@@ -381,24 +361,24 @@ object DownloadUtils {
             }
         }
         // 创建点击通知后发送广播的PendingIntent
-        val intent = Intent(App.getCurrentActivity(), NotificationClickReceiver::class.java)
+        val intent = Intent(App.getContext(), NotificationClickReceiver::class.java)
         intent.setAction("notification_clicked");
         intent.putExtra("itemID", 1);
         // FLAG_UPDATE_CURRENT puts this intent's extras into the existing request-code-1
         // PendingIntent.
         val pendingIntent = PendingIntent.getBroadcast(
-            App.getCurrentActivity(),
+            App.getContext(),
             1,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
 
         val builder =
             if (sdkVersion >= Build.VERSION_CODES.O) {
-                Notification.Builder(App.getCurrentActivity(), "downloadNotification")
+                Notification.Builder(App.getContext(), "downloadNotification")
             } else {
-                Notification.Builder(App.getCurrentActivity())
+                Notification.Builder(App.getContext())
             }
         // The later setAutoCancel(false) overrides the earlier true, so tapping does not dismiss
         // the notification.

@@ -10,6 +10,6 @@ class FanyiAction(
         private val fanyi: FanyiDialog
 ):(BrowserActivity) -> Unit {
     override fun invoke(p1: BrowserActivity) {
-            fanyi.n0(p1.v(), "fanyi")
+            fanyi.show(p1.supportFragmentManager, "fanyi")
     }
 }

@@ -2,28 +2,28 @@ package cn.wellalix.utils
 
 import android.view.MotionEvent
 import android.view.View
-import j.j.a.d.e_2
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks
 
 /**
- * Every callback is empty, so events passed to config.q do nothing.
+ * Every callback is empty, so events of the float window do nothing.
  */
-class FloatEventListener : e_2 {
-    override fun d(show: Boolean, tag: String?, view: View?) {
+class FloatEventListener : OnFloatCallbacks {
+    override fun createdResult(isCreated: Boolean, msg: String?, view: View?) {
 
     }
 
-    override fun c(view: View) {
+    override fun hide(view: View) {
     }
 
-    override fun b(view: View, event: MotionEvent) {
-
-    }
-
-    override fun e(view: View) {
+    override fun touchEvent(view: View, event: MotionEvent) {
 
     }
 
-    override fun f(view: View) {
+    override fun show(view: View) {
+
+    }
+
+    override fun dragEnd(view: View) {
 
     }
 
@@ -31,7 +31,7 @@ class FloatEventListener : e_2 {
     }
 
 
-    override fun a(view: View, event: MotionEvent) {
+    override fun drag(view: View, event: MotionEvent) {
 
     }
 }

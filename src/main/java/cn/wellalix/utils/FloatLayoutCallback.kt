@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.FrameLayout
 import app.browser.helper.FrameHolder
 import cn.wellalix.config.App
-import j.j.a.d.g_2
+import com.lzf.easyfloat.interfaces.OnInvokeView
 
-object FloatLayoutCallback : g_2 {
-    override fun a(view: View?) {
+object FloatLayoutCallback : OnInvokeView {
+    override fun invoke(view: View) {
         view?.let {
             // The inflated layout must be a FrameLayout, or the cast throws ClassCastException.
             val container =it as FrameLayout
@@ -18,7 +18,7 @@ object FloatLayoutCallback : g_2 {
             // window.
             FrameHolder.container!!.addView(FrameHolder.floatingHolder)
 
-            App.logObjects("unVmlayout",FrameHolder.floatingHolder!!.q)
+            App.logObjects("unVmlayout",FrameHolder.floatingHolder!!.isTinyScreen)
             App.runOnActivity(UpVmLayoutSize(container.context))
         }
     }

@@ -1,13 +1,9 @@
 package cn.wellalix.utils
 
-import android.view.View
 import app.browser.helper.FrameHolder
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
-import j.j.a.a
-import j.j.a.g.a.d_2
-import j.j.a.g.a.e_2
-import j.j.a.g.b.c
+import com.lzf.easyfloat.EasyFloat
 
 class FloatPlayerPlay(private val url :String) : (BrowserActivity) -> Unit {
 
@@ -17,24 +13,15 @@ class FloatPlayerPlay(private val url :String) : (BrowserActivity) -> Unit {
             // Playback and showing the window wait for FloatPlayerInit's listener.
             App.runOnActivity(FloatPlayerInit {
                 FrameHolder.floatingHolder?.playUrl(url, 0L)
-                (activity ?: a.a?.get())?.let { d_2(it) }?.let {
-                    // Looks up the window by the tag set in FloatPlayerInit and makes it visible.
-                    it.a.findViewWithTag<e_2>("floatplayer")?.apply {
-                        visibility = View.VISIBLE
-                        config.q?.e(this)
-                        config.r?.apply {
-                            a()
-                            throw NullPointerException()
-                        }
-                    }
-                }
+                // Looks up the window by the tag set in FloatPlayerInit and makes it visible.
+                EasyFloat.showAppFloat("floatplayer")
             })
 
         }else{
             FrameHolder.floatingHolder?.playUrl(url, 0L)
-            // The existing player is reused; c.b gets true flags where FloatPlayerExit passes
-            // false.
-            c.b(true, "floatplayer", true)
+            // The existing player is reused and its window shown again, where FloatPlayerExit hid
+            // it.
+            EasyFloat.showAppFloat("floatplayer")
         }
 
     }

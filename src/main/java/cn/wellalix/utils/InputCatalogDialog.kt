@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.res.Ids
+import m.eie.lee.R.id as Ids
 import app.util.AppUtils
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
-import core.config.Configs
+import app.config.Configs
 import m.eie.lee.R
 
 /**
@@ -78,7 +78,7 @@ class InputCatalogDialog(
             findViewById<TextView>(Ids.cancel).text = bt1 ?: activity.getString( R.string.cancel )
 
         }
-        App.runInActivity(
+        App.runOnActivity(
             NewViewDialog( view ){ dia, _ ->
 
                  view.findViewById<TextView>(Ids.cancel).setOnClickListener {

@@ -3,12 +3,12 @@ package cn.wellalix.utils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.res.Ids
+import m.eie.lee.R.id as Ids
 import app.util.AppUtils
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
-import core.config.Configs
+import app.config.Configs
 import m.eie.lee.R
 
 /**
@@ -47,7 +47,7 @@ class InputDialog(
             findViewById<TextView>(Ids.enter).text = bt0 ?: activity.getString( R.string.yes )
             findViewById<TextView>(Ids.cancel).text = bt1 ?: activity.getString( R.string.cancel )
         }
-        App.runInActivity(
+        App.runOnActivity(
             NewViewDialog( view ){ dia, _ ->
 
                  view.findViewById<TextView>(Ids.cancel).setOnClickListener {

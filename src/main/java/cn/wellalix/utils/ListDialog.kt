@@ -3,7 +3,6 @@ package cn.wellalix.utils
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.nr19.u.view.list.i.IListView
-import j.d.a.c.a.d_2
 import m.eie.lee.R
 
 /**
@@ -23,10 +22,10 @@ class ListDialog(
               setList(list)
           }
 
-         App.runInActivity(
+         App.runOnActivity(
             NewViewDialog( listView ){ dia, activity ->
 
-                listView.nAdapter?.e_4 = d_2.c { adapter, view, pos ->   //列表单击时间
+                listView.nAdapter?.setOnItemClickListener { adapter, view, pos ->   //列表单击时间
                     dia.dismiss()
                     listener( pos )
                 }

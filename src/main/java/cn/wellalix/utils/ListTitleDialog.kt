@@ -5,7 +5,6 @@ import android.widget.TextView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.nr19.u.view.list.i.IListView
-import j.d.a.c.a.d_2
 import m.eie.lee.R
 
 /**
@@ -30,10 +29,10 @@ class ListTitleDialog(
         ttTitle.setText( title )
          // The row click handler is attached inside the callback because it needs the created
          // dialog in order to dismiss it.
-         App.runInActivity(
+         App.runOnActivity(
             NewViewDialog( view ){ dia, activity ->
 
-                listView.nAdapter?.e_4 = d_2.c { adapter, view, pos ->   //列表单击时间
+                listView.nAdapter?.setOnItemClickListener { adapter, view, pos ->   //列表单击时间
                     dia.dismiss()
                     listener( pos )
                 }

@@ -22,7 +22,8 @@ import cn.wellalix.page.extensions_fq.ExtensionsEditPage
 import cn.wellalix.page.local.LocalPage
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListItem
-import extra.app.core.config.Configs
+import app.config.Configs
+import cn.wellalix.page.Page
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -35,6 +36,7 @@ object Manager {
     /**
      * 打开
      */
+    @JvmStatic
     fun open(url: String) {
         openUrl(url, "", "", false)
     }
@@ -77,7 +79,7 @@ object Manager {
                         // For example, "dia:bookmark/5" opens the bookmark dialog at catalog 5,
                         // the text after the first "/".
                         if (url.contains("/")) {
-                            val catalogId = TextHelper.toInt(TextHelper.substringAfter(url, "/"))
+                            val catalogId = TextHelper.parseIntSafe(TextHelper.substringAfter(url, "/"))
                             BookmarkDialog().apply {
                                 this.catalogId = catalogId
                             }.show(fragmentManager, "bookmark")
@@ -121,8 +123,8 @@ object Manager {
                                     R.color.mutex_blue
                                 )
                         }
-                        val listener = SelectUaListener(listUa)
-                        App.runOnActivity(ListDialogAction(listUa, listener))
+                        val listener = UaSelectListener(listUa)
+                        DiaUtils.list(listUa, listener)
                     }
                     url == "dia:ua-manager" -> {
                         UaManagerDialog().show(fragmentManager, "uamanager")
@@ -132,7 +134,7 @@ object Manager {
         } else if (url.startsWith("http") || url.startsWith("file")) {
             if (url.startsWith("http")) {
                 // 脚本链接交给脚本页面处理
-                val extension = UrlUtils.getFileExtension(url)
+                val extension = UrlUtils.extractHostWithoutTld(url)
                 if (extension != null && extension == "js" && url.length >= 31) {
                     if (url.substring(0, 31) == "https://greasyfork.org/scripts/") {
                         // Return so the script page opens in place of a web page.
@@ -181,10 +183,10 @@ object Manager {
             // The callback is stored first so exitFullscreen can report false later.
             fullscreenCallback = callback
             if (horizontal) {
-                App.aty!!.requestedOrientation =
+                App.currentActivity!!.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             } else {
-                Configs.applyFullscreenOrientation(App.aty)
+                Configs.applyFullscreenOrientation(App.currentActivity)
             }
             //如果已经被添加
             if (contentView.parent != null) {
@@ -199,7 +201,7 @@ object Manager {
             fullscreenView = contentView
             contentView.setBackgroundColor(Color.BLACK)
             //添加到父布局
-            with(App.aty!!.window.decorView as FrameLayout) {
+            with(App.currentActivity!!.window.decorView as FrameLayout) {
                 setBackgroundColor(Color.BLACK)
                 // Adding to the decor view covers the whole window, bars included.
                 addView(contentView)
@@ -220,9 +222,9 @@ object Manager {
         if (fullscreenView == null)
             return
         //进入竖屏
-        App.aty!!.requestedOrientation =
+        App.currentActivity!!.requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        App.aty!!.window.decorView.apply {
+        App.currentActivity!!.window.decorView.apply {
             val layout = this as FrameLayout
             fullscreenView?.let { layout.removeView(it) }
         }
@@ -238,5 +240,30 @@ object Manager {
      */
     fun notifyPageChanged() {
         App.runOnActivity(PageChangeAction)
+    }
+
+    /**
+     * 页面变更，仅当该页面为当前页面时更新颜色
+     */
+    fun onPageChange(page: Page) {
+        App.runOnActivity(PageChangeIfCurrentAction(page))
+    }
+
+    /**
+     * 刷新当前页面
+     */
+    fun onReload() {
+        App.runOnActivity(ReloadAction)
+    }
+
+    /**
+     * 扫码结果：网址直接打开，其余内容搜索
+     */
+    fun handleResult(result: String) {
+        if (UrlUtils.isUrl(result)) {
+            open(if (result.contains("://")) result else "http://$result")
+        } else {
+            search(result)
+        }
     }
 }

@@ -39,7 +39,7 @@ object NavUtils {
         // The first item with a matching id wins. Unknown ids give 0.
         items.forEach {
             if (it.id == action)
-                return it.icon
+                return it.imgId
         }
         return 0
     }
@@ -51,7 +51,7 @@ object NavUtils {
         App.runOnActivity {
             // The ids 9, 16 and 26 have icons but do nothing here.
             when (t) {
-                1, 30 -> WindowDia().show(it.ctx.supportFragmentManager, "window")
+                1, 30 -> WindowDia().show(it.supportFragmentManager, "window")
                 2 -> {
                     it.handleBackPress()
                 }
@@ -67,7 +67,7 @@ object NavUtils {
                         })
                     }
                 }
-                4 -> MenuDia().show(it.ctx.supportFragmentManager, "menu")
+                4 -> MenuDia().show(it.supportFragmentManager, "menu")
                 7 -> {
                     it.refreshCurrentPage()
                 }

@@ -7,7 +7,6 @@ import app.util.DialogHelper
 import app.util.FullDialog
 import cn.wellalix.activity.BrowserActivity
 import cn.nr19.u.view.list.i.IListView
-import j.d.a.c.a.d_2
 import m.eie.lee.R
 
 /**
@@ -30,13 +29,13 @@ class RadioMiniDialog(
             setBackgroundColor( activity.getColor( R.color.back ) )
             configure( R.layout.item_tt_center )
             setList(dataList)
-            nAdapter?.e_4 = d_2.c { _, _, pos -> //列表单击时间
+            nAdapter?.setOnItemClickListener { _, _, pos -> //列表单击时间
                 listener(pos)
                 mDialogHelper.dismiss()
             }
         }
         if ( onLongClickListener != null )
-            listView.nAdapter?.f = d_2.d_3 { _, _, p ->
+            listView.nAdapter?.setOnItemLongClickListener { _, _, p ->
                 onLongClickListener(p)
                 mDialogHelper.dismiss()
                 false

@@ -2,8 +2,9 @@ package cn.wellalix.utils
 
 import android.text.TextUtils
 import android.view.View
-import app.base.util.common.Configs
-import app.util.text.substringBeforeSafe
+import app.config.Configs
+import cn.nr19.u.UView
+import app.util.TextHelper
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.BookmarkSql
 import cn.nr19.u.view.list.i.IListItem
@@ -20,22 +21,22 @@ object RecordUtils {
         title:String,url:String,event:((Boolean) -> Unit)
     ){
         DiaUtils.input_catalog(
-            App.getString(R.string.addbookmark),
-            App.getString(R.string.title),
+            App.getString2(R.string.addbookmark),
+            App.getString2(R.string.title),
             title,
-            App.getString(R.string.url),
+            App.getString2(R.string.url),
             url,
-            App.getString(R.string.icon),
-            "${url.substringBeforeSafe(9,"/") ?: url}/favicon.ico",
+            App.getString2(R.string.icon),
+            "${TextHelper.substringBeforeSafe(url, 9, "/") ?: url}/favicon.ico",
             0,
-            App.getString(R.string.name_default),
+            App.getString2(R.string.name_default),
             RecordUtilsEditWebBookmark1,
-            App.getString(R.string.add),
-            App.getString(R.string.cancel)
+            App.getString2(R.string.add),
+            App.getString2(R.string.cancel)
         ) { td0, td1, td2, catalog ->
-            App.log("td2", td2, td1)
+            App.logObjects("td2", td2, td1)
             // Title and url are required, but the icon may be left empty.
-            if (!Configs.isEmptyText(td0) && !Configs.isEmptyText(td1)) {
+            if (!Configs.isEmpty(td0) && !Configs.isEmpty(td1)) {
                 val sql = BookmarkSql()
                 sql.name = td0
                 // Type 2 marks a bookmark row, and type 15 marks a catalog row.
@@ -47,10 +48,35 @@ object RecordUtils {
                 // The caller receives the result of save(), so false means nothing was stored.
                 event.invoke(sql.save())
             } else {
-                App.showToast(App.getString(R.string.tips_null2title2url))
+                App.showToast(App.getString2(R.string.tips_null2title2url))
             }
         }
     }
+    /**
+     * 编辑网页书签
+     * */
+    fun editWebBookmark(id:Int, event:((Boolean) -> Unit)){
+        val sql = LitePal.find(BookmarkSql::class.java, id.toLong()) ?: return
+        // The catalog button shows the name of the folder the bookmark is in now.
+        val catalogName = if (sql.catalog == 0) App.getString2(R.string.name_default)
+            else LitePal.find(BookmarkSql::class.java, sql.catalog.toLong())?.name ?: App.getString2(R.string.name_default)
+        DiaUtils.input_catalog(
+            App.getString2(R.string.edit),
+            App.getString2(R.string.title),
+            sql.name,
+            App.getString2(R.string.url),
+            sql.url,
+            App.getString2(R.string.icon),
+            sql.img,
+            sql.catalog,
+            catalogName,
+            RecordUtilsEditWebBookmark1,
+            App.getString2(R.string.yes),
+            App.getString2(R.string.cancel),
+            RecordUtilsEditWebBookmark2(sql, event)
+        )
+    }
+
     /**
      * 选择书签目录
      *
@@ -65,7 +91,7 @@ object RecordUtils {
             list.add(
                 IListItem(
                     0,
-                    App.getString(R.string.bookmark)
+                    App.getString2(R.string.bookmark)
                 )
             )
         }else{
@@ -94,7 +120,7 @@ object RecordUtils {
         list.add(
             IListItem(
                 -1,
-                App.getString(R.string.addsort)
+                App.getString2(R.string.addsort)
             )
         )
 
@@ -103,7 +129,7 @@ object RecordUtils {
             {
                 if (list[it].id==-1){
                     DiaUtils.input(
-                        App.getString(R.string.addsort),
+                        App.getString2(R.string.addsort),
                         "",
                         null,
                         1,
@@ -112,8 +138,8 @@ object RecordUtils {
                         null,
                         null
                     ) { text, _ ->
-                        if(Configs.isEmptyText(text)){
-                            App.showToast(App.getString(R.string.tips_nameNoNull))
+                        if(Configs.isEmpty(text)){
+                            App.showToast(App.getString2(R.string.tips_nameNoNull))
                         }else{
                             val sql = BookmarkSql()
                             // The new catalog is created inside the level being shown. save()
@@ -266,7 +292,7 @@ object RecordUtils {
                 }
                 "dt"->{
                     if(it.children().size>0){
-                        val child = it.children().first()
+                        val child = it.children().first()!!
                         when(child.tagName()){
                             "h3"->{
                                 // The <dt> itself is walked, so its h3 and the following dl are

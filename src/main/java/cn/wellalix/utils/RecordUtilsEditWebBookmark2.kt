@@ -1,6 +1,6 @@
 package cn.wellalix.utils
 
-import app.base.util.common.Configs
+import app.config.Configs
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.BookmarkSql
 import m.eie.lee.R
@@ -13,8 +13,8 @@ class RecordUtilsEditWebBookmark2(
     override fun invoke(t: String, l: String, i: String, c: Int) {
         // An empty title or url leaves the row unchanged. Otherwise catalog, name, url and icon
         // are overwritten, and the save() result is reported.
-        if(Configs.isEmptyText(t)||Configs.isEmptyText(l)){
-            App.showToast(App.getString(R.string.tips_null2title2url))
+        if(Configs.isEmpty(t)||Configs.isEmpty(l)){
+            App.showToast(App.getString2(R.string.tips_null2title2url))
         }else{
             sql.catalog = c
             sql.name = t

@@ -8,14 +8,15 @@ class ScriptDeleteAction(
         private val listener:(Boolean) -> Unit
 ):() -> Unit{
     override fun invoke() {
-        // List removal needs a matching title; the file is deleted and true reported regardless.
+        // The entry with the same title leaves the list; the file is deleted and true reported
+        // regardless.
         for (script in ScriptUtils.scripts){
             if(script.title == item.title){
-                ScriptUtils.scripts.remove(item)
+                ScriptUtils.scripts.remove(script)
                 break
             }
         }
-        AssetFiles.deleteFile(item.keyword)
+        AssetFiles.delete(item.keyword)
         listener(true)
     }
 }

@@ -1,7 +1,7 @@
 package cn.wellalix.utils
 
 import app.settings.SearchState
-import core.common.support.helper.Configs
+import app.config.Configs
 
 class ScriptItemNameListener(
         private val listener:(Boolean) -> Unit,
@@ -13,7 +13,7 @@ class ScriptItemNameListener(
             listener(false)
             return
         }
-        item.name = td0
+        item.path = td0
         ScriptUtils.createScript(item,listener)
     }
 }

@@ -2,13 +2,14 @@ package cn.wellalix.utils
 
 import android.Manifest
 import app.util.AssetFiles
-import app.base.util.Fun
+import app.util.AppUtils
 import app.util.TextHelper
 import app.util.UrlUtils
 import app.settings.SearchState
+import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
-import core.common.support.helper.Configs
+import app.config.Configs
 import m.eie.lee.R
 import java.io.File
 import java.io.FileInputStream
@@ -23,10 +24,9 @@ object ScriptUtils {
      * reports false.
      */
     fun createScript(item: SearchState, listener: (Boolean) -> Unit) {
-        if(AssetFiles.exists(AppInfo.extraUrl + item.name + ".js")){
-            App.runOnActivity(
-                DiaUtilsText(null, App.str(R.string.tips_fileExists2Replace),
-                    App.str(R.string.yes), click = {
+        if(AssetFiles.exists(AppInfo.extraUrl + item.path + ".js")){
+            DiaUtils.text(null, App.getString2(R.string.tips_fileExists2Replace),
+                    App.getString2(R.string.yes), {
                         when (it) {
                             0 -> saveScript(item) {
                                 if (it) {
@@ -42,9 +42,8 @@ object ScriptUtils {
                             }
                             else -> listener(false)
                         }
-                    }, App.str(R.string.cancel)
+                    }, App.getString2(R.string.cancel)
                 )
-            )
         }else{
             // Added before saving; on success saveScript rebuilds the list from disk anyway.
             scripts.add(item)
@@ -64,10 +63,10 @@ object ScriptUtils {
      * Runs only when scripts are enabled; a permission denial switches the feature off.
      */
     fun inin() {
-        if(AppInfo.scriptEnabled){
+        if(AppInfo.isScriptEnabled){
             Pw(listener = {state->
                 if(!state){
-                    AppInfo.scriptEnabled = false
+                    AppInfo.isScriptEnabled = false
                     return@Pw
                 }
                 AssetFiles.mkdirs(AppInfo.extraUrl)
@@ -122,7 +121,7 @@ object ScriptUtils {
                     }
                 }
                 "name"->{
-                    item.name = value
+                    item.path = value
                 }
                 "require"-> {
                     item.items.add(value)
@@ -131,13 +130,13 @@ object ScriptUtils {
         }
         // The title is the MD5 of the name, so equal names give equal titles; lookup and delete
         // compare titles.
-        val title = Fun.getMD5(item.name)
+        val title = AppUtils.md5(item.path)
         item.title = title
 
         // The body follows the "==/configs/==" marker, falling back to "==/UserScript==".
-        var url = TextHelper.textAfter(text,"==/configs/==")
+        var url = TextHelper.substringAfter(text,"==/configs/==")
         if(url == null){
-            url = TextHelper.textAfter(text,"==/UserScript==")
+            url = TextHelper.substringAfter(text,"==/UserScript==")
         }
         if(url == null){
             url = ""
@@ -148,7 +147,7 @@ object ScriptUtils {
         if(Configs.isEmpty(url)){
             var code = text
             if(configs.size > 1){
-                val rest = TextHelper.textAfter(text, configs[configs.size - 1][0])
+                val rest = TextHelper.substringAfter(text, configs[configs.size - 1][0])
                 if(rest != null){
                     code = rest
                 }
@@ -164,12 +163,12 @@ object ScriptUtils {
 
     fun saveScript(item:SearchState,listener:(Boolean) -> Unit){
         // "/" becomes "%" so a name cannot reach a subdirectory, e.g. "a/b" gives "a%b.js".
-        val name = item.name.replace("/","%")
+        val name = item.path.replace("/","%")
         val path = AppInfo.extraUrl + name + ".js"
 
         //如果名称变更则删除旧文件
         if(item.keyword != path && !Configs.isBlank(item.keyword) && AssetFiles.exists(item.keyword)){
-            AssetFiles.deleteFile(item.keyword)
+            AssetFiles.delete(item.keyword)
         }
 
         item.keyword = path
@@ -177,7 +176,7 @@ object ScriptUtils {
         val builder = StringBuilder()
         val s = "\n"
         builder.append("//@name ")
-            .append(item.name).append(s)
+            .append(item.path).append(s)
         // Written as "@stop true", which parseScript reads back into enabled.
         if(item.enabled){
             builder.append("//@stop true")
@@ -193,7 +192,7 @@ object ScriptUtils {
         }
         for (entry in item.extras){
             builder.append("// @resource   ")
-                .append(entry)
+                .append(entry.key).append(" ").append(entry.value)
                 .append(s)
         }
         // The marker lets parseScript split the header from the code.
@@ -201,12 +200,39 @@ object ScriptUtils {
             .append("// ==/configs/==")
             .append("\n\n")
             .append(item.url)
-        val success = AssetFiles.write(item.keyword,builder.toString())
+        val success = AssetFiles.writeText(item.keyword,builder.toString())
         if(success){
             // Reloading replaces every in-memory entry with what is on disk.
             loadScripts()
         }
         listener(success)
+    }
+
+    /**
+     * 在当前网页中立即执行脚本
+     */
+    fun runScript(item: SearchState) {
+        App.runOnActivity {
+            (it.getCurrentPage() as? WebPage)?.web?.evaluateJavascript(item.url)
+        }
+    }
+
+    /**
+     * 以新的全文替换脚本文件，成功后重新加载脚本列表
+     */
+    fun editScript(item: SearchState, text: String, listener: (Boolean) -> Unit) {
+        val success = AssetFiles.writeText(item.keyword, text)
+        if (success) {
+            loadScripts()
+        }
+        listener(success)
+    }
+
+    /**
+     * 删除脚本文件并移出列表
+     */
+    fun delScript(item: SearchState, listener: (Boolean) -> Unit) {
+        ScriptDeleteAction(item, listener).invoke()
     }
 
     fun loadScripts(){
@@ -222,7 +248,7 @@ object ScriptUtils {
         // If listFiles returns null, the list stays empty.
         val list = File(AppInfo.extraUrl).listFiles()?:return
         for (file in list){
-            val suffix = UrlUtils.getUrlSuffix(file.name)?:""
+            val suffix = UrlUtils.extractHostWithoutTld(file.name)?:""
             if(suffix != "js")continue
             // A file that fails to read is skipped; the rest still load.
             try {

@@ -3,21 +3,21 @@ package cn.wellalix.utils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.i.IListItem
-import core.common.support.helper.Configs
+import app.config.Configs
 
 class UaSelectListener(
         val list: List<IListItem>
 ): (Int) -> Unit {
     override fun invoke(p1: Int) {
-        // -1 opens the UA manager; any other value indexes into list.
-        when(p1){
+        // The row with id -1 opens the UA manager; any other row sets its UA.
+        when(list[p1].id){
             -1-> Manager.open("dia:ua-manager")
             else->{
                 val item = list[p1]
                 AppInfo.selectedUa = item.msg
-                // Saved under "selectUa" so the choice persists, then ManagerOnReload runs.
-                Configs.save("selectUa", AppInfo.selectedUa)
-                App.runOnActivity(ManagerOnReload)
+                // Saved under "selectUa" so the choice persists, then the page reloads.
+                Configs.putString("selectUa", AppInfo.selectedUa)
+                App.runOnActivity(ReloadAction)
             }
         }
     }

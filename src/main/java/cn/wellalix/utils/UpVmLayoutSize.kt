@@ -16,8 +16,8 @@ class UpVmLayoutSize(private val context: Context) : (BrowserActivity) -> Unit {
         var width = AppInfo.lastPageIndex
         var height = AppUtils.dpToPx(context, 230)
 
-        // When q is true, the size is 230×150 dp, e.g. 460×300 px at density 2.0.
-        if (FrameHolder.floatingHolder!!.q) {
+        // When isTinyScreen is true, the size is 230×150 dp, e.g. 460×300 px at density 2.0.
+        if (FrameHolder.floatingHolder!!.isTinyScreen) {
             width = AppUtils.dpToPx(context, 230)
             height = AppUtils.dpToPx(context, 150)
         }

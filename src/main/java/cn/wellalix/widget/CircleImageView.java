@@ -11,12 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import f.b.p.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CircleImageView extends n_2 {
+public final class CircleImageView extends AppCompatImageView {
    public float scale;
    public Paint paint;
    public int radius;

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.ailiwean.core.view.NBZxingView;
 
-import l.k_2;
-import l.n.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ public final class CusScanView extends NBZxingView {
     * Receives every scan result; while this is null, results are dropped.
     */
    @Nullable
-   public l_2<? super String, k_2> callback;
+   public Function1<? super String, Unit> callback;
 
    public CusScanView(@NotNull Context context, @Nullable AttributeSet attrs) {
       super(context, attrs, 0);
@@ -25,7 +25,7 @@ public final class CusScanView extends NBZxingView {
 
    @Override
    public void resultBack(@NotNull String content) {
-      l_2<? super String, k_2> callback = this.callback;
+      Function1<? super String, Unit> callback = this.callback;
       if (callback != null) {
          callback.invoke(content);
       }
@@ -52,13 +52,13 @@ public final class CusScanView extends NBZxingView {
 
    @Nullable
    @SuppressWarnings("unchecked")
-   public final l_2<String, k_2> getCallback() {
+   public final Function1<String, Unit> getCallback() {
       // Unchecked narrowing of the stored wildcard type; callers get the same instance that was
       // set.
-      return (l_2<String, k_2>) this.callback;
+      return (Function1<String, Unit>) this.callback;
    }
 
-   public final void setCallback(@Nullable l_2<? super String, k_2> callback) {
+   public final void setCallback(@Nullable Function1<? super String, Unit> callback) {
       this.callback = callback;
    }
 

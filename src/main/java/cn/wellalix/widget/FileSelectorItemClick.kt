@@ -3,23 +3,23 @@ package cn.wellalix.widget
 import android.view.View
 import app.util.TextHelper
 import app.file.selector.FileSelector
-import base.config.store.kv.Configs
+import app.config.Configs
 import cn.wellalix.config.App
-import cn.wellalix.utils.DiaUtilsText2
-import j.d.a.c.a.d_2
-import j.d.a.c.a.g_2
+import cn.wellalix.utils.DiaUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 
 class FileSelectorItemClick(
         private val selector:FileSelector,
         private val callback:(String)->Unit
-) : d_2.c {
+) : OnItemClickListener {
 
     /**
      * Types 1 and 0 open item.url; type 2 asks for confirmation before returning the file.
      */
-    override fun a(
-            adapter: d_2<Any, g_2>,
+    override fun onItemClick(
+            adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int
     ) {
@@ -34,18 +34,16 @@ class FileSelectorItemClick(
                 val title = App.getString2(R.string.select)+" > "+ item.name
                 val but1 = App.getString2(R.string.yes)
                 val but2 = App.getString2(R.string.cancel)
-                App.runOnActivity(
-                        DiaUtilsText2(null, title, but1, {
+                DiaUtils.text(null, title, but1, {
                             // Only result 0 confirms; any other result leaves the selector open.
                             if(it==0){
-                                // Saves the url part before the first "/", or the whole url when
-                                // that yields null, then passes the full url on.
-                                Configs.putString("fileSelector",TextHelper.substringBeforeFirst(item.url,"/")?:item.url)
+                                // Saves the file's folder so the selector opens there next time,
+                                // then passes the full url on.
+                                Configs.putString("fileSelector",item.url.substringBeforeLast("/"))
                                 callback(item.url)
                                 selector.dialog.dismiss()
                             }
                         },but2)
-                )
             }
         }
     }

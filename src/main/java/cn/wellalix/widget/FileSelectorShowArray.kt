@@ -17,8 +17,8 @@ class FileSelectorShowArray(
         if(!p1){
             App.showToast("未给予文件读写权限！")
         }else{
-            // Each entry is passed as a separate vararg; an empty array passes none.
-            FileSelector(ctx,event,*hz)
+            // An empty array lists every file.
+            FileSelector(ctx,event,hz)
         }
     }
 }

@@ -18,7 +18,7 @@ class FileSelectorShowSingle(
             App.showToast("未给予文件读写权限！")
         }else{
             // Throws if hz is null once permission is granted.
-            FileSelector(ctx,event,hz!!)
+            FileSelector(ctx,event,arrayOf(hz!!))
         }
     }
 }

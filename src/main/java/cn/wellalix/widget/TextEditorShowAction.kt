@@ -41,12 +41,12 @@ class TextEditorShowAction(
             )
 
             val root2 = View.inflate(sf.hostContext, R.layout.widget_texteditor,null)
-            sf.mRoot = root2
+            sf.root = root2
             root2.findViewById<EditText>(R.id.td).setText(defaultText)
             root2.findViewById<YListView>(R.id.listTips).initAdapter(R.layout.item_search_tips)
 
             val adapter = root2.findViewById<YListView>(R.id.listTips).nAdapter
-            if (adapter != null) adapter.e_4 = ItemClickListener(sf)
+            if (adapter != null) adapter.setOnItemClickListener(ItemClickListener(sf))
 
             root2.findViewById<LinearLayout>(R.id.tipsbox).setVisibility(View.VISIBLE)
 
@@ -77,6 +77,6 @@ class TextEditorShowAction(
             sf.setName(hint)
             sf.setContentView(root2)
         }
-        sf.n0(activity.v(),null)
+        sf.show(activity.supportFragmentManager,null)
     }
 }

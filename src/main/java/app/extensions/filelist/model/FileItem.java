@@ -2,7 +2,7 @@ package app.extensions.filelist.model;
 
 import cn.wellalix.extensions.filelist.ExtensionsFileType;
 
-import l.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ public final class FileItem {
         if (str != null) {
             this.name = str;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -31,7 +31,7 @@ public final class FileItem {
         if (str != null) {
             this.path = str;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -40,7 +40,7 @@ public final class FileItem {
         if (extensionsFileType != null) {
             this.type = extensionsFileType;
         } else {
-            Intrinsics.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }

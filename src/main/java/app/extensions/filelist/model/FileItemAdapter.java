@@ -5,39 +5,40 @@ import android.view.View;
 import cn.wellalix.config.App;
 import cn.wellalix.extensions.filelist.ExtensionsFileType;
 
-import j.b.a.a.StrUtil;
-import j.d.a.c.a.g_2;
+import support.kit.core.util.StrUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import l.n.b.Intrinsics;
-import l.s.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import m.eie.lee.R;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FileItemAdapter extends j.d.a.c.a.a {
-    public FileItemAdapter(int layoutResId, @NotNull List list) {
+public final class FileItemAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> {
+    public FileItemAdapter(int layoutResId, @NotNull List<FileItem> list) {
         super(layoutResId, list);
     }
 
-    @Override // j.d.a.c.a.a
-    public void w(g_2 helper, Object obj) {
-        FileItem item = (FileItem) obj;
+    @Override
+    protected void convert(BaseViewHolder helper, FileItem obj) {
+        FileItem item = obj;
         if (item != null) {
-            helper.C(R.id.name, item.name);
+            helper.setText(R.id.name, item.name);
             String text = item.path;
             if (text == null) {
-                Intrinsics.g("text");
+                Intrinsics.checkNotNullParameter(null, "text");
                 throw null;
             }
             // Count the path separators to get the nesting depth
             String separator = "/";
-            int indexOf = StringsKt.d(text, separator, 0, false);
+            int indexOf = StringsKt.indexOf(text, separator, 0, false);
             int depth = 0;
             while (indexOf != -1) {
-                indexOf = StringsKt.d(text, separator, indexOf + 1, false);
+                indexOf = StringsKt.indexOf(text, separator, indexOf + 1, false);
                 depth++;
             }
             int index = 0;
@@ -46,25 +47,25 @@ public final class FileItemAdapter extends j.d.a.c.a.a {
                 indent = StrUtil.concat(indent, " ---");
                 index++;
             }
-            helper.C(R.id.zhanwei, indent);
+            helper.setText(R.id.zhanwei, indent);
             ExtensionsFileType extensionsFileType = item.type;
             if (extensionsFileType == ExtensionsFileType.dir) {
-                helper.y(R.id.back, R.color.back);
-                helper.A(R.id.img, item.expanded ? R.mipmap.ic_dir_open : R.mipmap.ic_dir_shut);
-                helper.w(R.id.btnAdd);
-                View btnAdd = helper.x(R.id.btnAdd);
-                Intrinsics.b(btnAdd, "helper.getView<View>(R.id.btnAdd)");
+                helper.setBackgroundResource(R.id.back, R.color.back);
+                helper.setImageResource(R.id.img, item.expanded ? R.mipmap.ic_dir_open : R.mipmap.ic_dir_shut);
+                addChildClickViewIds(R.id.btnAdd);
+                View btnAdd = helper.getView(R.id.btnAdd);
+                Intrinsics.checkNotNullExpressionValue(btnAdd, "helper.getView<View>(R.id.btnAdd)");
                 btnAdd.setVisibility(8);
                 return;
             }
             int ordinal = extensionsFileType.ordinal();
-            helper.A(R.id.img, ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 5 ? R.mipmap.ic_file_t : R.mipmap.ic_file_start : R.mipmap.ic_file_json : R.mipmap.ic_file_js : R.mipmap.ic_file_html);
+            helper.setImageResource(R.id.img, ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 5 ? R.mipmap.ic_file_t : R.mipmap.ic_file_start : R.mipmap.ic_file_json : R.mipmap.ic_file_js : R.mipmap.ic_file_html);
             if (item.expanded) {
-                helper.y(R.id.back, R.color.back2);
+                helper.setBackgroundResource(R.id.back, R.color.back2);
             } else {
-                helper.y(R.id.back, R.color.back);
+                helper.setBackgroundResource(R.id.back, R.color.back);
             }
-            App.companion.log("getColor");
+            App.Companion.logObjects("getColor");
         }
     }
 }

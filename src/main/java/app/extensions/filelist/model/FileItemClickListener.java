@@ -5,13 +5,13 @@ import android.view.View;
 import cn.wellalix.extensions.filelist.ExtensionsFileListView;
 import cn.wellalix.extensions.filelist.ExtensionsFileType;
 
-import j.d.a.c.a.d_2;
-import j.d.a.c.a.g_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import l.n.a.Function2;
-import l.s.StringsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
-public final class FileItemClickListener implements d_2.c {
+public final class FileItemClickListener implements OnItemClickListener {
     public final ExtensionsFileListView listView;
     public final Function2 onFileOpen;
 
@@ -20,37 +20,37 @@ public final class FileItemClickListener implements d_2.c {
         this.onFileOpen = onFileOpen;
     }
 
-    @Override // j.d.a.c.a.d_2.c
-    public final void a(d_2<Object, g_2> adapter, View view, int position) {
+    @Override
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExtensionsFileListView extensionsFileListView = this.listView;
-        ExtensionsFileType extensionsFileType = extensionsFileListView.files.get(extensionsFileListView.pendingCount).type;
+        ExtensionsFileType extensionsFileType = extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).type;
         ExtensionsFileType extensionsFileType2 = ExtensionsFileType.dir;
         if (extensionsFileType != extensionsFileType2) {
-            extensionsFileListView.files.get(extensionsFileListView.pendingCount).expanded = false;
-            ExtensionsFileListView.refreshItem(this.listView, this.listView.pendingCount);
+            extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).expanded = false;
+            this.listView.refreshItem(this.listView.getPendingCount());
         }
         ExtensionsFileListView extensionsFileListView2 = this.listView;
-        extensionsFileListView2.pendingCount = position;
-        FileItem fileItem = extensionsFileListView2.files.get(position);
+        extensionsFileListView2.setPendingCount(position);
+        FileItem fileItem = extensionsFileListView2.getFiles().get(position);
         if (fileItem.type == extensionsFileType2) {
             if (fileItem.expanded) {
                 // Collapse: drop every following entry that lies under this directory
                 fileItem.expanded = false;
                 String dirPath = fileItem.path;
                 int index = position + 1;
-                while (this.listView.files.size() > index && StringsKt.p(this.listView.files.get(index).path, dirPath, false, 2)) {
-                    this.listView.files.remove(index);
+                while (this.listView.getFiles().size() > index && StringsKt.startsWith(this.listView.getFiles().get(index).path, dirPath, false)) {
+                    this.listView.getFiles().remove(index);
                 }
-                this.listView.adapter.a_4.b();
+                this.listView.getFileAdapter().notifyDataSetChanged();
                 return;
             }
             fileItem.expanded = true;
-            ExtensionsFileListView.refreshItem(this.listView, position);
+            this.listView.refreshItem(position);
             this.listView.loadDir(fileItem.path, position);
             return;
         }
-        extensionsFileListView.files.get(extensionsFileListView.pendingCount).expanded = true;
-        ExtensionsFileListView.refreshItem(this.listView, position);
-        this.onFileOpen.invoke(this.listView.files.get(position).path, this.listView.files.get(position).type);
+        extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).expanded = true;
+        this.listView.refreshItem(position);
+        this.onFileOpen.invoke(this.listView.getFiles().get(position).path, this.listView.getFiles().get(position).type);
     }
 }

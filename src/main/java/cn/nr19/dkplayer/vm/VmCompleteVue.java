@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import j.e.a.b.b;
-import j.e.a.b.d_2;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,9 +21,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Overlay built from vm_complete. It starts hidden and shows only while a(int) receives 5.
+ * Overlay built from vm_complete. It starts hidden and shows only while onPlayStateChanged receives 5.
  */
-public final class VmCompleteVue extends FrameLayout implements d_2 {
+public final class VmCompleteVue extends FrameLayout implements IControlComponent {
 
     @Nullable public Function1<? super View, Unit> clickListener;
 
@@ -49,7 +49,7 @@ public final class VmCompleteVue extends FrameLayout implements d_2 {
     @OnClick({R.id.btnClose, R.id.btnReplay})
     public final void click(@NotNull View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         Function1<? super View, Unit> function1 = this.clickListener;
@@ -59,12 +59,12 @@ public final class VmCompleteVue extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void g(boolean z, @Nullable Animation animation) {
+    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPlayStateChanged(int i) {
         if (i == 5) {
             setVisibility(VISIBLE);
         }else{
@@ -73,25 +73,25 @@ public final class VmCompleteVue extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void d(@NotNull b controlWrapper) {
+    public void attach(@NotNull ControlWrapper controlWrapper) {
         if (controlWrapper == null) {
-            Intrinsics.throwParameterIsNullException("controlWrapper");
+            Intrinsics.checkNotNullParameter(null, "controlWrapper");
             throw null;
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onPlayerStateChanged(int i) {
 
     }
 
     @Override
-    public void e(boolean z) {
+    public void onLockStateChanged(boolean z) {
 
     }
 
     @Override
-    public void j(int i, int i2) {
+    public void setProgress(int i, int i2) {
 
     }
 

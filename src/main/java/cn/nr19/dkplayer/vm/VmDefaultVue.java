@@ -12,10 +12,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.util.format.time.Configs;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
-import j.e.a.b.b;
-import j.e.a.b.d_2;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import app.player.ui.SeekBarListener;
 
@@ -34,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
  * Control bar with seek bar, time labels, play button and two header variants. Bound fields are
  * read through throwing null checks, so use before binding fails at once.
  */
-public final class VmDefaultVue extends FrameLayout implements d_2 {
+public final class VmDefaultVue extends FrameLayout implements IControlComponent {
 
     @BindView(R.id.ttCurTime)
     @NotNull public TextView ttCurTime;
@@ -59,11 +59,11 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      * Set by d() and null until then. Anything reaching it through controlWrapperOf throws before
      * that.
      */
-    public b controlWrapper;
+    public ControlWrapper controlWrapper;
 
     // Also used by the seek bar listener; throws if attach was never called
-    public static final b controlWrapperOf(VmDefaultVue mediaController) {
-        b controlWrapper = mediaController.controlWrapper;
+    public static final ControlWrapper controlWrapperOf(VmDefaultVue mediaController) {
+        ControlWrapper controlWrapper = mediaController.controlWrapper;
         if (controlWrapper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
             throw null;
@@ -78,7 +78,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      */
     public final void setSpeed(@NotNull String str) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("string");
+            Intrinsics.checkNotNullParameter(null, "string");
             throw null;
         }
         TextView textView = (TextView) findCachedView(R.id.btnSpeed);
@@ -106,7 +106,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
     @OnClick({R.id.btnPlay, R.id.btnExit, R.id.btnTiny, R.id.btnSpeed, R.id.btnShare, R.id.btnFullScreen})
     public final void click(@NotNull View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         Function1<? super View, Unit> function1 = this.clickListener;
@@ -120,13 +120,13 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      * but showing throws if d() has not run yet.
      */
     @Override
-    public void g(boolean z, @Nullable Animation animation) {
-        int visibility = z ? (!controlWrapperOf(this).c()) ? VISIBLE : GONE : GONE;
+    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
+        int visibility = z ? (!controlWrapperOf(this).isTinyScreen()) ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
     @Override
-    public void e(boolean z) {
+    public void onLockStateChanged(boolean z) {
     }
 
     /**
@@ -134,7 +134,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      * btnPlay from h(), so the wrapper must already be set.
      */
     @Override
-    public void a(int i) {
+    public void onPlayStateChanged(int i) {
         if (i == 0 || i == 5) {
             SeekBar seekBar = this.seekProgress;
             if (seekBar == null) {
@@ -154,7 +154,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
             Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
             throw null;
         }
-        imageView.setSelected(controlWrapperOf(this).h());
+        imageView.setSelected(controlWrapperOf(this).isPlaying());
     }
 
     /**
@@ -162,7 +162,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      * headers as they are.
      */
     @Override
-    public void b(int i) {
+    public void onPlayerStateChanged(int i) {
         switch (i) {
             case 10:
                 // default header with the tiny-window button
@@ -206,9 +206,9 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
     }
 
     @Override
-    public void d(@NotNull b controlWrapper) {
+    public void attach(@NotNull ControlWrapper controlWrapper) {
         if (controlWrapper == null) {
-            Intrinsics.throwParameterIsNullException("controlWrapper");
+            Intrinsics.checkNotNullParameter(null, "controlWrapper");
             throw null;
         }
         this.controlWrapper = controlWrapper;
@@ -218,7 +218,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
      * i is the total and i2 the current position, as the labels below show.
      */
     @Override
-    public void j(int i, int i2) {
+    public void setProgress(int i, int i2) {
         if (this.tuodong) {
             return;
         }
@@ -252,7 +252,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
         }
         // The buffer percentage is scaled by 10, so 40 gives a secondary progress of 400. From 95
         // up, the bar is filled to its max.
-        int bufferedPercentage = controlWrapperOf(this).a.getBufferedPercentage();
+        int bufferedPercentage = controlWrapperOf(this).getBufferedPercentage();
         if (bufferedPercentage >= 95) {
             SeekBar seekBar4 = this.seekProgress;
             if (seekBar4 == null) {
@@ -274,10 +274,10 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
             Intrinsics.throwUninitializedPropertyAccessException("ttTotalTime");
             throw null;
         }
-        textView.setText(Configs.formatTime(i));
+        textView.setText(PlayerUtils.stringForTime(i));
         TextView textView2 = this.ttCurTime;
         if (textView2 != null) {
-            textView2.setText(Configs.formatTime(i2));
+            textView2.setText(PlayerUtils.stringForTime(i2));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ttCurTime");
             throw null;
@@ -303,7 +303,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setTtCurTime(@NotNull TextView textView) {
         if (textView == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.ttCurTime = textView;
@@ -321,7 +321,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setSeekProgress(@NotNull SeekBar seekBar) {
         if (seekBar == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.seekProgress = seekBar;
@@ -339,7 +339,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setTtTotalTime(@NotNull TextView textView) {
         if (textView == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.ttTotalTime = textView;
@@ -357,7 +357,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setBtnPlay(@NotNull ImageView imageView) {
         if (imageView == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.btnPlay = imageView;
@@ -375,7 +375,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setFrameHeadFullDisplay(@NotNull View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.frameHeadFullDisplay = view;
@@ -393,7 +393,7 @@ public final class VmDefaultVue extends FrameLayout implements d_2 {
 
     public final void setFrameHeadDefaultDisplay(@NotNull View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.frameHeadDefaultDisplay = view;

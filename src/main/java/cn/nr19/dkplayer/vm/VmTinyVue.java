@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import j.e.a.b.b;
-import j.e.a.b.d_2;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Small-window overlay built from vm_tiny. It starts hidden and only btnPlay is bound as a field.
  */
-public final class VmTinyVue extends FrameLayout implements d_2{
+public final class VmTinyVue extends FrameLayout implements IControlComponent{
     @Nullable
     public final Function1<View, Unit> getClickListener() {
         return (Function1<View, Unit>) this.clickListener;
@@ -54,7 +54,7 @@ public final class VmTinyVue extends FrameLayout implements d_2{
     @OnClick({R.id.btnPlay, R.id.btnExit, R.id.btnFullScreen})
     public final void click(@NotNull View view) {
         if (view == null) {
-            Intrinsics.throwParameterIsNullException("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         Function1<? super View, Unit> function1 = this.clickListener;
@@ -68,22 +68,22 @@ public final class VmTinyVue extends FrameLayout implements d_2{
      * never read; with z true it must already have been set by d().
      */
     @Override
-    public void g(boolean z, @Nullable Animation animation) {
-        b controlWrapper = this.controlWrapper;
+    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
+        ControlWrapper controlWrapper = this.controlWrapper;
         if (z && controlWrapper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
             throw null;
         }
-        int visibility = z ? controlWrapper.c() ? VISIBLE : GONE : GONE;
+        int visibility = z ? controlWrapper.isTinyScreen() ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
     /**
      * Null until d() is called.
      */
-    public b controlWrapper;
+    public ControlWrapper controlWrapper;
     @Override
-    public void a(int i) {
+    public void onPlayStateChanged(int i) {
         // -1, 1, 2 and 4 clear btnPlay's selected state, and 3 and 8 set it. 6 and 7 take it from
         // h(), which needs the wrapper. Any other state leaves the button unchanged.
         switch (i) {
@@ -114,12 +114,12 @@ public final class VmTinyVue extends FrameLayout implements d_2{
                     Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                     throw null;
                 }
-                b controlWrapper = this.controlWrapper;
+                ControlWrapper controlWrapper = this.controlWrapper;
                 if (controlWrapper == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
                     throw null;
                 }
-                imageView3.setSelected(controlWrapper.h());
+                imageView3.setSelected(controlWrapper.isPlaying());
                 break;
             default:
                 break;
@@ -127,26 +127,26 @@ public final class VmTinyVue extends FrameLayout implements d_2{
     }
 
     @Override
-    public void d(@NotNull b controlWrapper) {
+    public void attach(@NotNull ControlWrapper controlWrapper) {
         if (controlWrapper == null) {
-            Intrinsics.throwParameterIsNullException("controlWrapper");
+            Intrinsics.checkNotNullParameter(null, "controlWrapper");
             throw null;
         }
         this.controlWrapper = controlWrapper;
     }
 
     @Override
-    public void b(int i) {
+    public void onPlayerStateChanged(int i) {
 
     }
 
     @Override
-    public void e(boolean z) {
+    public void onLockStateChanged(boolean z) {
 
     }
 
     @Override
-    public void j(int i, int i2) {
+    public void setProgress(int i, int i2) {
 
     }
 
@@ -162,7 +162,7 @@ public final class VmTinyVue extends FrameLayout implements d_2{
 
     public final void setBtnPlay(@NotNull ImageView imageView) {
         if (imageView == null) {
-            Intrinsics.throwParameterIsNullException("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.btnPlay = imageView;

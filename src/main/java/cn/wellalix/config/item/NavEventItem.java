@@ -2,7 +2,7 @@ package cn.wellalix.config.item;
 
 import java.io.Serializable;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,7 +39,7 @@ public final class NavEventItem implements Serializable {
      */
     public final void setFunction(@NotNull String function) {
         if (function == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.function = function;
@@ -51,7 +51,7 @@ public final class NavEventItem implements Serializable {
 
     public final void setIcon(@NotNull String icon) {
         if (icon == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.icon = icon;

@@ -2,7 +2,7 @@ package cn.wellalix.config.item;
 
 import java.io.Serializable;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ public final class OItem implements Serializable {
 
     public final void setA(@NotNull String a) {
         if (a == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.a = a;
@@ -32,7 +32,7 @@ public final class OItem implements Serializable {
 
     public final void setV(@NotNull String v) {
         if (v == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.v = v;

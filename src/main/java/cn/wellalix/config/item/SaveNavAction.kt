@@ -4,8 +4,8 @@ import cn.wellalix.activity.BrowserActivity
 
 object SaveNavAction : (BrowserActivity) -> Unit {
     override fun invoke(activity: BrowserActivity) {
-        // Skipped when frame or mNav2 is null; bar colors still update.
-        activity.frame?.mNav2?.refreshIcons()
+        // Skipped when frame is null; bar colors still update.
+        activity.frame?.nav2View?.refreshIcons()
         activity.updateBarColors()
     }
 }

@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.crud.LitePalSupport;
@@ -46,7 +46,7 @@ public final class AdSubscribeSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -59,7 +59,7 @@ public final class AdSubscribeSql extends LitePalSupport {
 
     public final void setSign(@NotNull String sign) {
         if (sign == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.sign = sign;
@@ -95,7 +95,7 @@ public final class AdSubscribeSql extends LitePalSupport {
      */
     public final void setSubscribeUrl(@NotNull String subscribeUrl) {
         if (subscribeUrl == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.subscribeUrl = subscribeUrl;

@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.LitePal;
@@ -58,7 +58,7 @@ public final class BookmarkSql extends LitePalSupport {
 
     public final void setImg(@NotNull String img) {
         if (img == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.img = img;
@@ -66,7 +66,7 @@ public final class BookmarkSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -86,7 +86,7 @@ public final class BookmarkSql extends LitePalSupport {
 
     public final void setUrl(@NotNull String url) {
         if (url == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.url = url;
@@ -110,15 +110,15 @@ public final class BookmarkSql extends LitePalSupport {
 
     public BookmarkSql(@NotNull String name, @NotNull String url, @NotNull String img) {
         if (name == null) {
-            o_2.g("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (url == null) {
-            o_2.g("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         if (img == null) {
-            o_2.g("icon");
+            Intrinsics.checkNotNullParameter(null, "icon");
             throw null;
         }
         this.name = "";

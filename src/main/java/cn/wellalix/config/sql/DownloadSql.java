@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.crud.LitePalSupport;
@@ -71,7 +71,7 @@ public final class DownloadSql extends LitePalSupport {
 
     public final void setDir(@NotNull String dir) {
         if (dir == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.dir = dir;
@@ -83,7 +83,7 @@ public final class DownloadSql extends LitePalSupport {
 
     public final void setDownloadUrl(@NotNull String downloadUrl) {
         if (downloadUrl == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.downloadUrl = downloadUrl;
@@ -99,7 +99,7 @@ public final class DownloadSql extends LitePalSupport {
 
     public final void setMimetype(@NotNull String mimetype) {
         if (mimetype == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.mimetype = mimetype;
@@ -107,7 +107,7 @@ public final class DownloadSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -123,7 +123,7 @@ public final class DownloadSql extends LitePalSupport {
 
     public final void setUserAgent(@NotNull String userAgent) {
         if (userAgent == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.userAgent = userAgent;

@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.LitePal;
@@ -39,7 +39,7 @@ public final class ExtensionsSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -51,7 +51,7 @@ public final class ExtensionsSql extends LitePalSupport {
 
     public final void setSign(@NotNull String sign) {
         if (sign == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.sign = sign;

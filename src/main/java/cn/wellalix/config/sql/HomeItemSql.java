@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.LitePal;
@@ -47,7 +47,7 @@ public final class HomeItemSql extends LitePalSupport {
 
     public final void setColor(@NotNull String color) {
         if (color == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.color = color;
@@ -55,7 +55,7 @@ public final class HomeItemSql extends LitePalSupport {
 
     public final void setIcon(@NotNull String icon) {
         if (icon == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.icon = icon;
@@ -67,7 +67,7 @@ public final class HomeItemSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -79,7 +79,7 @@ public final class HomeItemSql extends LitePalSupport {
 
     public final void setUrl(@NotNull String url) {
         if (url == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.url = url;
@@ -106,15 +106,15 @@ public final class HomeItemSql extends LitePalSupport {
      */
     public HomeItemSql(@NotNull String name, @NotNull String url, @NotNull String icon) {
         if (name == null) {
-            o_2.g("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (url == null) {
-            o_2.g("url");
+            Intrinsics.checkNotNullParameter(null, "url");
             throw null;
         }
         if (icon == null) {
-            o_2.g("icon");
+            Intrinsics.checkNotNullParameter(null, "icon");
             throw null;
         }
         this.position = LitePal.count(HomeItemSql.class);

@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.crud.LitePalSupport;
@@ -34,7 +34,7 @@ public final class UaSql extends LitePalSupport {
 
     public final void setName(@NotNull String name) {
         if (name == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.name = name;
@@ -46,7 +46,7 @@ public final class UaSql extends LitePalSupport {
 
     public final void setValue(@NotNull String value) {
         if (value == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.value = value;
@@ -68,11 +68,11 @@ public final class UaSql extends LitePalSupport {
      */
     public UaSql(@NotNull String name, @NotNull String value) {
         if (name == null) {
-            o_2.g("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (value == null) {
-            o_2.g("value");
+            Intrinsics.checkNotNullParameter(null, "value");
             throw null;
         }
         this.name = name;

@@ -1,6 +1,6 @@
 package cn.wellalix.config.sql;
 
-import l.n.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.litepal.crud.LitePalSupport;
@@ -69,7 +69,7 @@ public final class WebsiteSql extends LitePalSupport {
      */
     public final void setHost(@NotNull String host) {
         if (host == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.host = host;
@@ -81,7 +81,7 @@ public final class WebsiteSql extends LitePalSupport {
 
     public final void setUa(@NotNull String ua) {
         if (ua == null) {
-            o_2.g("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
         this.ua = ua;

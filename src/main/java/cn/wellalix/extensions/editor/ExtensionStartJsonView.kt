@@ -10,16 +10,15 @@ import butterknife.OnClick
 
 import app.filelist.meta.FileMeta
 import app.util.AppUtils
-import app.util.Files
+import app.util.AssetFiles
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
-import cn.wellalix.extensions.ExtensionsUtilsShowEventEditor1
-import cn.wellalix.extensions.ExtensionsUtilsShowVariableEditor1
+import cn.wellalix.extensions.EventEditorAction
+import cn.wellalix.extensions.VariableEditorAction
 import cn.wellalix.extensions.item.ExtensionsConfigItem
 import cn.wellalix.extensions.item.ExtensionsVarItem
-import cn.wellalix.utils.DiaUtilsRedioMini1
-import cn.wellalix.utils.DiaUtilsText2
+import cn.wellalix.utils.DiaUtils
 import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
@@ -28,9 +27,10 @@ import cn.nr19.u.view.list.list_ed.EdListView
 
 import com.google.gson.Gson
 
-import common.config.Configs
+import app.config.Configs
 
-import j.d.a.c.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import m.eie.lee.R
 
@@ -41,11 +41,11 @@ import java.io.File
  */
 class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( context ){
 
-    @BindView
+    @BindView(R.id.listAttr)
     lateinit var listAttr: EdListView
-    @BindView
+    @BindView(R.id.listVar)
     lateinit var listVar: IListView
-    @BindView
+    @BindView(R.id.listEvent)
     lateinit var listEvent: IListView
 
     var config = ExtensionsConfigItem()
@@ -64,9 +64,9 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
 
         // A missing or unparsable start.json leaves the default empty config. Parse errors are
         // only printed.
-        if( Files.exists( startjson ) )try{
+        if( AssetFiles.exists( startjson ) )try{
             config = Gson().fromJson(
-                Files.read(startjson) ,
+                AssetFiles.readText(startjson) ,
                 ExtensionsConfigItem::class.java
             )
         }catch ( e:Exception ){
@@ -82,15 +82,15 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
         listAttr.addItem( EdListItem(1 , getString(R.string.describe) , config.describe ) )
         listAttr.addItem( EdListItem(0 , getString(R.string.sign) , config.sign ) )
 
-        listAttr.nAdapter?.e_4 = object : d_2.c{
-            override fun a(adapter: d_2<*, *>?, view: View?, position: Int) {
+        listAttr.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Rows are matched by their label, so only the sign row opens the change dialog.
                 // Clicks on other rows do nothing here.
-                if( listAttr.list[position].name == App.getString(R.string.sign) ){
-                    DiaUtilsText2(
+                if( listAttr.list[position].name == App.getString2(R.string.sign) ){
+                    DiaUtils.text(
                         null ,
                         getString(R.string.extensions_change_sign_tips) ,
-                        App.getString(R.string.yes) , {
+                        App.getString2(R.string.yes) , {
                             // Only result 0 applies the change. Any other result leaves the sign
                             // and the directory untouched.
                             if( it == 0 ){
@@ -114,27 +114,25 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                 basePath = newdir
 
                             }
-                        } , App.getString(R.string.cancel)
-                    ).run {
-                        App.runOnActivity( this )
-                    }
+                        } , App.getString2(R.string.cancel)
+                    )
                 }
             }
-        }
+        })
 
 
 
         //变量相关
         listVar.configure(R.layout.item_i2)
 
-        listVar.nAdapter?.e_4 = object : d_2.c{
-            override fun a(adapter: d_2<*, *>?, view: View?, position: Int) {
+        listVar.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 // The popup menu opens at the touch X and the row's Y.
                 val x = listVar.nDownX
                 val y = UView.getY(view)
 
-                DiaUtilsRedioMini1(
+                DiaUtils.redio_mini(
                     arrayListOf(
                         getString(R.string.edit)
                         , getString(R.string.delete)
@@ -146,7 +144,7 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                 // they are built in the same order and added and removed together.
                                 // So one position addresses both.
                                 val item = config.vars[position]
-                                ExtensionsUtilsShowVariableEditor1(
+                                VariableEditorAction(
                                     item , {
                                         val ii = listVar.getItem( position )
                                         // If the row is gone, the edit is dropped and config.vars
@@ -158,8 +156,8 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                             // Only types 0 and 1 get a label. Any other type keeps
                                             // the row's previous message.
                                             ii.msg = when( it.t ){
-                                                0->App.getString(R.string.text)
-                                                1->App.getString(R.string.textArray)
+                                                0->App.getString2(R.string.text)
+                                                1->App.getString2(R.string.textArray)
                                                 else->ii.msg
                                             }
                                             listVar.refreshItem( position )
@@ -168,20 +166,18 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                 ).run { App.runOnActivity(this) }
                             }
                             1->{
-                                DiaUtilsText2(
+                                DiaUtils.text(
                                     null ,
                                     getString(R.string.tips_delete) ,
-                                    App.getString(R.string.yes) , {
+                                    App.getString2(R.string.yes) , {
                                         if( it == 0 ){
                                             // Removing from config and list together keeps both
                                             // indices aligned for later clicks.
                                             config.vars.removeAt( position )
                                             listVar.removeItem( position )
                                         }
-                                    } , App.getString(R.string.cancel)
-                                ).run {
-                                    App.runOnActivity(this)
-                                }
+                                    } , App.getString2(R.string.cancel)
+                                )
                             }
 
                         }
@@ -190,13 +186,11 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                     120 ,
                     x ,
                     y
-                ).run {
-                    App.runOnActivity(this)
-                }
+                )
 
             }
 
-        }
+        })
         // Rows are added in config.vars order, which the click handler's index lookup relies on.
         for( v in config.vars ){
             addVarItem( v )
@@ -205,14 +199,14 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
         //事件相关
         listEvent.configure(R.layout.item_tt)
 
-        listEvent.nAdapter?.e_4 = object : d_2.c{
-            override fun a(adapter: d_2<*, *>?, view: View?, position: Int) {
+        listEvent.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 val x = listEvent.nDownX
                 val y = UView.getY(view)
 
 
-                DiaUtilsRedioMini1(
+                DiaUtils.redio_mini(
                     arrayListOf(
                         getString(R.string.edit)
                         , getString(R.string.delete)
@@ -220,7 +214,7 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                         when( it ){
                             0->{
                                 val item = config.events.get(position)
-                                ExtensionsUtilsShowEventEditor1(
+                                EventEditorAction(
                                     item , {
                                         // The row and config.events are updated only when the row
                                         // still exists.
@@ -234,20 +228,18 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                 ).run { App.runOnActivity(this) }
                             }
                             1->{
-                                DiaUtilsText2(
+                                DiaUtils.text(
                                     null ,
                                     getString(R.string.tips_delete) ,
-                                    App.getString(R.string.yes) , {
+                                    App.getString2(R.string.yes) , {
                                         if( it == 0 ){
                                             // Removing from config and list together keeps event
                                             // indices aligned.
                                             config.events.removeAt( position )
                                             listEvent.removeItem( position )
                                         }
-                                    } , App.getString(R.string.cancel)
-                                ).run {
-                                    App.runOnActivity(this)
-                                }
+                                    } , App.getString2(R.string.cancel)
+                                )
                             }
 
                         }
@@ -256,13 +248,11 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                     120 ,
                     x ,
                     y
-                ).run {
-                    App.runOnActivity(this)
-                }
+                )
 
             }
 
-        }
+        })
         // Rows are added in config.events order, so a row position matches its config index.
         for( v in config.events ){
             addEventItem( v )
@@ -272,10 +262,10 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
     }
 
     /**
-     * Strings are resolved through App.ctx rather than this view's own context.
+     * Strings are resolved through App.getContext() rather than this view's own context.
      */
     fun getString( i:Int ):String{
-        return App.ctx.getString(i)
+        return App.getContext().getString(i)
     }
 
     fun addVarItem( v:ExtensionsVarItem ){
@@ -284,8 +274,8 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
             this.name = v.a
             // This uses the same labelling as the edit path: only types 0 and 1 get a message.
             this.msg = when( v.t ){
-                0->App.getString(R.string.text)
-                1->App.getString(R.string.textArray)
+                0->App.getString2(R.string.text)
+                1->App.getString2(R.string.textArray)
                 else->this.msg
             }
         }
@@ -317,7 +307,7 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
             }
             //添加变量
             R.id.btnVarAdd->{
-                ExtensionsUtilsShowVariableEditor1(
+                VariableEditorAction(
                     null,
                     {
                         // The entry is appended to config first, then as a row, so the new entry's
@@ -337,7 +327,7 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
             }
             //添加事件
             R.id.btnEventAdd->{
-                ExtensionsUtilsShowEventEditor1(
+                EventEditorAction(
                     null ,
                     {
                         // The event is appended to config and list together, keeping their indices

@@ -16,6 +16,8 @@ import m.eie.lee.R;
  * target.onClick, which has to tell the buttons apart by view id.
  */
 public final class ExtensionStartJsonView_ViewBinding implements Unbinder {
+    private final View[] clickViews;
+
     public ExtensionStartJsonView_ViewBinding(final ExtensionStartJsonView target, View view) {
         // findRequiredView throws if the id is missing from the layout, and castView throws if the
         // view is not of the given class. listAttr must be an EdListView.
@@ -66,5 +68,14 @@ public final class ExtensionStartJsonView_ViewBinding implements Unbinder {
                 target.onClick(view8);
             }
         });
+        this.clickViews = new View[]{view2, view3, view4, view5, view6, view7};
+    }
+
+    @Override
+    public void unbind() {
+        // After unbinding, the buttons no longer call back into the target.
+        for (View clickView : clickViews) {
+            clickView.setOnClickListener(null);
+        }
     }
 }

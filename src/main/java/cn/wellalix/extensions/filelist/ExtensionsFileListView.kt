@@ -8,19 +8,21 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.Configs
+import app.config.Configs
 import app.extensions.filelist.model.FileItem
 import app.extensions.filelist.model.FileItemAdapter
 import app.util.AssetFiles
 import app.util.FileNameComparator
 import app.util.TextHelper
 import app.util.UUrl
-import app.util.UView
+import app.util.UrlUtils
+import cn.nr19.u.UView
 import cn.wellalix.config.App
 import cn.wellalix.extensions.item.ExtensionsConfigItem
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.widget.FileSelector
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.google.gson.Gson
 import m.eie.lee.R
 import java.io.File
@@ -44,10 +46,10 @@ class ExtensionsFileListView: RecyclerView {
     var nDownX = 0f
     var nDownY = 0f
 
-    private var pendingCount = 0
+    var pendingCount = 0
 
-    private var files = mutableListOf<FileItem>()
-    private var adapter = FileItemAdapter(R.layout.extension_file_item, files)
+    val files = mutableListOf<FileItem>()
+    val fileAdapter = FileItemAdapter(R.layout.extension_file_item, files)
 
 
     constructor(context: Context) : super(context)
@@ -60,26 +62,26 @@ class ExtensionsFileListView: RecyclerView {
      * Paths are joined by plain concatenation, so this needs a trailing separator for rootPath +
      * "start.json" to land inside the folder.
      */
-    private var rootPath = ""
+    var rootPath = ""
 
 
     init {
-        this.setAdapter(this.adapter)
+        this.setAdapter(this.fileAdapter)
         this.layoutManager = LinearLayoutManager(context)
         this.addOnItemTouchListener(TouchListener(this))
     }
 
 
-    private fun re(pos: Int) {
+    fun refreshItem(pos: Int) {
         App.runOnActivity {
-            adapter.q(pos)
+            fileAdapter.notifyItemChanged(pos)
         }
     }
 
 
     // Lists the entries of a directory below rootPath and inserts them after the given position
-    fun openDir(dir: String, pos: Int) {
-        val files = java.io.File(this.rootPath + dir).listFiles()
+    fun loadDir(dir: String, pos: Int) {
+        val files = java.io.File(this.rootPath + dir).listFiles() ?: return
         val list = Arrays.asList(*files)
         Collections.sort(
             list,
@@ -104,7 +106,7 @@ class ExtensionsFileListView: RecyclerView {
                     ExtensionsFileType.dir
                 } else if (item.name == "start.json") {
                     ExtensionsFileType.start
-                } else when(UUrl.extractHostWithoutTld(item.name)) {
+                } else when(UrlUtils.extractHostWithoutTld(item.name)) {
                     "html" -> ExtensionsFileType.html
                     "js" -> ExtensionsFileType.js
                     "json" -> ExtensionsFileType.json
@@ -118,7 +120,7 @@ class ExtensionsFileListView: RecyclerView {
             // The list is changed right away, but the adapter is refreshed through
             // App.runOnActivity.
             App.runOnActivity {
-                adapter.notifyDataSetChanged()
+                fileAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -140,9 +142,9 @@ class ExtensionsFileListView: RecyclerView {
         override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {}
     }
 
-    private class ItemLongClick(
+    class ItemLongClick(
         private val fileList: ExtensionsFileListView
-    ): BaseQuickAdapter.OnItemLongClickListener {
+    ): OnItemLongClickListener {
 
         override fun onItemLongClick(
             adapter: BaseQuickAdapter<*, *>, view: View, position: Int
@@ -165,7 +167,7 @@ class ExtensionsFileListView: RecyclerView {
                         val title = App.getString2(R.string.fileName)
                         val hint = App.getString2(R.string.tips_filename2ext)
                         val fin: (String, String) -> Unit = { name, _ ->
-                            if (!Configs.isLegalName(name)) {
+                            if (Configs.isLegalName(name)) {
 
                                 // A collapsed directory is expanded before the file is written, so
                                 // the listing does not pick up the new file and show it twice. The
@@ -173,30 +175,31 @@ class ExtensionsFileListView: RecyclerView {
                                 if (item.type == ExtensionsFileType.dir && !item.expanded) {
                                     item.expanded = true
 
-                                    fileList.openDir(item.path, position)
+                                    fileList.loadDir(item.path, position)
                                 }
                                 // Example: a directory "page" gives "page/". An empty prefix stays
                                 // empty, so the name lands at the root. Results of length 0 or 1
                                 // never get a slash added.
                                 val dirPath = (if (item.type == ExtensionsFileType.dir) item.path
-                                    else (TextHelper.substringBeforeOrEmpty(item.path, "/") ?: "")).let {
+                                    else item.path.substringBeforeLast("/", "")).let {
                                         if (it.length > 1 && !it.endsWith("/")) "$it/" else it
                                     }
 
-                                AssetFiles.writeFile(fileList.rootPath + "$dirPath$name", "")
+                                AssetFiles.writeText(fileList.rootPath + "$dirPath$name", "")
 
                                 val newFile = FileItem()
                                 newFile.path = "$dirPath$name"
                                 newFile.name = name
                                 newFile.type = if (name == "start.json") {
                                     ExtensionsFileType.start
-                                } else when(UUrl.extractHostWithoutTld(name)) {
+                                } else when(UrlUtils.extractHostWithoutTld(name)) {
                                     "js" -> ExtensionsFileType.js
                                     "html" -> ExtensionsFileType.html
                                     "json" -> ExtensionsFileType.json
                                     else -> ExtensionsFileType.t
                                 }
                                 fileList.files.add(position + 1, newFile)
+                                fileList.fileAdapter.notifyDataSetChanged()
                             }
                         }
                         DiaUtils.input(title, hint, null, 1, null, null, null, null, fin)
@@ -204,15 +207,15 @@ class ExtensionsFileListView: RecyclerView {
                     1 -> {
                         val title = App.getString2(R.string.dirName)
                         val fin: (String, String) -> Unit = { name, _ ->
-                            if (!Configs.isLegalName(name)) {
+                            if (Configs.isLegalName(name)) {
 
                                 if (item.type == ExtensionsFileType.dir && !item.expanded) {
                                     item.expanded = true
 
-                                    fileList.openDir(item.path, position)
+                                    fileList.loadDir(item.path, position)
                                 }
                                 val dirPath = (if (item.type == ExtensionsFileType.dir) item.path
-                                    else (TextHelper.substringBeforeOrEmpty(item.path, "/") ?: "")).let {
+                                    else item.path.substringBeforeLast("/", "")).let {
                                         if (it.length > 1 && !it.endsWith("/")) "$it/" else it
                                     }
                                 AssetFiles.mkdirs(fileList.rootPath + "$dirPath$name")
@@ -221,6 +224,7 @@ class ExtensionsFileListView: RecyclerView {
                                 newFile.name = name
                                 newFile.type = ExtensionsFileType.dir
                                 fileList.files.add(position + 1, newFile)
+                                fileList.fileAdapter.notifyDataSetChanged()
                             }
                         }
                         DiaUtils.input(title, "", null, 1, null, null, null, null, fin)
@@ -231,10 +235,10 @@ class ExtensionsFileListView: RecyclerView {
 
                             if (item.type == ExtensionsFileType.dir && !item.expanded) {
                                 item.expanded = true
-                                fileList.openDir(item.path, position)
+                                fileList.loadDir(item.path, position)
                             }
                             val dirPath = (if (item.type == ExtensionsFileType.dir) item.path
-                            else (TextHelper.substringBeforeOrEmpty(item.path, "/") ?: "")).let {
+                            else item.path.substringBeforeLast("/", "")).let {
                                 if (it.length > 1 && !it.endsWith("/")) "$it/" else it
                             }
 
@@ -276,7 +280,7 @@ class ExtensionsFileListView: RecyclerView {
                             newFile.type = if (newFile.path == "start.json") {
                                 ExtensionsFileType.start
                             } else when(
-                                UUrl.extractHostWithoutTld(newFile.path)
+                                UrlUtils.extractHostWithoutTld(newFile.path)
                             ) {
                                 "js" -> ExtensionsFileType.js
                                 "html" -> ExtensionsFileType.html
@@ -284,6 +288,7 @@ class ExtensionsFileListView: RecyclerView {
                                 else -> ExtensionsFileType.t
                             }
                             fileList.files.add(position + 1, newFile)
+                            fileList.fileAdapter.notifyDataSetChanged()
                         }
                         FileSelector.show(ctx, onSelect)
                     }
@@ -302,7 +307,7 @@ class ExtensionsFileListView: RecyclerView {
                                     // The entry is deleted on disk before its row is removed.
                                     AssetFiles.delete(fileList.rootPath + fileList.files[position].path)
                                     fileList.files.removeAt(position)
-                                    fileList.adapter.notifyDataSetChanged()
+                                    fileList.fileAdapter.notifyDataSetChanged()
                                 }
                             }
                             val btnOk = App.getString2(R.string.yes)
@@ -329,7 +334,7 @@ class ExtensionsFileListView: RecyclerView {
     /**
      * Prepares the project folder, lists its root, then reports start.json to the listener.
      */
-    private class InitProject(
+    class InitProject(
         val view: ExtensionsFileListView,
         private val sign: String,
         val listener: (path: String, type: ExtensionsFileType) -> Unit
@@ -346,22 +351,25 @@ class ExtensionsFileListView: RecyclerView {
             if (!AssetFiles.exists(view.rootPath + "start.json")) {
                 val projectConfig = ExtensionsConfigItem()
                 projectConfig.sign = sign
-                AssetFiles.writeFile(
+                AssetFiles.writeText(
                     view.rootPath + "start.json", Gson().toJson(projectConfig)
                 )
             }
-            // The directories are created before openDir so they appear in the first listing.
+            // The directories are created before loadDir so they appear in the first listing.
             AssetFiles.mkdirs(view.rootPath + "res")
             AssetFiles.mkdirs(view.rootPath + "page")
-            view.openDir("", 0)
+            view.loadDir("", 0)
 
             // The listener runs after the refresh, on the activity, with the absolute start.json
             // path.
             App.runOnActivity {
-                view.adapter.notifyDataSetChanged()
+                view.fileAdapter.notifyDataSetChanged()
                 listener(view.rootPath + "start.json", ExtensionsFileType.start)
             }
         }
     }
-
 }
+
+// ExtensionsEditPage names the two nested helpers by these names.
+typealias ExtensionsFileItemLongClick = ExtensionsFileListView.ItemLongClick
+typealias ExtensionsFileLoadTask = ExtensionsFileListView.InitProject

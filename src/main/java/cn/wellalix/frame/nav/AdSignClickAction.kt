@@ -7,13 +7,13 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 object AdSignClickAction : (BrowserActivity) -> Unit{
     override fun invoke(activity: BrowserActivity) {
         // Only web pages have an ad-block record. Other pages ignore the click.
-        if(activity.currentPage is WebPage) {
-            val p = activity.currentPage as WebPage
+        if(activity.getCurrentPage() is WebPage) {
+            val p = activity.getCurrentPage() as WebPage
 
             val b = AdblockRecordDialog()
             // No dialog is shown when the page has no web view or no recorded items.
-            val items = p.webKt?.adblockList ?: return
-            b.webResItems = items
+            val items = p.web?.adblockList ?: return
+            b.webResItems = items.toMutableList()
             b.show(activity.supportFragmentManager, null)
         }
     }

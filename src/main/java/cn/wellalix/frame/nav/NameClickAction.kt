@@ -1,13 +1,13 @@
 package cn.wellalix.frame.nav
 
 import android.view.View
-import app.common.util.ext.isSpecialUrl
+import app.config.Configs
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.page.Page
 
 object NameClickAction :  (BrowserActivity) -> Unit {
     override fun invoke(activity: BrowserActivity) {
-        activity.currentPage?.let { page: Page ->
+        activity.getCurrentPage()?.let { page: Page ->
             if (page.url.startsWith("m:")) {
                 activity.showSearch()
             } else if (page.keyword != "") {
@@ -22,7 +22,7 @@ object NameClickAction :  (BrowserActivity) -> Unit {
                     it.mInputEdit.setSelection(url.length)
                     it.mSend.text = "取消"
                     // For ordinary urls, shows the copy tip in place of the history list.
-                    if (!url.isSpecialUrl()) {
+                    if (!Configs.isLocalUrl(url)) {
                         it.mCopyTips.visibility = View.VISIBLE
                         it.setHistoryVisible(false)
                         it.mHistory.visibility = View.GONE

@@ -8,9 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.browser.helper.ImageLoadHelper
-import app.common.util.ext.applyTint
-import app.common.util.ext.isEmptyText
-import app.common.util.ext.isLightColor
+import app.config.Configs
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.page.Page
@@ -91,13 +89,13 @@ class NavView : FrameLayout {
     fun onChangePage(page:Page){
         //页面导航
         //标题 页面关键词
-        mName.text = if (!page.keyword.isEmptyText())
+        mName.text = if (!Configs.isEmpty(page.keyword))
             page.keyword
-        else if (!page.title.isEmptyText())
-            page.title
+        else if (!Configs.isEmpty(page.name))
+            page.name
         else page.url ?: "m"
         //应用当前页配置
-        App.runTask {
+        App.runOnFixedThread {
             // Starts from the four configured buttons. Page events then override single slots by
             // index, so each event's bt must be 0..3.
             val li = mutableListOf<ButtonInfo>()
@@ -111,7 +109,7 @@ class NavView : FrameLayout {
                 li[it.bt].icon = it.icon
                 li[it.bt].function = it.function
             }
-            App.withActivity {
+            App.runOnActivity {
                 for(i in 0 until li.size){
 
                     val view = mButtonList[i]
@@ -190,16 +188,16 @@ class NavView : FrameLayout {
             val textColor:Int
             // Light backgrounds get day-style text and search frame. Dark ones get the night
             // style.
-            if(backColor.isLightColor()){
+            if(Configs.isLightColor(backColor)){
                 textColor = resources.getColor(R.color.text)
                 mSearchFrame.background = resources.getDrawable(R.drawable.nav_search_frame)
             }else{
                 textColor = resources.getColor(R.color.text_night)
                 mSearchFrame.background = resources.getDrawable(R.drawable.nav_search_frame_night)
             }
-            mName.setTextColor(resources.getColor(R.color.text))
+            mName.setTextColor(textColor)
             for (i in mButtonList){
-                i.mImageView.applyTint(textColor)
+                i.mImageView.setColorFilter(textColor)
             }
             // The color is stored only after theming succeeds, so a call that throws is retried
             // with the same color next time.
@@ -230,8 +228,8 @@ class NavView : FrameLayout {
         }
         override fun onClick(v: View?) {
             when(type){
-                0 -> App.withActivity(NameClickAction)
-                1 -> App.withActivity(AdSignClickAction)
+                0 -> App.runOnActivity(NameClickAction)
+                1 -> App.runOnActivity(AdSignClickAction)
                 else -> throw NullPointerException()
             }
         }

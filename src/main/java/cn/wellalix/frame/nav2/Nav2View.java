@@ -58,8 +58,8 @@ public final class Nav2View extends FrameLayout {
      * it again after that config changes.
      */
     public final void refreshIcons() {
-        NavUtils navUtils = NavUtils.instance;
-        AppInfo info = AppInfo.instance;
+        NavUtils navUtils = NavUtils.INSTANCE;
+        AppInfo info = AppInfo.INSTANCE;
         this.navIcon.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
         this.navIcon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
         this.navIcon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));

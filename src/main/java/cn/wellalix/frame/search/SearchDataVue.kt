@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.config.Configs
 import app.icons.FileIconMapper
-import app.util.ClipboardUtil
+import app.util.ClipboardUtils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.BookmarkSql
@@ -16,8 +16,8 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.view.TagListView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import j.d.a.c.a.d_2
-import j.d.a.c.a.g_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 import org.litepal.LitePal
 
@@ -38,14 +38,14 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 b?.invoke(item, pos)
             }
             // Only reaches the adapter present at assignment time.
-            listView.nAdapter?.e_4 = object : d_2.c {
-                override fun a(adapter: d_2<Any, g_2>?, view: View?, position: Int) {
+            listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (b != null) {
                         listView.getItem(position)?.let { b.invoke(it, position) }
                     }
                 }
 
-            }
+            })
         }
     var onItemLongClickListener: ((IListItem, Int) -> Unit)? = null
         set(f) {
@@ -72,13 +72,13 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                             LitePal.deleteAll(SearchHistorySql::class.java)
                             mTabList.items.clear()
                             mTabList.removeAllViews()
-                            val item = mTabList.cutSelectItem
+                            val item = mTabList.mCutSelectItem
                             // Deselect the old tag before dropping its index, so no stale
                             // highlight stays.
                             if (item != -1) {
                                 mTabList.updateSelection(item, false)
                             }
-                            mTabList.cutSelectItem = -1
+                            mTabList.mCutSelectItem = -1
                         }
                     }
                 },
@@ -100,22 +100,22 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             //默认显示历史
             mTabList.items.clear()
             mTabList.removeAllViews()
-            val item = mTabList.cutSelectItem
+            val item = mTabList.mCutSelectItem
             if (item != -1) {
                 mTabList.updateSelection(item, false)
             }
-            mTabList.cutSelectItem = -1
+            mTabList.mCutSelectItem = -1
             for (item in history) {
                 mTabList.addItem(item)
             }
             //剪贴板内容
             if (AppInfo.displaySystemCopyContent){
-                val clipText = ClipboardUtil.getClipboardText(context)
-                if(!Configs.isEmptyText(clipText)){
+                val clipText = ClipboardUtils.getClipboardText(context)
+                if(!Configs.isEmpty(clipText)){
                     // The clipboard tag goes after the history, with id -1 instead of a row id.
                     mTabList.addItem(IListItem(-1,clipText))
                 }
-                if (mTabList.list.size <= 1){
+                if (mTabList.getList().size <= 1){
                     clearButton.visibility = View.GONE
                 }else{
                     clearButton.visibility = View.VISIBLE
@@ -152,7 +152,7 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                     result.imgId = R.mipmap.ic_search
                     listView.addSilently(result)
                 }
-                App.onActivity {
+                App.runOnActivity {
                     listView.refresh()
                     listView.scrollToItem(listView.count - 1)
                 }

@@ -78,17 +78,18 @@ class ExtensionsEditPage : Page() {
                     val item = ExtensionStartJsonView(this@ExtensionsEditPage.getCtx(), this@ExtensionsEditPage.sign)
                     frameContent.addView(item)
                 }
+                else ->{}
             }
         }
         listFileList.apply {
             //item点击事件
-            adapter.itemClickListener = FileItemClickListener(this, onFileClick)
+            fileAdapter.setOnItemClickListener(FileItemClickListener(this, onFileClick))
             //条目长按事件
-            adapter.itemLongClickListener = ExtensionsFileItemLongClick(this)
+            fileAdapter.setOnItemLongClickListener(ExtensionsFileItemLongClick(this))
             // Each sign has its own directory. It is created if missing, before the background
             // load reads it.
             rootPath                = AppInfo.lastSearch+this@ExtensionsEditPage.sign+"/"
-            AssetFiles.ensureDir(rootPath)
+            AssetFiles.mkdirs(rootPath)
         }
         //子线程加载目录列表
         App.runOnSingleThread(ExtensionsFileLoadTask(listFileList,sign,onFileClick))
@@ -124,14 +125,14 @@ class ExtensionsEditPage : Page() {
             var config          = jsonView.config
             var listAttr        = jsonView.listAttr
             //保存json
-            config.name         = listAttr.getInputText(jsonView.getString3(R.string.name))
+            config.name         = listAttr.getInputText(jsonView.getString(R.string.name))
             // The version text must parse as an Int. Otherwise NumberFormatException stops the
             // save before the file is written.
-            config.version      = listAttr.getInputText(jsonView.getString3(R.string.version)).toInt()
-            config.author       = listAttr.getInputText(jsonView.getString3(R.string.author))
-            config.describe     = listAttr.getInputText(jsonView.getString3(R.string.describe))
+            config.version      = listAttr.getInputText(jsonView.getString(R.string.version)).toInt()
+            config.author       = listAttr.getInputText(jsonView.getString(R.string.author))
+            config.describe     = listAttr.getInputText(jsonView.getString(R.string.describe))
             // A missing lang entry yields "", and that value becomes config.sign.
-            var lang            = listAttr.list.find { it.name == jsonView.getString3(R.string.lang) }.let { it?.value } ?:""
+            var lang            = listAttr.list.find { it.name == jsonView.getString(R.string.lang) }.let { it?.value } ?:""
             config.sign         = lang
 
             //写入文件
@@ -143,7 +144,7 @@ class ExtensionsEditPage : Page() {
             if(sql == null){
                 sql = ExtensionsSql()
             }
-            App.logObjects("sql",sql.name,jsonView.config.sign,jsonView.sign)
+            App.logObjects("sql",sql.name,jsonView.config.sign,jsonView.SIGN)
             sql.sign            = jsonView.config.sign
             sql.name            = jsonView.config.name
             // position() is called only while position is still 0, so an existing order is kept.

@@ -16,31 +16,25 @@ import m.eie.lee.R;
 
 /**
  * Each lookup throws if the id is missing from the layout or the view has the wrong type, so the
- * layout must provide all seven ids.
+ * layout must provide all six ids.
  */
 public final class ExtensionsEditPage_ViewBinding implements Unbinder {
 
-    public ExtensionsEditPage_ViewBinding(ExtensionsEditPage target, View source) {
+    public ExtensionsEditPage_ViewBinding(final ExtensionsEditPage target, View source) {
 
-        target.mDrawerLayout = Utils.castView(Utils.findRequiredView(source, R.id.drawerExtensionsEditing, "field 'mDrawerLayout'"), R.id.drawerExtensionsEditing, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mDrawerLayout = Utils.castView(Utils.findRequiredView(source, R.id.mDrawerLayout, "field 'mDrawerLayout'"), R.id.mDrawerLayout, "field 'mDrawerLayout'", DrawerLayout.class);
         target.frameContent = Utils.castView(Utils.findRequiredView(source, R.id.frameContent, "field 'frameContent'"), R.id.frameContent, "field 'frameContent'", FrameLayout.class);
-        target.listFileList = Utils.castView(Utils.findRequiredView(source, R.id.listFileList, "field 'listFileList'"), R.id.listFileList, "field 'listFileList'", ExtensionsFileListView.class);
-        target.ttTitle = Utils.castView(Utils.findRequiredView(source, R.id.ttTitle, "field 'ttTitle'"), R.id.ttTitle, "field 'ttTitle'", TextView.class);
-        // All three buttons call the same onClick, which must tell them apart by v.getId(). The
+        target.listFileList = Utils.castView(Utils.findRequiredView(source, R.id.list_fileList, "field 'listFileList'"), R.id.list_fileList, "field 'listFileList'", ExtensionsFileListView.class);
+        target.ttTitle = Utils.castView(Utils.findRequiredView(source, R.id.tt_title, "field 'ttTitle'"), R.id.tt_title, "field 'ttTitle'", TextView.class);
+        // Both buttons call the same onClick, which must tell them apart by v.getId(). The
         // debouncing listener drops repeat clicks until the main thread runs the reset it posts.
-        Utils.findRequiredView(source, R.id.btnMenu, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.ttHome, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        Utils.findRequiredView(source, R.id.btnMore, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View v) {
-                target.onClick(v);
-            }
-        });
-        Utils.findRequiredView(source, R.id.btnSave, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        Utils.findRequiredView(source, R.id.ttClean, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -1,6 +1,7 @@
 package cn.wellalix.page.extensions_fq
 
 import cn.wellalix.config.App
+import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
 import cn.nr19.u.view.list.i.IListItem
 import m.eie.lee.R
@@ -25,7 +26,7 @@ class ExtensionsPageLongItemAction(page:ExtensionsPage,val item:IListItem,val po
 
             }
             App.getString2(R.string.delete)-> {
-                throw NullPointerException()
+                DiaUtils.text(App.getString2(R.string.tips_delete), ExtensionsPageLongItemDelete(this))
             }
         }
     }

@@ -9,11 +9,11 @@ class ExtensionsPageLongItemDelete(val outer:ExtensionsPageLongItemAction):(Int)
     override fun invoke(p1: Int) {
         when(p1){
             0 ->{
-                // Deletes the directory named by item.t, then the database row with item.id. Other
-                // indexes do nothing.
+                // Deletes the directory named by item.t, the database row with item.id, then the
+                // row in the list. Other indexes do nothing.
                 AssetFiles.delete(AppInfo.lastSearch+outer.item.t)
-                LitePal.delete(ExtensionsSql::class.java,outer.item.id)
-                throw NullPointerException()
+                LitePal.delete(ExtensionsSql::class.java,outer.item.id.toLong())
+                outer.page?.listData?.removeItem(outer.position)
             }
         }
     }

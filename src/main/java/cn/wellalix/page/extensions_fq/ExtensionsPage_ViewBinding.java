@@ -16,9 +16,7 @@ public final class ExtensionsPage_ViewBinding implements Unbinder {
      * not an IListView.
      */
     public ExtensionsPage_ViewBinding(ExtensionsPage target, View source) {
-        IListView listData = Utils.castView(Utils.findRequiredView(source, R.id.listData, "field 'listData'"), R.id.listData, "field 'listData'", IListView.class);
-        // The view is looked up but never assigned; the binding always fails here.
-        throw null;
+        target.listData = Utils.castView(Utils.findRequiredView(source, R.id.listData, "field 'listData'"), R.id.listData, "field 'listData'", IListView.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.wellalix.page.local
 import android.content.Context
 import android.view.View
 import app.nav.view.NavBaseView
-import app.prefs.Configs
+import app.config.Configs
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.AdblockSetupDialog
@@ -11,21 +11,25 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
 import cn.nr19.u.UView
 import cn.nr19.u.view.list.i.IListItem
-import j.d.a.c.a.d_2
-import j.d.a.c.a.g_2
-import kotlinx.android.synthetic.main.lpage_extensions.view.*
+import cn.nr19.u.view.list.i.IListView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 
 class ExtensionsLpage(context: Context):NavBaseView(context){
+    // lpage_extensions 中的视图，使用时按 id 查找
+    private val btnMore: View get() = findViewById(R.id.btnMore)
+    private val listData: IListView get() = findViewById(R.id.listData)
+
     init {
         inflate(context,R.layout.lpage_extensions,this)
         btnMore.setOnClickListener { }
         listData.configure(R.layout.lpage_extensions_item)
-        listData.nAdapter?.e_4= object : d_2.c{
-            override fun a(adapter: d_2<Any, g_2>, view: View, position: Int) {
+        listData.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 App.runOnActivity {
                     if(position == 0){
-                        AdblockSetupDialog().n0(it.v(),"adblock")
+                        AdblockSetupDialog().show(it.supportFragmentManager,"adblock")
                     }else if(position == 1){
                         Manager.open("dia:script")
                     }else if(position == 2){
@@ -44,13 +48,13 @@ class ExtensionsLpage(context: Context):NavBaseView(context){
                     }
                 }
             }
-        }
+        })
         listData.nAdapter?.clickCallback = { select,pos ->
             if(pos==0){
                 AppInfo.adblock = select
                 Configs.putBoolean("enableAdblock",select)
             }else if(pos==1){
-                AppInfo.scriptEnabled=select
+                AppInfo.isScriptEnabled=select
             }else if(pos==2) {
                 AppInfo.videoScreen=select
                 Configs.putBoolean("enableVideoScreen",select)
@@ -63,7 +67,7 @@ class ExtensionsLpage(context: Context):NavBaseView(context){
         listData.add(adblockItem)
         listData.add(IListItem("网页脚本").also {
             it.msg = "网页注入脚本并兼容油猴脚本"
-            it.select = AppInfo.scriptEnabled
+            it.select = AppInfo.isScriptEnabled
         })
         listData.add(IListItem("视频嗅探").also {
             it.msg = "获取并列出加载资源中的视频数据"

@@ -30,22 +30,26 @@ import cn.wellalix.utils.Pw
 import cn.nr19.u.view.list.IGridLayoutManager
 
 import app.browser.helper.ImageLoadHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.nav.view.NavBaseView
 import app.util.TextHelper
-import app.core.util.dpToPx
 
-import j.d.a.c.a.d_2
-import j.d.a.c.a.g_2
 
 import java.util.Collections
-
-import kotlinx.android.synthetic.main.lpage_home.view.*
 
 import m.eie.lee.R
 
 import org.litepal.LitePal
 
 class HomeLpage(c: Context) : NavBaseView(c){
+
+    // lpage_home 中的视图，使用时按 id 查找
+    private val listView: RecyclerView get() = findViewById(m.eie.lee.R.id.listView)
+    private val btnComplete: TextView get() = findViewById(m.eie.lee.R.id.btnComplete)
+    private val imgLogo: ImageView get() = findViewById(m.eie.lee.R.id.imgLogo)
+    private val frameSearchdiv: View get() = findViewById(m.eie.lee.R.id.frameSearchdiv)
+    private val imageBack: ImageView get() = findViewById(m.eie.lee.R.id.imageBack)
 
     var nList: MutableList<HomeItemSql> = mutableListOf()
     var nAdapter = HomeItemAdapter(m.eie.lee.R.layout.item_home_item,nList)
@@ -75,32 +79,32 @@ class HomeLpage(c: Context) : NavBaseView(c){
         // Taps past the end of the list are ignored. The add item opens the add dialog, which
         // reloads when dismissed. Outside edit mode a tap opens the url, and in edit mode it edits
         // the item.
-        nAdapter.e_4 = d_2.c { _, _, position: Int ->
+        nAdapter.setOnItemClickListener { _, _, position: Int ->
             if (nList.size<=position){
-                return@c
+                return@setOnItemClickListener
             }else if (nList[position].position==-1){
-                App.runAtBrowser { AddHomeItemDialog().apply { n0(it.v(),"addhomeitem");dismissCallback= {onReload()} } }
+                App.runOnActivity { AddHomeItemDialog().apply { show(it.supportFragmentManager,"addhomeitem");dismissCallback= {onReload()} } }
             }else if (nAdapter.mode==0){
                 Manager.open(nList[position].url)
             }else{
                 if (nList[position].url=="http://sponsor.example/link.html"){
                     DiaUtils.showMessage("唯一赞助商链接，不支持编辑，其它标签均可编辑删除，谢谢理解。")
-                    return@c
+                    return@setOnItemClickListener
                 }
-                AppUtils.editItem(App.getString(m.eie.lee.R.string.edit),nList[position]) { onReload() }
+                AppUtils.editItem(App.getString2(m.eie.lee.R.string.edit),nList[position]) { onReload() }
             }
         }
         // A long press switches to edit mode, which is also what enables dragging.
-        nAdapter.f = d_2.d_3 { _, _, _ ->
+        nAdapter.setOnItemLongClickListener { _, _, _ ->
             if (nAdapter.mode==0) setMode(1)
             false
         }
-        nAdapter.g = d_2.b { _, view: View, position: Int ->
+        nAdapter.setOnItemChildClickListener { _, view: View, position: Int ->
             when(view.id){
                 m.eie.lee.R.id.btnDelete->{
                     if (nList[position].url=="http://sponsor.example/link.html"){
                         DiaUtils.showMessage("唯一赞助商链接，暂不支持删除，其它标签均可编辑删除，谢谢理解。")
-                        return@b
+                        return@setOnItemChildClickListener
                     }
                     // The row is deleted from storage before it leaves the list.
                     nList[position].delete()
@@ -141,7 +145,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
                 return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT,0)
             }
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-                App.log("onMove",target.adapterPosition,viewHolder.adapterPosition)
+                App.logObjects("onMove",target.adapterPosition,viewHolder.adapterPosition)
                 var position_dragged = viewHolder.adapterPosition
                 var position_target = target.adapterPosition
 
@@ -208,7 +212,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
                 }else if (step>=5){
                     // A downward swipe of five or more steps opens search, and an upward one opens
                     // the bookmark dialog.
-                    if (touchMode==2) App.runAtBrowser{ it.showSearch() }
+                    if (touchMode==2) App.runOnActivity{ it.showSearch() }
                     else Manager.open("dia:bookmark")
                     resetAlphaDelayed(500)
                 }else{
@@ -259,7 +263,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
                         if (lp is RelativeLayout.LayoutParams){
                             // The bar moves down one pixel for every 5 pixels of swipe. For
                             // example, dy 100 gives 10dp minus 20px.
-                            lp.bottomMargin = context.dpToPx(10)-(dy.toInt()/5)
+                            lp.bottomMargin = app.util.AppUtils.dpToPx(context,10)-(dy.toInt()/5)
 
                             frameSearchdiv.layoutParams = lp
                         }
@@ -282,13 +286,13 @@ class HomeLpage(c: Context) : NavBaseView(c){
                 // marks its result.
                 Pw({ result: Boolean ->
                     if (result)
-                        App.runAtBrowser {
+                        App.runOnActivity {
                             it.startActivityForResult(Intent(context,ScanActivity::class.java),11)
                         }
                 }, Manifest.permission.CAMERA)
             }
             m.eie.lee.R.id.btnInputSearchIcon,m.eie.lee.R.id.btnInputback->{
-                App.runAtBrowser { it.showSearch() }
+                App.runOnActivity { it.showSearch() }
             }
         }
     }
@@ -298,20 +302,20 @@ class HomeLpage(c: Context) : NavBaseView(c){
         (btnComplete as TextView).visibility = if (mode==1) View.VISIBLE else View.GONE
     }
     override fun onReload() {
-        App.runAsync{
+        App.runOnSingleThread{
             nList.clear()
             nList.addAll(LitePal.order("position asc").find(HomeItemSql::class.java))
             // The trailing entry with position -1 is the add button. It is appended after the
             // stored rows on every reload.
             nList.add(HomeItemSql().apply { position = -1 ; icon="m:item_add"  })
-            App.runAtBrowser{
+            App.runOnActivity{
                 nAdapter.notifyDataSetChanged()
             }
         }
         var info = AppInfo
 
-        if (!info.homeLogo.isEmpty()){
-            ImageLoadHelper.loadImage(context,imgLogo,info.homeLogo)
+        if (!info.getHomeLogo().isEmpty()){
+            ImageLoadHelper.loadImage(context,imgLogo,info.getHomeLogo())
             (imgLogo as ImageView).visibility = View.VISIBLE
         }else{
             (imgLogo as ImageView).visibility = View.GONE
@@ -330,17 +334,20 @@ class HomeLpage(c: Context) : NavBaseView(c){
         onReload()
     }
 
-    class HomeItemAdapter(@LayoutRes layoutResId: Int, data: MutableList<HomeItemSql>) : j.d.a.c.a.a<HomeItemSql, g_2>(layoutResId, data) {
+    class HomeItemAdapter(@LayoutRes layoutResId: Int, data: MutableList<HomeItemSql>) : BaseQuickAdapter<HomeItemSql, BaseViewHolder>(layoutResId, data) {
         var mode = 0
-        override fun w(helper: g_2, item: HomeItemSql) {
-            var itemBack = helper.x<View>(m.eie.lee.R.id.imgback)as CardView
-            helper.C(m.eie.lee.R.id.name,item.name)
+        init {
+            addChildClickViewIds(m.eie.lee.R.id.btnDelete)
+        }
+        override fun convert(helper: BaseViewHolder, item: HomeItemSql) {
+            var itemBack = helper.getView<View>(m.eie.lee.R.id.imgback)as CardView
+            helper.setText(m.eie.lee.R.id.name,item.name)
             var show = false
             // Icons starting with "#" are colours, not images.
             if (item.icon!="" && !item.icon.startsWith("#"))
-                if (ImageLoadHelper.loadImage(p,helper.x(m.eie.lee.R.id.img),item.icon)) {
-                    helper.x<View>(m.eie.lee.R.id.img).visibility = View.VISIBLE
-                    helper.x<View>(m.eie.lee.R.id.textimg).visibility = View.GONE
+                if (ImageLoadHelper.loadImage(context,helper.getView(m.eie.lee.R.id.img),item.icon)) {
+                    helper.getView<View>(m.eie.lee.R.id.img).visibility = View.VISIBLE
+                    helper.getView<View>(m.eie.lee.R.id.textimg).visibility = View.GONE
                     itemBack.visibility =View.GONE
 
                     show = true
@@ -348,20 +355,19 @@ class HomeLpage(c: Context) : NavBaseView(c){
 
             // No icon image: show the first letter on a coloured card
             if (!show){
-                helper.x<View>(m.eie.lee.R.id.img).visibility = View.GONE
-                helper.x<View>(m.eie.lee.R.id.textimg).visibility = View.VISIBLE
+                helper.getView<View>(m.eie.lee.R.id.img).visibility = View.GONE
+                helper.getView<View>(m.eie.lee.R.id.textimg).visibility = View.VISIBLE
                 // Shows the first character of the name, or "M" when truncate returns null.
-                helper.C(m.eie.lee.R.id.textimg, TextHelper.truncate(item.name,1)?:"M")
+                helper.setText(m.eie.lee.R.id.textimg, TextHelper.truncate(item.name,1)?:"M")
                 itemBack.visibility =View.VISIBLE
             }
 
 
             // The delete button appears only in edit mode, and never on the add item.
             if (mode==1&&item.position!=-1){
-                helper.x<View>(m.eie.lee.R.id.btnDelete).visibility = View.VISIBLE
-                helper.w(m.eie.lee.R.id.btnDelete)
+                helper.getView<View>(m.eie.lee.R.id.btnDelete).visibility = View.VISIBLE
             }else{
-                helper.x<View>(m.eie.lee.R.id.btnDelete).visibility = View.GONE
+                helper.getView<View>(m.eie.lee.R.id.btnDelete).visibility = View.GONE
             }
 
             if (!show){
@@ -394,7 +400,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
             frameSearchdiv.alpha = defaultAlpha
             var lp = frameSearchdiv.layoutParams
             if (lp is RelativeLayout.LayoutParams){
-                lp.bottomMargin = context.dpToPx(0)
+                lp.bottomMargin = app.util.AppUtils.dpToPx(context,0)
 
                 frameSearchdiv.layoutParams = lp
             }

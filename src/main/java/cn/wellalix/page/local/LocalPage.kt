@@ -16,12 +16,12 @@ import cn.wellalix.config.item.NavEventItem
 import cn.wellalix.page.Page
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.ScriptUtils
-import j.m.a.a.e.a
-import j.m.a.a.f.b
-import j.m.a.a.f.f_2
+import com.zhy.http.okhttp.callback.Callback
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.RequestCall
 import m.eie.lee.R
-import n.b0
-import n.d_2
+import okhttp3.Call
+import okhttp3.Response
 import org.json.JSONObject
 
 class LocalPage: Page() {
@@ -31,25 +31,25 @@ class LocalPage: Page() {
     }
 
     override fun reset() {
-        innerPage?.onInit()
+        innerPage?.onReload()
     }
 
     override fun onStartPage() {
 
     }
 
-    override fun O() {
-        C = true
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun K() {
-        super.K()
+    override fun onDestroyView() {
+        super.onDestroyView()
         innerPage?.removeAllViews()
         innerPage = null
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onResume() {
+        super.onResume()
         innerPage?.onRelease()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +82,7 @@ class LocalPage: Page() {
                     if(params.size>=2){
                         when(params[0]){
                             "sign"->{
-                                it.sign = params[1]
+                                it.logPath = params[1]
                                 it.loadLogs()
                             }
                         }
@@ -101,7 +101,7 @@ class LocalPage: Page() {
                         when(params[0]){
                             // m:script?file=name
                             "file"->{
-                                val js = AssetFiles.readFile(params[1])?:""
+                                val js = AssetFiles.readText(params[1])?:""
                                 lpage.nItem = ScriptUtils.parseScript(js)
                                 lpage.showItem()
 
@@ -132,13 +132,13 @@ class LocalPage: Page() {
                                 pageTotal = 80
                                 try {
                                     val url = params[1]
-                                    f_2(b(url, null, null, mapOf(
+                                    RequestCall(GetRequest(url, null, null, mapOf(
                                             "Accept" to "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8",
                                             "User-Agent" to AppInfo.searchHint), 0))
-                                        .c(object: a<Any>(){
-                                            override fun c(response: b0, id: Int): Any? {
+                                        .execute(object: Callback<Any>(){
+                                            override fun parseNetworkResponse(response: Response, id: Int): Any? {
                                                 pageTotal = 100
-                                                ScriptUtils.parseScript(response.g!!.g()).let {
+                                                ScriptUtils.parseScript(response.body!!.string()).let {
                                                         js ->
                                                     App.runOnActivity {
                                                         lpage.install(js)
@@ -147,12 +147,12 @@ class LocalPage: Page() {
                                                 }
                                                 return ""
                                             }
-                                            override fun a(call: d_2, e: Exception, id: Int) {
+                                            override fun onError(call: Call, e: Exception, id: Int) {
                                                 pageTotal = 100
                                                 refreshPage()
                                                 DiaUtils.showMessage("error:\n\n${e.toString()}")
                                             }
-                                            override fun b(result: Any?, id: Int) {
+                                            override fun onResponse(result: Any?, id: Int) {
 
                                             }
                                         })

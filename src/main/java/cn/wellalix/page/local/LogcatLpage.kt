@@ -6,21 +6,27 @@ import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.util.AppUtils
 import app.util.UrlUtils
 import app.browser.helper.PageFieldReader
+import app.adfilter.AdRuleManager
 import app.nav.view.NavBaseView
 import cn.wellalix.config.App
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.InputDialog
+import cn.wellalix.utils.ad.AdFilePutAction
+import cn.wellalix.utils.RadioMiniDialog
 import cn.wellalix.utils.Manager
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.ui.view.helper.UView
-import kotlinx.android.synthetic.main.lpage_logcat.*
+import app.config.Configs
+import cn.nr19.u.UView
 import m.eie.lee.R
 
 class LogcatLpage : NavBaseView {
@@ -28,6 +34,12 @@ class LogcatLpage : NavBaseView {
     var selectType = 0
     var logPath = ""
     lateinit var dataList: Array<String>
+
+    // lpage_logcat 中的视图，使用时按 id 查找
+    private val editRetrieval: EditText get() = findViewById(R.id.editRetrieval)
+    private val buttonType: View get() = findViewById(R.id.buttonType)
+    private val textType: TextView get() = findViewById(R.id.textType)
+    private val listView: IListView get() = findViewById(R.id.listView)
 
 
     public constructor(context: Context) : super(context) {
@@ -47,23 +59,23 @@ class LogcatLpage : NavBaseView {
                 // keep the full list aside while a filter is active
                 if( listView.backupList == null ){
                     listView.backupList = ArrayList()
-                    listView.backupList!!.addAll(listView.items)
+                    listView.backupList!!.addAll(listView.list)
                 }
-                listView.items.clear()
-                if( !UView.isBlankText(s) ){
+                listView.list.clear()
+                if( !Configs.isBlank(s) ){
                     for (it in listView.backupList!!) {
-                        if( !UView.isBlankText(it.name) ){
+                        if( !Configs.isBlank(it.name) ){
                             // The match is case-sensitive and runs on the name, which includes the
                             // HTML markup added in loadLogs.
                             if( it.name.contains( s ) ){
-                                listView.items.add(it)
+                                listView.list.add(it)
                             }
                         }
                     }
                 }else{
                     // Restoring and dropping the backup makes the next typed text take a fresh
                     // snapshot of the list.
-                    listView.items.addAll(listView.backupList!!)
+                    listView.list.addAll(listView.backupList!!)
                     listView.backupList = null
                 }
                 listView.refresh()
@@ -71,7 +83,7 @@ class LogcatLpage : NavBaseView {
 
         })
         buttonType.setOnClickListener {
-            App.runOnActivity( DiaUtils.redio_mini(dataList.mapTo(ArrayList()){
+            App.runOnActivity( RadioMiniDialog(dataList.mapTo(ArrayList()){
                 IListItem(it)
             } ,{
                 setCurSelectType(it)
@@ -82,15 +94,15 @@ class LogcatLpage : NavBaseView {
 
         }
 
-        listView.setNRowSize(1)
-        IListView.configure(listView,R.layout.item_logcat,0,2)
-        listView.nAdapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
+        listView.nRowSize = 1
+        listView.configure(R.layout.item_logcat,2)
+        listView.nAdapter!!.setOnItemClickListener { adapter, view, i ->
             val item = listView.getItem(i)
             if( item != null ) {
                 // The menu is placed at the list's recorded touch-down x and the row's y, so it
                 // opens near the tap.
                 val x = listView.nDownX; val y = UView.getY(view)
-                App.runOnActivity( DiaUtils.redio_mini(ArrayList<IListItem>().apply{
+                App.runOnActivity( RadioMiniDialog(ArrayList<IListItem>().apply{
                     val ss = arrayOf( App.getString2(R.string.name_copy_url), App.getString2(R.string.open_url),App.getString2(R.string.open_url)+"2", App.getString2(R.string.adblock_add))
                     for ( it in ss  ) {
                         add(IListItem(it))
@@ -123,10 +135,14 @@ class LogcatLpage : NavBaseView {
                         }
                         3->{
                             if( !item.b ){
-                                DiaUtils.input(App.getString2(R.string.addRule),"rule",item.url,1,null,"",null,null,{ text,_->
-                                    if( !UView.isNullOrEmptyText(text) ){
+                                InputDialog(App.getString2(R.string.addRule),"rule",item.url,1,null,"",null,null,{ text,_->
+                                    if( !Configs.isEmpty(text) ){
                                         // Only a non-empty rule marks the entry; the list is not
-                                        // redrawn here.
+                                        // redrawn here. The rule goes into the custom rule file.
+                                        AdRuleManager.findFileById(0)?.let { file ->
+                                            file.addRule(text) {}
+                                            AdFilePutAction(file).invoke()
+                                        }
                                         item.b = true
                                         App.showToast( App.getString2( R.string.complete ) )
                                     }
@@ -158,7 +174,7 @@ class LogcatLpage : NavBaseView {
 
     fun loadLogs(){
         listView.clear()
-        val data = PageFieldReader.getPageField(logPath,"logcat") ?: ""
+        val data = PageFieldReader.getPageField(logPath,"locat") as? String ?: ""
         // An absent field becomes an empty string, which Gson parses to null, so the list stays
         // empty.
         val logs : List<WebResItem>? = Gson().fromJson(data,LogTypeToken().type)
@@ -187,13 +203,19 @@ class LogcatLpage : NavBaseView {
                         item.type2 = 4
                     }
                 }
-                // Index 0 keeps every entry; any other index keeps only entries whose type2 equals
-                // it.
-                if ( selectType >= 1 && item.type2 != selectType  ) {
+                // Index 0 keeps every entry, 4 (block) the blocked ones, 5 (other) type2 4; any other
+                // index keeps only entries whose type2 equals it.
+                val keep = when (selectType) {
+                    0 -> true
+                    4 -> log.blockAdRule != null
+                    5 -> item.type2 == 4
+                    else -> item.type2 == selectType
+                }
+                if ( !keep ) {
                     App.logObjects("curcur", selectType, item.type2)
                     continue
                 }
-                if( !UView.isNullOrEmptyText(tld) ){
+                if( !Configs.isEmpty(tld) ){
                     item.name = "<font color=\"#008500\">${tld}  </font> "
                 }else item.name=""
                 item.name += log.url

@@ -16,12 +16,11 @@ import app.util.TextHelper
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.utils.DiaUtils
-import cn.wellalix.utils.ManagerBack
+import cn.wellalix.utils.BackPressAction
 import cn.wellalix.utils.Pw
 import cn.wellalix.utils.ScriptUtils
-import cn.wellalix.utils.TextDialog
-import core.text.check.util.Configs
-import helper.string.concat.util.StrUtil
+import app.config.Configs
+import support.kit.core.util.StrUtil
 import m.eie.lee.R
 
 /**
@@ -85,7 +84,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                 val cancel: (Int) -> Unit = {}
                 val yes = App.getString2(R.string.yes)
                 val cancal = App.getString2(R.string.cancel)
-                App.runOnActivity(TextDialog(tips, message, yes, cancel, cancal))
+                DiaUtils.text(tips, message, yes, cancel, cancal)
             } else {
                 this.saveScript()
             }
@@ -120,8 +119,8 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                         }
                     }
                     val yes = App.getString2(R.string.yes)
-                    App.runOnActivity(TextDialog(
-                            null, tips, yes, callback, null))
+                    DiaUtils.text(
+                            null, tips, yes, callback, null)
                 } else {
                     nItem.keyword = filePath
                     this.saveScript()
@@ -148,7 +147,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
         val info = mRequire.text.toString()
         // Require lines are trimmed, unlike match lines, which are kept as typed.
         for (s in info.split("\n")) {
-            if (!Configs.isBlankLine(s)) {
+            if (!Configs.isBlank(s)) {
                 nItem.items.add(s.trim())
             }
         }
@@ -156,7 +155,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
 
         val res = mResource.text.toString()
         for (s in res.split("\n")) {
-            if (!Configs.isBlankLine(s)) {
+            if (!Configs.isBlank(s)) {
                 val ss = TextHelper.substringBeforeOrEmpty(s, " ")
                 if (ss != null) {
                     val rr = TextHelper.substringAfter(s, " ")
@@ -172,12 +171,22 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
         ScriptUtils.saveScript(nItem) { hasReplace ->
             val msg: String
             if (hasReplace) {
-                msg = StrUtil.builderOf("已保存: ").append(nItem.keyword).toString()
+                msg = StrUtil.newBuilder("已保存: ").append(nItem.keyword).toString()
             } else {
                 msg = App.getString2(R.string.tips_error)
             }
             App.showToast(msg)
         }
+    }
+
+    /**
+     * 安装脚本：显示后询问，确定时保存
+     */
+    fun install(item: SearchState) {
+        nItem = item
+        showItem()
+        DiaUtils.text(null, StrUtil.newBuilder("安装脚本: ").append(item.path).toString(),
+                App.getString2(R.string.yes), InstallListener(this), App.getString2(R.string.cancel))
     }
 
     init {
@@ -192,7 +201,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
     @OnClick(R.id.buttonBack, R.id.buttonSave)
     fun onClick(v: View) {
         when (v.id) {
-            R.id.buttonBack -> App.runOnActivity(ManagerBack)
+            R.id.buttonBack -> App.runOnActivity(BackPressAction)
             R.id.buttonSave -> this.saveWithPermission()
             else -> {
             }

@@ -17,16 +17,16 @@ public final class ScripterLpage_ViewBinding implements Unbinder {
      */
     public ScripterLpage_ViewBinding(final ScripterLpage target, View source) {
         View view;
-        view = Utils.findRequiredView(source, R.id.scripter_title, "field 'mTitle'");
-        target.mTitle = Utils.castView(view, R.id.scripter_title, "field 'mTitle'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.scripter_match, "field 'mMatch'");
-        target.mMatch = Utils.castView(view, R.id.scripter_match, "field 'mMatch'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.scripter_require, "field 'mRequire'");
-        target.mRequire = Utils.castView(view, R.id.scripter_require, "field 'mRequire'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.scripter_resource, "field 'mResource'");
-        target.mResource = Utils.castView(view, R.id.scripter_resource, "field 'mResource'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.scripter_code, "field 'mCode'");
-        target.mCode = Utils.castView(view, R.id.scripter_code, "field 'mCode'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.title, "field 'mTitle'");
+        target.mTitle = Utils.castView(view, R.id.title, "field 'mTitle'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.match, "field 'mMatch'");
+        target.mMatch = Utils.castView(view, R.id.match, "field 'mMatch'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.require, "field 'mRequire'");
+        target.mRequire = Utils.castView(view, R.id.require, "field 'mRequire'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.resource, "field 'mResource'");
+        target.mResource = Utils.castView(view, R.id.resource, "field 'mResource'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.code, "field 'mCode'");
+        target.mCode = Utils.castView(view, R.id.code, "field 'mCode'", EditText.class);
 
         // Back and save share onClick and are told apart by view id. Repeat taps are dropped until
         // the debouncing listener's posted reset runs.

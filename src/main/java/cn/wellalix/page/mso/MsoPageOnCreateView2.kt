@@ -1,5 +1,7 @@
 package cn.wellalix.page.mso
 
+import app.nav.page.NavSetupPage as MsoPage
+
 class MsoPageOnCreateView2(
         private val page: MsoPage
 ): (Boolean)->Unit

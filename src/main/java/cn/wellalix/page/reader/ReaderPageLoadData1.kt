@@ -1,7 +1,8 @@
 package cn.wellalix.page.reader
 
+import app.reader.ReaderPage
 import cn.wellalix.config.App
-import lib.common.text.util.Configs
+import app.config.Configs
 import org.jsoup.Jsoup
 
 /**
@@ -18,11 +19,11 @@ class ReaderPageLoadData1(
         if(elem != null)
         {
             //requires the reader config to be initialised
-            page.nReadConfig
+            page.readConfig
             //try these selectors as content element
             val selectors = "#content\n.content\n"
             var conte = ""
-            for(selector in selectors.split(s, "\n"))
+            for(selector in selectors.split("\n"))
             {
                 if(Configs.isEmpty(selector))
                 {
@@ -54,7 +55,7 @@ class ReaderPageLoadData1(
             // and line breaks would end the script early.
             conte = jsStringContent(conte)
             App.logObjects("conte", conte)
-            page.mWeb.evaluateJavascript("""setContent("$conte")""")
+            page.webView.evaluateJavascript("""setContent("$conte")""")
         }
     }
 

@@ -26,11 +26,11 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import app.web.callback.WebCallback
 import app.util.AppUtils
 import app.util.AssetFiles
-import app.base.util.StringUtils
 import app.util.UrlUtils
 import app.browser.helper.RuleMatcher
 import app.adfilter.AdRuleManager
-import app.core.filter.ad.AdUrlParser
+import app.adfilter.extractDomain
+import app.adfilter.splitUrl
 import app.util.TextHelper
 
 import java.util.regex.Pattern
@@ -52,9 +52,10 @@ interface WebKt {
     var nRequestDisallowInterceptTouchEventListener:((Boolean)->Unit)?
     var nElementSelectCallbackListener: OnElementSelectCallbackListener?
     val callbackListener: WebCallback?
-        get() = null
+        get() = nEventListener
 
-    var ua:String
+    fun getUa():String
+    fun setUa(ua:String)
     var ctx: Context
 
 
@@ -62,8 +63,8 @@ interface WebKt {
     // string
     //
     var nBodyCode:String
-    val title:String?
-    val url:String?
+    fun getTitle():String?
+    fun getUrl():String?
     var nUrl:String
 
     fun ininConfig(item:WebConfigItem){
@@ -181,7 +182,7 @@ interface WebKt {
         }
 
         if (config.enableAdblock){
-            if (!TextHelper.isNullOrEmpty(nUrl)){
+            if (!nUrl.isNullOrEmpty()){
                 // Turns adblock off for this page when its domain appears anywhere in the
                 // text/website asset. This is a plain substring test, and the result is written
                 // back into config.
@@ -203,19 +204,19 @@ interface WebKt {
                     try {
                         AdRuleManager.readLock.lock()
                         val list = ArrayList<AdReg>()
-                        for (file in AdRuleManager.files) {
-                            if (file.disabled) {
+                        for (file in AdRuleManager.adFiles) {
+                            if (file.stop) {
                                 continue
                             }
-                            val parsedUrl = AdUrlParser.parse(nUrl)
-                            val domain = AdUrlParser.getDomain(nUrl)
-                            val host = StringUtils.between(nUrl, "://", "/") ?: StringUtils.after(nUrl, "://")
+                            val parsedUrl = splitUrl(nUrl)
+                            val domain = extractDomain(nUrl)
+                            val host = TextHelper.substringBetween(nUrl, "://", "/") ?: TextHelper.substringAfterFirst(nUrl, "://")
                             // 任一规则文件无法匹配或命中白名单时不使用隐藏规则
-                            if (host == null || parsedUrl.parts.size == 0 || nUrl == ""
-                                    || AdRuleManager.findWhiteRule(parsedUrl, host, domain, file.whiteRules) != null) {
+                            if (host == null || parsedUrl.fallbackUrls.size == 0 || nUrl == ""
+                                    || AdRuleManager.findMatchingRule(parsedUrl, host, domain, file.whiteRules) != null) {
                                 return@rules null
                             }
-                            list.addAll(AdRuleManager.findHideRules(parsedUrl, host, domain, file.hideRules))
+                            list.addAll(AdRuleManager.findMatchingRules(parsedUrl, host, domain, file.exceptRules))
                         }
                         list
                     } finally {
@@ -244,7 +245,7 @@ interface WebKt {
         }
 
         App.runOnActivity {
-            nEventListener.onShowCustomView(this as View, url ?: "")
+            nEventListener.onShowCustomView(this as View, getUrl() ?: "")
         }
 
         //
@@ -299,7 +300,7 @@ interface WebKt {
      * 网络资源加载
      */
     fun onLoadRes(resUrl: String): Boolean {
-        if (TextHelper.isNullOrEmpty(nUrl)) {
+        if (nUrl.isNullOrEmpty()) {
             return false;
         }
 
@@ -325,12 +326,12 @@ interface WebKt {
         try {
             if (config.enableAdblock) {
                 // 阻止非同域名资源加载
-                if (config.enableLM&&!TextHelper.startsWith(UrlUtils.extractDomain(resUrl),UrlUtils.extractDomain(nUrl))){
+                if (config.enableLM&&!UrlUtils.extractDomain(resUrl).startsWith(UrlUtils.extractDomain(nUrl))){
                     //阻止加载
                     return true
                 }
 
-                item.blockAdRule = AdRuleManager.getRule(resUrl, nUrl)
+                item.blockAdRule = AdRuleManager.findRule(resUrl, nUrl)
 
                 if (item.blockAdRule!=null){
                     // The reported count is blocked requests plus element rules already applied.
@@ -357,7 +358,7 @@ interface WebKt {
     }
 
     fun onLoadStateChange(readyState:String?){
-        if (TextHelper.isNullOrEmpty(readyState)){
+        if (readyState.isNullOrEmpty()){
             return
         }
         // "complete" maps to complete, "loading"/"interactive"/"loaded" map to start, and any
@@ -413,7 +414,7 @@ interface WebKt {
         // 拦截同子目录页面
         //
 
-        if (TextHelper.startsWith(url, nUrl)) {
+        if (url.startsWith(nUrl)) {
             //设置返回拦截
             banBack = true;
             return false;
@@ -456,7 +457,7 @@ interface WebKt {
                 // Any scheme starting with "dia" or "m" goes to Manager. Other schemes are
                 // reported only when enableThirdAppOpen is on. Either way the web view does not
                 // load them.
-                if (TextHelper.startsWith(scheme,"dia")|| TextHelper.startsWith(scheme,"m")){
+                if (scheme.startsWith("dia")|| scheme.startsWith("m")){
                     Manager
                             .open(url)
                 }else{
@@ -656,21 +657,21 @@ interface WebKt {
         if (jsTmapiState){
             // 查找当前页面需要注入的脚本
             var c: List<WebScriptPutState>? = null
-            if (!TextHelper.isNullOrEmpty(pageSign)) {
+            if (!pageSign.isNullOrEmpty()) {
                 c = WebUtils.scriptStates?.get(pageSign)
-                if (c == null && AppInfo.enableUserScript) {
+                if (c == null && AppInfo.isScriptEnabled) {
                     val states = ArrayList<WebScriptPutState>()
                     for (script in ScriptUtils.scripts) {
-                        if (script.disabled) {
+                        if (script.enabled) {
                             continue
                         }
                         // 匹配规则为空时对所有页面生效
                         var matched = true
                         // An empty match list matches every page.
-                        if (script.match.size != 0) {
+                        if (script.history.size != 0) {
                             matched = false
-                            for (s in script.match) {
-                                if (TextHelper.isBlank(s)) {
+                            for (s in script.history) {
+                                if (s.isBlank()) {
                                     continue
                                 }
                                 val rule = s.trim()
@@ -680,7 +681,7 @@ interface WebKt {
                                 matched = if (rule.substring(0, 1) == "/" && rule.substring(rule.length - 1) == "/") {
                                     // /正则/
                                     val regex = rule.substring(1, rule.length - 1)
-                                    if (!TextHelper.isNullOrEmpty(nUrl) && !TextHelper.isNullOrEmpty(regex)) {
+                                    if (!nUrl.isNullOrEmpty() && !regex.isNullOrEmpty()) {
                                         try {
                                             Pattern.compile(regex).matcher(nUrl).find()
                                         } catch (e: Exception) {
@@ -690,13 +691,13 @@ interface WebKt {
                                         false
                                     }
                                 } else if (rule.substring(0, 1) == "*" || rule.startsWith("http")) {
-                                    RuleMatcher.wildcardMatch(nUrl, s, false)
+                                    RuleMatcher.matchRule(nUrl, s, false)
                                 } else if (Regex("^[a-zA-Z0-9-]+\\.[a-zA-Z]+$").matches(rule)) {
                                     // 域名
                                     rule == UrlUtils.extractDomain(nUrl)
                                 } else {
                                     val regex = if (rule.substring(0, 1) == "/") rule.substring(1) else rule
-                                    if (!TextHelper.isNullOrEmpty(nUrl) && !TextHelper.isNullOrEmpty(regex)) {
+                                    if (!nUrl.isNullOrEmpty() && !regex.isNullOrEmpty()) {
                                         try {
                                             Pattern.compile(regex).matcher(nUrl).find()
                                         } catch (e: Exception) {
@@ -713,7 +714,7 @@ interface WebKt {
                         }
                         if (matched) {
                             val state = WebScriptPutState()
-                            state.sign = script.sign
+                            state.sign = script.title
                             state.state = 0
                             states.add(state)
                         }
@@ -734,7 +735,7 @@ interface WebKt {
                 App.runOnFixedThread {
                     // Scripts are evaluated on the activity thread.
                     App.runOnActivity {
-                        evaluateJavascript(script.code)
+                        evaluateJavascript(script.url)
                         callback()
                     }
                 }
@@ -768,7 +769,7 @@ interface WebKt {
         }
         //
         //读取webview头部颜色
-        var bm:Bitmap=Bitmap.createBitmap(AppInfo.screenWidth,AppInfo.screenHeight,Bitmap.Config.RGB_565)
+        var bm:Bitmap=Bitmap.createBitmap(AppInfo.lastPageIndex,AppInfo.lastTabIndex,Bitmap.Config.RGB_565)
         var canvas=Canvas(bm)
         // Implementations must be Views. This cast, and those in onLoadComplete and onNewUrl,
         // depend on it.

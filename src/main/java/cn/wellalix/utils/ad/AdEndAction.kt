@@ -5,6 +5,6 @@ import cn.wellalix.config.App
 internal object AdEndAction : () -> Unit {
     override fun invoke() {
         // Only logs a marker; no rule state is touched.
-        App.log("adend")
+        App.logObjects("adend")
     }
 }

@@ -1,6 +1,5 @@
 package cn.wellalix.utils.ad
 
-import app.adfilter.appendRule
 import app.adfilter.findRule
 import app.adfilter.parseRule
 import app.util.AssetFiles
@@ -82,13 +81,13 @@ class AdFile(val adId: Int) {
     fun addRule(rule: String, listener: () -> Unit) {
         try {
             writeLock.lock()
-            rule.parseRule { reg ->
-                (when (reg.w) {
+            parseRule(rule) { reg ->
+                findRule(when (reg.w) {
                     1 -> whiteRules
                     2 -> exceptRules
                     3 -> whiteExceptRules
                     else -> rules
-                }).findRule(reg).let { r ->
+                }, reg).let { r ->
                     if (r === null) {
                         // The write lock is reentrant, so insertRule locking again while this call
                         // holds it does not block.
@@ -112,7 +111,7 @@ class AdFile(val adId: Int) {
         whiteExceptRules.clear()
         (AssetFiles.readText(path) ?: "").split("\n")
             .forEach { rule ->
-                rule.parseRule {
+                parseRule(rule) {
                     // Every imported rule is tagged with this source's adId.
                     it.f = adId
                     insertRule(it)
@@ -124,12 +123,12 @@ class AdFile(val adId: Int) {
     fun insertRule(reg: AdReg) {
         try {
             writeLock.lock()
-            (when (reg.w) {
+            app.adfilter.insertRule(when (reg.w) {
                 1 -> whiteRules
                 2 -> exceptRules
                 3 -> whiteExceptRules
                 else -> rules
-            }).appendRule(reg)
+            }, reg)
         } finally {
             writeLock.unlock()
         }

@@ -8,7 +8,7 @@ import org.litepal.LitePal
 
 class AdFilePutAction(private val file: AdFile) : () -> Unit {
     override fun invoke() {
-        App.execute {
+        App.runOnSingleThread {
             try {
                 file.writeLock.lock()
                 // A missing subscription row returns early: nothing is written, pendingText is
@@ -19,10 +19,10 @@ class AdFilePutAction(private val file: AdFile) : () -> Unit {
                         it.size = file.totalSize()
                         it.save()
                         "${AppInfo.homeUrlCache}${it.name}"
-                    } ?: return@execute
+                    } ?: return@runOnSingleThread
                 }
                 // The rule file gets its old text followed by the pending rule lines
-                AssetFiles.appendText(path, (AssetFiles.readText(path) ?: "") + file.pendingText)
+                AssetFiles.writeText(path, (AssetFiles.readText(path) ?: "") + file.pendingText)
                 file.saveLists()
                 // Cleared only after both writes, so an exception keeps the pending lines.
                 file.pendingText = ""

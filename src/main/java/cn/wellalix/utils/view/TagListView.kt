@@ -10,9 +10,8 @@ import android.widget.ImageView
 import cn.wellalix.R
 import cn.wellalix.config.App
 import cn.nr19.u.view.list.i.IListItem
-import lib.util.view.ext.findTextView
-import lib.util.view.ext.isEmptyText
-import lib.util.view.ext.tintImage
+import cn.nr19.u.UView
+import app.config.Configs
 
 //用于承载可点击标签的view
 class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyle:Int = 0):ViewGroup(context,attrs,defStyle){
@@ -21,7 +20,7 @@ class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeS
     //选项被长按事件
     private var itemLongClickListener: ((v:View,id:Int,item:IListItem)->Unit)? = null
     //所有选项列表
-    private val items = ArrayList<IListItem>()
+    val items = ArrayList<IListItem>()
 
     //所有行
     private val rows = ArrayList<ArrayList<View>>()
@@ -64,11 +63,11 @@ class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         //实例化视图
         val b = inflate(context,itemLayoutId,null)
         //加载名称
-        if(!isEmptyText(item.name)) if(b!=null && b.findViewById<View>(R.id.item_textview)!=null)
-            findTextView(b,R.id.item_textview).text = item.name
+        if(!Configs.isEmpty(item.name)) if(b!=null && b.findViewById<View>(R.id.item_textview)!=null)
+            UView.getTextView(b,R.id.item_textview).text = item.name
         //加载简介
-        if(!isEmptyText(item.msg)) if(b!=null && b.findViewById<View>(R.id.item_textview1)!=null)
-            findTextView(b,R.id.item_textview1).text = item.msg
+        if(!Configs.isEmpty(item.msg)) if(b!=null && b.findViewById<View>(R.id.item_textview1)!=null)
+            UView.getTextView(b,R.id.item_textview1).text = item.msg
         //加载图片
         if(item.imgId!=0)
             b.findViewById<ImageView>(R.id.item_imageview).setImageResource(item.imgId)
@@ -171,7 +170,7 @@ class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeS
             bkResId = bk_dw_notselected_resId
         }
         //设置颜色
-        findTextView(items[position].view,R.id.item_textview)
+        UView.getTextView(items[position].view,R.id.item_textview)
                 .setTextColor(color)
 
         //设置背景
@@ -185,7 +184,7 @@ class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         if(nDrawImageSelectedTind){
             var image = items[position].view.findViewById<View>(R.id.item_imageview)
             if(image is ImageView)
-                tintImage(image,color)
+                image.setColorFilter(color)
         }
     }
 

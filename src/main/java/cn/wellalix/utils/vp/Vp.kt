@@ -78,6 +78,7 @@ class Vp @JvmOverloads constructor(context: Context?, attr: AttributeSet? = null
         if (ev.action == MotionEvent.ACTION_DOWN) {
             // 记录按下的坐标
             downX = ev.x
+            lastX = ev.x
             direction = Direction.none
             blockLeft = false
             blockRight = false

@@ -18,9 +18,13 @@ import app.file.selector.tree.SpanState;
 import app.file.selector.tree.TreeAdapter;
 import app.util.AppUtils;
 
-import common.text.span.helper.Configs;
+import app.config.Configs;
 
-import j.d.a.c.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+import m.eie.lee.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,7 +108,7 @@ public final class CodeFormatListView extends RecyclerView {
          break;
       }
 
-      view.codeAdapter.a_4.b();
+      view.codeAdapter.notifyDataSetChanged();
    }
 
    public final int getCurSelectPosition() {
@@ -204,7 +208,7 @@ public final class CodeFormatListView extends RecyclerView {
          this.items.add(state);
       }
 
-      this.getNAdapter().a_4.b();
+      this.getNAdapter().notifyDataSetChanged();
       int index = 0;
 
       // Only the first expandable top-level row is opened automatically.
@@ -233,21 +237,21 @@ public final class CodeFormatListView extends RecyclerView {
       // Modes 1 and 2 differ in item layout and indent width, 10 dp or 18 dp; any other mode
       // creates no adapter and keeps the current codeAdapter.
       if (mode == 1) {
-         treeAdapter = new TreeAdapter(2131427366, this.items);
+         treeAdapter = new TreeAdapter(R.layout.item_code_json, this.items);
          this.codeAdapter = treeAdapter;
-         treeAdapter.indentWidth = AppUtils.dp2px(this.getContext(), 10);
+         treeAdapter.indentWidth = AppUtils.dpToPx(this.getContext(), 10);
       } else if (mode == 2) {
-         treeAdapter = new TreeAdapter(2131427367, this.items);
+         treeAdapter = new TreeAdapter(R.layout.item_code_html, this.items);
          this.codeAdapter = treeAdapter;
-         treeAdapter.indentWidth = AppUtils.dp2px(this.getContext(), 18);
+         treeAdapter.indentWidth = AppUtils.dpToPx(this.getContext(), 18);
       }
 
       this.setLayoutManager(new LinearLayoutManager(this.getContext()));
       this.setAdapter(this.codeAdapter);
-      d_2 listAdapter = this.codeAdapter;
-      listAdapter.g = new d_2.b() {
+      TreeAdapter listAdapter = this.codeAdapter;
+      listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
          @Override
-         public final void a(@Nullable d_2<?, ?> adapter, @Nullable View view, int position) {
+         public final void onItemChildClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
             SpanState state = CodeFormatListView.this.items.get(position);
             if (state.bold) {
                CodeFormatListView.collapseItem(CodeFormatListView.this, position);
@@ -255,11 +259,11 @@ public final class CodeFormatListView extends RecyclerView {
                CodeFormatListView.this.expandItem(position);
             }
          }
-      };
+      });
       // Selects the row first, then toggles only rows marked expandable.
-      listAdapter.e_4 = new d_2.c() {
+      listAdapter.setOnItemClickListener(new OnItemClickListener() {
          @Override
-         public final void a(@Nullable d_2<?, ?> adapter, @Nullable View view, int position) {
+         public final void onItemClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
             CodeFormatListView.this.selectItem(position);
             SpanState state = CodeFormatListView.this.items.get(position);
             if (!state.italic) {
@@ -272,26 +276,26 @@ public final class CodeFormatListView extends RecyclerView {
                CodeFormatListView.this.expandItem(position);
             }
          }
-      };
+      });
       // Passing null installs only the coordinate-recording wrapper.
       this.setOnTouchListener(null);
-      RecyclerView.q itemTouchListener = new RecyclerView.q() {
+      RecyclerView.OnItemTouchListener itemTouchListener = new RecyclerView.OnItemTouchListener() {
          @Override
-         public boolean a(@NotNull RecyclerView view, @NotNull MotionEvent event) {
+         public boolean onInterceptTouchEvent(@NotNull RecyclerView view, @NotNull MotionEvent event) {
             CodeFormatListView.this.downX = event.getRawX();
             CodeFormatListView.this.setNDownPositionY(event.getRawY());
             return false;
          }
 
          @Override
-         public void e(boolean disallowIntercept) {
+         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
          }
 
          @Override
-         public void c(@NotNull RecyclerView view, @NotNull MotionEvent event) {
+         public void onTouchEvent(@NotNull RecyclerView view, @NotNull MotionEvent event) {
          }
       };
-      this.p.add(itemTouchListener);
+      this.addOnItemTouchListener(itemTouchListener);
    }
 
    public final void selectItem(int position) {
@@ -299,8 +303,8 @@ public final class CodeFormatListView extends RecyclerView {
       // its flag is cleared.
       if (this.selectedPosition != -1 && this.selectedPosition < this.items.size()) {
          SpanState previous = this.items.get(this.selectedPosition);
-         previous.selected = false;
-         this.getNAdapter().q(this.selectedPosition);
+         previous.strikethrough = false;
+         this.getNAdapter().notifyItemChanged(this.selectedPosition);
       }
 
       // An out-of-range position clears the old selection flag but leaves selectedPosition at the
@@ -308,14 +312,14 @@ public final class CodeFormatListView extends RecyclerView {
       if (position > -1 && position < this.items.size()) {
          this.selectedPosition = position;
          SpanState current = this.items.get(position);
-         current.selected = true;
-         this.getNAdapter().q(this.selectedPosition);
+         current.strikethrough = true;
+         this.getNAdapter().notifyItemChanged(this.selectedPosition);
       }
    }
 
    public final void highlightItemText(final int position) {
-      d_2 listAdapter = this.codeAdapter;
-      final TextView textView = (TextView)listAdapter.D(this, position, 2131231337);
+      TreeAdapter listAdapter = this.codeAdapter;
+      final TextView textView = (TextView)listAdapter.getViewByPosition(position, R.id.text);
       if (textView != null) {
          textView.setTextIsSelectable(true);
          textView.requestFocus();
@@ -395,7 +399,7 @@ public final class CodeFormatListView extends RecyclerView {
                this.items.add(insertPosition + 1, closing);
             }
 
-            this.codeAdapter.a_4.b();
+            this.codeAdapter.notifyDataSetChanged();
          }
       }
    }

@@ -5,24 +5,26 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import butterknife.ButterKnife
-import butterknife.OnClick
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.widget.CodeFormat.CodeFormatListView
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
 import app.adfilter.AdRuleManager
-import app.browser.helper.adblock.parseRule
+import app.adfilter.parseRule
+import cn.wellalix.utils.ad.AdFilePutAction
 import app.browser.helper.toSelector
 import app.file.selector.TextEditorFragment
 import app.file.selector.tree.SpanNode
-import app.common.util.ClipboardUtils
+import app.util.AppUtils
+import app.config.Configs
+import cn.nr19.u.UView
 import app.util.TextHelper
 import app.util.UrlUtils
 import app.web.bridge.WebBridge
-import shared.base.util.common.CommonUtils
-import j.d.a.c.a.d_2
+import app.file.selector.tree.SpanNodes
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import m.eie.lee.R
 import org.jsoup.Jsoup
 
@@ -40,12 +42,16 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
 
     init {
         inflate(context,R.layout.page_web_element_debug,this)
-        ButterKnife.bind(this,this)
+        // 按钮点击交给 onClick
+        for (id in intArrayOf(R.id.buttonSelete, R.id.buttonType, R.id.buttonExit, R.id.buttonAd,
+                R.id.buttonFullScreen, R.id.buttonPatent)) {
+            findViewById<View>(id).setOnClickListener { onClick(it) }
+        }
         findViewById<TextView>(R.id.buttonType).text = "H"
         findViewById<CodeFormatListView>(R.id.listElem).initAdapter(2)
 
         // mitem长按
-        findViewById<CodeFormatListView>(R.id.listElem).nAdapter?.f = d_2.d_3 { adapter, view, position ->
+        findViewById<CodeFormatListView>(R.id.listElem).nAdapter?.setOnItemLongClickListener { adapter, view, position ->
 
             findViewById<CodeFormatListView>(R.id.listElem).selectItem(position)
 
@@ -60,7 +66,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 setList.add(IListItem(App.getString2(R.string.adblock_hide_elem)+"+"))
             }
 
-            val reid = DiaUtils.redio_mini(setList,{
+            DiaUtils.redio_mini(setList,{
                 val node = findViewById<CodeFormatListView>(R.id.listElem).getItem(position)?:return@redio_mini
                 // Entries are matched by their label text, so each branch label must be built
                 // exactly as the list entry was built above.
@@ -69,7 +75,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                     App.getString2(R.string.name_copy_tag)-> {
                         val srcLine = if (node.root.tag !=null) {
                             node.root.tag?.let {
-                                ClipboardUtils.copyText(context, it)
+                                AppUtils.copyToClipboard(context, it)
                                 "Copy-$it"
                             }
                         }else{
@@ -78,7 +84,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                             // copied and no toast is shown.
                             val t = TextHelper.findFirstGroups(node.spannable.toString(),"<(\\w*)")
                             if (t==null || t.size<=1) return@redio_mini
-                            ClipboardUtils.copyText(context,t[1])
+                            AppUtils.copyToClipboard(context,t[1])
                             "Copy-${t[1]}"
                         }
                         App.showToast(srcLine)
@@ -102,8 +108,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                         makeAdRule(nnode.root,true)
                     }
                 }
-            },null,120,findViewById<CodeFormatListView>(R.id.listElem).downX,CommonUtils.getViewY(view))
-            App.runOnActivity(reid)
+            },null,120,findViewById<CodeFormatListView>(R.id.listElem).downX,UView.getY(view))
             view.setOnTouchListener(null)
             false
         }
@@ -123,7 +128,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 val sb = StringBuilder()
                 while (pnode!=null){
                     val elemSelector = toSelector(pnode.spannable.toString())
-                    if (CommonUtils.isEmpty(elemSelector))break
+                    if (Configs.isEmpty(elemSelector))break
                     if (sb.isNotEmpty()){
                         sb.insert(0," > ")
                     }
@@ -135,7 +140,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 var key = toSelector(node.spannable.toString())
                 // The single mode falls back once to the direct parent's selector. The result can
                 // still be empty.
-                if (CommonUtils.isEmpty(key)){
+                if (Configs.isEmpty(key)){
                     val n2 = node.parent
                     if (n2!=null) {
                         key = toSelector(n2.spannable.toString())
@@ -143,7 +148,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 }
                 key
             }
-            if (CommonUtils.isEmpty(elemKey)) {
+            if (Configs.isEmpty(elemKey)) {
                 App.showToast(App.getString2(R.string.tips_error))
             }else {
                 // Builds "|<origin>##<selector>". With the selector div.ad, this is
@@ -160,19 +165,18 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
         }
     }
 
-    @OnClick
     fun onClick(view: View) {
         when (view.id) {
             R.id.buttonSelete -> nListener.goForward()
             R.id.buttonType -> {
-                val px = CommonUtils.getViewX(view)
-                val py = CommonUtils.getViewY(view)
+                val px = UView.getX(view)
+                val py = UView.getY(view)
                 val setString = arrayOf("TEXT","HTML","JSON")
                 val numList = arrayListOf<String>()
                 for (item in setString){
                     numList.add(item)
                 }
-                App.runOnActivity(DiaUtils.redio_mini(numList,{
+                DiaUtils.redio_mini(numList,{
                     when(it){
                         0->{
                             findViewById<TextView>(R.id.buttonType).text = "T"
@@ -188,7 +192,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                             findViewById<CodeFormatListView>(R.id.listElem).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.textElem).visibility = View.GONE
                             val list = findViewById<TextView>(R.id.textElem).text.toString().let {
-                                if (!CommonUtils.isEmpty(it))CommonUtils.parseHtmlElement(null, Jsoup.parse(it).body())else null
+                                if (!Configs.isEmpty(it))SpanNodes.parseHtmlElement(null, Jsoup.parse(it).body())else null
                             }
                             findViewById<CodeFormatListView>(R.id.listElem).setData(list)
                         }
@@ -199,10 +203,10 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                             findViewById<CodeFormatListView>(R.id.listElem).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.textElem).visibility = View.GONE
                             findViewById<CodeFormatListView>(R.id.listElem)
-                                .setData(CommonUtils.parseJson(findViewById<TextView>(R.id.textElem).text.toString()))
+                                .setData(SpanNodes.parseJson(findViewById<TextView>(R.id.textElem).text.toString()))
                         }
                     }
-                },null,120,px,py))
+                },null,120,px,py)
 
             }
             R.id.buttonExit -> nListener.loadUrl(adRuleText)
@@ -216,7 +220,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 val elemKey = findViewById<TextView>(R.id.textElem).text.toString().let {
                     toSelector(it)
                 }
-                if (CommonUtils.isEmptyText(elemKey.trim())){
+                if (Configs.isEmpty(elemKey.trim())){
                     App.showToast(App.getString2(R.string.tips_error))
                     return
                 }
@@ -238,17 +242,20 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
     }
 
     fun addAdRule(adRule:String){
-        if (CommonUtils.isEmpty(adRule))return
+        if (Configs.isEmpty(adRule))return
         // The text is recorded before parsing, so a rule is appended here even if parseRule never
         // calls back.
         adRuleText += adRule+";\n\n"
 
         // 隐藏当前页面中匹配的元素，并把规则写入第一个规则文件
         parseRule(adRule) {
-            // For each parsed rule, matching elements are hidden on the current page and the rule
-            // is stored in adFiles[0]. That first rule file must exist.
+            // For each parsed rule, matching elements are hidden on the current page.
             WebUtils.sengHideElementRule(it,nListener.webView)
-            AdRuleManager.adFiles[0].put(adRule)
+        }
+        // The whole text is added once to adFiles[0], which must exist, and written to its file.
+        AdRuleManager.adFiles[0].let { file ->
+            file.addRule(adRule) {}
+            AdFilePutAction(file).invoke()
         }
     }
 
@@ -262,10 +269,10 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
         findViewById<TextView>(R.id.textElem).text = text
         if (findViewById<TextView>(R.id.buttonType).text == "H"){
             findViewById<CodeFormatListView>(R.id.listElem)
-                .setData(CommonUtils.parseHtml(text))
+                .setData(SpanNodes.parseHtml(text))
         }else if (findViewById<TextView>(R.id.buttonType).text == "J"){
             findViewById<CodeFormatListView>(R.id.listElem)
-                .setData(CommonUtils.parseJson(text))
+                .setData(SpanNodes.parseJson(text))
         }
     }
 

@@ -1,10 +1,10 @@
 package cn.wellalix.page.web.c;
 
-import app.web.callback.a;
+import app.web.callback.WebCallback;
 
 /**
  * Has a single abstract method, so a lambda or method reference can implement it.
  */
 public interface OnGetCallbackListener {
-    void getCallback(a callback);
+    void getCallback(WebCallback callback);
 }

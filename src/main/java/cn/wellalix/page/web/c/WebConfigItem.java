@@ -3,9 +3,9 @@ package cn.wellalix.page.web.c;
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.config.sql.WebsiteSql;
 
-import e.a.a.a.a;
+import app.config.Configs;
 
-import app.util.n_2;
+import app.util.UrlUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,14 +46,14 @@ public final class WebConfigItem {
      */
     @NotNull
     public final WebConfigItem reloadDefaultSetup() {
-        AppInfo info = AppInfo.instance;
+        AppInfo info = AppInfo.INSTANCE;
         this.enableJavascript = AppInfo.enableJavascript;
         this.enableThirdCookie = AppInfo.thirdCookie;
         this.enableSSLSafeCheup = AppInfo.sslSafeCheck;
         this.enableNoPic = AppInfo.noPicMode;
         this.enableNoRecord = AppInfo.noRecordMode;
         this.enablePcMode = AppInfo.pcMode;
-        this.enableScript = AppInfo.scriptEnabled;
+        this.enableScript = AppInfo.INSTANCE.isScriptEnabled();
         this.enableAdblock = AppInfo.adblock;
         this.enableLM = AppInfo.lmAdblock;
         this.enableDownload = true;
@@ -212,12 +212,12 @@ public final class WebConfigItem {
         this.reloadDefaultSetup();
 
         // Per-site settings override the defaults.
-        WebsiteSql sql = LitePal.where("host=?", n_2.a(url)).findFirst(WebsiteSql.class);
+        WebsiteSql sql = LitePal.where("host=?", UrlUtils.extractDomain(url)).findFirst(WebsiteSql.class);
         // If there is no row for the host, the defaults stay. If there are several rows, only the
         // first one found is used.
         if (sql != null) {
-            // The stored agent replaces the default only when a.L(sql.getUa()) is false.
-            if (!a.L(sql.getUa())) {
+            // The stored agent replaces the default only when Configs.isEmpty(sql.getUa()) is false.
+            if (!Configs.isEmpty(sql.getUa())) {
                 this.userAgent = sql.getUa();
             }
 

@@ -7,19 +7,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.AppUtils
 import app.list.ui.ConfigAdapter
 import app.list.ui.StaggeredScrollListener
 import cn.wellalix.R
 import cn.wellalix.config.App
-import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.IGridLayoutManager
 import cn.nr19.u.view.list.ILinearLayoutManager
-import f.p.e.w
 
 /**
- * Keeps its own item list and builds the ConfigAdapter over it in initAdapter. Changing list
+ * Keeps its own item list and builds the ConfigAdapter over it in configure. Changing list
  * through these methods keeps the adapter calls in step with the data.
  */
 class IListView: RecyclerView {
@@ -43,7 +42,7 @@ class IListView: RecyclerView {
     private var emptyView: View? = null
     private var autoHideView = true
 
-    private var backupList:MutableList<IListItem>? = null
+    var backupList:MutableList<IListItem>? = null
 
     var nRowSize = 1
 
@@ -58,15 +57,14 @@ class IListView: RecyclerView {
         initView()
     }
 
-    fun getCount():Int{
-      return  list.size
-    }
+    val count:Int
+      get() = list.size
 
     fun setEmptyBack(z:Boolean){
 
     }
      /**
-      * Starts with a one-column IGridLayoutManager, which initAdapter later replaces.
+      * Starts with a one-column IGridLayoutManager, which configure later replaces.
       */
      fun initView() {
         layoutManager = IGridLayoutManager(context, 1)
@@ -114,22 +112,22 @@ class IListView: RecyclerView {
         // On the main thread the adapter must already exist or !! throws. Off the main thread the
         // call is posted and skipped while there is no adapter.
         if(AppUtils.isMainThread()){
-            adapter!!.q(list.size -1)
+            adapter!!.notifyItemChanged(list.size -1)
         }else {
-            App.runOnUi {
+            App.runOnUiThread {
                 if (nAdapter != null) {
                     // Reads list.size when the block runs, so it passes whatever the last index is
                     // then.
-                    nAdapter!!.q(list.size -1)
+                    nAdapter!!.notifyItemChanged(list.size -1)
                 }
             }
         }
     }
     fun clear(){
         list.clear()
-        App.runOnUi {
+        App.runOnUiThread {
             if(adapter != null) {
-                adapter!!.a_4.b()
+                adapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -143,8 +141,8 @@ class IListView: RecyclerView {
         // Indexes at or past the end, and -1, are ignored.
         if(list.size > index && index != -1){
             list.removeAt(index)
-            App.runOnUi {
-                adapter?.a_4?.b()
+            App.runOnUiThread {
+                adapter?.notifyDataSetChanged()
             }
         }
     }
@@ -152,36 +150,45 @@ class IListView: RecyclerView {
      * Copies into the owned list so the adapter keeps the same list instance. The adapter must
      * exist when the posted block runs.
      */
-    fun setList(list: List<IListItem>){
+    fun setList(list: List<*>){
         this.list.clear()
-        this.list.addAll(list)
-        App.runOnUi {
-            adapter!!.a_4.b()
+        // Plain labels (e.g. menu texts) become rows with that name.
+        list.forEach { this.list.add(if (it is IListItem) it else IListItem(it.toString())) }
+        App.runOnUiThread {
+            adapter!!.notifyDataSetChanged()
         }
 
 
+    }
+    /**
+     * Scrolls so that row i shows; an index outside the list is ignored.
+     */
+    fun scrollToItem(i:Int){
+        if(i > -1 && i < list.size) scrollToPosition(i)
     }
     fun refreshItem(i:Int){
-        App.runOnUi {
-            adapter?.q(i)
+        App.runOnUiThread {
+            adapter?.notifyItemChanged(i)
         }
     }
 
-     fun setEmptyCon(e:String?){
+     var emptyCon:String? = null
+      set(e){
+         field = e
          // The empty view is inflated and given to the adapter only on the first call. Later calls
-         // just change the text. initAdapter must come first.
+         // just change the text. configure must come first.
          if(emptyView == null){
              emptyView = View.inflate(context,R.layout.i_view_empty,null)
-             adapter!!.I(emptyView!!)
-             adapter!!.a_4.b()
+             adapter!!.setEmptyView(emptyView!!)
+             adapter!!.notifyDataSetChanged()
          }
          (emptyView!!.findViewById<View>(R.id.con) as TextView).text = e
-     }
+      }
      fun setLoadMore(z: Boolean){
 
      }
     fun setIsAutoHideView(z:Boolean){
-        // Kept so initAdapter can apply it to an adapter made later.
+        // Kept so configure can apply it to an adapter made later.
         autoHideView = z
         if(adapter != null){
             adapter!!.enabled = z
@@ -189,7 +196,7 @@ class IListView: RecyclerView {
     }
 
      fun setIsLoadMore(z: Boolean){
-         if(adapter != null) adapter!!.c = z
+         if(adapter != null) adapter!!.loadMoreModule.isEnableLoadMore = z
      }
     /**
      * Builds a new list of names, in item order, on every access.
@@ -212,7 +219,7 @@ class IListView: RecyclerView {
      * 初始化 RecyclerView
      * layout:1默认的格子布局,2瀑布流布局
      * **/
-    fun initAdapter(type: Int,layout:Int = 1){
+    fun configure(type: Int,layout:Int = 1){
         // Values below 1 are raised to 1 so the layout managers always get a column count of at
         // least 1.
         if(nRowSize < 1){nRowSize = 1 }
@@ -221,13 +228,13 @@ class IListView: RecyclerView {
         // IGridLayoutManager.
         if(layout == 2){
             val s = StaggeredGridLayoutManager(nRowSize,StaggeredGridLayoutManager.VERTICAL)
-            s.e(null)
-            if(s.E != 0){
-                s.E = 0
-                s.L0()
+            s.assertNotInLayoutOrScroll(null)
+            if(s.gapStrategy != StaggeredGridLayoutManager.GAP_HANDLING_NONE){
+                s.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
+                s.requestLayout()
             }
             layoutManager = s
-            h(StaggeredScrollListener(s))
+            addOnScrollListener(StaggeredScrollListener(s))
         }else {
             val l = IGridLayoutManager(context, nRowSize)
             layoutManager = l
@@ -235,24 +242,24 @@ class IListView: RecyclerView {
         setPadding(0,0,0,0)
 
 
-        (itemAnimator as? w)?.apply {
-            g = false
+        (itemAnimator as? SimpleItemAnimator)?.apply {
+            supportsChangeAnimations = false
         }
         val a = ConfigAdapter(type,list)
         adapter = a
-        if(a.A() != 0){
-            a.m.removeAllViews()
-            val p = if(a.z() == 1) -1 else 0
+        if(a.headerLayoutCount != 0){
+            a.headerLayout!!.removeAllViews()
+            val p = if(a.hasEmptyView()) -1 else 0
 
             if(p != -1) {
-                a.a_4.f(p, 1)
+                a.notifyItemRangeRemoved(p, 1)
             }
         }
         // spanCount takes the layout type (1 or 2), not nRowSize.
         a.spanCount = layoutType
         if(a.spanCount == 2){
             //平均宽度
-            a.maxWidth = AppInfo.lastPageIndex / nRowSize
+            a.maxWidth = resources.displayMetrics.widthPixels / nRowSize
         }
         // An adapter may be bound to one list view only.
         if(a.listView != null){
@@ -261,7 +268,7 @@ class IListView: RecyclerView {
         a.listView = this
         setAdapter(a)
         setAdapter(adapter)
-        adapter!!.a_4.b()
+        adapter!!.notifyDataSetChanged()
         // Applies a value given to setIsAutoHideView before the adapter existed.
         a.enabled = autoHideView
         overScrollMode = OVER_SCROLL_NEVER
@@ -277,9 +284,9 @@ class IListView: RecyclerView {
     }
 
     fun refresh(){
-        App.runOnUi {
+        App.runOnUiThread {
             if(adapter != null) {
-                adapter!!.a_4.b()
+                adapter!!.notifyDataSetChanged()
             }
         }
 
@@ -299,7 +306,7 @@ class IListView: RecyclerView {
     }
 
     /**
-     * Null until initAdapter or nAdapter sets it.
+     * Null until configure or nAdapter sets it.
      */
     override fun getAdapter(): ConfigAdapter? {
         return adapter

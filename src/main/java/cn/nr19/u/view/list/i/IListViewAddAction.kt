@@ -7,6 +7,6 @@ class IListViewAddAction(val listView: IListView):(BrowserActivity)->Unit {
      * The activity argument is unused. Throws if the list has no adapter.
      */
     override fun invoke(p1: BrowserActivity) {
-        listView.nAdapter!!.q(listView.list.size - 1)
+        listView.nAdapter!!.notifyItemChanged(listView.list.size - 1)
     }
 }

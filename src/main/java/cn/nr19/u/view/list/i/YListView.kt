@@ -37,14 +37,21 @@ class YListView: SlopRecyclerView {
         return adapter
     }
 
-    fun getList():List<IListItem>?{
-        return items
-    }
+    val list:List<IListItem>?
+        get() = items
 
     fun setList(list:List<IListItem>?){
         items.clear()
         items.addAll(list!!)
-        adapter!!.a_4.b()
+        adapter!!.notifyDataSetChanged()
+    }
+
+    /**
+     * Empties the list; the redraw is posted to the activity.
+     */
+    fun clear(){
+        items.clear()
+        App.runOnActivity(YListViewClearAction(this))
     }
     fun getItem(it:Int):IListItem?{
         // Returns null only for indexes at or past the end.
@@ -63,13 +70,13 @@ class YListView: SlopRecyclerView {
             items[curSelectPos].select = false
             // Copied so the posted block uses the old index even after curSelectPos changes.
             val p = curSelectPos
-            App.runOnUi { if( p > -1 && p < items.size ) nAdapter!!.q(p) }
+            App.runOnUiThread { if( p > -1 && p < items.size ) nAdapter!!.notifyItemChanged(p) }
         }
 
         if(items.size != 0 && pos >= 0 && pos < items.size) {
             items[pos].select = true
             // Rechecked because items may shrink before the block runs.
-            App.runOnUi { if( pos > -1 && pos < items.size) nAdapter!!.q(pos) }
+            App.runOnUiThread { if( pos > -1 && pos < items.size) nAdapter!!.notifyItemChanged(pos) }
             curSelectPos = pos
         }
     }
@@ -81,7 +88,7 @@ class YListView: SlopRecyclerView {
      * **/
     fun initAdapter(type:Int){
         val a = ILinearLayoutManager(context)
-        a.E1(RecyclerView.HORIZONTAL)
+        a.orientation = RecyclerView.HORIZONTAL
         layoutManager = a
         val aa = ConfigAdapter(type,items)
         adapter = aa
@@ -92,7 +99,7 @@ class YListView: SlopRecyclerView {
         aa.listView = this
         setAdapter(aa)
         setAdapter(adapter)
-        adapter!!.a_4.b()
+        adapter!!.notifyDataSetChanged()
     }
 
     /**
@@ -101,6 +108,6 @@ class YListView: SlopRecyclerView {
     fun addItem(it:IListItem){
         items.add(it)
         // Posted to the view, so it runs after the add and reads the size at that time.
-        post { adapter!!.q(items.size -1) }
+        post { adapter!!.notifyItemChanged(items.size -1) }
     }
 }

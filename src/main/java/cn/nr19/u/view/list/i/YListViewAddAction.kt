@@ -7,6 +7,6 @@ class YListViewAddAction(val listView: YListView): (BrowserActivity) -> Unit {
      * The activity argument is unused. Throws if the list has no adapter.
      */
     override fun invoke(p1: BrowserActivity) {
-        listView.nAdapter!!.a_4.b()
+        listView.nAdapter!!.notifyDataSetChanged()
     }
 }

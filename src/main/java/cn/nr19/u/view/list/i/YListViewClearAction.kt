@@ -7,6 +7,6 @@ class YListViewClearAction(val listView: YListView): (BrowserActivity)->Unit {
      * Ignores the activity. Throws when the list has no adapter.
      */
     override fun invoke(p1: BrowserActivity) {
-        listView.nAdapter!!.a_4.b()
+        listView.nAdapter!!.notifyDataSetChanged()
     }
 }

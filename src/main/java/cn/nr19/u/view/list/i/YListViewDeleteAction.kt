@@ -7,6 +7,6 @@ class YListViewDeleteAction(val listView: YListView):(BrowserActivity)->Unit {
      * Ignores the activity. Throws when nAdapter is null.
      */
     override fun invoke(p1: BrowserActivity) {
-        listView.nAdapter!!.a_4.b()
+        listView.nAdapter!!.notifyDataSetChanged()
     }
 }

@@ -7,6 +7,6 @@ class YListViewRefreshAction(val listView: YListView): (BrowserActivity) -> Unit
      * The activity argument is unused. Throws if nAdapter is null.
      */
     override fun invoke(p1: BrowserActivity) {
-        listView.nAdapter!!.a_4.b()
+        listView.nAdapter!!.notifyDataSetChanged()
     }
 }

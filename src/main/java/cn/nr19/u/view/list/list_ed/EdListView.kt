@@ -10,6 +10,7 @@ import app.util.EdListAdapter
 import cn.wellalix.config.App
 import cn.nr19.u.view.list.IGridLayoutManager
 import cn.nr19.u.view.list.ILinearLayoutManager
+import m.eie.lee.R
 
 class EdListView:RecyclerView {
     var nAdapter:EdListAdapter?=null
@@ -52,19 +53,19 @@ class EdListView:RecyclerView {
 
         layoutManager = ILinearLayoutManager(context)
 
-        p.add(object:RecyclerView.q{
-            override fun c(view: RecyclerView, event: MotionEvent) {
+        addOnItemTouchListener(object:RecyclerView.OnItemTouchListener{
+            override fun onTouchEvent(view: RecyclerView, event: MotionEvent) {
             }
 
             // Stores screen-relative raw coordinates and returns false.
-            override fun a(view: RecyclerView, event: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
                 //保存事件down的位置
                 nDownPositionX = event.rawX
                 nDownPositionY = event.rawY;
                 return false
             }
 
-            override fun e(disallow: Boolean) {
+            override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {
             }
 
         })
@@ -87,7 +88,7 @@ class EdListView:RecyclerView {
      */
     fun setValueAt(index:Int,value:String?){
         list[index].value = value?:""
-        nAdapter!!.a_4.d(index,1)
+        nAdapter!!.notifyItemRangeChanged(index,1)
     }
 
     fun getItem(index: Int):EdListItem{
@@ -102,10 +103,10 @@ class EdListView:RecyclerView {
     fun refreshAll(){
         class NotifyChangedTask  : () -> Unit {
             override operator fun invoke() {
-                nAdapter?.a_4?.b()
+                nAdapter?.notifyDataSetChanged()
             }
         }
-        App.runOnUi(NotifyChangedTask())
+        App.runOnUiThread(NotifyChangedTask())
     }
 
     /**
@@ -123,10 +124,10 @@ class EdListView:RecyclerView {
         class NotifyInsertTask(
         ) : () -> Unit {
             override operator fun invoke() {
-                nAdapter?.q(p)
+                nAdapter?.notifyItemChanged(p)
             }
         }
-        App.runOnUi(NotifyInsertTask())
+        App.runOnUiThread(NotifyInsertTask())
     }
 
     /**
@@ -136,7 +137,7 @@ class EdListView:RecyclerView {
         for(i in 0 until list.size){
             if(list[i].name == name){
                 // view id of the item's input field
-                var text = nAdapter!!.D(this, i, 2131231424)
+                var text = nAdapter!!.getViewByPosition(i, R.id.ed_input)
                 return (text as EditText?)!!.text.toString()
             }
         }
@@ -148,9 +149,9 @@ class EdListView:RecyclerView {
      */
     fun setScrollEnabled(enable:Boolean){
         if(layoutManager is IGridLayoutManager){
-            (layoutManager as IGridLayoutManager).scrollEnabled = enable
+            (layoutManager as IGridLayoutManager).canScroll = enable
         }else if(layoutManager is ILinearLayoutManager){
-            (layoutManager as ILinearLayoutManager).scrollEnabled = enable
+            (layoutManager as ILinearLayoutManager).canScroll = enable
         }
 
         this.isNestedScrollingEnabled = enable

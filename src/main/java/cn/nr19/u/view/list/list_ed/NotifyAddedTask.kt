@@ -7,6 +7,6 @@ class NotifyAddedTask(
      * Reads the list size when run, not when created; an empty list passes -1.
      */
     override operator fun invoke() {
-        listView.nAdapter?.q(listView.list.size-1)
+        listView.nAdapter?.notifyItemChanged(listView.list.size-1)
     }
 }

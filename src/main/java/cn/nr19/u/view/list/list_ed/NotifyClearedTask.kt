@@ -7,6 +7,6 @@ class NotifyClearedTask(
      * Does nothing while nAdapter is null.
      */
     override operator fun invoke() {
-        listView.nAdapter?.a_4?.b()
+        listView.nAdapter?.notifyDataSetChanged()
     }
 }

@@ -13,18 +13,20 @@ import app.util.TickTask
 import app.util.UrlUtils
 import app.web.callback.WebCallback
 
-import base.lang.text.util.Configs
+import app.config.Configs
 
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.item.NavEventItem
 import cn.wellalix.config.sql.HistorySql
+import cn.wellalix.page.PageAddEventAction
+import cn.wellalix.page.PageClearEventAction
 import cn.wellalix.page.StateBarView
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.PageUtils
+import cn.wellalix.utils.NewPageAction
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.XWebKt
 
@@ -73,24 +75,24 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
         val callback = object : WebCallback() {
             override fun onProgress(i: Int) {
                 page.pageCount = i
-                Manager.onPageChagne(page)
+                Manager.onPageChange(page)
             }
 
             override fun onDownloadStart(name: String, url: String?) {
                 page.name = name
-                page.url = url
-                Manager.onPageChagne(page)
+                page.url = url ?: ""
+                Manager.onPageChange(page)
             }
 
             override fun onReload() {
                 //清除所有事件
-                page.clearEvent()
+                App.runOnUiThread(PageClearEventAction(page))
             }
 
             // Adds at most one type 26 event, the video button that calls
             // page:showVideoScreenDialog, and returns early when one already exists.
-            override fun onLoadRes(resItem: WebResItem) {
-                if(AppInfo.videoSniff){
+            override fun onResItem(resItem: WebResItem) {
+                if(AppInfo.videoScreen){
                     for(item in page.events){
                         if(item.type == 26){
                             return
@@ -99,12 +101,12 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                     if(UrlUtils.hasMediaExtension(UrlUtils.extractHostWithoutTld(resItem.url))){
                         val item = NavEventItem()
                         item.type = 26
-                        item.bt = AppInfo.videoButtonTitle
+                        item.bt = AppInfo.videoScreenChangeButton
                         item.icon = "m:ic_play"
                         item.function = "page:showVideoScreenDialog"
-                        page.addEvent(item)
+                        App.runOnActivity(PageAddEventAction(page, item))
                         page.refreshPage()
-                        if(AppInfo.autoFloatPlay){
+                        if(AppInfo.enableFloatingBall){
                             App.runOnActivity {
                                 FloatPlayerUtils.play(resItem.url)
                             }
@@ -113,7 +115,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 }
             }
 
-            override fun openElementDebugMode(enable: Boolean) {
+            override fun onFullscreenChanged(enable: Boolean) {
                 App.runOnActivity {
                     WebUtils.showElemView(page, it)
                     page.elemDebugView?.setSelectButtonState(enable)
@@ -151,12 +153,12 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                     }
                     bundle.putInt("HEADCOLOR",headColor)
                     newPage.arguments = bundle
-                    PageUtils.newPage(newPage)
+                    App.runOnActivity(NewPageAction(newPage))
                 }
                 return true
             }
 
-            override fun onProgressChanged(
+            override fun onReceivedIcon(
                 view: View?,
                 progress: Int
             ) {
@@ -173,13 +175,13 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                     }
                 }
 
-                Manager.onPageChange()
+                Manager.notifyPageChanged()
             }
 
             /**
              * 颜色改变
              */
-            override fun colorChanged(type:Int,color: Int) {
+            override fun onScrollChanged(type:Int,color: Int) {
                 App.runOnActivity {
                     // These two colors are ignored and the bar keeps its current color.
                     if(color == -1580057 || color == -2057){
@@ -200,7 +202,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 }
             }
 
-            override fun onFinished(view: View?, url: String?) {
+            override fun onShowCustomView(view: View?, url: String?) {
                 App.runOnActivity {
                     try {
                         page.url = url?:""
@@ -231,16 +233,16 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
-                    Manager.onPageChagne(page)
+                    Manager.onPageChange(page)
                 }
 
             }
 
-            override fun onOpenThireApp(url: String) {
+            override fun onPageStarted(url: String) {
                 App.runOnActivity {
                     val block:(Boolean)->Unit = {
                         if(page.tipsView == null){
-                            page.tipsView = TipsView(page.ctx)
+                            page.tipsView = TipsView(page.getCtx())
                             page.tipsView?.setId(R.id.openappTipsView)
                             page.rootView().addView(page.tipsView)
                             (page.tipsView?.layoutParams as RelativeLayout.LayoutParams)
@@ -311,14 +313,14 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
 
         // webviewCore 0 selects MWebKt and any other value selects XWebKt.
         val web = if(AppInfo.webviewCore == 0){
-             MWebKt(page.ctx, callback)
+             MWebKt(page.getCtx(), callback)
         }else{
-             XWebKt(page.ctx, callback)
+             XWebKt(page.getCtx(), callback)
         }
         page.web = web
 
         //下拉刷新问题
-        web.setNRequestDisallowInterceptTouchEventListener(page.disallowInterceptListener)
+        web.nRequestDisallowInterceptTouchEventListener = page.disallowInterceptListener
         page.frameLayout = FrameLayout(activity)
         page.frameLayout?.addView(page.web as View)
         page.frameLayout?.setId(R.id.frame)

@@ -13,11 +13,12 @@ import app.file.selector.TipsView
 import app.util.TextHelper
 import app.util.UrlUtils
 
-import base.lang.text.util.Configs
+import app.config.Configs
 
 import cn.wellalix.config.App
 import cn.wellalix.dialog.VideoScreenDialog
 import cn.wellalix.page.Page
+import cn.wellalix.page.PageEventRemoveAction
 import cn.wellalix.page.StateBarView
 import cn.wellalix.page.web.WebKt
 import cn.wellalix.utils.Manager
@@ -80,7 +81,7 @@ class WebPage:Page() {
         loadPage()
     }
 
-    override fun addBookmark() {
+    override fun onPageLoad() {
         //添加书签
         RecordUtils.addWebBookmark(web?.getTitle()?:"",currentUrl()){
             App.showToast(if(it){
@@ -128,7 +129,7 @@ class WebPage:Page() {
             //第一次加载
             var url = arguments?.getString("url") ?: ""
             //应用预置配置
-            var config = web!!.getConfig().reloadConfig(url)
+            var config = web!!.config.reloadConfig(url)
             web!!.ininConfig(config)
             // When "mimeType" is given, the "url" argument holds the content itself, which is
             // passed to loadData.
@@ -144,7 +145,7 @@ class WebPage:Page() {
                     this.url = url
                     web?.loadUrl(url,referer)
                     //通知页面已改变
-                    Manager.onPageChagne(this)
+                    Manager.onPageChange(this)
                 }else{
                     //js 插入脚本
                     web!!.evaluateJavascript(url)
@@ -205,7 +206,7 @@ class WebPage:Page() {
         }
     }
 
-    override fun putFunction(text: String) {
+    override fun onSearch(text: String) {
         when(text){
             "showVideoScreenDialog" ->{
                 //获取url
@@ -257,7 +258,7 @@ class WebPage:Page() {
                     if(list.isEmpty()){
                         for(item in events){
                             if(item.type == 26){
-                                eventRemove(item)
+                                App.runOnUiThread(PageEventRemoveAction(this, item))
                                 refreshPage()
                                 break
                             }
@@ -273,7 +274,7 @@ class WebPage:Page() {
                 }
             }
             else ->{
-                super.putFunction(text)
+                super.onSearch(text)
             }
         }
     }

@@ -1,5 +1,8 @@
 package cn.nr19.mbrowser.view.main.pageview.web
 
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.view.ActionMode
 import android.view.Gravity
@@ -7,37 +10,41 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
+import android.widget.RelativeLayout
 import android.widget.TextView
 
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.CacheSql
+import cn.wellalix.dialog.FanyiDialog
 import cn.wellalix.page.web.WebKt
 import cn.wellalix.page.web.c.OnElementSelectCallbackListener
 import cn.wellalix.page.web.c.WebScriptPutState
 import cn.wellalix.page.web.c.XmlHttpItem
 import cn.wellalix.utils.DiaUtils
-import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.WidgetUtils
+import cn.wellalix.utils.Pw
+import cn.wellalix.utils.StartDownloadCallback
+import cn.wellalix.utils.FanyiAction
 import cn.wellalix.utils.ad.AdReg
+import cn.wellalix.widget.elemDebug.ElemDebugView
 
-import lib.util.text.check.Configs
+import app.config.Configs
 
 import app.settings.SearchState
+import app.web.ElementDebugController
 import app.util.ActionDialog
 import app.util.AssetFiles
 import app.util.DialogHelper
-import app.util.common.Fun
+import app.util.AppUtils
 import app.util.TextHelper
-import app.util.common.USystem
-import app.util.common.UUrl
+import app.util.UrlUtils
 
-import j.m.a.a.d.a
-import j.m.a.a.f.b
-import j.m.a.a.f.e
-import j.m.a.a.f.f
+import com.zhy.http.okhttp.builder.PostFormBuilder
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.PostFormRequest
+import com.zhy.http.okhttp.request.RequestCall
 
 import com.google.gson.Gson
 
@@ -110,7 +117,7 @@ object WebUtils {
                         // URLUtil.guessFileName falls back to a .bin extension when it cannot find
                         // a type. In that case the name is taken from Content-Disposition, and
                         // failing that from the URL.
-                        if (UUrl.getFileExt(fileName) == "bin") {
+                        if (UrlUtils.extractHostWithoutTld(fileName) == "bin") {
                             fileName = ""
                             if (contentDisposition != null) {
                                 var ext =
@@ -127,7 +134,7 @@ object WebUtils {
                             }
                         }
                         if (fileName == "") {
-                            fileName = UUrl.getFileName(downUrl)
+                            fileName = UrlUtils.extractPath(downUrl) ?: ""
                         }
                         // This decodes percent escapes, so %20 in the name becomes a space.
                         fileName = URLDecoder.decode(fileName, "utf-8")
@@ -142,7 +149,7 @@ object WebUtils {
                             when (v1.id) {
                                 R.id.downCancel -> helper.dismiss()
                                 R.id.downCopyUrl -> {
-                                    Fun.copyToClipboard(it, downUrl)
+                                    AppUtils.copyToClipboard(it, downUrl)
                                     helper.dialog!!.dismiss()
                                     App.showToast("已复制下载地址")
                                 }
@@ -157,19 +164,23 @@ object WebUtils {
                                         "",
                                         null,
                                         null
-                                    ) { _: String, _: String -> }
+                                    ) { name: String, _: String ->
+                                        if (name.isNotEmpty()) {
+                                            fileName = name
+                                            v.findViewById<TextView>(R.id.downName).text = name
+                                        }
+                                    }
 
                                 R.id.downStart -> {
                                     helper.dialog!!.dismiss()
-                                    val name =
-                                        v.findViewById<TextView>(R.id.downName).text.toString()
-                                    DownloadUtils.startDownload(
+                                    val name = fileName
+                                    Pw(StartDownloadCallback(
                                         downUrl,
                                         name,
                                         userAgent,
                                         mimetype,
                                         null
-                                    )
+                                    ), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 }
                             }
                         }
@@ -236,44 +247,43 @@ object WebUtils {
                 }
             }
 
-            1 -> try {
+            // The tries run inside the posted block, so a missing app is caught here.
+            1 -> App.runOnActivity { activity: BrowserActivity -> try {
                 // externally, Android Download Manager
                 val intent = Intent("android.intent.action.SEND")
                 intent.setPackage("com.android.providers.downloads.ui")
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_TEXT, downUrl)
-                App.runOnActivity({ activity: BrowserActivity -> activity.startActivity(intent) })
+                activity.startActivity(intent)
             } catch (e: Exception) {
-                App.runOnActivity({ activity: BrowserActivity ->
-                    UUrl.openInPlayerSafe(
+                    UrlUtils.openInPlayerSafe(
                         activity,
                         url
                     )
-                })
-            }
+            } }
 
-            2 -> try {
+            2 -> App.runOnActivity { activity: BrowserActivity -> try {
                 // IDM
                 val intent = Intent("android.intent.action.SEND")
                 intent.setPackage("idm.internet.download.manager.plus")
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_TEXT, downUrl)
-                App.runOnActivity({ activity: BrowserActivity -> activity.startActivity(intent) })
+                activity.startActivity(intent)
             } catch (e: Exception) {
                 App.showToast("无法调用IDM下载器，请确认是否已安装")
-            }
+            } }
 
-            3 -> try {
+            3 -> App.runOnActivity { activity: BrowserActivity -> try {
                 // ADM
                 val intent = Intent("android.intent.action.SEND")
                 intent.setPackage("com.dv.adm")
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_TEXT, downUrl)
-                App.runOnActivity({ activity: BrowserActivity -> activity.startActivity(intent) })
+                activity.startActivity(intent)
             } catch (e: Exception) {
                 App.showToast("无法调用ADM下载器，请确认是否已安装")
                 e.printStackTrace()
-            }
+            } }
         }
     }
 
@@ -303,7 +313,6 @@ object WebUtils {
     }
 
     fun resolveScriptKey(url: String): String? {
-        UUrl.getFileExt(url)
         var host = "";
         if (!Configs.isEmpty(url)) {
             host = if (url.contains("://")) TextHelper.substringAfterFirst(url, "://")!! else url
@@ -340,12 +349,12 @@ object WebUtils {
             // copy, 2 translate and 3 search. Other commands are ignored.
             1 ->  // 复制
                 App.runOnActivity { activity: BrowserActivity ->
-                    Fun.copyToClipboard(activity, param)
+                    AppUtils.copyToClipboard(activity, param)
                     App.showToast("已复制")
                 }
 
             2 ->  // 翻译
-                WidgetUtils.fanyi(param ?: "")
+                App.runOnActivity(FanyiAction(FanyiDialog().apply { initialText = param ?: "" }))
 
             3 ->  // 搜索
                 Manager.search(param?:"")
@@ -360,7 +369,7 @@ object WebUtils {
         postData: String?
     ): String {
         try {
-            var call: f
+            var call: RequestCall
             // Only "POST" and "post" take this path. Any other spelling, such as "Post", and a
             // null method are sent through the branch that ignores headers and postData.
             if (Configs.isEqual(method, "POST") || Configs.isEqual(method, "post")) {
@@ -382,17 +391,17 @@ object WebUtils {
                         ) as Map<String, String>?
                 } catch (ignored: Exception) {
                 }
-                call = f(
-                    e(finalUrl, null, headersMap, dataMap, ArrayList<a>(), 0)
+                call = RequestCall(
+                    PostFormRequest(finalUrl, null, dataMap, headersMap, ArrayList<PostFormBuilder.FileInput>(), 0)
                 )
             } else {
-                call = f(b(finalUrl, null, null, null, 0))
+                call = RequestCall(GetRequest(finalUrl, null, null, null, 0))
             }
             // A timeout of 0 leaves call's own value unchanged.
-            if (timeout != 0L) call.f = timeout
-            val response = call.b()
+            if (timeout != 0L) call.connTimeOut(timeout)
+            val response = call.execute()
             // A null response body throws here and is caught below, which yields "404".
-            val body = response.g!!.g()
+            val body = response.body!!.string()
             // The result is either a JSON object, which starts with "{", or the literal "404".
             // That literal covers an empty body and any exception, so callers can tell failure
             // apart from a response.
@@ -401,13 +410,13 @@ object WebUtils {
                 xmlHttpItem.finalUrl = finalUrl
                 // readyState is always 200, whatever status the response carried.
                 xmlHttpItem.readyState = 200
-                val headers1 = response.f
+                val headers1 = response.headers
                 if (headers1 != null) {
                     val headerMap: MutableMap<String, String> = HashMap<String, String>()
-                    val size = headers1.e()
+                    val size = headers1.size
                     for (i in 0 until size) {
-                        val key = headers1.b(i)
-                        val value = headers1.f(i)
+                        val key = headers1.name(i)
+                        val value = headers1.value(i)
                         // Pairs with an empty key or value are dropped. For a repeated header
                         // name, the later value overwrites the earlier one.
                         if (!Configs.isEmpty(key) && !Configs.isEmpty(value)) headerMap.put(
@@ -433,7 +442,7 @@ object WebUtils {
         items.add("复制")
         // "粘贴" is offered only for type 9 and only when the clipboard holds text.
         if (type == 9) App.runOnActivity { context: BrowserActivity ->
-            val clipText = USystem.getCopyText(context)
+            val clipText = getCopyText(context)
             if (!Configs.isEmpty(clipText)) items.add("粘贴")
         }
         items.add("搜索")
@@ -453,6 +462,42 @@ object WebUtils {
         return mode
     }
 
+    /**
+     * 打开第三方应用链接：已允许的网站直接打开，已禁止时不再提示，否则显示提示条
+     */
+    fun openThirdUrl(currentUrl: String, url: String, enableTipsListener: (Boolean) -> Unit) {
+        if (pendingUrls.contains(UrlUtils.extractHostPart(currentUrl))) {
+            App.runOnActivity { UrlUtils.openInPlayerSafe(it, url) }
+        } else if (!isDownloadEnabled) {
+            OpenThirdUrlAction(enableTipsListener).invoke()
+        }
+    }
+
+    /**
+     * 显示元素审查面板，页面选中的元素回传到面板
+     */
+    fun showElemView(page: WebPage, activity: BrowserActivity) {
+        val web = page.web ?: return
+        if (page.elemDebugView == null) {
+            val view = ElemDebugView(activity, ElementDebugController(web, page, activity))
+            page.elemDebugView = view
+            page.rootView().addView(view, RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT)
+            (view.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        }
+        web.nElementSelectCallbackListener = ElemSelectListener(page)
+    }
+
+    fun sengHideElementRule(rule: AdReg, web: WebKt) {
+        App.runOnActivity(HideElementRuleAction(rule, web))
+    }
+
+    private fun getCopyText(context: Context): String {
+        val clip = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+        if (clip == null || clip.itemCount == 0) return ""
+        return clip.getItemAt(0).coerceToText(context).toString()
+    }
+
     // ------------------------------------------------------------
     // 内部 Action 类
     // ------------------------------------------------------------
@@ -468,13 +513,13 @@ object WebUtils {
             // the download attempt.
             for (scriptUrl in item.items!!) {
 
-                AssetFiles.createDir(AppInfo.downloadPath + "net/")
+                AssetFiles.mkdirs(AppInfo.downloadPath + "net/")
                 if (!AssetFiles.exists(AppInfo.downloadPath))
-                    AssetFiles.createDir(AppInfo.downloadPath)
+                    AssetFiles.mkdirs(AppInfo.downloadPath)
                 //已缓存代码,直接读取
                 var tmCodeS: String? = null
                 //检测是否存在有缓存
-                val key: String? = if (scriptUrl != null) Fun.getMD5(scriptUrl) else null
+                val key: String? = if (scriptUrl != null) AppUtils.md5(scriptUrl) else null
                 // Cache rows are keyed by the MD5 of the script URL with sort "net". The matching
                 // file is downloadPath + "net/" + md5 + ".tmp".
                 val cache = if (key != null) LitePal.where("sign=? and sort=?", key, "net")
@@ -488,7 +533,7 @@ object WebUtils {
                     if (expire == -1 || cache.time + expire * 1000 >= System.currentTimeMillis()) {
                         try {
                             val path: String =
-                                AppInfo.downloadPath + "net/" + Fun.getMD5(scriptUrl) + ".tmp"
+                                AppInfo.downloadPath + "net/" + AppUtils.md5(scriptUrl) + ".tmp"
                             if (AssetFiles.exists(path))
                                 tmCodeS = AssetFiles.readText(path)
                         } catch (e: Exception) {
@@ -505,11 +550,11 @@ object WebUtils {
                         val eaHeaders: MutableMap<String, String> = mutableMapOf()
                         eaHeaders["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
                         eaHeaders["User-Agent"] =
-                            AppInfo.searchHint
-                        val call = f(b(scriptUrl, null, null, eaHeaders, 0))
-                        call.f = 15000L
-                        val response = call.b()
-                        tmCodeS = response.g!!.g() //下载代码
+                            web.getUa()
+                        val call = RequestCall(GetRequest(scriptUrl, null, null, eaHeaders, 0))
+                        call.connTimeOut(15000L)
+                        val response = call.execute()
+                        tmCodeS = response.body!!.string() //下载代码
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -519,14 +564,14 @@ object WebUtils {
                         // start cache
                         try {
                             if (!Configs.isEmpty(scriptUrl)) {
-                                val md5 = Fun.getMD5(scriptUrl)
+                                val md5 = AppUtils.md5(scriptUrl)
                                 val filePath: String =
                                     AppInfo.downloadPath + "net/" + md5 + ".tmp"
                                 val tmpFile = File(filePath)
                                 // The cache row is saved only after the file write succeeds. A row
                                 // whose file is gone still reads nothing, because the read above
                                 // checks exists() first.
-                                if (AssetFiles.writeText(tmpFile, tmCodeS)) {
+                                if (AssetFiles.writeText(tmpFile.path, tmCodeS)) {
                                     var cache = LitePal.where("sign=? and sort=?", md5, "net")
                                         .findFirst(CacheSql::class.java)
                                     if (cache == null) {
@@ -580,7 +625,7 @@ object WebUtils {
                 "搜索" -> requestSelectedText(WebUtils, kt, 3)
                 "暂停" -> {}
                 "粘贴" -> {
-                    val text = USystem.getCopyText(App.ctx)
+                    val text = getCopyText(App.getContext())
                     // 以 JS 字符串字面量写入脚本
                     val textE = Gson().toJson(text)
                     val sb = StringBuilder("document.execCommand('insertHTML',false,")

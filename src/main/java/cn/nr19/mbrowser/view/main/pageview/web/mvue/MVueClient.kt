@@ -21,7 +21,7 @@ import cn.wellalix.page.web.WebKt
 import cn.wellalix.utils.ScriptUtils
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 
-import core.common.base.util.Configs
+import app.config.Configs
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -104,7 +104,7 @@ class MVueClient(val web: WebKt):WebViewClient() { // 重写 WebViewClient
                         if (script != null) {
                             // Kotlin's toByteArray() encodes as UTF-8, which matches the declared
                             // encoding.
-                            val stringStream = ByteArrayInputStream(script.script.toByteArray())
+                            val stringStream = ByteArrayInputStream(script.url.toByteArray())
                             intercept_url =
                                 WebResourceResponse("text/javascript", "UTF-8", stringStream)
                         } else {

@@ -28,7 +28,7 @@ import cn.wellalix.utils.Manager
 import cn.wellalix.utils.ad.AdReg
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
-import lib.common.text.util.Configs
+import app.config.Configs
 import org.jsoup.nodes.Element
 
 @SuppressLint("ViewConstructor")
@@ -37,7 +37,7 @@ class MWebKt(
     nEventListener: WebCallback
 ) : WebView(ctx),WebKt{
     override var ctx: Context = ctx
-    override val adblockList: MutableList<WebResItem>
+    override val adblockList: List<WebResItem>
         get() = super.adblockList
     override val callbackListener: WebCallback?
         get() = super.callbackListener
@@ -47,7 +47,7 @@ class MWebKt(
     override var nDownX: Float = 0.0F
     override var nDownY: Float = 0.0F
     override var nElementEqCompleteList: MutableList<AdReg>? = null
-    override var nElementHideRuleList:  MutableList<AdReg>? = null
+    override var nElementHideRuleList:  List<AdReg>? = null
     override var nElementSelectCallbackListener: OnElementSelectCallbackListener? =null
     override var nGetHtmlListener: ((html:String) -> Unit)? =null
     override var nRequestDisallowInterceptTouchEventListener: ((disallow:Boolean) -> Unit)?=null
@@ -143,7 +143,7 @@ class MWebKt(
 
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
 
         settings.setGeolocationEnabled(true)
 
@@ -174,10 +174,7 @@ class MWebKt(
 
         settings.setGeolocationDatabasePath(path)
 
-        // APP CACHE
-        settings.setAppCachePath(path)
         settings.allowFileAccess = true
-        settings.setAppCacheEnabled(true)
 
         if (c.enableLoadCache) {
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -205,6 +202,8 @@ class MWebKt(
     }
 
     override fun loadUrl(url: String) {
+        // The page being left is the referer of the new one.
+        val referer = nUrl
         if(!url.startsWith("javascript")){
             nUrl = url
             onStart()
@@ -212,7 +211,7 @@ class MWebKt(
 
         val extraHeaders : MutableMap<String, String> = HashMap()
 
-        extraHeaders["Referer"] = nUrl
+        extraHeaders["Referer"] = referer
 
         loadUrl(url, extraHeaders)
     }
@@ -429,13 +428,13 @@ class MWebKt(
             val i = wx
             when (items[i].name) {
                 "审查元素" -> {
-                    nEventListener.onElementDebugPrepare(false)
+                    nEventListener.onFullscreenChanged(false)
 
                     ininElementDebugMode()
                 }
                 "查看图片" -> nLckSrc?.let { Manager.open(it) }
                 "标记广告" -> {
-                    nEventListener.onElementDebugPrepare(false)
+                    nEventListener.onFullscreenChanged(false)
 
                     ininElementDebugMode()
                     App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")
@@ -463,7 +462,7 @@ class MWebKt(
                 }
             }
         }
-        App.runOnActivity(DiaUtils.redio_mini(items, callback, null, 120, x, y))
+        DiaUtils.redio_mini(items, callback, null, 120, x, y)
     }
 
     override fun startActionMode(callback: ActionMode.Callback?): ActionMode? {
@@ -553,7 +552,7 @@ class MWebKt(
 
         @JavascriptInterface
         fun videoPlayPause (url:String)   {
-            App.log("videoPlayPause",url)
+            App.logObjects("videoPlayPause",url)
         }
 
         @JavascriptInterface
@@ -563,7 +562,7 @@ class MWebKt(
 
         @JavascriptInterface
         fun tmapi_log(log:String?): Unit {
-            App.log("tmapi",log?:"")
+            App.logObjects("tmapi",log?:"")
         }
 
         @JavascriptInterface
@@ -590,7 +589,7 @@ class MWebKt(
 
         @JavascriptInterface
         fun callll(name: String?) {
-            App.log("testcall",name ?: "null")
+            App.logObjects("testcall",name ?: "null")
         }
 
         // 查看html文本
@@ -661,7 +660,7 @@ class MWebKt(
         @JavascriptInterface
         fun adCodeGet(text : String?){
             if(Configs.isEmpty(text)) return
-            App.runOnFixedThreadPool { this@MWebKt.onCodeCallback(text ?:"")  }
+            App.runOnFixedThread { this@MWebKt.onCodeCallback(text ?:"")  }
         }
 
         @JavascriptInterface

@@ -29,7 +29,7 @@ import app.util.AppUtils
 import app.util.AssetFiles
 import app.util.UrlUtils
 import app.web.callback.WebCallback
-import base.lang.text.util.StrUtils
+import app.config.Configs
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewClientExtension
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebViewClientExtension
 import com.tencent.smtt.export.external.interfaces.JsResult
@@ -78,7 +78,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override var isElementDebugState = false
 
     override var nElementHideRuleList: List<AdReg>? = null
-    override var nElementEqCompleteList: List<AdReg>? = null
+    override var nElementEqCompleteList: MutableList<AdReg>? = null
     override var nElementSelectCallbackListener: OnElementSelectCallbackListener? = null
     override var nGetHtmlListener: ((String) -> Unit)? = null
     override var nRequestDisallowInterceptTouchEventListener: ((Boolean) -> Unit)? = null
@@ -127,10 +127,10 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
 
     override fun ininConfig(c: WebConfigItem) {
         super.ininConfig(c)
-        if (AppInfo.enableHardwareLayer) {
+        if (AppInfo.hardwareAccelerated) {
             setLayerType(2, null)
         }
-        settings.setUserAgentString(AppInfo.userAgent)
+        settings.setUserAgentString(AppInfo.selectedUa)
         settings.setJavaScriptEnabled(c.enableJavascript)
         settings.setAllowContentAccess(true)
         settings.setSupportMultipleWindows(true)
@@ -149,9 +149,9 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         settings.setDefaultFixedFontSize(16)
         settings.setDefaultFontSize(16)
         settings.setMinimumFontSize(10)
-        settings.setTextZoom(AppInfo.textZoom)
+        settings.setTextZoom(AppInfo.webTextSize)
         settings.setDefaultTextEncodingName("utf-8")
-        settings.setSaveFormData(!c.enableNoRecord && !c.enableSaveFormData)
+        settings.setSaveFormData(!c.enableNoRecord && c.enableSaveFormData)
         settings.setDatabaseEnabled(true)
         settings.setDomStorageEnabled(true)
         val cachePath = context.cacheDir.absolutePath + "/webcache"
@@ -269,7 +269,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     fun showMenu(vararg items: String?) {
         val list = mutableListOf<IListItem>()
         for (value in items) {
-            if (!StrUtils.isEmptyText(value)) list.add(IListItem(value))
+            if (!Configs.isEmpty(value)) list.add(IListItem(value))
         }
         val x: Float = nDownX
         val y: Float = nDownY - AppUtils.dpToPx(ctx, 50)
@@ -280,17 +280,17 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                 }
                 "复制链接" -> {
                     AppUtils.copyToClipboard(ctx, nLckUrl)
-                    App.toast("复制成功！")
+                    App.showToast("复制成功！")
                 }
                 "标记广告" -> {
                     //元素
                     nEventListener.onFullscreenChanged(false)
                     ininElementDebugMode()
-                    App.toast("确认位置后，点击\"AD\"即可生成拦截规则！")
+                    App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")
                 }
                 "保存图片" -> {
                     if (!UrlUtils.isUrl(nLckSrc)) {
-                        App.toast("图片链接有误")
+                        App.showToast("图片链接有误")
                         return@redio_mini
                     }
                     val ua: String = settings.userAgentString
@@ -306,13 +306,13 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                 }
                 "自由复制" -> {
 
-                    val js = AssetFiles.readText(ctx,"js/copytext.js")
+                    val js = AssetFiles.readAsset(ctx,"js/copytext.js")
                     evaluateJavascript("${js}startSelectText();", null)
                     clearFocus()
                 }
                 "复制图片链接" -> {
                     AppUtils.copyToClipboard(context, nLckSrc)
-                    App.toast("复制成功！")
+                    App.showToast("复制成功！")
                 }
                 "审查元素" -> {
                     nEventListener.onFullscreenChanged(false)
@@ -624,14 +624,14 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
 
         @JavascriptInterface
         fun loadStateChange(code: String?){
-            App.runOnUi {
+            App.runOnUiThread {
                 onLoadStateChange(code)
             }
         }
         @JavascriptInterface
         fun adCodeGet(code:String?){
-            if(StrUtils.isEmptyText(code))return
-            App.runAsync {
+            if(Configs.isEmpty(code))return
+            App.runOnFixedThread {
                 onCodeCallback(code ?: "")
             }
         }
@@ -662,16 +662,16 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         }
         @JavascriptInterface
         fun tmapi_log(url: String?){
-            App.log("tmapi",url ?: "")
+            App.logObjects("tmapi",url ?: "")
         }
 
         @JavascriptInterface
         fun callll(res:String?){
-            App.log("testcall",res ?: "null")
+            App.logObjects("testcall",res ?: "null")
         }
         @JavascriptInterface
         fun xmlhttprequest(id:Long, method: String?, url: String?, resonseType: String?, headers: String?,data: String?):String{
-            return WebUtils.fetchXmlHttp(id, method, url, resonseType, headers)
+            return WebUtils.fetchXmlHttp(id, method, url, headers, data)
         }
 
         @JavascriptInterface
@@ -699,10 +699,10 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         fun playvideo(i1: String?, i2param: String?) {
             var name:String? = i2param
             var url:String?  = i1
-            if(StrUtils.isEmptyText(url)){
+            if(Configs.isEmpty(url)){
                 url = this@XWebKt.url
             }
-            if(StrUtils.isEmptyText(name)){
+            if(Configs.isEmpty(name)){
 
             }
         }

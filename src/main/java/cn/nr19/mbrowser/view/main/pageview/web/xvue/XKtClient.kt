@@ -17,14 +17,14 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import app.common.web.config.Configs
+import app.config.Configs
 import java.io.ByteArrayInputStream
 import java.io.IOException
 
 class XKtClient(val web: WebKt) : WebViewClient() {
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
-        App.withActivity {
+        App.runOnActivity {
             val n = EditText(it)
             n.hint = "名称"
             val pwd = EditText(it)
@@ -65,7 +65,7 @@ class XKtClient(val web: WebKt) : WebViewClient() {
 
         val data = request.url.toString()
         // Excluded URLs skip rule matching but still reach onLoadRes below.
-        var response: WebResourceResponse? = if(Configs.isExcluded(data)) {
+        var response: WebResourceResponse? = if(Configs.isLocalUrl(data)) {
             null
         }else {
             val rule = WebUtils.resolveScriptKey(data)
@@ -126,12 +126,12 @@ class XKtClient(val web: WebKt) : WebViewClient() {
 
     override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?) {
         super.onFormResubmission(view, dontResend, resend)
-        App.log("formResubmission")
+        App.logObjects("formResubmission")
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        App.post {
+        App.runOnActivity {
             web.nEventListener.onShowCustomView(view,url?:"")
         }
     }

@@ -1,0 +1,30 @@
+package image.filter
+
+import android.app.Application
+import android.graphics.Rect
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ImageFilterTest {
+    private val width = 4
+    private val height = 3
+    private val image = ByteArray(width * height) { (it * 10).toByte() }
+
+    @Test
+    fun invertChangesOnlyThePixelsInsideTheRect() {
+        val rect = Rect(1, 1, 3, 2)
+        val out = InvertFilter().filterRect(image, width, height, rect)
+        for (y in 0 until height) for (x in 0 until width) {
+            val i = y * width + x
+            val expected = if (rect.contains(x, y)) 255 - i * 10 else i * 10
+            assertEquals("pixel $x,$y", expected, out[i].toInt() and 0xff)
+        }
+        assertArrayEquals(image, InvertFilter().filter(InvertFilter().filter(image, width, height), width, height))
+    }
+}

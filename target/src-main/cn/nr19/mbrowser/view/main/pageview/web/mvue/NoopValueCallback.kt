@@ -1,9 +1,0 @@
-package cn.nr19.mbrowser.view.main.pageview.web.mvue
-
-import android.webkit.ValueCallback
-
-object  NoopValueCallback: ValueCallback<String?> {
-    override fun onReceiveValue(value: String?) {
-
-    }
-}
