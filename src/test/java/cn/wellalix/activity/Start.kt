@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import com.liulishuo.okdownload.OkDownloadProvider
+import cn.wellalix.LocalServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +24,7 @@ import java.io.File
 class Start {
     @Test
     fun start() {
-        // Android starts the manifest's content providers with the app; Robolectric leaves that to the caller
-        Robolectric.setupContentProvider(OkDownloadProvider::class.java)
+        LocalServer.prepare()
         val url = System.getProperty("url")
         val intent = if (url.isNullOrEmpty()) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(url))
         intent.setClass(RuntimeEnvironment.getApplication(), BrowserActivity::class.java)
