@@ -114,21 +114,18 @@ object Configs {
     //********************************************
     /** The app name inside an apk file, or null when the file is no readable apk. */
     @JvmStatic
-    fun getApkLabel(context: Context, path: String): String? {
-        val pm = context.packageManager
-        val info = pm.getPackageArchiveInfo(path, 0)?.applicationInfo ?: return null
-        info.sourceDir = path
-        info.publicSourceDir = path
-        return info.loadLabel(pm).toString()
-    }
+    fun getApkLabel(context: Context, path: String): String? =
+        apkInfo(context, path)?.loadLabel(context.packageManager)?.toString()
 
     /** The icon inside an apk file, or null when the file is no readable apk. */
     @JvmStatic
-    fun getApkIcon(context: Context, path: String): Drawable? {
-        val pm = context.packageManager
-        val info = pm.getPackageArchiveInfo(path, 0)?.applicationInfo ?: return null
-        info.sourceDir = path
-        info.publicSourceDir = path
-        return info.loadIcon(pm)
-    }
+    fun getApkIcon(context: Context, path: String): Drawable? =
+        apkInfo(context, path)?.loadIcon(context.packageManager)
+
+    // Resources of an apk that is not installed are read through its own path.
+    private fun apkInfo(context: Context, path: String) =
+        context.packageManager.getPackageArchiveInfo(path, 0)?.applicationInfo?.apply {
+            sourceDir = path
+            publicSourceDir = path
+        }
 }
