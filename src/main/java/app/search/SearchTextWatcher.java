@@ -39,6 +39,7 @@ public final class SearchTextWatcher implements TextWatcher {
         }
         if (this.search.getMCopyTips().getVisibility() == 0) {
             this.search.getMCopyTips().setVisibility(8);
+            this.search.getMHistory().setVisibility(0);
         }
         this.search.getMHistory().updateSearch(editable.toString());
         if (editable.toString().length() < 1) {

@@ -550,7 +550,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             val currentTabIndex = if(presetIndex == -1) this.currentIndex else presetIndex
             // An index out of range is ignored, but the bar colors are still updated.
             if(currentTabIndex >=0 && currentTabIndex < this.windows.size){
-                this.requireFragmentManager().beginTransaction().apply {
+                this.childFragmentManager.beginTransaction().apply {
                     remove(this@run.windows[currentTabIndex])
                 }.commit()
                 this.windows.removeAt(currentTabIndex)

@@ -1,12 +1,15 @@
 package cn.wellalix.utils
 
+import android.os.Handler
+import android.os.Looper
 import app.permission.PermissionFragment
 import cn.wellalix.config.App
 
 class Pw(listener: (Boolean) -> Unit, vararg permissions: String) {
 
     init {
-        App.runOnActivity {
+        // Posted, so commitNow below never runs inside a fragment transaction that is executing.
+        Handler(Looper.getMainLooper()).post { App.runOnActivity {
             try {
                 // 首先检查Fragment是否已存在
                 val fragmentTag = "PermissionFragment"
@@ -27,6 +30,6 @@ class Pw(listener: (Boolean) -> Unit, vararg permissions: String) {
                 // Any failure is reported to the listener as denial.
                 listener(false)
             }
-        }
+        } }
     }
 }
