@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.page.Page
+import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.ShareAction
@@ -369,6 +371,10 @@ class MenuDia : BottomSheetDialogFragment() {
                                                 App.showToast("$prefix ${getString(R.string.xfsp)}")
                                                 return@runOnActivity
                                             }
+                                            App.getString2(R.string.csselementdebug), App.getString2(R.string.pageContentSearch) ->{
+                                                openPageTool(page, item.name)
+                                                return@runOnActivity
+                                            }
                                             else -> return@runOnActivity
                                         }
                                         Manager.open(url)
@@ -569,6 +575,10 @@ class MenuDia : BottomSheetDialogFragment() {
                                             App.showToast("$prefix ${getString(R.string.xfsp)}")
                                             return@runOnActivity
                                         }
+                                        App.getString2(R.string.csselementdebug), App.getString2(R.string.pageContentSearch) ->{
+                                            openPageTool(page, item.name)
+                                            return@runOnActivity
+                                        }
                                         else -> return@runOnActivity
                                     }
                                     Manager.open(url)
@@ -600,6 +610,22 @@ class MenuDia : BottomSheetDialogFragment() {
                     mIndicatorList[0].setBackgroundColor(ctx.getColor(R.color.select))
                 }
             }
+        }
+    }
+
+    /**
+     * 审查元素 opens the web page's element inspector as its long-press row does; 页内查找 asks for a
+     * word and finds it in the page.
+     */
+    private fun openPageTool(page: Page, name: String) {
+        val web = (page as? WebPage)?.web
+        if (web == null) {
+            App.showToast(App.getString2(R.string.pageNotSupported))
+        } else if (name == App.getString2(R.string.csselementdebug)) {
+            web.nEventListener.onFullscreenChanged(false)
+            web.ininElementDebugMode()
+        } else {
+            DiaUtils.input(name, null) { word, _ -> web.findAllAsync(word) }
         }
     }
 

@@ -24,7 +24,7 @@ class ListTitleDialog(
         val listView = view.findViewById<IListView>( R.id.listView )
             .apply {
                 configure( R.layout.item_tt_center )
-                setList(list)
+                setList(this@ListTitleDialog.list)
             }
         ttTitle.setText( title )
          // The row click handler is attached inside the callback because it needs the created

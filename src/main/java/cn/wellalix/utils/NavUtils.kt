@@ -7,6 +7,7 @@ import cn.wellalix.dialog.WindowDia
 import cn.wellalix.page.local.LocalPage
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListItem
+import app.util.AppUtils
 import m.eie.lee.R
 
 object NavUtils {
@@ -49,7 +50,6 @@ object NavUtils {
      */
     fun open(t: Int) {
         App.runOnActivity {
-            // The ids 9, 16 and 26 have icons but do nothing here.
             when (t) {
                 1, 30 -> WindowDia().show(it.supportFragmentManager, "window")
                 2 -> {
@@ -76,8 +76,10 @@ object NavUtils {
                     it.closeTab(-1)
                 }
                 10 -> it.getCurrentWindow()?.goForward()
-                11 -> Manager.open("dia:bookmark")
+                9, 11 -> Manager.open("dia:bookmark")
                 12 -> Manager.open("dia:history")
+                16 -> if (it.getCurrentPage() is WebPage) AppUtils.shareText(it, null, it.getCurrentPage()?.url) else ShareAction(it)
+                26 -> it.getCurrentPage()?.onSearch("showVideoScreenDialog")
                 else -> {}
             }
         }
