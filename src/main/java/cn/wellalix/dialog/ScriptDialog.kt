@@ -103,7 +103,7 @@ class ScriptDialog : ContentDialog(){
                     // Bounds check against itemList, because re() can clear and refill the list on
                     // another thread between the tap and this code running.
                     if (listView.list.size>=1 && listView.list.size>position){
-                        url=listView.list[position].name
+                        url=listView.list[position].url
                     }
                     if (url!=null){
                         // A row whose script is no longer known does nothing.
@@ -279,9 +279,11 @@ class ScriptDialog : ContentDialog(){
                     mEnablePlugin.isChecked=it
                     if(it){
                         App.runOnSingleThread {
+                            // Cleared on this thread too, so each re() lists every script once.
+                            mList.clear()
                             ScriptUtils.scripts.forEach { i->
-                                IListItem(i.title).apply {
-                                    url=i.path
+                                IListItem(i.path).apply {
+                                    url=i.title
                                     if(i.enabled){
                                         // Enabled scripts show the stop label. Disabled ones show
                                         // their history summary.

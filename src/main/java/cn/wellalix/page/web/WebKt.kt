@@ -733,11 +733,8 @@ interface WebKt {
                 val script = ScriptUtils.findScript(i.sign) ?: return
                 val callback: () -> Unit = { i.state = 1 }
                 App.runOnFixedThread {
-                    // Scripts are evaluated on the activity thread.
-                    App.runOnActivity {
-                        evaluateJavascript(script.url)
-                        callback()
-                    }
+                    // The @require files are fetched here and evaluated before the script.
+                    WebUtils.PutScriptAction(script, this, callback)()
                 }
             }
         }else{

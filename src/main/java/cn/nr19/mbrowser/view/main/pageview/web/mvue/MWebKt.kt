@@ -451,7 +451,7 @@ class MWebKt(
                     AppUtils.copyToClipboard(ctx, nLckUrl)
                     App.showToast("复制成功！")
                 }
-                "复制图片链接" -> {
+                "复制图片链接", "复制图片" -> {
                     AppUtils.copyToClipboard(getContext(), nLckSrc)
                     App.showToast("复制成功！")
                 }

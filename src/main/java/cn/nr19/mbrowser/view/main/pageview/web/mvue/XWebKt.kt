@@ -310,7 +310,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                     evaluateJavascript("${js}startSelectText();", null)
                     clearFocus()
                 }
-                "复制图片链接" -> {
+                "复制图片链接", "复制图片" -> {
                     AppUtils.copyToClipboard(context, nLckSrc)
                     App.showToast("复制成功！")
                 }
