@@ -17,16 +17,22 @@ import org.robolectric.Robolectric
 object LocalServer {
     val pages = HashMap<String, String>()
     val requests = ArrayList<String>()
+    /** Answers built per request (bytes, headers, status, Range), looked up by path before [pages]. */
+    val answers = HashMap<String, (RecordedRequest) -> MockResponse>()
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 synchronized(requests) { requests.add(request.path ?: "") }
+                answers[request.requestUrl?.encodedPath]?.let { return it(request) }
                 val body = pages[request.requestUrl?.encodedPath] ?: return MockResponse().setResponseCode(404)
                 return MockResponse().setBody(body)
             }
         }
         start()
     }
+
+    /** The address of [path] on this server, for clients that bypass okhttp (okdownload, the WebView). */
+    fun url(path: String) = server.url(path).toString()
 
     fun prepare() {
         Robolectric.setupContentProvider(OkDownloadProvider::class.java, "m.eie.lee.com.liulishuo.okdownload")

@@ -124,7 +124,7 @@ class DownloadDialog : ContentDialog() {
                         if(item==null){
                             break
                         }
-                        if(!item.b){
+                        if(!item.b && item.id2 == it.id){
                             updateItem(i,it)
                         }
                     }
