@@ -2,10 +2,8 @@ package app.consent;
 
 import app.config.Configs;
 import cn.wellalix.config.AppInfo;
-import cn.wellalix.config.EnableX5;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.Manager;
-import cn.wellalix.utils.Pw;
 
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -16,11 +14,11 @@ public final class X5InitCallback implements QbSdk.PreInitCallback {
     @Override
     public void onViewInitFinished(boolean success) {
         final AppInfo info = AppInfo.INSTANCE;
-        // Success asks for storage write permission, and failure stores enableX5 as false.
+        // Success records X5 as the web core, and failure records the system WebView.
         if (success) {
-            new Pw(EnableX5.INSTANCE, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            Configs.putInt("webviewCore", 1);
         } else {
-            Configs.putBoolean("enableX5", false);
+            Configs.putInt("webviewCore", 0);
         }
 
         // Failure also shows a message and opens a debug page.

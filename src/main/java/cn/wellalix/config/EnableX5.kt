@@ -11,7 +11,7 @@ object EnableX5 : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // The flag is saved before either branch runs, so it is kept even when no activity is
         // available to initialise X5.
-        Configs.putBoolean("enableX5", enabled)
+        Configs.putInt("webviewCore", if (enabled) 1 else 0)
         if (!enabled) {
             DiaUtils.showMessage(App.getString2(R.string.tips_noFileReadPw))
         } else {

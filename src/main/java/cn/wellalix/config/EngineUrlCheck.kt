@@ -12,7 +12,7 @@ object EngineUrlCheck : (Int, String) -> Unit {
             && code.contains("%s")
         ) {
             AppInfo.engineUrl = code
-            Configs.putString("engineUrl", "https://m.baidu.com/s?word=%s")
+            Configs.putString("engineUrl", code)
         }
     }
 }

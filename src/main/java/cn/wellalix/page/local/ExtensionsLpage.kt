@@ -7,6 +7,7 @@ import app.config.Configs
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.AdblockSetupDialog
+import cn.wellalix.page.extensions_fq.ExtensionsPage
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
 import cn.nr19.u.UView
@@ -23,7 +24,7 @@ class ExtensionsLpage(context: Context):NavBaseView(context){
 
     init {
         inflate(context,R.layout.lpage_extensions,this)
-        btnMore.setOnClickListener { }
+        btnMore.setOnClickListener { App.runOnActivity { it.openPage(ExtensionsPage()) } }
         listData.configure(R.layout.lpage_extensions_item)
         listData.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
