@@ -36,11 +36,11 @@ public class ShiftFilter implements ImageFilter {
                 if(shiftX >= 0 && shiftY >= 0)
                 {
                     // The source lies above and left, so destinations run from the far corner
-                    // back: rows rect.bottom down to rect.top + 1, columns rect.right down to
-                    // rect.left + 1.
-                    int posSrc = (rect.bottom - y + rect.top - shiftY) * width + rect.right - (x - rect.left) - shiftX;
-                    int posDst_tmp = (rect.top + rect.bottom - y) * width + rect.right - (x - rect.left);
-                    if (rect.bottom - y >= shiftY && rect.right - x >= shiftX) {
+                    // back: rows rect.bottom - 1 down to rect.top, columns rect.right - 1 down to
+                    // rect.left.
+                    int posSrc = (rect.bottom - 1 - y + rect.top - shiftY) * width + rect.right - 1 - (x - rect.left) - shiftX;
+                    int posDst_tmp = (rect.top + rect.bottom - 1 - y) * width + rect.right - 1 - (x - rect.left);
+                    if (rect.bottom - 1 - y >= shiftY && rect.right - 1 - x >= shiftX) {
                         _data[posDst_tmp] = _data[posSrc];
                     } else
                         _data[posDst_tmp] = (byte) 255;
@@ -50,9 +50,9 @@ public class ShiftFilter implements ImageFilter {
                 {
                     // The source row lies below, so rows run forward while columns still run
                     // backward.
-                    int posSrc = (y - shiftY)*width + rect.right - (x - rect.left) - shiftX;
-                    int posDst = y*width + rect.right - (x - rect.left);
-                    if (y <= rect.bottom + shiftY && rect.right - x >= shiftX) {
+                    int posSrc = (y - shiftY)*width + rect.right - 1 - (x - rect.left) - shiftX;
+                    int posDst = y*width + rect.right - 1 - (x - rect.left);
+                    if (y < rect.bottom + shiftY && rect.right - 1 - x >= shiftX) {
                         _data[posDst] = _data[posSrc];
                     } else
                         _data[posDst] = (byte) 255;
@@ -62,10 +62,10 @@ public class ShiftFilter implements ImageFilter {
                 {
                     // Rows run backward and columns forward, since the source lies above and to
                     // the right.
-                    int mirroredY = rect.top + rect.bottom - y;
+                    int mirroredY = rect.top + rect.bottom - 1 - y;
                     int posSrc = (mirroredY - shiftY)*width + x - shiftX;
                     int posDst = mirroredY*width + x;
-                    if (rect.bottom - y >= shiftY && x <= rect.right + shiftX) {
+                    if (rect.bottom - 1 - y >= shiftY && x < rect.right + shiftX) {
                         _data[posDst] = _data[posSrc];
                     } else
                         _data[posDst] = (byte)255;
@@ -74,7 +74,7 @@ public class ShiftFilter implements ImageFilter {
                 if (shiftX <= 0 && shiftY <= 0) {
                     int posSrc = (y - shiftY)*width + x - shiftX;
                     int posDst = y*width + x;
-                    if (y <= rect.bottom + shiftY && x <= rect.right + shiftX) {
+                    if (y < rect.bottom + shiftY && x < rect.right + shiftX) {
                         _data[posDst] = _data[posSrc];
                     } else
                         _data[posDst] = (byte) 255;

@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Rect
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,5 +27,21 @@ class ImageFilterTest {
             assertEquals("pixel $x,$y", expected, out[i].toInt() and 0xff)
         }
         assertArrayEquals(image, InvertFilter().filter(InvertFilter().filter(image, width, height), width, height))
+    }
+
+    @Test
+    fun shiftOnARectAtTheBottomEdgeStaysInsideTheRect() {
+        val w = 6
+        val h = 5
+        val picture = ByteArray(w * h) { (it * 5).toByte() }
+        val rect = Rect(1, 2, w, h)
+        val inside = (0 until w * h).filter { rect.contains(it % w, it / w) }
+        repeat(100) {
+            val out = ShiftFilter(10, 10).filterRect(picture, w, h, rect)
+            for (i in 0 until w * h) {
+                if (i in inside) assertTrue("pixel $i", out[i] == 255.toByte() || inside.any { picture[it] == out[i] })
+                else assertEquals("pixel $i", picture[i], out[i])
+            }
+        }
     }
 }

@@ -92,7 +92,7 @@ class FanyiDialog : ContentDialog(){
                 resultView.text = result.trans_result!![0].dst
             }
             else -> {
-                resultView.text = (":" + result + result.error_msg).trim()
+                resultView.text = (result.error_code + ":" + result.error_msg).trim()
             }
         }
         false
@@ -144,7 +144,7 @@ class FanyiDialog : ContentDialog(){
                         }
                         if (dialog.result.error_code != null) {
                             // A present error_code sends -1, which falls into the else branch and
-                            // shows error_msg.
+                            // shows error_code and error_msg.
                             dialog.handler.sendEmptyMessage(-1)
                         } else {
                             dialog.handler.sendEmptyMessage(0)

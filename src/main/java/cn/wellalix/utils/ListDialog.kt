@@ -19,7 +19,7 @@ class ListDialog(
       val listView = IListView(activity)
           .apply {
               configure( R.layout.item_tt_center )
-              setList(list)
+              setList(this@ListDialog.list)
           }
 
          App.runOnActivity(

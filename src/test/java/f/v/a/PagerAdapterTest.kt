@@ -1,0 +1,34 @@
+package f.v.a
+
+import android.app.Application
+import android.database.DataSetObserver
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PagerAdapterTest {
+    @Test
+    fun changeTellsTheHeldObserverAndTheRegisteredOnes() {
+        val told = ArrayList<String>()
+        val adapter = object : a() {
+            override fun a(viewGroup: ViewGroup, i: Int, obj: Any) {}
+            override fun c() = 0
+            override fun f(viewGroup: ViewGroup, i: Int): Any = Any()
+            override fun g(view: View, obj: Any) = false
+        }
+        adapter.b = object : DataSetObserver() {
+            override fun onChanged() { told.add("held") }
+        }
+        adapter.a_4.registerObserver(object : DataSetObserver() {
+            override fun onChanged() { told.add("registered") }
+        })
+        adapter.h()
+        assertEquals(listOf("held", "registered"), told)
+    }
+}
