@@ -155,9 +155,9 @@ object AdRuleManager {
             }
         }
 
+        // parseRule keys a |http… rule by its whole text, scheme included, so the whole URL is used.
         val key2 = computePrefixHash(
-            urlSegments.fallbackUrls[0] +
-            TextHelper.substringAfterFirst(urlSegments.url, urlSegments.fallbackUrls[0])
+            urlSegments.url
         )
         for (item in findRulesByKey(rules, key2)) {
             if (matchRule(item, urlSegments, webHost, webSite)) return item
@@ -216,8 +216,7 @@ object AdRuleManager {
         }
 
         val key2 = computePrefixHash(
-            urlSegments.fallbackUrls[0] +
-            TextHelper.substringAfterFirst(urlSegments.url, urlSegments.fallbackUrls[0])
+            urlSegments.url
         )
         for (item in findRulesByKey(rules, key2)) {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)

@@ -3,6 +3,7 @@ package app.adfilter
 import android.app.Application
 import cn.wellalix.utils.ad.AdReg
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +40,22 @@ class AdRuleTest {
         assertEquals(".banner", hidden.single().e)
         assertTrue(AdRuleManager.findMatchingRules(splitUrl("https://other.org/a"), "other.org", "other.org", hide).isEmpty())
         assertEquals("||ads.example.com^", toRuleString(block[0]))
+    }
+
+    @Test
+    fun typeOptionsMatchOnlyTheirFileKindsAndTheirNegatedFormsTheRest() {
+        load("||cdn.example.com^\$script", "||img.example.com^\$~image", "||css.example.com^\$stylesheet",
+            "||tv.example.com^\$media", "||fl.example.com^\$object")
+        val page = "https://news.example.com/index.html"
+        assertNotNull(find("https://cdn.example.com/s/app.js", page, block))
+        assertNull(find("https://cdn.example.com/s/logo.png", page, block))
+        assertNull(find("https://img.example.com/s/logo.png", page, block))
+        assertNotNull(find("https://img.example.com/s/app.js", page, block))
+        assertNotNull(find("https://css.example.com/s/site.css", page, block))
+        assertNull(find("https://css.example.com/s/site.js", page, block))
+        assertNotNull(find("https://tv.example.com/s/clip.mkv", page, block))
+        assertNull(find("https://tv.example.com/s/clip.png", page, block))
+        assertNotNull(find("https://fl.example.com/s/player.swf", page, block))
+        assertNull(find("https://fl.example.com/s/player.js", page, block))
     }
 }

@@ -70,7 +70,7 @@ class AdblockRecordDialog:ContentDialog() {
                                     // Several blocked resources can share one rule, so every entry
                                     // showing the same text is struck through.
                                     for(item in listView.list){
-                                        if(item.name == it.name){
+                                        if(item.name == it.name && item !== it){
                                             item.b = true
                                             item.name = "<del>" + it.name + "</del>"
                                         }
@@ -105,7 +105,7 @@ class AdblockRecordDialog:ContentDialog() {
                                             }
                                             it.b = true
                                             for(item in listView.list){
-                                                if(item.name == it.name){
+                                                if(item.name == it.name && item !== it){
                                                     item.b = true
                                                     item.name = "<del>" + it.name + "</del>"
                                                 }

@@ -2,6 +2,7 @@ package ext.common.util.helpers;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -35,7 +36,8 @@ public final class AppHelpers {
     public static void bindItem(ListConfig config, Context context, BaseViewHolder helper, IListItem item) {
         TextView name = helper.getViewOrNull(R.id.item_textview);
         if (name != null) {
-            name.setText(item.name);
+            // Rows may carry <font>/<del> markup, so name and msg are shown as HTML.
+            name.setText(item.name == null ? null : Html.fromHtml(item.name));
             // The layout's own colour is kept on the view, so a recycled row gets it back.
             if (name.getTag(R.id.item_textview) == null)
                 name.setTag(R.id.item_textview, name.getTextColors());
@@ -46,7 +48,7 @@ public final class AppHelpers {
             else
                 name.setTextColor((ColorStateList) name.getTag(R.id.item_textview));
         }
-        setText(helper, R.id.item_textview1, item.msg);
+        setText(helper, R.id.item_textview1, item.msg == null ? null : Html.fromHtml(item.msg));
         setText(helper, R.id.item_textview2, item.msg2);
         setText(helper, R.id.item_button, item.button);
 
@@ -89,7 +91,7 @@ public final class AppHelpers {
         }
     }
 
-    private static void setText(BaseViewHolder helper, int id, String text) {
+    private static void setText(BaseViewHolder helper, int id, CharSequence text) {
         TextView view = helper.getViewOrNull(id);
         if (view != null) {
             view.setText(text);
