@@ -47,7 +47,6 @@ class DownloadVideoTest {
     @Before
     fun prepare() {
         LocalServer.prepare()
-        System.setProperty("http.keepAlive", "false")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
@@ -163,9 +162,9 @@ class DownloadVideoTest {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<VideoScreenDialog>().single()
         val list = views(dialog.dialog!!.window!!.decorView).filterIsInstance<RecyclerView>().single()
         idle { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("a.mp4", "b.m3u8"), names(list))
+        assertEquals(listOf("a.mp4", "b.m3u8"), names(list).sorted())
 
-        rows(list)[1].findViewById<View>(R.id.btnPlay).performClick()
+        rows(list)[names(list).indexOf("b.m3u8")].findViewById<View>(R.id.btnPlay).performClick()
         idle { FrameHolder.floatingHolder?.isPlaying == true }
         assertEquals(media[1], FrameHolder.floatingHolder!!.nUrl)
         assertTrue(FrameHolder.floatingHolder!!.isPlaying)

@@ -62,7 +62,7 @@ class ExtensionsEngineTest {
     /** Picks a row of the latest popup menu (RadioMiniDialog) by its label. */
     private fun pickMenu(label: String) {
         val menu = find(ShadowDialog.getLatestDialog().window!!.decorView, IListView::class.java) as IListView
-        rows(menu).first { it.findViewById<TextView>(R.id.item_textview).text == label }.performClick()
+        rows(menu).first { it.findViewById<TextView>(R.id.item_textview).text.toString() == label }.performClick()
         idle()
     }
 
@@ -96,7 +96,7 @@ class ExtensionsEngineTest {
 
         val reopened = openList(activity)
         val row = rows(reopened.listData).single()
-        assertEquals("我的扩展一", row.findViewById<TextView>(R.id.item_textview).text)
+        assertEquals("我的扩展一", row.findViewById<TextView>(R.id.item_textview).text.toString())
         row.performLongClick()
         idle()
         pickMenu("删除")

@@ -15,6 +15,11 @@ import org.robolectric.Robolectric
  * to a server on 127.0.0.1 (PROJECT.md decision 8), which answers from [pages] by path, 404 otherwise.
  */
 object LocalServer {
+    init {
+        // The JDK reads this once, at its first HttpURLConnection (okdownload's): a kept-alive connection to
+        // MockWebServer answers -1 on reuse, so it is off before any test class connects.
+        System.setProperty("http.keepAlive", "false")
+    }
     val pages = HashMap<String, String>()
     val requests = ArrayList<String>()
     /** Answers built per request (bytes, headers, status, Range), looked up by path before [pages]. */
