@@ -1,10 +1,8 @@
 package app.adfilter
 
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +10,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt
 import cn.nr19.u.view.list.i.IListView
 import cn.wellalix.LocalServer
+import cn.wellalix.webRequest
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.AdSubscribeSql
@@ -69,15 +68,8 @@ class AdBlockJobsTest {
     }
 
     /** The WebView asks the app for a sub-resource; true when the app answers with its empty (blocked) response. */
-    private fun blocked(web: MWebKt, url: String) = shadowOf(web).webViewClient.shouldInterceptRequest(web,
-        object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(url)
-            override fun isForMainFrame() = false
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }) != null
+    private fun blocked(web: MWebKt, url: String) =
+        shadowOf(web).webViewClient.shouldInterceptRequest(web, webRequest(url)) != null
 
     private fun row(list: RecyclerView, pos: Int): View {
         if (list.findViewHolderForAdapterPosition(pos) == null) {

@@ -10,7 +10,6 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -134,15 +133,6 @@ class DownloadVideoTest {
             rows(running).map { it.findViewById<TextView>(R.id.item_button).text.toString() })
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = mapOf<String, String>()
-    }
-
     @Test
     fun pageMediaRequestsFillTheVideoListAndTheFloatingPlayerPlaysOne() {
         val media = listOf(LocalServer.url("/v/a.mp4"), LocalServer.url("/v/b.m3u8"))
@@ -152,7 +142,7 @@ class DownloadVideoTest {
         val web = web(activity)
 
         (media + LocalServer.url("/v/style.css")).forEach {
-            shadowOf(web).webViewClient.shouldInterceptRequest(web, request(it))
+            shadowOf(web).webViewClient.shouldInterceptRequest(web, webRequest(it))
         }
         val buttons = { views(activity.window.decorView).filterIsInstance<NavView>().flatMap { it.mButtonList } }
         idle { buttons().any { it.function == "page:showVideoScreenDialog" } }

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +16,7 @@ import app.reader.ReaderPage
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt
 import cn.nr19.u.view.list.i.IListView
 import cn.wellalix.LocalServer
+import cn.wellalix.webRequest
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.dialog.MenuDia
@@ -77,14 +77,7 @@ class WebPageJobsTest {
 
     private fun popupList(): IListView = find(ShadowDialog.getLatestDialog().window!!.decorView, IListView::class.java)!!
 
-    private fun link(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
+    private fun link(url: String) = webRequest(url, mainFrame = true, gesture = true)
 
     @Test
     fun pageLoadShowsTitleAndProgressRecordsHistoryAndOpensALinkInTheSameWindow() {
