@@ -665,16 +665,14 @@ fun splitUrl(url: String) : Segment {
 
     urlseg.pendingUrls = str
 
-    if (urlseg.fallbackUrls.size > 1) {
-        // The file extension becomes the type code parseRule writes for $script, $image,
-        // $stylesheet, $object and $media, which matchHelper compares.
-        urlseg.name = when (val ext = UrlUtils.extractHostWithoutTld(url)) {
-            "js" -> "1"
-            "jpg", "jpeg", "png", "gif", "webp", "bmp", "ico", "svg" -> "3"
-            "css" -> "5"
-            "swf" -> "9"
-            else -> if (UrlUtils.hasMediaExtension(ext)) "D" else ""
-        }
+    // The file extension becomes the type code parseRule writes for $script, $image,
+    // $stylesheet, $object and $media, which matchHelper compares.
+    urlseg.name = when (val ext = UrlUtils.extractHostWithoutTld(url)) {
+        "js" -> "1"
+        "jpg", "jpeg", "png", "gif", "webp", "bmp", "ico", "svg" -> "3"
+        "css" -> "5"
+        "swf" -> "9"
+        else -> if (UrlUtils.hasMediaExtension(ext)) "D" else ""
     }
 
     return urlseg

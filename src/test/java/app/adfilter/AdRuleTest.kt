@@ -57,5 +57,11 @@ class AdRuleTest {
         assertNull(find("https://tv.example.com/s/clip.png", page, block))
         assertNotNull(find("https://fl.example.com/s/player.swf", page, block))
         assertNull(find("https://fl.example.com/s/player.js", page, block))
+        // a file right under the host, or with a query, is typed by its extension too
+        assertNotNull(find("https://cdn.example.com/a.js", page, block))
+        assertNotNull(find("https://cdn.example.com/js/a.js?v=2", page, block))
+        assertNull(find("https://cdn.example.com/", page, block))
+        assertNull(find("https://img.example.com/b.png", page, block))
+        assertNotNull(find("https://tv.example.com/clip.mp4?t=1", page, block))
     }
 }

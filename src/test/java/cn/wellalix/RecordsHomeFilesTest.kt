@@ -2,6 +2,7 @@ package cn.wellalix
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListView
@@ -198,20 +200,30 @@ class RecordsHomeFilesTest {
     fun filePickerListsTheAskedKindAndHandsItOnAndTheEditorsTextIsSaved() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        File(AppInfo.storageDir).mkdirs()
-        File(AppInfo.storageDir, "marks.html").writeText("<dl><dt><a href=\"https://example.org/imported\">导入的</a></dt></dl>")
-        File(AppInfo.storageDir, "notes.txt").writeText("text")
+        val folder = File(AppInfo.storageDir, "saved").apply { mkdirs() }
+        File(folder, "marks.html").writeText("<dl><dt><a href=\"https://example.org/imported\">导入的</a></dt></dl>")
+        File(folder, "notes.txt").writeText("text")
+        fun openPicker() {
+            click(R.id.buttonAdd)
+            tap(activity.getString(R.string.nameImport) + activity.getString(R.string.bookmark))
+        }
 
         tap(activity.getString(R.string.bookmark))
-        click(R.id.buttonAdd)
-        tap(activity.getString(R.string.nameImport) + activity.getString(R.string.bookmark))
+        openPicker()
+        tap("saved")
         idle { has("marks.html") }
         val picker = rows().first().parent as IListView
         assertEquals(listOf("marks.html"), picker.list.filter { it.type2 == 2 }.map { it.name })
         tap("marks.html")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals("https://example.org/imported", LitePal.where("name=?", "导入的").findFirst(BookmarkSql::class.java).url)
         idle { has("导入的") }
         assertTrue(has("导入的"))
+        // the next picker opens in the chosen file's folder
+        openPicker()
+        idle { has("marks.html") }
+        assertTrue(has("marks.html"))
         ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         idle()
 

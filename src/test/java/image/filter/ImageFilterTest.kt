@@ -30,14 +30,14 @@ class ImageFilterTest {
     }
 
     @Test
-    fun shiftOnARectAtTheBottomEdgeStaysInsideTheRect() {
+    fun shiftAndBlockMinOnAnOddRectAtTheBottomEdgeStayInsideTheRect() {
         val w = 6
         val h = 5
         val picture = ByteArray(w * h) { (it * 5).toByte() }
         val rect = Rect(1, 2, w, h)
         val inside = (0 until w * h).filter { rect.contains(it % w, it / w) }
         repeat(100) {
-            val out = ShiftFilter(10, 10).filterRect(picture, w, h, rect)
+            val out = (if (it % 2 == 0) ShiftFilter(10, 10) else BlockMinFilter()).filterRect(picture, w, h, rect)
             for (i in 0 until w * h) {
                 if (i in inside) assertTrue("pixel $i", out[i] == 255.toByte() || inside.any { picture[it] == out[i] })
                 else assertEquals("pixel $i", picture[i], out[i])

@@ -6,11 +6,10 @@ import android.view.ViewGroup
 import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.config.Configs
 import app.util.UrlUtils
+import cn.wellalix.widget.FileSelectorItemClick
 import m.eie.lee.R
 import java.io.File
 import java.util.Arrays
@@ -46,36 +45,7 @@ class FileSelector(
         listView.configure(
             R.layout.fileselector_item
         )
-        listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                listView.getItem(position)?.let { item ->
-                    val path = item.url;
-                    // type2 0 is the parent entry, 2 is a file, and anything else is a directory.
-                    if (item.type2 == 0) {
-                        if (currentDir == null)
-                            return@let;
-                        // The parent entry's url equals currentDir, so this search normally finds
-                        // nothing and the parent itself is loaded.
-                        var index =
-                            path.indexOf("/", currentDir!!.length + 1);
-                        //如果没有找到
-                        if (index == -1) {
-                            loadDir(currentDir!!);
-                        } else if (index == path.length - 1) {
-                            loadDir(path.substring(0, path.length - 1));
-                        } else {
-                            loadDir(path.substring(0, index));
-                        }
-                    } else if (item.type2 == 2) {
-                        // The dialog closes only after the callback has run.
-                        onSelect(path);
-                        dialog.dismiss();
-                    } else {
-                        loadDir(path);
-                    }
-                }
-            }
-        });
+        listView.nAdapter?.setOnItemClickListener(FileSelectorItemClick(this, onSelect))
         val bottomSheet: View? = dialog.delegate.findViewById<View>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
         behavior.isHideable = false;

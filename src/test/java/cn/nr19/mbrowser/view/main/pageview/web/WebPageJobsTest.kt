@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -35,9 +36,22 @@ import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
+
+/** A phone's WebView: its settings refuse a call from any thread but the main one. */
+@Implements(WebView::class)
+class MainThreadWebView : ShadowWebView() {
+    @Implementation
+    override fun getSettings(): WebSettings {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "WebView.getSettings() off the main thread" }
+        return super.getSettings()
+    }
+}
 
 /** The web page jobs J7, J13 and J17, with the WebView's callbacks played as Android calls them. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +136,7 @@ class WebPageJobsTest {
     }
 
     @Test
+    @Config(shadows = [MainThreadWebView::class])
     fun pastedScriptWithRequireRunsAfterItsRequireOnAMatchingPageOnly() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         LocalServer.pages["/lib.js"] = "var libMark = 'REQUIRE_BODY';"

@@ -68,6 +68,9 @@ class MWebKt(
     var nLckUrl:String? = null
     var nLckSrc:String? = null
     var nLckTitle:String? = null
+    // The UA ininConfig gave the settings: getUa runs on worker threads, and a phone's WebView
+    // refuses getSettings() off its own thread.
+    private var nUa = ""
     init {
         overScrollMode = View.OVER_SCROLL_NEVER
 
@@ -118,6 +121,7 @@ class MWebKt(
         if(config.enablePcMode){
             settings.userAgentString = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36"
         }
+        nUa = settings.userAgentString ?: ""
 
         settings.javaScriptEnabled = c.enableJavascript
 
@@ -243,11 +247,7 @@ class MWebKt(
     }
 
     override fun getUa(): String {
-        val settings = getSettings()
-        if (settings != null) {
-            return settings.userAgentString ?: ""
-        }
-        return ""
+        return nUa
     }
 
     override fun getUrl(): String {
