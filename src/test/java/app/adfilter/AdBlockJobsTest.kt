@@ -1,11 +1,13 @@
 package app.adfilter
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.helper.toSelector
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt
 import cn.nr19.u.view.list.i.IListView
@@ -142,6 +144,14 @@ class AdBlockJobsTest {
         assertTrue(record.list[pos].name.let { it.startsWith("<del><font") && it.endsWith("^</del>") })
         assertFalse(blocked(web, "http://ads.blockhost.com/banner.png"))
         assertTrue(blocked(web, "http://cdn.scripthost.com/js/lib.js"))
+
+        // a page text/website leaves unblocked (an address with no domain name counts as listed) hands
+        // blocking back to the page a redirect opens in the same view
+        val listed = openPage("http://127.0.0.1/")
+        assertFalse(blocked(listed, "http://cdn.scripthost.com/js/lib.js"))
+        shadowOf(listed).webViewClient.shouldOverrideUrlLoading(listed, webRequest("http://www.pagehost.com/next.html", mainFrame = true))
+        idle()
+        assertTrue(blocked(listed, "http://cdn.scripthost.com/js/lib.js"))
     }
 
     @Test
@@ -177,6 +187,15 @@ class AdBlockJobsTest {
         pick("审查元素")
         bridge.mbrowser_element_select_value_callback(0, "<div class=\"promo\">sale</div>")
         idle()
+        // a tap after a scroll selects again; a finger still on the page below the status bar is no scroll
+        val touch = shadowOf(web).onTouchListener
+        fun finger(action: Int, y: Float) =
+            touch.onTouch(web, MotionEvent.obtain(0, 0, action, 50f, y, 0).apply { offsetLocation(0f, -100f) })
+        finger(MotionEvent.ACTION_DOWN, 300f); finger(MotionEvent.ACTION_MOVE, 400f); finger(MotionEvent.ACTION_UP, 400f)
+        finger(MotionEvent.ACTION_DOWN, 300f); finger(MotionEvent.ACTION_MOVE, 302f)
+        assertTrue(finger(MotionEvent.ACTION_UP, 302f))
+        idle()
+        assertEquals("mbrowser_element_select(document.elementFromPoint(50,200))", shadowOf(web).lastEvaluatedJavascript)
         val inspector = find(activity.window.decorView, ElemDebugView::class.java)!!
         row(inspector.findViewById<CodeFormatListView>(R.id.listElem), 0).performLongClick()
         idle()
@@ -184,6 +203,7 @@ class AdBlockJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonComplete).performClick()
         idle()
         assertTrue(inspector.adRuleText.startsWith("|http://www.hidehost.com##div.promo"))
+        assertEquals("div.promo.big", toSelector("<div class=\" promo  big\">sale</div>"))
 
         val next = openPage(url)
         idle { next.nElementHideRuleList != null }

@@ -104,6 +104,13 @@ class DownloadVideoTest {
         idle { file.length() == 5L }
         assertEquals("hello", file.readText())
 
+        // a name with a bare percent sign keeps it
+        shadowOf(web(activity)).downloadListener.onDownloadStart(LocalServer.url("/f/100%25off.txt"), "ua", null, null, 0)
+        idle()
+        val named = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.downName) != null }
+        assertEquals("100%off.txt", named.findViewById<TextView>(R.id.downName).text.toString())
+        named.findViewById<View>(R.id.downCancel).performClick()
+
         downloadThroughSheet(activity, LocalServer.url("/v/p.m3u8"))
         val merged = File(AppInfo.searchKeyword + "p.m3u8")
         idle { merged.length() == 6L }

@@ -19,10 +19,10 @@ fun toSelector(html: String): String {
         val id = TextHelper.substringBetween(s, """id="""","\"")
 
         // An id takes precedence; classes are used only when no id attribute exists. Each
-        // space-separated part becomes its own "#" or "." segment.
+        // non-empty space-separated part becomes its own "#" or "." segment.
         if(id!=null) {
             if(id.contains(" "))
-                id.split(" ").forEach {
+                id.split(" ").filter { it != "" }.forEach {
                     selector += "#" + it.replace(" ","")
                 }
             else
@@ -30,7 +30,7 @@ fun toSelector(html: String): String {
         }
         else if(!css.isNullOrEmpty()) {
             if (css.contains(" "))
-                css.split(" ").forEach {
+                css.split(" ").filter { it != "" }.forEach {
                     selector += ".${it.replace(" ","")}"
                 }
             else selector += ".${css.replace(" ","")}"

@@ -177,19 +177,23 @@ interface WebKt {
             if (nState==State.kill){
                 return@runOnSingleThread
             }
-            nResList = ArrayList();
+            nResList = java.util.Collections.synchronizedList(ArrayList());
             nEventListener.onReload()
         }
 
+        // A page the asset turned adblock off for hands it back to the next page.
+        if (adblockSiteOff) config.enableAdblock = true
+        adblockSiteOff = false
         if (config.enableAdblock){
             if (!nUrl.isNullOrEmpty()){
                 // Turns adblock off for this page when its domain appears anywhere in the
                 // text/website asset. This is a plain substring test, and the result is written
-                // back into config.
+                // back into config until the next page starts.
                 config.enableAdblock = !AssetFiles.readAsset(
                                 ctx,
                                 "text/website"
                         ).contains(UrlUtils.extractDomain(nUrl))
+                adblockSiteOff = !config.enableAdblock
             }
 
             // 查找当前网址的元素隐藏规则
@@ -251,7 +255,7 @@ interface WebKt {
         //
         // 获取网页基调色
         //
-        App.runOnFixedThread {
+        App.runOnUiThread {
             getHeadColor()
         }
 
@@ -498,6 +502,10 @@ interface WebKt {
      */
     var interceptResNum:Int
     /**
+     * 本页广告过滤被 text/website 关闭
+     */
+    var adblockSiteOff:Boolean
+    /**
      * 元素隐藏规则
      */
     var nElementHideRuleList:List<AdReg>?
@@ -524,7 +532,7 @@ interface WebKt {
         App.runOnSingleThread {
             putScript()
         }
-        App.runOnFixedThread {
+        App.runOnUiThread {
             getHeadColor()
         }
     }
@@ -545,8 +553,9 @@ interface WebKt {
         }
         isElementDebugState= true
         callbackListener?.onFullscreenChanged(true)
-        val x=AppUtils.pxToDp(ctx,nDownX.toInt())
-        val y=AppUtils.pxToDp(ctx,nDownY.toInt())
+        val at=IntArray(2).also { (this as View).getLocationOnScreen(it) }
+        val x=AppUtils.pxToDp(ctx,nDownX.toInt()-at[0])
+        val y=AppUtils.pxToDp(ctx,nDownY.toInt()-at[1])
         evaluateJavascript("mbrowserElementDebugStart(true)")
         evaluateJavascript("mbrowser_element_select(document.elementFromPoint($x,$y))")
         return isElementDebugState
@@ -777,7 +786,7 @@ interface WebKt {
         if (h==0||w==0){
             return
         }
-        view.layout(view.left,view.top, w, h)
+        view.layout(view.left,view.top, view.left+w, view.top+h)
         var d=view.background
         try{
             d?.draw(canvas)
@@ -803,7 +812,7 @@ interface WebKt {
         if (AppInfo.navbarAutoColor){
             val c=bm.getPixel(
                     if (w>3){2}else{0},
-                    if (h>50){w-50}else{w}
+                    if (h>50){h-50}else{h}
             )
             if (c!=Color.WHITE){
                 App.runOnActivity {
@@ -835,13 +844,15 @@ interface WebKt {
                     nEventListener.onZoomChanged(0f,0f)
                     nDownX=event.rawX
                     nDownY=event.rawY
+                    isScroll=false
                 }
                 else if(event.action==MotionEvent.ACTION_UP){
                     // In element debug mode a tap without scrolling selects the element under the
                     // down point and consumes the event.
                     if (isElementDebugState&&!isScroll){
-                        val x=AppUtils.pxToDp(ctx,nDownX.toInt())
-                        val y=AppUtils.pxToDp(ctx,nDownY.toInt())
+                        // The page takes points in the view, not on the screen.
+                        val x=AppUtils.pxToDp(ctx,(nDownX-event.rawX+event.x).toInt())
+                        val y=AppUtils.pxToDp(ctx,(nDownY-event.rawY+event.y).toInt())
                         evaluateJavascript("mbrowser_element_select(document.elementFromPoint($x,$y))")
                         return true
                     }
@@ -850,8 +861,8 @@ interface WebKt {
                         return false
                     }
                     // A move of more than 10 in either axis marks a scroll. Once set, later moves
-                    // skip the check.
-                    isScroll= abs(event.x-nDownX)>10||abs(event.y-nDownY)>10
+                    // of the same touch skip the check.
+                    isScroll= abs(event.rawX-nDownX)>10||abs(event.rawY-nDownY)>10
                 }
 
                 return false

@@ -137,8 +137,9 @@ object WebUtils {
                             fileName = UrlUtils.extractPath(downUrl) ?: ""
                         }
                         // This decodes percent escapes, so %20 in the name becomes a space.
+                        // A "%" without two hex digits after it leaves the name undecoded.
                         fileName = URLDecoder.decode(fileName, "utf-8")
-                    } catch (e: UnsupportedEncodingException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     App.logObjects("downUrl", contentDisposition)
@@ -628,7 +629,7 @@ object WebUtils {
                     val text = getCopyText(App.getContext())
                     // 以 JS 字符串字面量写入脚本
                     val textE = Gson().toJson(text)
-                    val sb = StringBuilder("document.execCommand('insertHTML',false,")
+                    val sb = StringBuilder("document.execCommand('insertText',false,")
                         .append(textE)
                         .append(");")
                         .append("window.webmx.longTextCallBack(4,")

@@ -2,6 +2,7 @@ package cn.nr19.mbrowser.view.main.pageview.web
 
 import android.Manifest
 import android.app.Dialog
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
@@ -119,6 +121,17 @@ class WebPageJobsTest {
     }
 
     @Test
+    fun pageScriptsReachTheirOwnOriginOnly() {
+        LocalServer.pages["/data.json"] = "{\"v\":1}"
+        val web = web(start(Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/a.html"))))
+        val own = bridge(web).xmlhttprequest(0, "GET", "https://site.example/data.json", null, null, null)
+        assertTrue(own, own.contains("\"finalUrl\":\"https://site.example/data.json\""))
+        assertEquals("404", bridge(web).xmlhttprequest(0, "GET", "https://other.example/data.json", null, null, null))
+        assertFalse(web.settings.allowFileAccessFromFileURLs || web.settings.allowUniversalAccessFromFileURLs)
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
+    }
+
+    @Test
     fun longPressCopyImageOnAnImageLinkCopiesTheImageAddress() {
         val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/a.html")))
         val web = web(activity)
@@ -133,6 +146,12 @@ class WebPageJobsTest {
         clickRow(menu, menu.list.indexOfFirst { it.name == "复制图片" })
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://site.example/pic.png", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // 粘贴 on the selection bar puts the clipboard in as text, not markup
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "<b>粗体</b>"))
+        WebUtils.ActionMenuClickListener(web).onMenuItemClick(RoboMenuItem().setTitle("粘贴"))
+        idle()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("document.execCommand('insertText',false,"))
     }
 
     @Test

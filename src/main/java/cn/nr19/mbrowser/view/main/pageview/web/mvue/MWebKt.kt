@@ -52,6 +52,7 @@ class MWebKt(
     override var nGetHtmlListener: ((html:String) -> Unit)? =null
     override var nRequestDisallowInterceptTouchEventListener: ((disallow:Boolean) -> Unit)?=null
     override var interceptResNum: Int =0
+    override var adblockSiteOff: Boolean = false
     override var isScroll: Boolean = false
     override var jsDebugState: Boolean = false
     override var jsTmapiState: Boolean = false
@@ -63,7 +64,7 @@ class MWebKt(
     override var nEventListener: WebCallback = nEventListener
     override var config: WebConfigItem = WebConfigItem()
     override var nBodyCode: String = ""
-    override var nResList: MutableList<WebResItem> = ArrayList()
+    override var nResList: MutableList<WebResItem> = java.util.Collections.synchronizedList(ArrayList())
     override var canJumpNewPage: Boolean = true
     var nLckUrl:String? = null
     var nLckSrc:String? = null
@@ -153,9 +154,9 @@ class MWebKt(
 
         settings.setNeedInitialFocus(true)
 
-        settings.allowUniversalAccessFromFileURLs = true
-        settings.allowFileAccessFromFileURLs = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.allowUniversalAccessFromFileURLs = false
+        settings.allowFileAccessFromFileURLs = false
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.standardFontFamily = "sans-serif"
 
         settings.defaultFixedFontSize = 16
@@ -546,6 +547,8 @@ class MWebKt(
 
         @JavascriptInterface
         fun xmlhttprequest(tab: Long, detail: String?, body: String?, headers: String?, extra: String?, options: String?): String {
+            // A page reaches its own origin only, as its own XMLHttpRequest would.
+            if (!Configs.isSameDomain(UrlUtils.getOrigin(body), UrlUtils.getOrigin(nUrl))) return "404"
             return WebUtils.fetchXmlHttp(tab, detail, body, headers, extra)
         }
 

@@ -56,7 +56,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override var config= WebConfigItem()
     override var canJumpNewPage = true
     override var nBodyCode = ""
-    override var nResList = mutableListOf<WebResItem>()
+    override var nResList: MutableList<WebResItem> = java.util.Collections.synchronizedList(ArrayList())
 
     var nLckUrl: String? = null
     var nLckSrc: String? = null
@@ -65,6 +65,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override var banBack = false
     //eq 拦截数量
     override var interceptResNum = 0
+    override var adblockSiteOff = false
 
     private var mActionMode: ActionMode? = null
     override var isScroll = false
@@ -671,6 +672,8 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         }
         @JavascriptInterface
         fun xmlhttprequest(id:Long, method: String?, url: String?, resonseType: String?, headers: String?,data: String?):String{
+            // A page reaches its own origin only, as its own XMLHttpRequest would.
+            if (!Configs.isSameDomain(UrlUtils.getOrigin(url), UrlUtils.getOrigin(nUrl))) return "404"
             return WebUtils.fetchXmlHttp(id, method, url, headers, data)
         }
 
