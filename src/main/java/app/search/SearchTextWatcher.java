@@ -1,5 +1,6 @@
 package app.search;
 
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     String textKey = editable.toString();
                     if (!Configs.getBoolean("closeSearchTips", false) && !Intrinsics.areEqual(textKey, this.search.mKeyword)) {
                         this.search.mKeyword = textKey;
-                        String url = StrUtil.concat("http://suggestion.baidu.com/su?wd=", textKey, "&p=3&cb=");
+                        String url = StrUtil.concat("http://suggestion.baidu.com/su?wd=", Uri.encode(textKey), "&p=3&cb=");
                         BaiduTipsCallback callback = new BaiduTipsCallback(this.search);
                         try {
                             Map<String, String> headers = new LinkedHashMap<>();

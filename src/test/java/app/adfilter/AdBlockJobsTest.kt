@@ -184,6 +184,12 @@ class AdBlockJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonComplete).performClick()
         idle()
         assertTrue(inspector.adRuleText.startsWith("|http://www.hidehost.com##div.promo"))
+        row(inspector.findViewById<CodeFormatListView>(R.id.listElem), 0).performLongClick()
+        idle()
+        pick(activity.getString(R.string.edit) + "HTML")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.buttonComplete).performClick()
+        idle()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("mbrowser_element_editHtml(\"<div class=\\\"promo\\\">"))
 
         val next = openPage(url)
         idle { next.nElementHideRuleList != null }

@@ -633,6 +633,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
     fun showSearchWithQuery(engineId: Int, inputText: String?) {
         showSearch()
         searchFragment?.setKeyword(inputText ?: "")
+        searchFragment?.mSearchEngineId = engineId
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.wellalix.utils
 
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -170,9 +171,9 @@ object Manager {
      */
     fun search(keyword: String) {
         val url = AppInfo.engineUrl
-        // Each "%s" in the engine url becomes the keyword as given. For example, "?q=%s" with
-        // "cat" gives "?q=cat".
-        openUrl(url.replace("%s", keyword), keyword, "", false)
+        // Each "%s" in the engine url becomes the URL-encoded keyword. For example, "?q=%s" with
+        // "cat & dog" gives "?q=cat%20%26%20dog".
+        openUrl(url.replace("%s", Uri.encode(keyword)), keyword, "", false)
     }
 
     /**

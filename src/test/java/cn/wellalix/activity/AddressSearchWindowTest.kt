@@ -11,6 +11,7 @@ import android.webkit.WebView
 import app.permission.PermissionFragment
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.wellalix.LocalServer
+import cn.wellalix.config.App
 import cn.wellalix.config.sql.BookmarkSql
 import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.config.sql.SearchHistorySql
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchWindowTest {
@@ -89,6 +91,13 @@ class AddressSearchWindowTest {
         assertEquals("https://m.baidu.com/s?word=cat", activity.getCurrentPage()!!.url)
         assertEquals(1, activity.getWindowCount())
         assertEquals(1, LitePal.where("value=?", "cat").count(SearchHistorySql::class.java))
+
+        activity.showSearchWithQuery(3, "cat & dog")
+        activity.searchFragment!!.mSend.performClick()
+        idle { LocalServer.requests.any { it.startsWith("/su?wd=cat%20%26%20dog&") } }
+        assertEquals("https://m.baidu.com/s?word=cat%20%26%20dog", activity.getCurrentPage()!!.url)
+        assertEquals(3, LitePal.where("value=?", "cat & dog").findFirst(SearchHistorySql::class.java).searchEngineId)
+        assertTrue(LocalServer.requests.any { it.startsWith("/su?wd=cat%20%26%20dog&") })
     }
 
     @Test
@@ -142,6 +151,15 @@ class AddressSearchWindowTest {
         assertEquals(listOf("exam", "example domain"), search.mTips.list!!.map { it.name })
         assertEquals(listOf("Example history", "Example bookmark"), search.mHistory.listView.list.map { it.name })
         assertTrue(LocalServer.requests.any { it.startsWith("/su?wd=exa") })
+
+        // A second query typed while the first still runs: only its own rows stay.
+        val gate = CountDownLatch(1)
+        App.runOnSingleThread { gate.await() }
+        search.mInputEdit.setText("Example")
+        search.mInputEdit.setText("Example b")
+        gate.countDown()
+        idle { search.mHistory.listView.list.map { it.name } == listOf("Example bookmark") }
+        assertEquals(listOf("Example bookmark"), search.mHistory.listView.list.map { it.name })
     }
 
     @Test

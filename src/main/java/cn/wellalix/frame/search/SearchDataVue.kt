@@ -126,6 +126,9 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             listView.clear()
             //历史与书签
             App.runOnSingleThread {
+                // Rows are gathered here and put into the list on the UI thread, which clears it
+                // first, so a later query's rows replace an earlier query's.
+                val items = mutableListOf<IListItem>()
                 if (Configs.getBoolean("searchBookmarkRecord", true)) {
                     // The input sits inside the LIKE pattern, so % or _ typed by the user also
                     // match as wildcards.
@@ -136,23 +139,25 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                         // at most 10 rows, in the order history, bookmarks, search history.
                         result.type2 = 4
                         result.imgId = FileIconMapper.iconForType(it.type)
-                        listView.addSilently(result)
+                        items.add(result)
                     }
                     val b = LitePal.where("name like ? or url like ? ", "%$value%","%$value%").limit(10).find(BookmarkSql::class.java)
                     b.forEach {
                         val result = IListItem(it.id, it.name, it.url)
                         result.type2 = 3
                         result.imgId = FileIconMapper.iconForType(it.type)
-                        listView.addSilently(result)
+                        items.add(result)
                     }
                 }
                 //搜索记录
                 LitePal.where("value like ?", "%$value%").limit(10).find(SearchHistorySql::class.java).forEach {
                     val result = IListItem(it.id, it.value, "历史搜索")
                     result.imgId = R.mipmap.ic_search
-                    listView.addSilently(result)
+                    items.add(result)
                 }
                 App.runOnActivity {
+                    listView.clear()
+                    items.forEach { listView.addSilently(it) }
                     listView.refresh()
                     listView.scrollToItem(listView.count - 1)
                 }

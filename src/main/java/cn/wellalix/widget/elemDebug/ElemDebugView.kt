@@ -92,10 +92,9 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                     App.getString2(R.string.edit)+"HTML" -> {
                         // 启动编辑
                         TextEditorFragment.show(2,null,findViewById<CodeFormatListView>(R.id.listElem).getItemText(position)) {
-                            // Every space and line break is removed, including any inside text or
-                            // attribute values. Double quotes are escaped so they do not end the
-                            // JS string literal.
-                            val html = it.trim().toString().replace(" ","").replace("\n","").replace("\r","")
+                            // Line breaks become spaces, so the JS string literal stays on one line.
+                            // Double quotes are escaped so they do not end the JS string literal.
+                            val html = it.trim().toString().replace("\n"," ").replace("\r"," ")
                             nListener.webView.evaluateJavascript("mbrowser_element_editHtml(\"${TextHelper.escapeChar(html,"\"")}\")")
                         }
                     }
