@@ -18,9 +18,11 @@ import app.permission.PermissionFragment
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.DownloadSql
 import cn.wellalix.dialog.DownloadDialog
 import cn.wellalix.dialog.VideoScreenDialog
 import cn.wellalix.frame.nav.NavView
+import cn.wellalix.utils.DownloadUtils
 import m.eie.lee.R
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadVideoTest {
@@ -131,6 +135,51 @@ class DownloadVideoTest {
         assertEquals(listOf("missing.bin", "slow.bin"), names(running))
         assertEquals(listOf(activity.getString(R.string.retry), activity.getString(R.string.resume)),
             rows(running).map { it.findViewById<TextView>(R.id.item_button).text.toString() })
+    }
+
+    @Test
+    fun m3u8RetryLetsTheOtherPartsOnAndOnePartOrANestedListResumedInItsFolderMerges() {
+        val activity = start(LocalServer.url("/r/"))
+        // a part failing once is retried while the others go on: the sixth starts before the retry is answered
+        val retried = CountDownLatch(1)
+        val sixth = CountDownLatch(1)
+        val tries = AtomicInteger()
+        LocalServer.pages["/r/six.m3u8"] = (1..6).joinToString("", "#EXTM3U\n") { "#EXTINF:1.0,\ns$it.ts\n" }
+        LocalServer.answers["/r/s1.ts"] = {
+            if (tries.getAndIncrement() == 0) MockResponse().setResponseCode(500)
+            else { retried.countDown(); MockResponse().setBody(if (sixth.await(5, TimeUnit.SECONDS)) "1" else "-") }
+        }
+        (2..5).forEach { n -> LocalServer.answers["/r/s$n.ts"] = { retried.await(5, TimeUnit.SECONDS); MockResponse().setBody("$n") } }
+        LocalServer.answers["/r/s6.ts"] = { sixth.countDown(); MockResponse().setBody("6") }
+        downloadThroughSheet(activity, LocalServer.url("/r/six.m3u8"))
+        val six = File(AppInfo.searchKeyword + "six.m3u8")
+        idle { six.length() == 6L }
+        assertEquals("123456", six.readText())
+
+        // a list of one part is merged too
+        LocalServer.pages["/r/one.m3u8"] = "#EXTM3U\n#EXTINF:1.0,\no1.ts\n#EXT-X-ENDLIST\n"
+        LocalServer.pages["/r/o1.ts"] = "ONE"
+        downloadThroughSheet(activity, LocalServer.url("/r/one.m3u8"))
+        val one = File(AppInfo.searchKeyword + "one.m3u8")
+        idle { one.length() == 3L }
+        assertEquals("ONE", one.readText())
+
+        // a list naming another list elsewhere fails four times on a part, then its retry finishes in its own folder
+        val failures = AtomicInteger()
+        LocalServer.pages["/r/n.m3u8"] = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n/w/in.m3u8\n"
+        LocalServer.pages["/w/in.m3u8"] = "#EXTM3U\n#EXTINF:1.0,\nt1.ts\n#EXTINF:1.0,\nt2.ts\n"
+        LocalServer.pages["/w/t1.ts"] = "T1"
+        LocalServer.answers["/w/t2.ts"] = {
+            if (failures.getAndIncrement() < 4) MockResponse().setResponseCode(500) else MockResponse().setBody("T2")
+        }
+        val own = AppInfo.extraPath + "own/"
+        val task = DownloadSql()
+        DownloadUtils.addTask(task, LocalServer.url("/r/n.m3u8"), "n.m3u8", "ua", null, own)
+        idle { task.state == 16 }
+        DownloadUtils.restartTask(task.id)
+        val nested = File(own + "n.m3u8")
+        idle { nested.length() == 4L }
+        assertEquals("T1T2", nested.readText())
     }
 
     @Test

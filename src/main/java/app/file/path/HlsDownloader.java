@@ -196,8 +196,8 @@ public final class HlsDownloader {
     /**
      * Parses playlist text into segments whose URLs are resolved against url. A line naming
      * another playlist returns that one's fetch result, and this text is not saved. Otherwise the
-     * text is saved as index.m3u8 when it has more than one segment, so a later start2 for the
-     * same URL reads it locally.
+     * text, with its segment URLs resolved, is saved as index.m3u8 when it has a segment, so a
+     * later start2 for the same URL reads it locally.
      */
     public final Playlist parsePlaylist(String url,String m3u){
         try {
@@ -208,6 +208,7 @@ public final class HlsDownloader {
 
             String line;
             Playlist playlist = new Playlist();
+            StringBuilder saved = new StringBuilder();
             float d_time = 0;
 
             while (true) {
@@ -230,6 +231,7 @@ public final class HlsDownloader {
                         // not stop.
                         d_time = Float.parseFloat(duration);
                     }
+                    saved.append(line).append("\n");
                     continue;
                 }
 
@@ -240,20 +242,21 @@ public final class HlsDownloader {
                     return play;
                 }
                 String tsUrl = UrlUtils.resolveUrl(line, url);
+                saved.append(tsUrl).append("\n");
                 FilePath ts = new FilePath(tsUrl, d_time);
                 playlist.segments.add(ts);
             }
 
             bufferedReader.close();
 
-            if (playlist.segments.size() > 1) {
+            if (playlist.segments.size() > 0) {
                 String playPath = this.baseDir + "/" + "index.m3u8";
                 File folder = new File(playPath);
                 FileOutputStream fs;
                 try{
                     if (folder.exists() || folder.createNewFile()) {
                         fs = new FileOutputStream(folder);
-                        byte[] bytes = m3u.getBytes();
+                        byte[] bytes = saved.toString().getBytes();
                         fs.write(bytes);
                         fs.flush();
                         fs.close();
@@ -295,6 +298,7 @@ public final class HlsDownloader {
                 if (it.count > 3) {
                     return;
                 }
+                it.index = 1;
                 ts = it;
                 break;
             }
@@ -377,7 +381,7 @@ public final class HlsDownloader {
     /**
      * Rereads the saved index.m3u8 rather than using playlist, and appends each existing part file
      * in playlist order to outputFilePath. Missing parts are left out. The files are read only
-     * when the directory has at least three entries.
+     * when the directory has at least two entries.
      */
     private void merge(String outputFilePath) {
         try {
@@ -386,7 +390,7 @@ public final class HlsDownloader {
             String dir = HlsConfig.tmpDir + AppUtils.md5(this.url) + "/";
             if (AssetFiles.exists(dir)) {
                 File[] children = new File(dir).listFiles();
-                if ((children != null ? children.length : 0) >= 3) {
+                if ((children != null ? children.length : 0) >= 2) {
                     String index = AssetFiles.readText(dir + "index.m3u8");
                     if (index != null) {
                         ByteArrayInputStream stream = new ByteArrayInputStream(index.getBytes(Charsets.UTF_8));

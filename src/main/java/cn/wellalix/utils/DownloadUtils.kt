@@ -304,8 +304,8 @@ object DownloadUtils {
     }
 
     /**
-     * A task already in taskList is left alone. A null savePath makes addTask put the file back in
-     * AppInfo.searchKeyword, not in the record's earlier dir.
+     * A task already in taskList is left alone. The record's own dir is passed on, so the file
+     * stays in the folder it was first saved to.
      */
     fun restartTask(id: Long) {
         for (t in 0 until taskList.size) {
@@ -327,7 +327,7 @@ object DownloadUtils {
                     it.name,
                     it.userAgent,
                     it.mimetype,
-                    null
+                    it.dir
                 )
             }
         }
