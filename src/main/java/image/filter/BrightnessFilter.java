@@ -13,9 +13,8 @@ public class BrightnessFilter implements ImageFilter {
         {
             for(int n = rect.left; n < rect.right; ++n)
             {
-                // Compound assignment casts back to byte, so products wrap modulo 256: 100 * 3 =
-                // 300 stores 44.
-                _data[m * width + n] *= factor;
+                // Products stop at 255: 100 * 3 = 300 stores 255.
+                _data[m * width + n] = (byte)Math.min(255, (_data[m * width + n] & 0xff) * factor);
             }
         }
 
@@ -29,7 +28,7 @@ public class BrightnessFilter implements ImageFilter {
         int factor = (int)(3 + Math.random() * 4);
         for(int i = 0; i < width * height; ++i)
         {
-            _data[i] *= factor;
+            _data[i] = (byte)Math.min(255, (_data[i] & 0xff) * factor);
         }
 
         return _data;

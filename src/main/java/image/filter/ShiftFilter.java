@@ -31,8 +31,8 @@ public class ShiftFilter implements ImageFilter {
         {
             for(int x = rect.left; x < rect.right; ++x)
             {
-                // One shift is always zero, so at least two of these four blocks run for every
-                // pixel, in order, on the same array; all four run when both are zero.
+                // One shift is always zero, and the blocks run in order on the same array; with no
+                // vertical shift only the first or third runs, so no row is moved twice.
                 if(shiftX >= 0 && shiftY >= 0)
                 {
                     // The source lies above and left, so destinations run from the far corner
@@ -46,7 +46,7 @@ public class ShiftFilter implements ImageFilter {
                         _data[posDst_tmp] = (byte) 255;
                 }
 
-                if(shiftX >= 0 && shiftY <= 0)
+                if(shiftX >= 0 && shiftY < 0)
                 {
                     // The source row lies below, so rows run forward while columns still run
                     // backward.
@@ -71,7 +71,7 @@ public class ShiftFilter implements ImageFilter {
                         _data[posDst] = (byte)255;
                 }
 
-                if (shiftX <= 0 && shiftY <= 0) {
+                if (shiftX <= 0 && shiftY < 0) {
                     int posSrc = (y - shiftY)*width + x - shiftX;
                     int posDst = y*width + x;
                     if (y < rect.bottom + shiftY && x < rect.right + shiftX) {

@@ -192,4 +192,23 @@ class AdBlockJobsTest {
         idle { !next.nElementEqCompleteList.isNullOrEmpty() }
         assertEquals(listOf("div.promo"), next.nElementEqCompleteList!!.map { it.e })
     }
+
+    @Test
+    fun inspectorsJsonViewFoldsAnEmptyListAndKeepsItsLaterSiblings() {
+        val web = openPage("http://www.hidehost.com/index.html")
+        val bridge = shadowOf(web).getJavascriptInterface("mbrowser") as MWebKt.WebMx
+        bridge.putScriptCallback("debug")
+        shadowOf(web).onLongClickListener.onLongClick(web)
+        idle()
+        pick("审查元素")
+        val inspector = find(activity.window.decorView, ElemDebugView::class.java)!!
+        inspector.findViewById<View>(R.id.buttonType).performClick()
+        idle()
+        pick("JSON")
+        bridge.mbrowser_element_select_value_callback(0, "[0,1,2,3,4,5,6,7,8,[],10]")
+        idle()
+        val list = inspector.findViewById<CodeFormatListView>(R.id.listElem)
+        repeat(2) { tap(list, 10) }
+        assertEquals(listOf("1") + (0..10).map { "1-$it" } + "1", list.list.map { it.text })
+    }
 }

@@ -43,5 +43,20 @@ class ImageFilterTest {
                 else assertEquals("pixel $i", picture[i], out[i])
             }
         }
+        val row = List(12) { (it * 20).toByte() }
+        repeat(100) {
+            val rows = ShiftFilter(10, 10).filterRect(ByteArray(36) { row[it % 12] }, 12, 3, Rect(0, 0, 12, 3)).toList().chunked(12)
+            val kept = rows.filter { r -> r.any { it != 255.toByte() } }.distinct()
+            assertTrue(rows.toString(), kept.size <= 1 && (kept.size == 1 && rows.all { it == kept[0] } || kept.all { it == row }))
+        }
+    }
+
+    @Test
+    fun brightnessScalesPixelsAndStopsAtWhite() {
+        for (out in listOf(BrightnessFilter().filterRect(image, width, height, Rect(0, 0, width, height)),
+                BrightnessFilter().filter(image, width, height))) {
+            val factor = (out[1].toInt() and 0xff) / 10
+            for (i in image.indices) assertEquals("pixel $i", minOf(255, i * 10 * factor), out[i].toInt() and 0xff)
+        }
     }
 }

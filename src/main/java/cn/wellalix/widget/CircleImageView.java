@@ -55,9 +55,10 @@ public final class CircleImageView extends AppCompatImageView {
       if (drawable instanceof BitmapDrawable) {
          bitmap = ((BitmapDrawable)drawable).getBitmap();
       } else {
-         // Render any other drawable into a bitmap so it can back the shader
-         int width = drawable.getIntrinsicWidth();
-         int height = drawable.getIntrinsicHeight();
+         // Render any other drawable into a bitmap so it can back the shader; one without an
+         // intrinsic size (a color or shape) takes the view's size
+         int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : this.getWidth();
+         int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : this.getHeight();
          bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas bitmapCanvas = new Canvas(bitmap);
          drawable.setBounds(0, 0, width, height);

@@ -290,19 +290,20 @@ class TagListView @JvmOverloads constructor(context: Context?, attrs: AttributeS
             width = maxw
         }else{
             // Without an exact size the width starts at the horizontal padding and then grows to
-            // the widest row. Rows of 120 and 180 with 10 padding on each side give 180.
+            // the widest row plus that padding. Rows of 120 and 180 with 10 padding on each side
+            // give 200.
             width = width + paddingLeft + paddingRight
         }
         for(w in rowWidths){
-            if(width < w)
-                width = w
+            if(width < w + paddingLeft + paddingRight)
+                width = w + paddingLeft + paddingRight
         }
         //总高度
         for(h in rowHeights){
-            // The measured height is the sum of all row heights.
+            // The measured height is the sum of all row heights plus the vertical padding.
             height+=h
         }
-        setMeasuredDimension(width,height)
+        setMeasuredDimension(width,height + paddingTop + paddingBottom)
     }
 
     //当颜色主题更改。参数：新的主题

@@ -85,7 +85,7 @@ public final class CodeFormatListView extends RecyclerView {
          state.spannable = Configs.concat(state.spannable, new SpannableString("..."), state.root.subSpannable);
       }
 
-      // Rows below with a longer path text are descendants; the closing row shares the parent's text
+      // Rows below that extend this row's path are descendants; the closing row shares the parent's text
       while (true) {
          int next = position + 1;
          if (next >= view.items.size()) {
@@ -93,15 +93,16 @@ public final class CodeFormatListView extends RecyclerView {
          }
 
          SpanState following = view.items.get(next);
-         // Compares lengths only: collapsing "1-0" removes "1-0-0" and "1-0-0-1" and stops at
-         // "1-1", whose path has the same length.
-         if (following.text.length() > state.text.length()) {
+         // Compares path prefixes: collapsing "1-0" removes "1-0-0" and "1-0-0-1" and stops at
+         // "1-1"; collapsing "1-1" keeps "1-10".
+         if (following.text.startsWith(state.text + "-")) {
             view.items.remove(next);
             continue;
          }
 
-         // The closing row added by expandItem sits right after the last descendant.
-         if (TextUtils.equals(state.text, following.text) && following.underline) {
+         // The closing row added by expandItem sits right after the last descendant and shares
+         // this row's node; a top-level sibling only shares its path.
+         if (TextUtils.equals(state.text, following.text) && following.underline && following.root == state.root) {
             view.items.remove(following);
          }
 
