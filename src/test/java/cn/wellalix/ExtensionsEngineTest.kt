@@ -108,6 +108,54 @@ class ExtensionsEngineTest {
     }
 
     @Test
+    fun j14EditorFileTreeFollowsCleanAndDeleteAndSavesAnOddVersion() {
+        val activity = start()
+        openList(activity).view!!.findViewById<View>(R.id.btnMore).performClick()
+        idle()
+        pickMenu("新建扩展")
+        idle { (activity.getCurrentPage() as? ExtensionsEditPage)?.frameContent?.childCount == 1 }
+        val editor = activity.getCurrentPage() as ExtensionsEditPage
+        val tree = editor.listFileList
+        fun row(name: String): View {
+            tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            tree.layout(0, 0, 1080, 4000)
+            return rows(tree).first { it.findViewById<TextView>(R.id.name).text == name }
+        }
+        row("page").performLongClick()
+        idle()
+        pickMenu("新建文件")
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.td0).setText("a.js") }
+            .findViewById<View>(R.id.enter).performClick()
+        idle()
+        row("start.json").performClick()
+        idle()
+        rows(find(editor.frameContent, RecyclerView::class.java) as RecyclerView).forEach {
+            when (it.findViewById<TextView>(R.id.ed_name)?.text) {
+                "名称" -> it.findViewById<EditText>(R.id.ed_input).setText("扩展二")
+                "版本" -> it.findViewById<EditText>(R.id.ed_input).setText("1.2")
+            }
+        }
+        editor.view!!.findViewById<View>(R.id.ttClean).performClick()
+        idle()
+        assertTrue(File(tree.rootPath, "start.json").readText().contains("扩展二"))
+        row("page").performClick()
+        idle()
+        assertEquals(listOf("page", "page/a.js", "res", "start.json"), tree.files.map { it.path })
+        row("start.json").performClick()
+        idle()
+        row("page").performLongClick()
+        idle()
+        pickMenu("删除")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("res", "start.json"), tree.files.map { it.path })
+        assertFalse(File(tree.rootPath, "page").exists())
+        row("res").performClick()
+        idle()
+    }
+
+    @Test
     fun j22EngineUrlFromTheServerIsSavedAndUsedBySearch() {
         val engine = "https://search.example/s?q=%s"
         LocalServer.pages["/engine.html"] = engine

@@ -306,7 +306,21 @@ class ExtensionsFileListView: RecyclerView {
                                 if (i2 == 0) {
                                     // The entry is deleted on disk before its row is removed.
                                     AssetFiles.delete(fileList.rootPath + fileList.files[position].path)
+                                    // The rows an expanded directory lists below it go with it.
+                                    var removed = 1
+                                    while (fileList.files.size > position + 1 && fileList.files[position + 1].path
+                                            .startsWith(fileList.files[position].path + "/")) {
+                                        fileList.files.removeAt(position + 1)
+                                        removed++
+                                    }
                                     fileList.files.removeAt(position)
+                                    // The open row moves up past the removed rows; if it was one of
+                                    // them, the root row takes its place.
+                                    if (fileList.pendingCount >= position + removed) {
+                                        fileList.pendingCount -= removed
+                                    } else if (fileList.pendingCount >= position) {
+                                        fileList.pendingCount = ROOT_POSITION
+                                    }
                                     fileList.fileAdapter.notifyDataSetChanged()
                                 }
                             }

@@ -111,6 +111,8 @@ class ExtensionsEditPage : Page() {
                     // Clears the listed files and reloads the root, then saves any open start.json
                     // editor.
                     files.clear()
+                    // The open row's index belonged to the old list.
+                    pendingCount    = ExtensionsFileListView.ROOT_POSITION
                     loadDir("",0)
                 }
                 this.saveConfig()
@@ -126,9 +128,8 @@ class ExtensionsEditPage : Page() {
             var listAttr        = jsonView.listAttr
             //保存json
             config.name         = listAttr.getInputText(jsonView.getString(R.string.name))
-            // The version text must parse as an Int. Otherwise NumberFormatException stops the
-            // save before the file is written.
-            config.version      = listAttr.getInputText(jsonView.getString(R.string.version)).toInt()
+            // Version text that is not a whole number keeps the version read from start.json.
+            config.version      = listAttr.getInputText(jsonView.getString(R.string.version)).toIntOrNull() ?: config.version
             config.author       = listAttr.getInputText(jsonView.getString(R.string.author))
             config.describe     = listAttr.getInputText(jsonView.getString(R.string.describe))
             // A missing lang entry yields "", and that value becomes config.sign.
