@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +20,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.nr19.u.view.list.i.IListView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.activity.ScanActivity
+import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.BookmarkSql
 import cn.wellalix.config.sql.HistorySql
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** J9, J10, J20, J21 from the app's start, through its home tiles, sheets and menus. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +98,16 @@ class RecordsHomeFilesTest {
         idle()
     }
 
+    /** Holds a finger on the row with this label past the long-press time, then lifts it. */
+    private fun longPress(label: String) {
+        val row = rows().first { label in texts(it) }
+        val down = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+    }
+
     private fun <T : View> find(id: Int): T = screens().firstNotNullOf { it.findViewById<T>(id) }
 
     private fun click(id: Int) = find<View>(id).performClick().also { idle() }
@@ -134,6 +148,10 @@ class RecordsHomeFilesTest {
         assertEquals(listOf(folder.id), LitePal.where("name=?", "示例").find(BookmarkSql::class.java).map { it.catalog })
 
         tap("收藏夹")
+        longPress("示例")
+        assertFalse(page().url == "https://example.org/kept")
+        ShadowDialog.getLatestDialog().dismiss()
+        idle()
         tap("示例")
         assertEquals("https://example.org/kept", page().url)
         assertEquals("https://example.org/kept", shadowOf((page() as WebPage).web as WebView).lastLoadedUrl)
@@ -150,13 +168,26 @@ class RecordsHomeFilesTest {
         assertEquals(setOf(first, second), LitePal.findAll(HistorySql::class.java).map { it.url }.toSet())
 
         click(R.id.bt3)
+        // a keyword typed while the records are still loading filters them once they are in
+        val loading = CountDownLatch(1)
+        App.runOnSingleThread { loading.await() }
         tap("历史")
+        type(R.id.editRetrieval, "zhihu")
+        loading.countDown()
+        idle { has(second) }
+        assertFalse(has(second))
+        type(R.id.editRetrieval, "")
         idle { has(second) }
         assertTrue(has(first) && has(second))
         type(R.id.editRetrieval, "zhihu")
         idle()
         assertTrue(has(first))
         assertFalse(has(second))
+        val shown = page().url
+        longPress(first)
+        assertEquals(shown, page().url)
+        ShadowDialog.getLatestDialog().dismiss()
+        idle()
 
         click(R.id.buttonClear)
         click(android.R.id.button1)

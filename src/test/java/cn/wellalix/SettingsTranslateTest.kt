@@ -120,6 +120,7 @@ class SettingsTranslateTest {
         dialog.rootView2.findViewById<TextView>(R.id.yi).performClick()
         idle { dialog.resultView.text.isNotEmpty() }
         assertEquals("你好", dialog.resultView.text.toString())
+        assertTrue(LocalServer.requests.last { it.startsWith("/api/trans/vip/translate") }.contains("&to=zh&"))
 
         LocalServer.pages["/api/trans/vip/translate"] = """{"error_code":"54001","error_msg":"Invalid Sign"}"""
         dialog.rootView2.findViewById<TextView>(R.id.yi).performClick()

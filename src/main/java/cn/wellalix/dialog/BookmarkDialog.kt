@@ -366,7 +366,7 @@ class BookmarkDialog : ContentDialog() {
 
                 DiaUtils.redio_mini(array, clickListener, null, 120, x, y)
 
-                false
+                true
             }
 
             var title: String? = null

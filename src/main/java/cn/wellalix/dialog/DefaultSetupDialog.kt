@@ -230,7 +230,7 @@ class DefaultSetupDialog : ContentDialog(){
 
             setContentView(edListView)
 
-            App.runOnSingleThread {
+            App.runOnUiThread {
 
                 //Web内核
                 edListView.addItem(EdListItem(
@@ -286,8 +286,7 @@ class DefaultSetupDialog : ContentDialog(){
                     2, App.getString2(R.string.setup_web2ssl),"${AppInfo.sslSafeCheck}"))
 
 
-                // Rows are added on the single background thread, so the redraw is posted to the
-                // Activity.
+                // Rows are added on the main thread, and the redraw is posted to the Activity.
                 App.runOnActivity {
                     edListView.refreshAll()
                 }

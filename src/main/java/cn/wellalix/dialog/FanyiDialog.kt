@@ -72,7 +72,7 @@ class FanyiDialog : ContentDialog(){
      * "auto" matches the first entry of langList.
      */
     var fromLang = "auto"
-    var toLang = "auto"
+    var toLang = "zh"
 
     lateinit var statusView: TextView
     lateinit var inputText: EditText

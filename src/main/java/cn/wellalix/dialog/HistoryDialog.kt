@@ -114,7 +114,7 @@ class HistoryDialog: ContentDialog() {
                         add(App.getString2(R.string.add2home))
                     }
                     DiaUtils.redio_mini(menu, ::action, null, 120, x, y)
-                    return false
+                    return true
                 }
             })
 
@@ -171,6 +171,7 @@ class HistoryDialog: ContentDialog() {
                     .select("id","url","type","time","name")
                     .order("time desc")
                     .limit(500).find(HistorySql::class.java)
+                val items = ArrayList<IListItem>()
                 records.forEach {
                     val item = IListItem(it.name).apply {
                         this.msg = it.url
@@ -183,7 +184,7 @@ class HistoryDialog: ContentDialog() {
                         // a date header precedes the first record of each day, except today
                         if(date != lastDate && date != today) {
                             lastDate = date
-                            list.itemList.add(IListItem().apply {
+                            items.add(IListItem().apply {
                                 styleType = 1
                                 name = date
                             })
@@ -194,11 +195,12 @@ class HistoryDialog: ContentDialog() {
                             name = name.substring(0,50)+"..."
                         }
                     }
-                    list.itemList.add(item)
+                    items.add(item)
                 }
-                // Items are added off the main thread, so the adapter is told of the change on the
-                // activity thread afterwards.
+                // Rows are built off the main thread and handed to the list on the activity
+                // thread; while a keyword filters the list they join the kept full list.
                 App.runOnActivity {
+                    (list.backupList ?: list.itemList).addAll(items)
                     list.nAdapter!!.notifyDataSetChanged()
                 }
             }

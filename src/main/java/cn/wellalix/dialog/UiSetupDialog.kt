@@ -244,7 +244,7 @@ class UiSetupDialog : ContentDialog() {
             setContentView(mList)
 
             setName("个性化设置")
-            App.runOnSingleThread {
+            App.runOnUiThread {
 
                 // item types: 2 switch, 5 button, 6 option menu, 8 group title, 10 image
                 mList.addItem(EdListItem(2,App.getString2(R.string.setup_ui_nightMode),AppInfo.nightMode.toString()))

@@ -61,7 +61,7 @@ class WebsiteDialog(
             setContentView(listView)
             setName(host)
 
-            App.runOnSingleThread {
+            App.runOnUiThread {
                 listView.addItem(EdListItem(0,"UA",sql.ua))
                 listView.addItem(EdListItem(2,"${getString(R.string.disable)}${App.getString2(R.string.script)}",sql.disableScript.toString()))
                 // The JavaScript switch shows the flag it writes.
