@@ -114,6 +114,7 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
                 // changed list to reach further equal rules.
                 hashMap.removeAt(middle)
                 removeRule(hashMap, rule)
+                return
             }
 
             var i = middle
@@ -122,6 +123,7 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
                     if (isSameRule(hashMap[i], rule)) {
                         hashMap.removeAt(i)
                         removeRule(hashMap, rule)
+                        return
                     }
                 } else {
                     break
@@ -134,6 +136,7 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
                     if (isSameRule(hashMap[i], rule)) {
                         hashMap.removeAt(i)
                         removeRule(hashMap, rule)
+                        return
                     }
                 } else {
                     break
@@ -723,6 +726,14 @@ fun toRuleString(rule: AdReg) : String {
                     text.append("~stylesheet")
                 }
 
+                "7" -> {
+                    text.append("xmlhttprequest")
+                }
+
+                "8" -> {
+                    text.append("~xmlhttprequest")
+                }
+
                 "9" -> {
                     text.append("object")
                 }
@@ -766,9 +777,9 @@ fun toRuleString(rule: AdReg) : String {
     //精简匹配规则
     if (rule.k > 0) {
         var kind = rule.k.toString()
-        // Only the first digit of k is read, so it restores the anchor that parseRule removed: 3
-        // gives "||", 4 gives "|" and 5 gives a trailing "|".
-        when(TextHelper.parseIntSafe(kind.substring(0, 1))) {
+        // Key 103 is read whole; otherwise only the first digit of k is read, so it restores the
+        // anchor that parseRule removed: 3 gives "||", 4 gives "|" and 5 gives a trailing "|".
+        when(if (rule.k == 103) 103 else TextHelper.parseIntSafe(kind.substring(0, 1))) {
             3 -> {
                 text.insert(0, "||")
             }
@@ -785,6 +796,11 @@ fun toRuleString(rule: AdReg) : String {
                 text.insert(0, "/")
             }
         }
+    }
+
+    // The whitelist prefix goes before the anchor restored above.
+    if (rule.w == 1) {
+        text.insert(0, "@@")
     }
 
     return text.toString()

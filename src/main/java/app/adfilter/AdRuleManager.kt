@@ -278,8 +278,8 @@ object AdRuleManager {
         if (adReg.gn.isNotEmpty()) {
             var allMatch = false
             // gn is a "|"-separated host list, and a "~" prefix marks an exclusion. Any matching
-            // exclusion rejects the rule. An exclusion that does not match counts as a pass, so a
-            // list made only of exclusions accepts every other host.
+            // exclusion rejects the rule. A list made only of exclusions accepts every other host;
+            // with an include in the list, the host must match an include.
             val extra = "${adReg.gn}|"
             val extraArray = extra.split("|")
 
@@ -291,7 +291,7 @@ object AdRuleManager {
 
                 if (isExclusion) {
                     if (isMatch) return false
-                    allMatch = true
+                    allMatch = extraArray.all { it.isEmpty() || it.startsWith("~") }
                 } else {
                     // The loop stops at the first matching include, so entries after it are never
                     // examined.

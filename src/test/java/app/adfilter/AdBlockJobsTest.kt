@@ -19,6 +19,7 @@ import cn.wellalix.dialog.AdblockRuleListDialog
 import cn.wellalix.dialog.AdblockSetupDialog
 import cn.wellalix.page.local.LogcatLpage
 import cn.wellalix.utils.Manager
+import cn.wellalix.utils.ad.AddSubscriptionFile
 import cn.wellalix.widget.CodeFormat.CodeFormatListView
 import cn.wellalix.widget.elemDebug.ElemDebugView
 import m.eie.lee.R
@@ -121,6 +122,14 @@ class AdBlockJobsTest {
         confirmInput("https://rules.testlists.org/list.txt")
         idle { AdRuleManager.adFiles.size == 3 }
         assertEquals(1, LitePal.where("name=?", "list.txt").count(AdSubscribeSql::class.java))
+        // an update that fails keeps the row's last update time
+        LocalServer.pages.remove("/list.txt")
+        val files = fragment<AdblockRuleListDialog>().listView!!
+        tap(files, files.list.indexOfFirst { it.url.endsWith("/list.txt") })
+        pick(activity.getString(R.string.update))
+        val msg = { files.list.firstOrNull { it.url.endsWith("/list.txt") }?.msg }
+        idle { LitePal.where("name=?", "list.txt").findFirst(AdSubscribeSql::class.java).subscribeTime != -1L && msg() == "上次更新：刚刚" }
+        assertEquals("上次更新：刚刚", msg())
 
         val web = openPage("http://www.pagehost.com/index.html")
         assertTrue(blocked(web, "http://ads.blockhost.com/banner.png"))
@@ -142,6 +151,9 @@ class AdBlockJobsTest {
         assertTrue(record.list[pos].name.let { it.startsWith("<del><font") && it.endsWith("^</del>") })
         assertFalse(blocked(web, "http://ads.blockhost.com/banner.png"))
         assertTrue(blocked(web, "http://cdn.scripthost.com/js/lib.js"))
+        // a start's queued load whose row was deleted meanwhile loads nothing
+        AddSubscriptionFile(AdSubscribeSql().apply { id = 99 })()
+        assertTrue(AdRuleManager.adFiles.last().rules.isEmpty())
     }
 
     @Test

@@ -40,6 +40,13 @@ class AdRuleTest {
         assertEquals(".banner", hidden.single().e)
         assertTrue(AdRuleManager.findMatchingRules(splitUrl("https://other.org/a"), "other.org", "other.org", hide).isEmpty())
         assertEquals("||ads.example.com^", toRuleString(block[0]))
+        assertEquals("@@||ads.example.com/ok.js", toRuleString(white[0]))
+        // a rule stored three times is removed whole
+        load("||ads.example.com^", "||ads.example.com^")
+        removeRule(block, block[1])
+        assertTrue(block.isEmpty())
+        load("||xhr.example.com^\$script,~xmlhttprequest", "/ads\\/banner/")
+        assertEquals(listOf("/ads\\/banner/", "||xhr.example.com^\$script,~xmlhttprequest"), block.map(::toRuleString))
     }
 
     @Test
@@ -63,5 +70,9 @@ class AdRuleTest {
         assertNull(find("https://cdn.example.com/", page, block))
         assertNull(find("https://img.example.com/b.png", page, block))
         assertNotNull(find("https://tv.example.com/clip.mp4?t=1", page, block))
+        // a domain list with an include and an exclusion applies on the included host only
+        load("||dm.example.com^\$domain=news.example.com|~shop.example.com")
+        assertNotNull(find("https://dm.example.com/a.js", page, block))
+        assertNull(find("https://dm.example.com/a.js", "https://blog.example.com/index.html", block))
     }
 }

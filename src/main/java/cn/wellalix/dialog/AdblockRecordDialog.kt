@@ -126,6 +126,7 @@ class AdblockRecordDialog:ContentDialog() {
             setName(App.getString2(R.string.adblockreclord))
 
             App.runOnFixedThread {
+                val rows = ArrayList<IListItem>()
                 //添加列表
                 for(item in webResItems){
                     val i = IListItem()
@@ -141,10 +142,13 @@ class AdblockRecordDialog:ContentDialog() {
                     i.name = i.name + " " + toRuleString(blockAdRule)
                     // An empty url means the rule hid a page element rather than a request.
                     i.msg = if(item.url != "") "<del>" + item.url + "</del>" else "页面元素屏蔽"
-                    listView.addSilently(i)
+                    rows.add(i)
                 }
-                // Items are added without redrawing, so one refresh shows them all.
-                listView.refresh()
+                // Items are added on the UI thread without redrawing, so one refresh shows them all.
+                App.runOnUiThread {
+                    rows.forEach { listView.addSilently(it) }
+                    listView.refresh()
+                }
             }
         }
     }

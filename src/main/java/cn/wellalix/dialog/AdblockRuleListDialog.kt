@@ -56,7 +56,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                     App.showToast("loading")
                                                     val callback: (Int, String) -> Unit = { code, data ->
                                                         if (code != 0) {
-                                                            App.showToast(getString(R.string.tips_error))
+                                                            App.showToast(App.getString2(R.string.tips_error))
                                                         } else {
                                                             // The subscription is named after the file name in
                                                             // its URL.
@@ -195,12 +195,18 @@ class AdblockRuleListDialog : ContentDialog() {
                                                 item.id.toLong()
                                             )?.let { sql ->
                                                 App.showToast("loading")
+                                                val lastTime = sql.subscribeTime
                                                 sql.subscribeTime = -1
                                                 sql.save()
                                                 this.reList()
                                                 val callback: (Int, String) -> Unit = { code, data ->
                                                     if (code != 0) {
-                                                        App.showToast(getString(R.string.tips_error))
+                                                        App.showToast(App.getString2(R.string.tips_error))
+                                                        // A failed update puts back the last update
+                                                        // time, which clears the -1 marker.
+                                                        sql.subscribeTime = lastTime
+                                                        sql.save()
+                                                        this.reList()
                                                     } else {
                                                         val path =
                                                             AppInfo.homeUrlCache + sql.name
@@ -235,7 +241,7 @@ class AdblockRuleListDialog : ContentDialog() {
                                                                     ?: 0
                                                             sql.save()
                                                         } else {
-                                                            App.showToast(getString(R.string.rule_already_latest))
+                                                            App.showToast(App.getString2(R.string.rule_already_latest))
                                                         }
 
                                                         // The update time is written on both the changed and
@@ -365,13 +371,12 @@ class AdblockRuleListDialog : ContentDialog() {
     }
 
     /**
-     * The list is rebuilt from the database on a worker thread, and only notifyDataSetChanged is
-     * posted to the UI thread. Every change above ends with a call here.
+     * The rows are rebuilt from the database on a worker thread, and put into the list together
+     * with notifyDataSetChanged on the UI thread. Every change above ends with a call here.
      */
     fun reList() {
         App.runOnFixedThread {
-            // Clear first, so repeated calls never duplicate rows.
-            listView?.list?.clear()
+            val items = ArrayList<IListItem>()
             LitePal.findAll(AdSubscribeSql::class.java).iterator().forEach {
                 val item = IListItem()
                 item.id = it.id
@@ -410,9 +415,12 @@ class AdblockRuleListDialog : ContentDialog() {
                 } else {
                     "本地规则"
                 }
-                listView?.list?.add(item)
+                items.add(item)
             }
             App.runOnActivity {
+                // Clear first, so repeated calls never duplicate rows.
+                listView?.list?.clear()
+                listView?.list?.addAll(items)
                 listView?.nAdapter?.notifyDataSetChanged()
             }
         }

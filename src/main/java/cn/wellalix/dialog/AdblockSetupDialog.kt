@@ -337,12 +337,12 @@ class AdblockSetupDialog : ContentDialog() {
                     }
                     // Three rule files with 100, 200 and 0 rules give the label's text followed by
                     // "（300）".
-                    item.name = ctx.getString(R.string.adblock_open)+"（"+totalAdLayNum+"）"
+                    App.runOnUiThread { item.name = ctx.getString(R.string.adblock_open)+"（"+totalAdLayNum+"）" }
                     mSetList.notifyItemAdded(0)
 
 
                     // Clearing first keeps a reload from adding the saved rules a second time.
-                    mCustomList.clear()
+                    App.runOnUiThread { mCustomList.clear() }
                     val f = "${AppInfo.homeUrlCache}custom.txt"
 
                     // With no custom.txt the custom list stays empty.
@@ -354,7 +354,7 @@ class AdblockSetupDialog : ContentDialog() {
                         if(it.trim() == "") return@forEach
                         // Lines starting with "!" are comments
                         if(it.trim().startsWith("!")) return@forEach
-                        mCustomList.add(IListItem(it))
+                        App.runOnUiThread { mCustomList.add(IListItem(it)) }
                     }
                 }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 
 /**
  * Holds one source's four rule lists; adId 0 is the custom list, a positive adId a subscription
- * row, and any other adId leaves every list empty.
+ * row, and any other adId, or a row no longer there, leaves every list empty.
  */
 class AdFile(val adId: Int) {
     private val rwLock = ReentrantReadWriteLock()
@@ -39,8 +39,7 @@ class AdFile(val adId: Int) {
                         "${AppInfo.homeUrlCache}custom.txt"
                     )
                 }
-                adId > 0 -> {
-                    val sql = LitePal.find(AdSubscribeSql::class.java, adId.toLong())
+                adId > 0 -> LitePal.find(AdSubscribeSql::class.java, adId.toLong())?.let { sql ->
                     stop = sql.stop
                     dir = "${AppInfo.homeUrlCache}${sql.sign}/"
                     // size -1 is saved before importing and replaced by the count after, so an
