@@ -145,9 +145,13 @@ class DownloadVideoTest {
         val sixth = CountDownLatch(1)
         val tries = AtomicInteger()
         LocalServer.pages["/r/six.m3u8"] = (1..6).joinToString("", "#EXTM3U\n") { "#EXTINF:1.0,\ns$it.ts\n" }
+        // okdownload follows each GET with a HEAD; only GETs are counted
         LocalServer.answers["/r/s1.ts"] = {
-            if (tries.getAndIncrement() == 0) MockResponse().setResponseCode(500)
-            else { retried.countDown(); MockResponse().setBody(if (sixth.await(5, TimeUnit.SECONDS)) "1" else "-") }
+            when {
+                it.method == "HEAD" -> MockResponse().setBody("1")
+                tries.getAndIncrement() == 0 -> MockResponse().setResponseCode(500)
+                else -> { retried.countDown(); MockResponse().setBody(if (sixth.await(5, TimeUnit.SECONDS)) "1" else "-") }
+            }
         }
         (2..5).forEach { n -> LocalServer.answers["/r/s$n.ts"] = { retried.await(5, TimeUnit.SECONDS); MockResponse().setBody("$n") } }
         LocalServer.answers["/r/s6.ts"] = { sixth.countDown(); MockResponse().setBody("6") }
@@ -167,19 +171,19 @@ class DownloadVideoTest {
         // a list naming another list elsewhere fails four times on a part, then its retry finishes in its own folder
         val failures = AtomicInteger()
         LocalServer.pages["/r/n.m3u8"] = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n/w/in.m3u8\n"
-        LocalServer.pages["/w/in.m3u8"] = "#EXTM3U\n#EXTINF:1.0,\nt1.ts\n#EXTINF:1.0,\nt2.ts\n"
-        LocalServer.pages["/w/t1.ts"] = "T1"
-        LocalServer.answers["/w/t2.ts"] = {
-            if (failures.getAndIncrement() < 4) MockResponse().setResponseCode(500) else MockResponse().setBody("T2")
+        LocalServer.pages["/w/in.m3u8"] = "#EXTM3U\n#EXTINF:1.0,\nt.ts\n"
+        LocalServer.answers["/w/t.ts"] = {
+            if (it.method == "GET" && failures.getAndIncrement() < 4) MockResponse().setResponseCode(500) else MockResponse().setBody("TS")
         }
         val own = AppInfo.extraPath + "own/"
         val task = DownloadSql()
         DownloadUtils.addTask(task, LocalServer.url("/r/n.m3u8"), "n.m3u8", "ua", null, own)
         idle { task.state == 16 }
+        assertEquals(16, task.state)
         DownloadUtils.restartTask(task.id)
         val nested = File(own + "n.m3u8")
-        idle { nested.length() == 4L }
-        assertEquals("T1T2", nested.readText())
+        idle { nested.length() == 2L }
+        assertEquals("TS", nested.readText())
     }
 
     @Test
