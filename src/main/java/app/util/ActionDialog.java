@@ -3,7 +3,8 @@ package app.util;
 import android.content.Context;
 
 /**
- * A finger lifted outside the window dismisses helper.dialog, which need not be this instance.
+ * A finger lifted outside the window dismisses helper.dialog, which need not be this instance;
+ * nothing happens while it is unset.
  */
 public class ActionDialog extends DialogHelper.OutsideTouchDialog {
     public final DialogHelper helper;
@@ -14,7 +15,7 @@ public class ActionDialog extends DialogHelper.OutsideTouchDialog {
 
     @Override
     public void onOutsideTouch() {
-        helper.dialog.dismiss();
+        helper.dismiss();
     }
 
 }

@@ -164,6 +164,13 @@ class AdBlockJobsTest {
         idle()
         assertTrue(blocked(web, "http://stats.counthost.com/t.js"))
         assertFalse(blocked(web, "http://www.loghost.com/logo.png"))
+
+        // the block filter lists the blocked request alone
+        idle { web.nResList.size == 4 }
+        find(activity.window.decorView, LogcatLpage::class.java)!!.findViewById<View>(R.id.buttonType).performClick()
+        idle()
+        pick(activity.getString(R.string.block))
+        assertEquals(listOf("http://stats.counthost.com/t.js"), log.list.map { it.url })
     }
 
     @Test

@@ -22,6 +22,7 @@ import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.BookmarkSql
 import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.config.sql.HomeItemSql
+import cn.wellalix.page.local.HomeLpage
 import cn.wellalix.widget.CusScanView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -194,6 +195,19 @@ class RecordsHomeFilesTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
         idle()
         assertEquals(url, page().url)
+    }
+
+    @Test
+    fun aTileTappedWhileTheHomePageReloadsOpensTheTileItShows() {
+        val grid = activity.findViewById<RecyclerView>(R.id.listView)
+        val home = all(activity.window.decorView).filterIsInstance<HomeLpage>().single()
+        val shown = home.nList[0].url
+        LitePal.deleteAll(HomeItemSql::class.java)
+        home.onReload()
+        Thread.sleep(500) // the reload's storage read is done before the UI thread runs again
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertEquals(shown, page().url)
     }
 
     @Test

@@ -17,6 +17,7 @@ import cn.wellalix.config.sql.SearchHistorySql
 import cn.wellalix.dialog.WindowDia
 import cn.wellalix.frame.WindowFt
 import cn.wellalix.utils.AppUtils
+import cn.wellalix.utils.Pw
 import com.zhihu.matisse.ui.MatisseActivity
 import m.eie.lee.R
 import org.junit.Assert.assertEquals
@@ -120,6 +121,15 @@ class AddressSearchWindowTest {
         idle()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MatisseActivity::class.java.name, picker.intent.component!!.className)
+
+        // two permissions asked at once are answered once, after the last result
+        val answers = mutableListOf<Boolean>()
+        Pw({ answers += it }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        idle()
+        answers.clear() // the activity still holds the first request, so it cancelled this one at once
+        asker.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(false), answers)
     }
 
     @Test

@@ -303,12 +303,14 @@ class HomeLpage(c: Context) : NavBaseView(c){
     }
     override fun onReload() {
         App.runOnSingleThread{
-            nList.clear()
-            nList.addAll(LitePal.order("position asc").find(HomeItemSql::class.java))
-            // The trailing entry with position -1 is the add button. It is appended after the
-            // stored rows on every reload.
-            nList.add(HomeItemSql().apply { position = -1 ; icon="m:item_add"  })
+            // Read here, but the adapter's list changes on the UI thread, next to its notify.
+            val rows = LitePal.order("position asc").find(HomeItemSql::class.java)
             App.runOnActivity{
+                nList.clear()
+                nList.addAll(rows)
+                // The trailing entry with position -1 is the add button. It is appended after the
+                // stored rows on every reload.
+                nList.add(HomeItemSql().apply { position = -1 ; icon="m:item_add"  })
                 nAdapter.notifyDataSetChanged()
             }
         }

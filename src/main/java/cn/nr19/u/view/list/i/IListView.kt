@@ -111,14 +111,14 @@ class IListView: RecyclerView {
         backupList?.add(item)
         // On the main thread the adapter must already exist or !! throws. Off the main thread the
         // call is posted and skipped while there is no adapter.
+        val p = list.size -1
         if(AppUtils.isMainThread()){
-            adapter!!.notifyItemChanged(list.size -1)
+            adapter!!.notifyItemChanged(p)
         }else {
             App.runOnUiThread {
                 if (nAdapter != null) {
-                    // Reads list.size when the block runs, so it passes whatever the last index is
-                    // then.
-                    nAdapter!!.notifyItemChanged(list.size -1)
+                    // The index was taken at the add, so each posted block notifies its own row.
+                    nAdapter!!.notifyItemChanged(p)
                 }
             }
         }

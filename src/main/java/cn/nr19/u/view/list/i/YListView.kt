@@ -107,7 +107,8 @@ class YListView: SlopRecyclerView {
      * **/
     fun addItem(it:IListItem){
         items.add(it)
-        // Posted to the view, so it runs after the add and reads the size at that time.
-        post { adapter!!.notifyItemChanged(items.size -1) }
+        // The index is taken now, so each posted block notifies its own row.
+        val p = items.size -1
+        post { adapter!!.notifyItemChanged(p) }
     }
 }
