@@ -111,6 +111,16 @@ class AdBlockJobsTest {
 
     private fun text(list: RecyclerView, pos: Int) = row(list, pos).findViewById<TextView>(R.id.item_textview).text.toString()
 
+    /** The page's long-press menu, then 审查元素; the page's bridge answers for the page script. */
+    private fun openInspector(web: MWebKt): MWebKt.WebMx {
+        val bridge = shadowOf(web).getJavascriptInterface("mbrowser") as MWebKt.WebMx
+        bridge.putScriptCallback("debug")
+        shadowOf(web).onLongClickListener.onLongClick(web)
+        idle()
+        pick("审查元素")
+        return bridge
+    }
+
     @Test
     fun subscribedListBlocksByHostTypeAndUrlAndTheRecordsDisableLetsItPass() {
         LocalServer.pages["/list.txt"] = "||ads.blockhost.com^\n||cdn.scripthost.com^\$script\n|http://www.trackhost.com/pixel\n"
@@ -199,11 +209,7 @@ class AdBlockJobsTest {
     fun inspectorsHideRuleHidesTheElementOnTheNextVisit() {
         val url = "http://www.hidehost.com/index.html"
         val web = openPage(url)
-        val bridge = shadowOf(web).getJavascriptInterface("mbrowser") as MWebKt.WebMx
-        bridge.putScriptCallback("debug")
-        shadowOf(web).onLongClickListener.onLongClick(web)
-        idle()
-        pick("审查元素")
+        val bridge = openInspector(web)
         bridge.mbrowser_element_select_value_callback(0, "<div class=\"promo\">sale</div>")
         idle()
         // a tap after a scroll selects again; a finger still on the page below the status bar is no scroll
@@ -241,11 +247,7 @@ class AdBlockJobsTest {
     @Test
     fun inspectorsJsonViewFoldsAnEmptyListAndKeepsItsLaterSiblings() {
         val web = openPage("http://www.hidehost.com/index.html")
-        val bridge = shadowOf(web).getJavascriptInterface("mbrowser") as MWebKt.WebMx
-        bridge.putScriptCallback("debug")
-        shadowOf(web).onLongClickListener.onLongClick(web)
-        idle()
-        pick("审查元素")
+        val bridge = openInspector(web)
         val inspector = find(activity.window.decorView, ElemDebugView::class.java)!!
         inspector.findViewById<View>(R.id.buttonType).performClick()
         idle()

@@ -75,17 +75,22 @@ class ExtensionsEngineTest {
         return activity.getCurrentPage() as ExtensionsPage
     }
 
+    /** The list's btnMore, then 新建扩展: the editor of a new extension. */
+    private fun newExtension(activity: BrowserActivity, list: ExtensionsPage): ExtensionsEditPage {
+        list.view!!.findViewById<View>(R.id.btnMore).performClick()
+        idle()
+        pickMenu("新建扩展")
+        idle { (activity.getCurrentPage() as? ExtensionsEditPage)?.frameContent?.childCount == 1 }
+        return activity.getCurrentPage() as ExtensionsEditPage
+    }
+
     @Test
     fun j14ExtensionMadeInTheEditorIsListedAndDeleted() {
         val activity = start()
         val list = openList(activity)
         assertEquals(0, list.listData.count)
 
-        list.view!!.findViewById<View>(R.id.btnMore).performClick()
-        idle()
-        pickMenu("新建扩展")
-        idle { (activity.getCurrentPage() as? ExtensionsEditPage)?.frameContent?.childCount == 1 }
-        val editor = activity.getCurrentPage() as ExtensionsEditPage
+        val editor = newExtension(activity, list)
         val nameRow = rows(find(editor.frameContent, RecyclerView::class.java) as RecyclerView)
             .first { it.findViewById<TextView>(R.id.ed_name)?.text == "名称" }
         nameRow.findViewById<EditText>(R.id.ed_input).setText("我的扩展一")
@@ -110,11 +115,7 @@ class ExtensionsEngineTest {
     @Test
     fun j14EditorFileTreeFollowsCleanAndDeleteAndSavesAnOddVersion() {
         val activity = start()
-        openList(activity).view!!.findViewById<View>(R.id.btnMore).performClick()
-        idle()
-        pickMenu("新建扩展")
-        idle { (activity.getCurrentPage() as? ExtensionsEditPage)?.frameContent?.childCount == 1 }
-        val editor = activity.getCurrentPage() as ExtensionsEditPage
+        val editor = newExtension(activity, openList(activity))
         val tree = editor.listFileList
         fun row(name: String): View {
             tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
