@@ -247,18 +247,18 @@ fun computeRuleHash(rule: String) : Int {
         hash = 3
         var value = StringBuilder(hash.toString())
 
-        value.append(HlsUtils.lengthWeight(prefix))
-        value.append(HlsUtils.symbolClass(prefix.substring(prefix.length - 1)))
+        value.append(RuleHashUtils.lengthWeight(prefix))
+        value.append(RuleHashUtils.symbolClass(prefix.substring(prefix.length - 1)))
 
         // A one-character prefix is padded with four zeros so the key keeps the same number of
         // parts.
         if (prefix.length == 1) {
             value.append("0000")
         } else {
-            value.append(HlsUtils.symbolClass(prefix.substring(prefix.length - 2, prefix.length - 1)))
-            value.append(HlsUtils.symbolClass(prefix.substring(0, 1)))
-            value.append(HlsUtils.symbolClass(prefix.substring(1, 2)))
-            value.append(HlsUtils.symbolClass(prefix.substring(prefix.length / 2, prefix.length / 2 + 1)))
+            value.append(RuleHashUtils.symbolClass(prefix.substring(prefix.length - 2, prefix.length - 1)))
+            value.append(RuleHashUtils.symbolClass(prefix.substring(0, 1)))
+            value.append(RuleHashUtils.symbolClass(prefix.substring(1, 2)))
+            value.append(RuleHashUtils.symbolClass(prefix.substring(prefix.length / 2, prefix.length / 2 + 1)))
         }
 
         hash = TextHelper.parseIntSafe(value.toString())
@@ -330,17 +330,17 @@ fun computeDomainHash(domain: String, isDomainBuildIn: Boolean) : Int {
         }
     }
 
-    value.append(HlsUtils.lengthWeight(keyDomain))
-    value.append(HlsUtils.symbolClass(keyDomain.substring(keyDomain.length - 1)))
-    value.append(HlsUtils.symbolClass(keyDomain.substring(0, 1)))
+    value.append(RuleHashUtils.lengthWeight(keyDomain))
+    value.append(RuleHashUtils.symbolClass(keyDomain.substring(keyDomain.length - 1)))
+    value.append(RuleHashUtils.symbolClass(keyDomain.substring(0, 1)))
 
     // Missing third and fifth characters are padded with "0" so short labels keep the same number
     // of parts.
     if ( keyDomain.length >= 3) {
-        value.append(HlsUtils.symbolClass(keyDomain.substring(2, 3)))
+        value.append(RuleHashUtils.symbolClass(keyDomain.substring(2, 3)))
 
         if (keyDomain.length >= 5) {
-            value.append(HlsUtils.symbolClass(keyDomain.substring(4, 5)))
+            value.append(RuleHashUtils.symbolClass(keyDomain.substring(4, 5)))
         } else {
             value.append("0")
         }
@@ -365,12 +365,12 @@ fun computeSuffixHash(rule: String) : Int {
         if (!suffix.contains("*")) {
             value.append(5)
 
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 1)))
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 2, rule.length - 1)))
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 3, rule.length - 2)))
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 4, rule.length - 3)))
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 5, rule.length - 4)))
-            value.append(HlsUtils.symbolClass(rule.substring(rule.length - 6, rule.length - 5)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 1)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 2, rule.length - 1)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 3, rule.length - 2)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 4, rule.length - 3)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 5, rule.length - 4)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 6, rule.length - 5)))
 
             hash = TextHelper.parseIntSafe(value.toString())
         }
@@ -388,12 +388,12 @@ fun computeInfixHash(rule: String) : Int {
     var value = StringBuilder()
 
     value.append(6)
-    value.append(HlsUtils.lengthWeight(rule))
-    value.append(HlsUtils.symbolClass(rule.substring(rule.length / 2, rule.length / 2 + 1)))
-    value.append(HlsUtils.symbolClass(rule.substring(1, 2)))
-    value.append(HlsUtils.symbolClass(rule.substring(rule.length - 2, rule.length - 1)))
-    value.append(HlsUtils.symbolClass(rule.substring(rule.length / 2 - 1, rule.length / 2)))
-    value.append(HlsUtils.symbolClass(rule.substring(rule.length / 2 + 1, rule.length / 2 + 2)))
+    value.append(RuleHashUtils.lengthWeight(rule))
+    value.append(RuleHashUtils.symbolClass(rule.substring(rule.length / 2, rule.length / 2 + 1)))
+    value.append(RuleHashUtils.symbolClass(rule.substring(1, 2)))
+    value.append(RuleHashUtils.symbolClass(rule.substring(rule.length - 2, rule.length - 1)))
+    value.append(RuleHashUtils.symbolClass(rule.substring(rule.length / 2 - 1, rule.length / 2)))
+    value.append(RuleHashUtils.symbolClass(rule.substring(rule.length / 2 + 1, rule.length / 2 + 2)))
 
     hash = TextHelper.parseIntSafe(value.toString())
 
@@ -409,12 +409,12 @@ fun computePrefixHash(rule: String) : Int {
 
         if (!prefix.contains("*")) {
             value.append(4)
-            value.append(HlsUtils.symbolClass(rule.substring(12, 13)))
-            value.append(HlsUtils.symbolClass(rule.substring(4, 5)))
-            value.append(HlsUtils.symbolClass(rule.substring(8, 9)))
-            value.append(HlsUtils.symbolClass(rule.substring(9, 10)))
-            value.append(HlsUtils.symbolClass(rule.substring(10, 11)))
-            value.append(HlsUtils.symbolClass(rule.substring(11, 12)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(12, 13)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(4, 5)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(8, 9)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(9, 10)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(10, 11)))
+            value.append(RuleHashUtils.symbolClass(rule.substring(11, 12)))
 
             hash = TextHelper.parseIntSafe(value.toString())
         }
@@ -578,7 +578,7 @@ fun parseRule(text: String, save: (reg: AdReg) -> Unit) {
             var domainSeg: MutableList<String> = ArrayList<String>()
             var separators: Array<String> = arrayOf("?", "=", "!", "/", "_")
             for (spesStr in separators) {
-                domainSeg.addAll(HlsUtils.splitSegments(spesStr, data))
+                domainSeg.addAll(RuleHashUtils.splitSegments(spesStr, data))
             }
 
             var domain = ""
@@ -663,7 +663,7 @@ fun splitUrl(url: String) : Segment {
 
     var separators: Array<String> = arrayOf("?", "=", "!", "/", "_")
     for (spesStr in separators) {
-        str.addAll(HlsUtils.splitSegments(spesStr, data))
+        str.addAll(RuleHashUtils.splitSegments(spesStr, data))
     }
 
     urlseg.pendingUrls = str

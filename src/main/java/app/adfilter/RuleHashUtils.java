@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class HlsUtils {
+public final class RuleHashUtils {
     /**
      * Maps a string's length to a weight from 1 to 8, one step per two characters. Lengths 0 to 4
      * give 1, 5 and 6 give 2, and so on up to 15 and 16, which give 7. Anything longer gives 8, so
