@@ -634,7 +634,7 @@ fun parseRule(text: String, save: (reg: AdReg) -> Unit) {
 }
 
 /**
- * fallbackUrls holds the domain candidates taken from the URL's second capture group. pendingUrls
+ * domains holds the domain candidates taken from the URL's second capture group. pieces
  * holds the pieces split on the same separators parseRule uses, and name is set only when more
  * than one domain candidate was found.
  */
@@ -656,7 +656,7 @@ fun splitUrl(url: String) : Segment {
         }
     }
 
-    urlseg.fallbackUrls = str
+    urlseg.domains = str
 
     var data = url
     str = ArrayList<String>()
@@ -666,11 +666,11 @@ fun splitUrl(url: String) : Segment {
         str.addAll(RuleHashUtils.splitSegments(spesStr, data))
     }
 
-    urlseg.pendingUrls = str
+    urlseg.pieces = str
 
     // The file extension becomes the type code parseRule writes for $script, $image,
-    // $stylesheet, $object and $media, which matchHelper compares.
-    urlseg.name = when (val ext = UrlUtils.extractHostWithoutTld(url)) {
+    // $stylesheet, $object and $media, which matchTypeCode compares.
+    urlseg.typeCode = when (val ext = UrlUtils.extractHostWithoutTld(url)) {
         "js" -> "1"
         "jpg", "jpeg", "png", "gif", "webp", "bmp", "ico", "svg" -> "3"
         "css" -> "5"

@@ -113,8 +113,8 @@ object AdRuleManager {
                 if (webHost == null) webHost = TextHelper.substringAfterFirst(currentUrl, "://")
 
                 // These inputs are the same for every file, so the first active file decides the
-                // early exit. It also guarantees that fallbackUrls[0] exists for the matchers.
-                if (webHost == null || urlSegments.fallbackUrls.isEmpty() || webSite.isEmpty()) {
+                // early exit. It also guarantees that domains[0] exists for the matchers.
+                if (webHost == null || urlSegments.domains.isEmpty() || webSite.isEmpty()) {
                     return null
                 }
 
@@ -146,7 +146,7 @@ object AdRuleManager {
         rules: List<AdReg>
     ): AdReg? {
         // 按各种key尝试匹配
-        for (url in urlSegments.fallbackUrls) {
+        for (url in urlSegments.domains) {
             // Keys are tried from most specific to least specific, and the first rule that passes
             // matchRule wins. Changing the order changes which rule is reported.
             val key1 = computeDomainHash(url, false)
@@ -174,7 +174,7 @@ object AdRuleManager {
         }
 
         // 最少特征的规则
-        for (url in urlSegments.pendingUrls) {
+        for (url in urlSegments.pieces) {
             val key6 = computeInfixHash(url)
             for (item in findRulesByKey(rules, key6)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) return item
@@ -208,7 +208,7 @@ object AdRuleManager {
 
         // This uses the same key order as findMatchingRule, but every passing rule is collected
         // instead of stopping at the first.
-        for (url in urlSegments.fallbackUrls) {
+        for (url in urlSegments.domains) {
             val key1 = computeDomainHash(url, false)
             for (item in findRulesByKey(rules, key1)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
@@ -232,7 +232,7 @@ object AdRuleManager {
             if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
         }
 
-        for (url in urlSegments.pendingUrls) {
+        for (url in urlSegments.pieces) {
             val key6 = computeInfixHash(url)
             for (item in findRulesByKey(rules, key6)) {
                 if (matchRule(item, urlSegments, webHost, webSite)) matched.add(item)
@@ -268,7 +268,7 @@ object AdRuleManager {
             // Each character of g is a separate condition, and all of them must hold.
             for (j in group.indices) {
                 val charAt = group.substring(j, j + 1)
-                if (!matchHelper(charAt, urlSegments, webSite)) {
+                if (!matchTypeCode(charAt, urlSegments, webSite)) {
                     return false
                 }
             }
@@ -347,24 +347,24 @@ object AdRuleManager {
     }
 
     /**
-     * Codes come in pairs: 1/2, 3/4, 5/6, 9/A and D/E each require name to equal, or not equal,
+     * Codes come in pairs: 1/2, 3/4, 5/6, 9/A and D/E each require typeCode to equal, or not equal,
      * the odd-looking member. F rejects when the first fallback URL equals webSite, and G rejects
      * when it differs. Unknown codes always pass.
      */
-    private fun matchHelper(type: String, urlSegments: Segment, webSite: String): Boolean {
+    private fun matchTypeCode(type: String, urlSegments: Segment, webSite: String): Boolean {
         when (type) {
-            "1" -> if (urlSegments.name != "1") return false
-            "2" -> if (urlSegments.name == "1") return false
-            "3" -> if (urlSegments.name != "3") return false
-            "4" -> if (urlSegments.name == "3") return false
-            "5" -> if (urlSegments.name != "5") return false
-            "6" -> if (urlSegments.name == "5") return false
-            "9" -> if (urlSegments.name != "9") return false
-            "A" -> if (urlSegments.name == "9") return false
-            "D" -> if (urlSegments.name != "D") return false
-            "E" -> if (urlSegments.name == "D") return false
-            "F" -> if (urlSegments.fallbackUrls[0] == webSite) return false
-            "G" -> if (urlSegments.fallbackUrls[0] != webSite) return false
+            "1" -> if (urlSegments.typeCode != "1") return false
+            "2" -> if (urlSegments.typeCode == "1") return false
+            "3" -> if (urlSegments.typeCode != "3") return false
+            "4" -> if (urlSegments.typeCode == "3") return false
+            "5" -> if (urlSegments.typeCode != "5") return false
+            "6" -> if (urlSegments.typeCode == "5") return false
+            "9" -> if (urlSegments.typeCode != "9") return false
+            "A" -> if (urlSegments.typeCode == "9") return false
+            "D" -> if (urlSegments.typeCode != "D") return false
+            "E" -> if (urlSegments.typeCode == "D") return false
+            "F" -> if (urlSegments.domains[0] == webSite) return false
+            "G" -> if (urlSegments.domains[0] != webSite) return false
         }
         return true
     }

@@ -12,9 +12,9 @@ public final class Segment {
     @NotNull
     public String url = "";
     @NotNull
-    public List<String> fallbackUrls = (List)(new ArrayList());
+    public List<String> domains = (List)(new ArrayList());
     @NotNull
-    public List<String> pendingUrls = (List)(new ArrayList());
+    public List<String> pieces = (List)(new ArrayList());
     @NotNull
-    public String name = "";
+    public String typeCode = "";
 }

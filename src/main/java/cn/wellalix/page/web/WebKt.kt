@@ -216,7 +216,7 @@ interface WebKt {
                             val domain = extractDomain(nUrl)
                             val host = TextHelper.substringBetween(nUrl, "://", "/") ?: TextHelper.substringAfterFirst(nUrl, "://")
                             // 任一规则文件无法匹配或命中白名单时不使用隐藏规则
-                            if (host == null || parsedUrl.fallbackUrls.size == 0 || nUrl == ""
+                            if (host == null || parsedUrl.domains.size == 0 || nUrl == ""
                                     || AdRuleManager.findMatchingRule(parsedUrl, host, domain, file.whiteRules) != null) {
                                 return@rules null
                             }
