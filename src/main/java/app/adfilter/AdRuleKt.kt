@@ -44,27 +44,27 @@ fun isSameRule(rule1 : AdReg, rule2 : AdReg): Boolean {
  * through the equal keys and compare whole rules. An empty list, k 0 or a k above the last element
  * returns null.
  */
-fun findRule(hashMap: List<AdReg>, rule: AdReg): AdReg? {
+fun findRule(rules: List<AdReg>, rule: AdReg): AdReg? {
     var start = 0
-    var end = hashMap.size - 1
+    var end = rules.size - 1
 
-    if (hashMap.size == 0 || rule.k == 0 || rule.k > hashMap[end].k) {
+    if (rules.size == 0 || rule.k == 0 || rule.k > rules[end].k) {
         return null
     }
 
     while (start <= end) {
         var middle = (start + end) / 2
 
-        if (rule.k == hashMap[middle].k) {
-            if (isSameRule(hashMap[middle], rule)) {
-                return hashMap[middle]
+        if (rule.k == rules[middle].k) {
+            if (isSameRule(rules[middle], rule)) {
+                return rules[middle]
             }
 
             var i = middle
             while (--i >= 0) {
-                if (hashMap[i].k == rule.k) {
-                    if (isSameRule(hashMap[i], rule)) {
-                        return hashMap[i]
+                if (rules[i].k == rule.k) {
+                    if (isSameRule(rules[i], rule)) {
+                        return rules[i]
                     }
 
                     continue
@@ -74,10 +74,10 @@ fun findRule(hashMap: List<AdReg>, rule: AdReg): AdReg? {
             }
 
             i = middle
-            while (++i < hashMap.size) {
-                if (hashMap[i].k == rule.k) {
-                    if (isSameRule(hashMap[i], rule)) {
-                        return hashMap[i]
+            while (++i < rules.size) {
+                if (rules[i].k == rule.k) {
+                    if (isSameRule(rules[i], rule)) {
+                        return rules[i]
                     }
 
                     continue
@@ -87,9 +87,9 @@ fun findRule(hashMap: List<AdReg>, rule: AdReg): AdReg? {
             }
 
             return null
-        } else if (hashMap[middle].k < rule.k) {
+        } else if (rules[middle].k < rule.k) {
             start = middle + 1
-        } else if (hashMap[middle].k > rule.k) {
+        } else if (rules[middle].k > rule.k) {
             end = middle - 1
         }
     }
@@ -97,32 +97,32 @@ fun findRule(hashMap: List<AdReg>, rule: AdReg): AdReg? {
     return null
 }
 
-fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
+fun removeRule(rules: MutableList<AdReg>, rule: AdReg) {
     var start = 0
-    var end = hashMap.size - 1
+    var end = rules.size - 1
 
-    if (hashMap.size == 0 || rule.k == 0 || rule.k > hashMap[end].k) {
+    if (rules.size == 0 || rule.k == 0 || rule.k > rules[end].k) {
         return
     }
 
     while (start <= end) {
         var middle = (start + end) / 2
 
-        if (rule.k == hashMap[middle].k) {
-            if (isSameRule(hashMap[middle], rule)) {
+        if (rule.k == rules[middle].k) {
+            if (isSameRule(rules[middle], rule)) {
                 // removeAt shifts the following elements down, so the search runs again on the
                 // changed list to reach further equal rules.
-                hashMap.removeAt(middle)
-                removeRule(hashMap, rule)
+                rules.removeAt(middle)
+                removeRule(rules, rule)
                 return
             }
 
             var i = middle
             while (--i >= 0) {
-                if (hashMap[i].k == rule.k) {
-                    if (isSameRule(hashMap[i], rule)) {
-                        hashMap.removeAt(i)
-                        removeRule(hashMap, rule)
+                if (rules[i].k == rule.k) {
+                    if (isSameRule(rules[i], rule)) {
+                        rules.removeAt(i)
+                        removeRule(rules, rule)
                         return
                     }
                 } else {
@@ -131,11 +131,11 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
             }
 
             i = middle
-            while (++i < hashMap.size) {
-                if (hashMap[i].k == rule.k) {
-                    if (isSameRule(hashMap[i], rule)) {
-                        hashMap.removeAt(i)
-                        removeRule(hashMap, rule)
+            while (++i < rules.size) {
+                if (rules[i].k == rule.k) {
+                    if (isSameRule(rules[i], rule)) {
+                        rules.removeAt(i)
+                        removeRule(rules, rule)
                         return
                     }
                 } else {
@@ -144,9 +144,9 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
             }
 
             return
-        } else if (hashMap[middle].k < rule.k) {
+        } else if (rules[middle].k < rule.k) {
             start = middle + 1
-        } else if (hashMap[middle].k > rule.k) {
+        } else if (rules[middle].k > rule.k) {
             end = middle - 1
         }
     }
@@ -158,18 +158,18 @@ fun removeRule(hashMap: MutableList<AdReg>, rule: AdReg) {
  * Keeps the list sorted by k. A new rule with an equal key goes before the matching element. Keys
  * at or below the first, or at or above the last, take the quick paths.
  */
-fun insertRule(hashMap: MutableList<AdReg>, rule: AdReg) {
+fun insertRule(rules: MutableList<AdReg>, rule: AdReg) {
     var start = 0
-    var end = hashMap.size - 1
+    var end = rules.size - 1
 
-    if (hashMap.size == 0) {
-        hashMap.add(rule)
+    if (rules.size == 0) {
+        rules.add(rule)
         return
-    } else if (rule.k <= hashMap[0].k) {
-        hashMap.add(0, rule)
+    } else if (rule.k <= rules[0].k) {
+        rules.add(0, rule)
         return
-    } else if (rule.k >= hashMap[end].k) {
-        hashMap.add(rule)
+    } else if (rule.k >= rules[end].k) {
+        rules.add(rule)
         return
     }
 
@@ -178,24 +178,24 @@ fun insertRule(hashMap: MutableList<AdReg>, rule: AdReg) {
 
         // With one candidate left, the rule goes before it, or after it when its key is larger.
         if (start == end) {
-            if (rule.k > hashMap[middle].k) {
+            if (rule.k > rules[middle].k) {
                 middle ++
             }
 
-            hashMap.add(middle, rule)
+            rules.add(middle, rule)
             return
-        } else if (hashMap[middle].k == rule.k) {
-            hashMap.add(middle, rule)
+        } else if (rules[middle].k == rule.k) {
+            rules.add(middle, rule)
             return
-        } else if (hashMap[middle].k < rule.k) {
+        } else if (rules[middle].k < rule.k) {
             start = middle + 1
-        } else if (hashMap[middle].k > rule.k) {
+        } else if (rules[middle].k > rule.k) {
             end = middle - 1
         }
     }
 
     // 搜索区间已交错,start 即为插入位置
-    hashMap.add(start, rule)
+    rules.add(start, rule)
 }
 
 fun extractDomain(rule: String) : String {
@@ -577,8 +577,8 @@ fun parseRule(text: String, save: (reg: AdReg) -> Unit) {
 
             var domainSeg: MutableList<String> = ArrayList<String>()
             var separators: Array<String> = arrayOf("?", "=", "!", "/", "_")
-            for (spesStr in separators) {
-                domainSeg.addAll(RuleHashUtils.splitSegments(spesStr, data))
+            for (separator in separators) {
+                domainSeg.addAll(RuleHashUtils.splitSegments(separator, data))
             }
 
             var domain = ""
@@ -662,8 +662,8 @@ fun splitUrl(url: String) : Segment {
     str = ArrayList<String>()
 
     var separators: Array<String> = arrayOf("?", "=", "!", "/", "_")
-    for (spesStr in separators) {
-        str.addAll(RuleHashUtils.splitSegments(spesStr, data))
+    for (separator in separators) {
+        str.addAll(RuleHashUtils.splitSegments(separator, data))
     }
 
     urlseg.pieces = str
