@@ -635,8 +635,8 @@ fun parseRule(text: String, save: (reg: AdReg) -> Unit) {
 
 /**
  * domains holds the domain candidates taken from the URL's second capture group. pieces
- * holds the pieces split on the same separators parseRule uses, and name is set only when more
- * than one domain candidate was found.
+ * holds the pieces split on the same separators parseRule uses, and typeCode is the type code of
+ * the URL's file extension.
  */
 fun splitUrl(url: String) : Segment {
     var urlseg = Segment()
