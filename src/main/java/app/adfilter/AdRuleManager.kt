@@ -107,10 +107,9 @@ object AdRuleManager {
                 if (adFile.stop) continue
 
                 val urlSegments = splitUrl(url)
-                val currentUrl = webSite
-                val domain = extractDomain(currentUrl)
-                var webHost = TextHelper.substringBetween(currentUrl, "://", "/")
-                if (webHost == null) webHost = TextHelper.substringAfterFirst(currentUrl, "://")
+                val domain = extractDomain(webSite)
+                var webHost = TextHelper.substringBetween(webSite, "://", "/")
+                if (webHost == null) webHost = TextHelper.substringAfterFirst(webSite, "://")
 
                 // These inputs are the same for every file, so the first active file decides the
                 // early exit. It also guarantees that domains[0] exists for the matchers.

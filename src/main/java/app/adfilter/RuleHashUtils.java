@@ -81,7 +81,6 @@ public final class RuleHashUtils {
                 // extend the segment up to and including the first separator that ends it
                 while (end < text.length()) {
                     String ch = text.substring(end, end + 1);
-                    Intrinsics.checkNotNullExpressionValue(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     boolean stop = false;
                     for (int k = 0; k < separators.length; k++) {
                         if (Intrinsics.areEqual(ch, separators[k])) {
@@ -113,7 +112,6 @@ public final class RuleHashUtils {
                 // "/ad/".
                 if (end - start > 2) {
                     String part = text.substring(start, end);
-                    Intrinsics.checkNotNullExpressionValue(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     segments.add(part);
                 }
             }
@@ -122,7 +120,6 @@ public final class RuleHashUtils {
             for (; start != -1; start = StringsKt.indexOf(text, "/", pos, false)) {
                 for (pos = start + 1; pos < text.length(); pos++) {
                     String ch = text.substring(pos, pos + 1);
-                    Intrinsics.checkNotNullExpressionValue(ch, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     boolean found = false;
                     for (int k = 0; k < separators.length; k++) {
                         if (Intrinsics.areEqual(ch, separators[k])) {
@@ -137,7 +134,6 @@ public final class RuleHashUtils {
                 }
 
                 String part = text.substring(start, pos);
-                Intrinsics.checkNotNullExpressionValue(part, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 segments.add(part);
                 pos++;
             }

@@ -12,9 +12,9 @@ public final class Segment {
     @NotNull
     public String url = "";
     @NotNull
-    public List<String> domains = (List)(new ArrayList());
+    public List<String> domains = new ArrayList<>();
     @NotNull
-    public List<String> pieces = (List)(new ArrayList());
+    public List<String> pieces = new ArrayList<>();
     @NotNull
     public String typeCode = "";
 }
