@@ -61,9 +61,8 @@ public final class CodeFormatListView extends RecyclerView {
          public final boolean onTouch(@Nullable View view, @NotNull MotionEvent event) {
             CodeFormatListView.this.downX = event.getRawX();
             CodeFormatListView.this.setNDownPositionY(event.getRawY());
-            OnTouchListener listener = touchListener;
-            if (listener != null) {
-               listener.onTouch(view, event);
+            if (touchListener != null) {
+               touchListener.onTouch(view, event);
             }
 
             return false;
@@ -191,12 +190,7 @@ public final class CodeFormatListView extends RecyclerView {
          SpannableString text = state.spannable = node.spannable;
          state.root = node;
          state.bold = false;
-         boolean hasChildren;
-         if (node.children != null) {
-            hasChildren = true;
-         } else {
-            hasChildren = false;
-         }
+         boolean hasChildren = node.children != null;
 
          state.underline = hasChildren;
          state.italic = hasChildren;
@@ -249,8 +243,7 @@ public final class CodeFormatListView extends RecyclerView {
 
       this.setLayoutManager(new LinearLayoutManager(this.getContext()));
       this.setAdapter(this.codeAdapter);
-      TreeAdapter listAdapter = this.codeAdapter;
-      listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+      this.codeAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
          @Override
          public final void onItemChildClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
             SpanState state = CodeFormatListView.this.items.get(position);
@@ -262,7 +255,7 @@ public final class CodeFormatListView extends RecyclerView {
          }
       });
       // Selects the row first, then toggles only rows marked expandable.
-      listAdapter.setOnItemClickListener(new OnItemClickListener() {
+      this.codeAdapter.setOnItemClickListener(new OnItemClickListener() {
          @Override
          public final void onItemClick(@NotNull BaseQuickAdapter<?, ?> adapter, @NotNull View view, int position) {
             CodeFormatListView.this.selectItem(position);
@@ -319,8 +312,7 @@ public final class CodeFormatListView extends RecyclerView {
    }
 
    public final void highlightItemText(final int position) {
-      TreeAdapter listAdapter = this.codeAdapter;
-      final TextView textView = (TextView)listAdapter.getViewByPosition(position, R.id.text);
+      final TextView textView = (TextView)this.codeAdapter.getViewByPosition(position, R.id.text);
       if (textView != null) {
          textView.setTextIsSelectable(true);
          textView.requestFocus();
@@ -330,8 +322,7 @@ public final class CodeFormatListView extends RecyclerView {
          this.getHandler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-               CodeFormatListView view = CodeFormatListView.this;
-               (new Thread(new SwipeRunnable((int)view.downX, (int)view.getNDownPositionY(), true))).start();
+               (new Thread(new SwipeRunnable((int)CodeFormatListView.this.downX, (int)CodeFormatListView.this.getNDownPositionY(), true))).start();
                textView.setOnClickListener(new OnClickListener() {
                   @Override
                   public final void onClick(@Nullable View clicked) {
