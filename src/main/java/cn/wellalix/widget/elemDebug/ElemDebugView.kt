@@ -123,7 +123,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
             // It stops at the first node that yields no selector. For example, a p inside div.a
             // gives "div.a > p".
             var elemKey = if (adPatentElem) {
-                var pnode = node as SpanNode?
+                var pnode: SpanNode? = node
                 val sb = StringBuilder()
                 while (pnode!=null){
                     val elemSelector = toSelector(pnode.spannable.toString())
