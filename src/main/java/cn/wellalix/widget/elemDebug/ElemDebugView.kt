@@ -73,21 +73,21 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 when(setList[it].name){
                     App.getString2(R.string.name_copy_free)-> findViewById<CodeFormatListView>(R.id.listElem).highlightItemText(position)
                     App.getString2(R.string.name_copy_tag)-> {
-                        val srcLine = if (node.root.tag !=null) {
+                        val toastText = if (node.root.tag !=null) {
                             node.root.tag?.let {
                                 AppUtils.copyToClipboard(context, it)
                                 "Copy-$it"
                             }
                         }else{
                             // When a line has no tag, the tag name is read from the text after
-                            // '<'. t[1] is the first group. If there is no match, nothing is
+                            // '<'. groups[1] is the first group. If there is no match, nothing is
                             // copied and no toast is shown.
-                            val t = TextHelper.findFirstGroups(node.spannable.toString(),"<(\\w*)")
-                            if (t==null || t.size<=1) return@redio_mini
-                            AppUtils.copyToClipboard(context,t[1])
-                            "Copy-${t[1]}"
+                            val groups = TextHelper.findFirstGroups(node.spannable.toString(),"<(\\w*)")
+                            if (groups==null || groups.size<=1) return@redio_mini
+                            AppUtils.copyToClipboard(context,groups[1])
+                            "Copy-${groups[1]}"
                         }
-                        App.showToast(srcLine)
+                        App.showToast(toastText)
                     }
                     App.getString2(R.string.edit)+"HTML" -> {
                         // 启动编辑
@@ -140,9 +140,9 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 // The single mode falls back once to the direct parent's selector. The result can
                 // still be empty.
                 if (Configs.isEmpty(key)){
-                    val n2 = node.parent
-                    if (n2!=null) {
-                        key = toSelector(n2.spannable.toString())
+                    val parentNode = node.parent
+                    if (parentNode!=null) {
+                        key = toSelector(parentNode.spannable.toString())
                     }
                 }
                 key
@@ -170,12 +170,12 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
             R.id.buttonType -> {
                 val px = UView.getX(view)
                 val py = UView.getY(view)
-                val setString = arrayOf("TEXT","HTML","JSON")
-                val numList = arrayListOf<String>()
-                for (item in setString){
-                    numList.add(item)
+                val modes = arrayOf("TEXT","HTML","JSON")
+                val modeNames = arrayListOf<String>()
+                for (item in modes){
+                    modeNames.add(item)
                 }
-                DiaUtils.redio_mini(numList,{
+                DiaUtils.redio_mini(modeNames,{
                     when(it){
                         0->{
                             findViewById<TextView>(R.id.buttonType).text = "T"
