@@ -643,7 +643,7 @@ fun splitUrl(url: String) : Segment {
     urlseg.url = url
 
     // 获取有效域名切片
-    var str = ArrayList<String>()
+    var parts = ArrayList<String>()
 
     var subhosts = TextHelper.findAllGroups(url, "(^|\\.|/|~)([a-zA-Z-0-9]+\\.[a-z]{2,3}\\.[a-z]+)($|:|/|\\^)")
     if (subhosts.size == 0) {
@@ -652,21 +652,21 @@ fun splitUrl(url: String) : Segment {
 
     subhosts.forEach {
         if (it.size > 3) {
-            str.add(it[2])
+            parts.add(it[2])
         }
     }
 
-    urlseg.domains = str
+    urlseg.domains = parts
 
     var data = url
-    str = ArrayList<String>()
+    parts = ArrayList<String>()
 
     var separators: Array<String> = arrayOf("?", "=", "!", "/", "_")
     for (separator in separators) {
-        str.addAll(RuleHashUtils.splitSegments(separator, data))
+        parts.addAll(RuleHashUtils.splitSegments(separator, data))
     }
 
-    urlseg.pieces = str
+    urlseg.pieces = parts
 
     // The file extension becomes the type code parseRule writes for $script, $image,
     // $stylesheet, $object and $media, which matchTypeCode compares.

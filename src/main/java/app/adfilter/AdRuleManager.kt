@@ -266,8 +266,8 @@ object AdRuleManager {
             val group = adReg.g
             // Each character of g is a separate condition, and all of them must hold.
             for (j in group.indices) {
-                val charAt = group.substring(j, j + 1)
-                if (!matchTypeCode(charAt, urlSegments, webSite)) {
+                val code = group.substring(j, j + 1)
+                if (!matchTypeCode(code, urlSegments, webSite)) {
                     return false
                 }
             }
@@ -279,18 +279,18 @@ object AdRuleManager {
             // gn is a "|"-separated host list, and a "~" prefix marks an exclusion. Any matching
             // exclusion rejects the rule. A list made only of exclusions accepts every other host;
             // with an include in the list, the host must match an include.
-            val extra = "${adReg.gn}|"
-            val extraArray = extra.split("|")
+            val hostList = "${adReg.gn}|"
+            val hosts = hostList.split("|")
 
-            for (eachExtra in extraArray) {
-                if (eachExtra.isEmpty()) continue
+            for (host in hosts) {
+                if (host.isEmpty()) continue
 
-                val isExclusion = eachExtra.startsWith("~")
-                val isMatch = webHost.contains(if (isExclusion) eachExtra.substring(1) else eachExtra)
+                val isExclusion = host.startsWith("~")
+                val isMatch = webHost.contains(if (isExclusion) host.substring(1) else host)
 
                 if (isExclusion) {
                     if (isMatch) return false
-                    allMatch = extraArray.all { it.isEmpty() || it.startsWith("~") }
+                    allMatch = hosts.all { it.isEmpty() || it.startsWith("~") }
                 } else {
                     // The loop stops at the first matching include, so entries after it are never
                     // examined.
