@@ -2,13 +2,13 @@ package app.file.path
 
 class FilePath {
     @JvmField var path = "";
-    @JvmField var index = 0;
-    @JvmField var count = 0;
+    @JvmField var state = 0;
+    @JvmField var failCount = 0;
 
     constructor()
     constructor(
         path: String,
-        f: Float = 1f
+        duration: Float = 1f
     ) {
         this.path = path;
     }

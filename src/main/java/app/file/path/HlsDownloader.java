@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Downloads a playlist's segments into baseDir with about five running at once, then joins the
- * finished files into savePath. FilePath.index holds each segment's state and FilePath.count its
+ * finished files into savePath. FilePath.state holds each segment's state and FilePath.failCount its
  * failures.
  */
 public final class HlsDownloader {
@@ -104,11 +104,11 @@ public final class HlsDownloader {
                     return;
                 }
                 // 16: segment failed
-                ts.index = 16;
+                ts.state = 16;
                 // Failures one to three lead to downloadNext, which may pick this segment again.
                 // The fourth goes to the listener and starts nothing more from here.
-                ts.count = ts.count + 1;
-                if (ts.count > 3) {
+                ts.failCount = ts.failCount + 1;
+                if (ts.failCount > 3) {
                     if(listener !=null){
                         listener.onError("下载失败",error);
                     }
@@ -126,7 +126,7 @@ public final class HlsDownloader {
                     return;
                 }
                 // 8: segment finished
-                ts.index = 8;
+                ts.state = 8;
                 // Progress is reported as finished count over segment total before the next start,
                 // keeping the number in flight steady.
                 int complete = ++finishedCount;
@@ -197,7 +197,7 @@ public final class HlsDownloader {
      * Parses playlist text into segments whose URLs are resolved against url. A line naming
      * another playlist returns that one's fetch result, and this text is not saved. Otherwise the
      * text, with its segment URLs resolved, is saved as index.m3u8 when it has a segment, so a
-     * later start2 for the same URL reads it locally.
+     * later start for the same URL reads it locally.
      */
     public final Playlist parsePlaylist(String url,String m3u){
         try {
@@ -286,24 +286,24 @@ public final class HlsDownloader {
         FilePath ts = null;
         for (FilePath it : playlist.segments) {
             // 0 or 4: not running yet, 1: running, 8: finished, 16: failed
-            if (it.index == 0 || it.index == 4) {
+            if (it.state == 0 || it.state == 4) {
                 // The segment is marked running before its download starts, so the next call moves
                 // past it.
-                it.index = 1;
+                it.state = 1;
                 ts = it;
                 break;
             }
 
-            if (it.index == 16) {
-                if (it.count > 3) {
+            if (it.state == 16) {
+                if (it.failCount > 3) {
                     return;
                 }
-                it.index = 1;
+                it.state = 1;
                 ts = it;
                 break;
             }
 
-            if (it.index == 1) {
+            if (it.state == 1) {
                 allFinished = false;
             }
         }
@@ -317,7 +317,7 @@ public final class HlsDownloader {
         }
     }
 
-    public final void start2(@NotNull String m3u8Url, @NotNull String savePath,@Nullable Map<String, String> headers){
+    public final void start(@NotNull String m3u8Url, @NotNull String savePath,@Nullable Map<String, String> headers){
         if(m3u8Url==null){
             Intrinsics.checkNotNullParameter(null, "url");
             throw null;
@@ -332,7 +332,7 @@ public final class HlsDownloader {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    start2(m3u8Url,savePath,headers);
+                    start(m3u8Url,savePath,headers);
                 }
             }).start();
         }else{

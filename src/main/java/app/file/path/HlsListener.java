@@ -12,7 +12,7 @@ public interface HlsListener {
     /**
      * HlsDownloader passes the finished count and the playlist's segment total.
      */
-    void onProgress(int i, int total);
+    void onProgress(int finished, int total);
 
     void onStart(int total);
 

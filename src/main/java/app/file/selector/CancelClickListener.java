@@ -12,18 +12,18 @@ import m.eie.lee.R;
  * discarding the text.
  */
 public final class CancelClickListener implements View.OnClickListener {
-    public final TextEditorFragment f;
+    public final TextEditorFragment fragment;
 
     public CancelClickListener(TextEditorFragment textFragment) {
-        this.f = textFragment;
+        this.fragment = textFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        View root = this.f.getRoot();
+        View root = this.fragment.getRoot();
         EditText td = (EditText) root.findViewById(R.id.td);
-        AppUtils.toggleKeyboard(this.f.getHostContext(), td, true);
-        this.f.dismiss();
+        AppUtils.toggleKeyboard(this.fragment.getHostContext(), td, true);
+        this.fragment.dismiss();
     }
 
 }

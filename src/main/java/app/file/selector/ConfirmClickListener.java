@@ -15,25 +15,25 @@ import m.eie.lee.R;
  * dismisses.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
-    public final TextEditorFragment f;
+    public final TextEditorFragment fragment;
     public final Function1 callback;
 
-    public ConfirmClickListener(TextEditorFragment textFragment, Function1 callBcak) {
-        this.f = textFragment;
-        this.callback = callBcak;
+    public ConfirmClickListener(TextEditorFragment textFragment, Function1 callback) {
+        this.fragment = textFragment;
+        this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
-        Context hostContext = this.f.getHostContext();
-        View root = this.f.getRoot();
+        Context hostContext = this.fragment.getHostContext();
+        View root = this.fragment.getRoot();
         EditText td = (EditText) root.findViewById(R.id.td);
         AppUtils.toggleKeyboard(hostContext, td, true);
         Function1 listener = this.callback;
-        EditText td2 = (EditText) this.f.getRoot().findViewById(R.id.td);
+        EditText td2 = (EditText) this.fragment.getRoot().findViewById(R.id.td);
         // The callback runs before dismiss, so it receives the text while the dialog is
         // still shown.
         listener.invoke(td2.getText().toString());
-        f.dismiss();
+        fragment.dismiss();
     }
 }

@@ -18,7 +18,7 @@ import java.util.Collections
 class FileSelector(
     val context: Context,
     val onSelect:(String)->Unit,
-    fils:Array<String>
+    extensions:Array<String>
 ) {
 
     val root: View = View.inflate(
@@ -32,11 +32,11 @@ class FileSelector(
     var filters:MutableList<String>? = mutableListOf();
 
     init {
-        for(item in fils){
+        for(item in extensions){
             filters?.add(item);
         }
         // Without extensions every file is listed.
-        if (fils.isEmpty()) filters = null
+        if (extensions.isEmpty()) filters = null
         dialog = com.google.android.material.bottomsheet.BottomSheetDialog(context, 0);
         dialog.setContentView(root)
         root.findViewById<View>(R.id.complete)
@@ -110,28 +110,28 @@ class FileSelector(
         val fileList = ArrayList<String>()
         // listFiles returns null for an unreadable path or a non-directory, and then only the
         // parent entry is shown.
-        var f = File(dir).listFiles()
-        if(f != null){
-            var flist = Arrays.asList(*f);
+        var files = File(dir).listFiles()
+        if(files != null){
+            var flist = Arrays.asList(*files);
             Collections.sort(flist, FileSorter.instance);
-            for (i in flist) {
-                if (i.isFile) {
+            for (file in flist) {
+                if (file.isFile) {
                     // With extensions given, a file is added once per matching entry, so
                     // duplicate entries list it twice. Without them every file is added.
                     if(filters != null){
                         for(item in filters!!){
-                            if(UrlUtils.extractHostWithoutTld(i.path) == item){
-                                fileList.add(i.path);
+                            if(UrlUtils.extractHostWithoutTld(file.path) == item){
+                                fileList.add(file.path);
                             }
                         }
                     }else{
-                        fileList.add(i.path);
+                        fileList.add(file.path);
                     }
-                } else if (i.isDirectory) {
+                } else if (file.isDirectory) {
                     // Directories whose path contains "/." are hidden. This also hides every child
                     // when dir itself is under such a path.
-                    if (!i.path.contains("/."))
-                        addItem(i.path, 1);
+                    if (!file.path.contains("/."))
+                        addItem(file.path, 1);
                 }
             }
             // Files are added after all directories, in the sorted order.

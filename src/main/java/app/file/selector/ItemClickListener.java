@@ -17,16 +17,16 @@ import m.eie.lee.R;
  * Inserts the tapped suggestion's name into the editor field at the current selection.
  */
 public final class ItemClickListener implements OnItemClickListener {
-    public final TextEditorFragment f;
+    public final TextEditorFragment fragment;
 
     public ItemClickListener(TextEditorFragment textFragment) {
-        this.f = textFragment;
+        this.fragment = textFragment;
     }
 
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        EditText td = (EditText) this.f.getRoot().findViewById(R.id.td);
-        YListView listTips = (YListView) this.f.getRoot().findViewById(R.id.listTips);
+        EditText td = (EditText) this.fragment.getRoot().findViewById(R.id.td);
+        YListView listTips = (YListView) this.fragment.getRoot().findViewById(R.id.listTips);
         IListItem item = listTips.getItem(position);
 
         // Throws if the list has no item at that position.

@@ -43,7 +43,7 @@ class VmController(
      * One listener is shared by the default, tiny and complete vues and dispatches on the view id.
      * Ids not listed here are ignored.
      */
-    var btnClickListenern: (View) -> Unit = { v ->
+    var btnClickListener: (View) -> Unit = { v ->
         when(v.id){
             R.id.btnClose->{
                 if (mControlWrapper.isFullScreen) mControlWrapper.togglePlay()
@@ -110,11 +110,11 @@ class VmController(
 
     init {
         defaultVue = VmDefaultVue(context)
-        defaultVue.setClickListener(btnClickListenern)
+        defaultVue.setClickListener(btnClickListener)
         var vmTinyVue = VmTinyVue(context)
-        vmTinyVue.setClickListener(btnClickListenern)
+        vmTinyVue.setClickListener(btnClickListener)
         var vmCompleteVue = VmCompleteVue(context)
-        vmCompleteVue.setClickListener(btnClickListenern)
+        vmCompleteVue.setClickListener(btnClickListener)
         speedView = SpeedView(context)
         speedView.setOnClickSpeedListener {
             vmPlayer.setSpeed(it)

@@ -136,7 +136,7 @@ object DownloadUtils {
                 }
             }
             task.m3u8Task = m3u8
-            m3u8.start2(url, sql.dir + fileName, null)
+            m3u8.start(url, sql.dir + fileName, null)
         } else {
             val uri = Uri.fromFile(File(sql.dir))
             // If this check fails, addTask throws IllegalArgumentException after the record was

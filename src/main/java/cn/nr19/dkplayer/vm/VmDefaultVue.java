@@ -120,8 +120,8 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
      * but showing throws if d() has not run yet.
      */
     @Override
-    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
-        int visibility = z ? (!controlWrapperOf(this).isTinyScreen()) ? VISIBLE : GONE : GONE;
+    public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
+        int visibility = isVisible ? (!controlWrapperOf(this).isTinyScreen()) ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
@@ -215,17 +215,17 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
     }
 
     /**
-     * i is the total and i2 the current position, as the labels below show.
+     * duration is the total and position the current position, as the labels below show.
      */
     @Override
-    public void setProgress(int i, int i2) {
+    public void setProgress(int duration, int position) {
         if (this.tuodong) {
             return;
         }
         SeekBar seekBar = this.seekProgress;
         // A total of 0 or less disables the bar and skips the ratio, which would otherwise divide
         // by zero.
-        if (i > 0) {
+        if (duration > 0) {
             if (seekBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("seekProgress");
                 throw null;
@@ -234,8 +234,8 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
             // Multiplying by 1.0 makes the division floating point. Integer division would give 0
             // for every position short of the end. With total 200000, position 50000 and max 1000,
             // progress is 250.
-            double d = i2 * 1.0d;
-            double d2 = i;
+            double d = position * 1.0d;
+            double d2 = duration;
             double d3 = d / d2;
             SeekBar seekBar2 = this.seekProgress;
             if (seekBar2 == null) {
@@ -274,10 +274,10 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
             Intrinsics.throwUninitializedPropertyAccessException("ttTotalTime");
             throw null;
         }
-        textView.setText(PlayerUtils.stringForTime(i));
+        textView.setText(PlayerUtils.stringForTime(duration));
         TextView textView2 = this.ttCurTime;
         if (textView2 != null) {
-            textView2.setText(PlayerUtils.stringForTime(i2));
+            textView2.setText(PlayerUtils.stringForTime(position));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ttCurTime");
             throw null;

@@ -68,13 +68,13 @@ public final class VmTinyVue extends FrameLayout implements IControlComponent{
      * never read; with z true it must already have been set by d().
      */
     @Override
-    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
+    public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
         ControlWrapper controlWrapper = this.controlWrapper;
-        if (z && controlWrapper == null) {
+        if (isVisible && controlWrapper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
             throw null;
         }
-        int visibility = z ? controlWrapper.isTinyScreen() ? VISIBLE : GONE : GONE;
+        int visibility = isVisible ? controlWrapper.isTinyScreen() ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
