@@ -52,11 +52,11 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
 
     @BindView(R.id.frameHeadDefaultDisplay) @NotNull public View frameHeadDefaultDisplay;
     /**
-     * While true, j() returns at once and leaves the bar and both time labels untouched.
+     * While true, setProgress returns at once and leaves the bar and both time labels untouched.
      */
     public boolean tuodong;
     /**
-     * Set by d() and null until then. Anything reaching it through controlWrapperOf throws before
+     * Set by attach() and null until then. Anything reaching it through controlWrapperOf throws before
      * that.
      */
     public ControlWrapper controlWrapper;
@@ -116,8 +116,8 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
     }
 
     /**
-     * Shown only when z is true and c() returns false. When z is false the wrapper is never read,
-     * but showing throws if d() has not run yet.
+     * Shown only when isVisible is true and isTinyScreen() returns false. When isVisible is false the wrapper is never read,
+     * but showing throws if attach() has not run yet.
      */
     @Override
     public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
@@ -131,7 +131,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
 
     /**
      * States 0 and 5 reset both primary and secondary progress to 0. Every state then refreshes
-     * btnPlay from h(), so the wrapper must already be set.
+     * btnPlay from isPlaying(), so the wrapper must already be set.
      */
     @Override
     public void onPlayStateChanged(int i) {

@@ -64,8 +64,8 @@ public final class VmTinyVue extends FrameLayout implements IControlComponent{
     }
 
     /**
-     * Unlike the default bar, this one shows when c() returns true. With z false the wrapper is
-     * never read; with z true it must already have been set by d().
+     * Unlike the default bar, this one shows when isTinyScreen() returns true. With isVisible false the wrapper is
+     * never read; with isVisible true it must already have been set by attach().
      */
     @Override
     public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
@@ -79,13 +79,13 @@ public final class VmTinyVue extends FrameLayout implements IControlComponent{
     }
 
     /**
-     * Null until d() is called.
+     * Null until attach() is called.
      */
     public ControlWrapper controlWrapper;
     @Override
     public void onPlayStateChanged(int i) {
         // -1, 1, 2 and 4 clear btnPlay's selected state, and 3 and 8 set it. 6 and 7 take it from
-        // h(), which needs the wrapper. Any other state leaves the button unchanged.
+        // isPlaying(), which needs the wrapper. Any other state leaves the button unchanged.
         switch (i) {
             case -1:
             case 1:
