@@ -77,13 +77,13 @@ public final class VideoPlayer extends VideoView {
     @Override
     public void startTinyScreen() {
         mIsTinyScreen = true;
-        this.setPlayerState(12);
+        this.setPlayerState(PLAYER_TINY_SCREEN);
     }
 
     @Override
     public void stopTinyScreen() {
         mIsTinyScreen = false;
-        this.setPlayerState(10);
+        this.setPlayerState(PLAYER_NORMAL);
     }
 
     @Override

@@ -201,7 +201,6 @@ public final class SpeedView extends FrameLayout implements IControlComponent {
         ((TextView) this.findCachedView(R.id.t25)).setOnClickListener(new SpeedClickListener(0, this));
         ((TextView) this.findCachedView(R.id.t30)).setOnClickListener(new SpeedClickListener(1, this));
         ((TextView) this.findCachedView(R.id.t40)).setOnClickListener(new SpeedClickListener(2, this));
-        // 8 is View.GONE, so the panel starts hidden.
-        this.setVisibility(8);
+        this.setVisibility(GONE);
     }
 }

@@ -23,6 +23,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils
 import com.lzf.easyfloat.EasyFloat
 
 import xyz.doikki.videoplayer.controller.GestureVideoController
+import xyz.doikki.videoplayer.player.BaseVideoView
 
 import m.eie.lee.R
 
@@ -71,7 +72,7 @@ class VmController(
             R.id.btnPlay->{
                 // States 5 and -1 take the same replay(true) path as btnReplay. Every other state
                 // goes through togglePlay().
-                if ( playState == 5 || playState == -1 ){
+                if ( playState == BaseVideoView.STATE_PLAYBACK_COMPLETED || playState == BaseVideoView.STATE_ERROR ){
                     mControlWrapper.replay(true)
                 }else{
                     mControlWrapper.togglePlay()
@@ -128,11 +129,11 @@ class VmController(
         // Stored before super.onPlayStateChanged() so the play button sees the newest state.
         this.playState = playState
         super.onPlayStateChanged(playState)
-        if (playState == 3){
+        if (playState == BaseVideoView.STATE_PLAYING){
             // startProgress posts the progress updates only once; later reports of state 3 do
             // not post them again.
             startProgress()
-        }else if (playState == 5 || playState == -1){
+        }else if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED || playState == BaseVideoView.STATE_ERROR){
             setLocked(false)
             mShowing = true
             for ((controlComponent) in mControlComponents) {

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -65,7 +66,7 @@ public final class VmCompleteVue extends FrameLayout implements IControlComponen
 
     @Override
     public void onPlayStateChanged(int i) {
-        if (i == 5) {
+        if (i == VideoView.STATE_PLAYBACK_COMPLETED) {
             setVisibility(VISIBLE);
         }else{
             setVisibility(GONE);

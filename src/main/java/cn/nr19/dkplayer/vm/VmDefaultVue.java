@@ -16,6 +16,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 import app.player.ui.SeekBarListener;
 
@@ -135,7 +136,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
      */
     @Override
     public void onPlayStateChanged(int i) {
-        if (i == 0 || i == 5) {
+        if (i == VideoView.STATE_IDLE || i == VideoView.STATE_PLAYBACK_COMPLETED) {
             SeekBar seekBar = this.seekProgress;
             if (seekBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("seekProgress");
@@ -164,7 +165,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
     @Override
     public void onPlayerStateChanged(int i) {
         switch (i) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 // default header with the tiny-window button
                 View view = this.frameHeadFullDisplay;
                 if (view == null) {
@@ -182,7 +183,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
                 Intrinsics.checkExpressionValueIsNotNull(tut, "btnTiny");
                 tut.setVisibility(View.VISIBLE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 // full header, no tiny-window button
                 View view3 = this.frameHeadFullDisplay;
                 if (view3 == null) {
