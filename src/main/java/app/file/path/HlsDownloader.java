@@ -51,8 +51,7 @@ public final class HlsDownloader {
     public int finishedCount = 0;
     public boolean paused = false;
 
-    public final void startSegment(FilePath it){
-        FilePath ts = it;
+    public final void startSegment(FilePath ts){
         DownloadTask.Builder task = new DownloadTask.Builder(ts.path, new File(this.baseDir));
         // The name is fixed rather than taken from the response, so merge finds each part under
         // the same getFileName(). Passing already-completed files lets a rerun skip parts it
@@ -97,7 +96,6 @@ public final class HlsDownloader {
                     Intrinsics.checkNotNullParameter(null, "e");
                     throw null;
                 }
-                Exception error = e;
                 // While paused, or before playlist is set, a callback starts nothing further,
                 // which ends the chain of downloads.
                 if (Intrinsics.areEqual(playlist,null) ||paused) {
@@ -110,7 +108,7 @@ public final class HlsDownloader {
                 ts.failCount = ts.failCount + 1;
                 if (ts.failCount > 3) {
                     if(listener !=null){
-                        listener.onError("下载失败",error);
+                        listener.onError("下载失败",e);
                     }
                 } else {
                     downloadNext();
@@ -238,8 +236,7 @@ public final class HlsDownloader {
                 // a nested playlist: load it instead
                 if (StringsKt.endsWith(line,"m3u8", false)) {
                     url = UrlUtils.resolveUrl(line, url);
-                    Playlist play = fetchPlaylist(url);
-                    return play;
+                    return fetchPlaylist(url);
                 }
                 String tsUrl = UrlUtils.resolveUrl(line, url);
                 saved.append(tsUrl).append("\n");
@@ -338,7 +335,6 @@ public final class HlsDownloader {
         }else{
             this.url = m3u8Url;
             StringBuilder builder = new StringBuilder();
-            HlsConfig instance = HlsConfig.instance;
             // The directory is named by the URL's md5, so a run for the same URL reuses the saved
             // index.m3u8 and parts.
             this.baseDir = builder.append(HlsConfig.tmpDir).append(AppUtils.md5(m3u8Url)).append("/").toString();
@@ -351,7 +347,7 @@ public final class HlsDownloader {
                 String index = AssetFiles.readText(this.baseDir+"index.m3u8");
                 if (index == null) {
                     if(this.listener !=null){
-                       this.listener.onError("链接服务器失败", (Exception) null);
+                       this.listener.onError("链接服务器失败", null);
                     }
                     return;
                 }
@@ -443,7 +439,6 @@ public final class HlsDownloader {
             }
 
             if (parts != null) {
-                System.currentTimeMillis();
                 FileOutputStream out = new FileOutputStream(output);
                 for (String partPath : parts) {
                     File file = new File(partPath);

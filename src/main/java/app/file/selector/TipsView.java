@@ -64,7 +64,6 @@ public final class TipsView extends FrameLayout {
         inflate(this.getContext(), R.layout.widget_tips_openapp, this);
         this.setClickable(true);
         TimerCounter timer = new TimerCounter();
-        this.getContext();
         this.timer = timer;
         // The callback keeps this view so ticks can update the cancel button and finishing can
         // call listener.close.

@@ -55,7 +55,7 @@ public final class VmCompleteVue extends FrameLayout implements IControlComponen
         }
         Function1<? super View, Unit> function1 = this.clickListener;
         if (function1 != null) {
-            Unit invoke = function1.invoke(view);
+            function1.invoke(view);
         }
     }
 

@@ -112,7 +112,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
         }
         Function1<? super View, Unit> function1 = this.clickListener;
         if (function1 != null) {
-            Unit invoke = function1.invoke(view);
+            function1.invoke(view);
         }
     }
 
