@@ -70,17 +70,17 @@ public class GestureControlView extends FrameLayout implements IGestureComponent
     }
 
     @Override
-    public void onPositionChange(int position, int duration, int bufferedPosition) {
+    public void onPositionChange(int slidePosition, int currentPosition, int duration) {
         // Seek feedback shows only the icon and the time text, so the bar is hidden; the volume
         // and brightness handlers show it again.
         progressBar.setVisibility(GONE);
-        if (position > duration) {
+        if (slidePosition > currentPosition) {
             icon.setImageResource(R.drawable.dkplayer_ic_action_fast_forward);
         } else {
             icon.setImageResource(R.drawable.dkplayer_ic_action_fast_rewind);
         }
 
-        percentText.setText(String.format("%s/%s", PlayerUtils.stringForTime(position), PlayerUtils.stringForTime(bufferedPosition)));
+        percentText.setText(String.format("%s/%s", PlayerUtils.stringForTime(slidePosition), PlayerUtils.stringForTime(duration)));
     }
 
     @Override
