@@ -16,6 +16,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 import app.player.ui.SeekBarListener;
 
@@ -52,11 +53,11 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
 
     @BindView(R.id.frameHeadDefaultDisplay) @NotNull public View frameHeadDefaultDisplay;
     /**
-     * While true, j() returns at once and leaves the bar and both time labels untouched.
+     * While true, setProgress returns at once and leaves the bar and both time labels untouched.
      */
     public boolean tuodong;
     /**
-     * Set by d() and null until then. Anything reaching it through controlWrapperOf throws before
+     * Set by attach() and null until then. Anything reaching it through controlWrapperOf throws before
      * that.
      */
     public ControlWrapper controlWrapper;
@@ -111,17 +112,17 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
         }
         Function1<? super View, Unit> function1 = this.clickListener;
         if (function1 != null) {
-            Unit invoke = function1.invoke(view);
+            function1.invoke(view);
         }
     }
 
     /**
-     * Shown only when z is true and c() returns false. When z is false the wrapper is never read,
-     * but showing throws if d() has not run yet.
+     * Shown only when isVisible is true and isTinyScreen() returns false. When isVisible is false the wrapper is never read,
+     * but showing throws if attach() has not run yet.
      */
     @Override
-    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
-        int visibility = z ? (!controlWrapperOf(this).isTinyScreen()) ? VISIBLE : GONE : GONE;
+    public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
+        int visibility = isVisible ? (!controlWrapperOf(this).isTinyScreen()) ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
@@ -131,11 +132,11 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
 
     /**
      * States 0 and 5 reset both primary and secondary progress to 0. Every state then refreshes
-     * btnPlay from h(), so the wrapper must already be set.
+     * btnPlay from isPlaying(), so the wrapper must already be set.
      */
     @Override
     public void onPlayStateChanged(int i) {
-        if (i == 0 || i == 5) {
+        if (i == VideoView.STATE_IDLE || i == VideoView.STATE_PLAYBACK_COMPLETED) {
             SeekBar seekBar = this.seekProgress;
             if (seekBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("seekProgress");
@@ -164,7 +165,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
     @Override
     public void onPlayerStateChanged(int i) {
         switch (i) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 // default header with the tiny-window button
                 View view = this.frameHeadFullDisplay;
                 if (view == null) {
@@ -182,7 +183,7 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
                 Intrinsics.checkExpressionValueIsNotNull(tut, "btnTiny");
                 tut.setVisibility(View.VISIBLE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 // full header, no tiny-window button
                 View view3 = this.frameHeadFullDisplay;
                 if (view3 == null) {
@@ -215,17 +216,17 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
     }
 
     /**
-     * i is the total and i2 the current position, as the labels below show.
+     * duration is the total and position the current position, as the labels below show.
      */
     @Override
-    public void setProgress(int i, int i2) {
+    public void setProgress(int duration, int position) {
         if (this.tuodong) {
             return;
         }
         SeekBar seekBar = this.seekProgress;
         // A total of 0 or less disables the bar and skips the ratio, which would otherwise divide
         // by zero.
-        if (i > 0) {
+        if (duration > 0) {
             if (seekBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("seekProgress");
                 throw null;
@@ -234,8 +235,8 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
             // Multiplying by 1.0 makes the division floating point. Integer division would give 0
             // for every position short of the end. With total 200000, position 50000 and max 1000,
             // progress is 250.
-            double d = i2 * 1.0d;
-            double d2 = i;
+            double d = position * 1.0d;
+            double d2 = duration;
             double d3 = d / d2;
             SeekBar seekBar2 = this.seekProgress;
             if (seekBar2 == null) {
@@ -274,10 +275,10 @@ public final class VmDefaultVue extends FrameLayout implements IControlComponent
             Intrinsics.throwUninitializedPropertyAccessException("ttTotalTime");
             throw null;
         }
-        textView.setText(PlayerUtils.stringForTime(i));
+        textView.setText(PlayerUtils.stringForTime(duration));
         TextView textView2 = this.ttCurTime;
         if (textView2 != null) {
-            textView2.setText(PlayerUtils.stringForTime(i2));
+            textView2.setText(PlayerUtils.stringForTime(position));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("ttCurTime");
             throw null;

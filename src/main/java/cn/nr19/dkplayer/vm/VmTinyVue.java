@@ -59,33 +59,33 @@ public final class VmTinyVue extends FrameLayout implements IControlComponent{
         }
         Function1<? super View, Unit> function1 = this.clickListener;
         if (function1 != null) {
-            Unit invoke = function1.invoke(view);
+            function1.invoke(view);
         }
     }
 
     /**
-     * Unlike the default bar, this one shows when c() returns true. With z false the wrapper is
-     * never read; with z true it must already have been set by d().
+     * Unlike the default bar, this one shows when isTinyScreen() returns true. With isVisible false the wrapper is
+     * never read; with isVisible true it must already have been set by attach().
      */
     @Override
-    public void onVisibilityChanged(boolean z, @Nullable Animation animation) {
+    public void onVisibilityChanged(boolean isVisible, @Nullable Animation animation) {
         ControlWrapper controlWrapper = this.controlWrapper;
-        if (z && controlWrapper == null) {
+        if (isVisible && controlWrapper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controlWrapper");
             throw null;
         }
-        int visibility = z ? controlWrapper.isTinyScreen() ? VISIBLE : GONE : GONE;
+        int visibility = isVisible ? controlWrapper.isTinyScreen() ? VISIBLE : GONE : GONE;
         setVisibility(visibility);
     }
 
     /**
-     * Null until d() is called.
+     * Null until attach() is called.
      */
     public ControlWrapper controlWrapper;
     @Override
     public void onPlayStateChanged(int i) {
         // -1, 1, 2 and 4 clear btnPlay's selected state, and 3 and 8 set it. 6 and 7 take it from
-        // h(), which needs the wrapper. Any other state leaves the button unchanged.
+        // isPlaying(), which needs the wrapper. Any other state leaves the button unchanged.
         switch (i) {
             case -1:
             case 1:
