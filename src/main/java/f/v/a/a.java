@@ -7,54 +7,54 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Notifies registered observers through a_4, and one extra observer held in b.
+ * Notifies registered observers through observable, and one extra observer held in viewPagerObserver.
  */
 public abstract class a {
-    public final DataSetObservable a_4 = new DataSetObservable();
-    public DataSetObserver b;
+    public final DataSetObservable observable = new DataSetObservable();
+    public DataSetObserver viewPagerObserver;
 
-    public abstract void a(ViewGroup viewGroup, int i, Object obj);
+    public abstract void destroyItem(ViewGroup viewGroup, int i, Object obj);
 
-    public void b(ViewGroup viewGroup) {
+    public void finishUpdate(ViewGroup viewGroup) {
     }
 
-    public abstract int c();
+    public abstract int getCount();
 
-    public int d(Object obj) {
+    public int getItemPosition(Object obj) {
         return -1;
     }
 
-    public CharSequence e(int i) {
+    public CharSequence getPageTitle(int i) {
         return null;
     }
 
-    public abstract Object f(ViewGroup viewGroup, int i);
+    public abstract Object instantiateItem(ViewGroup viewGroup, int i);
 
-    public abstract boolean g(View view, Object obj);
+    public abstract boolean isViewFromObject(View view, Object obj);
 
     /**
-     * b is read and called under this instance's lock, and may be null. The a_4 observers are told
+     * viewPagerObserver is read and called under this instance's lock, and may be null. The observable observers are told
      * afterwards, outside the lock.
      */
-    public void h() {
+    public void notifyDataSetChanged() {
         synchronized (this) {
-            if (this.b != null) {
-                this.b.onChanged();
+            if (this.viewPagerObserver != null) {
+                this.viewPagerObserver.onChanged();
             }
         }
-        this.a_4.notifyChanged();
+        this.observable.notifyChanged();
     }
 
-    public void i(Parcelable parcelable, ClassLoader classLoader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
-    public Parcelable j() {
+    public Parcelable saveState() {
         return null;
     }
 
-    public void k(ViewGroup viewGroup, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
     }
 
-    public void l(ViewGroup viewGroup) {
+    public void startUpdate(ViewGroup viewGroup) {
     }
 }

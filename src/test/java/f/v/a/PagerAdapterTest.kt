@@ -17,18 +17,18 @@ class PagerAdapterTest {
     fun changeTellsTheHeldObserverAndTheRegisteredOnes() {
         val told = ArrayList<String>()
         val adapter = object : a() {
-            override fun a(viewGroup: ViewGroup, i: Int, obj: Any) {}
-            override fun c() = 0
-            override fun f(viewGroup: ViewGroup, i: Int): Any = Any()
-            override fun g(view: View, obj: Any) = false
+            override fun destroyItem(viewGroup: ViewGroup, i: Int, obj: Any) {}
+            override fun getCount() = 0
+            override fun instantiateItem(viewGroup: ViewGroup, i: Int): Any = Any()
+            override fun isViewFromObject(view: View, obj: Any) = false
         }
-        adapter.b = object : DataSetObserver() {
+        adapter.viewPagerObserver = object : DataSetObserver() {
             override fun onChanged() { told.add("held") }
         }
-        adapter.a_4.registerObserver(object : DataSetObserver() {
+        adapter.observable.registerObserver(object : DataSetObserver() {
             override fun onChanged() { told.add("registered") }
         })
-        adapter.h()
+        adapter.notifyDataSetChanged()
         assertEquals(listOf("held", "registered"), told)
     }
 }
