@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import cn.wellalix.config.App;
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.config.item.SaveNavAction;
-import cn.wellalix.page.local.NavBtnSetupViewFunLambda;
+import cn.wellalix.page.local.NavItemPickAction;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.NavUtils;
 import cn.nr19.u.view.list.i.IListItem;
 
 import app.config.Configs;
-import app.list.ui.ImageLoadListener;
+import app.list.ui.ItemPickListener;
 
 import com.google.gson.Gson;
 
@@ -51,9 +51,9 @@ public final class NavBtnSetupView extends NavBaseView {
         View.OnClickListener event = new View.OnClickListener() {
             @Override
             public void onClick(@NotNull View view) {
-                ImageLoadListener listener = new ImageLoadListener() {
+                ItemPickListener listener = new ItemPickListener() {
                     @Override
-                    public void onImageSized(IListItem item, int position) {
+                    public void onItemPicked(IListItem item, int position) {
                         // The view is captured from onClick, so the choice lands on the button
                         // that opened the list. An unmatched id sets nothing, but the config is
                         // still saved and the icons refreshed.
@@ -92,7 +92,7 @@ public final class NavBtnSetupView extends NavBaseView {
                 List<IListItem> list = NavUtils.INSTANCE.getItems();
                 // The list dialog opens from this click. The listener above runs only after
                 // an item is picked.
-                DiaUtils.INSTANCE.list(list, new NavBtnSetupViewFunLambda(listener));
+                DiaUtils.INSTANCE.list(list, new NavItemPickAction(listener));
             }
 
 

@@ -114,7 +114,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
             }
         }
 
-        var touchHelpr = ItemTouchHelper(object : ItemTouchHelper.Callback() {
+        var touchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 super.clearView(recyclerView, viewHolder)
                 nAdapter.notifyDataSetChanged()
@@ -174,7 +174,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
             }
         })
 
-        touchHelpr.attachToRecyclerView(listView as RecyclerView)
+        touchHelper.attachToRecyclerView(listView as RecyclerView)
 
         (btnComplete as TextView).visibility = View.GONE
 

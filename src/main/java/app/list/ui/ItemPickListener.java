@@ -5,6 +5,6 @@ import cn.nr19.u.view.list.i.IListItem;
 /**
  * Has a single method, so it can be given as a lambda.
  */
-public interface ImageLoadListener {
-    public void onImageSized(IListItem image, int index);
+public interface ItemPickListener {
+    public void onItemPicked(IListItem item, int index);
 }
