@@ -18,17 +18,16 @@ public class SlopRecyclerView extends androidx.recyclerview.widget.RecyclerView 
     public boolean onTouchEvent(MotionEvent e) {
         int action = e.getAction();
         switch(action) {
-            // Codes 0, 1 and 2 are MotionEvent down, up and move.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // lastX/lastY are set only on down, so a move is compared with the down point, not
                 // with the previous move.
                 this.lastX = (int)e.getX();
                 this.lastY = (int)e.getY();
                 this.clearTouchState();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int y = (int)e.getY();
                 int x = (int)e.getX();
                 if (Math.abs(y - this.lastY) > this.touchSlop) {
