@@ -14,13 +14,12 @@ public class MViewPager extends ViewPager {
 
    public MViewPager(Context context) {
       super(context);
-      // 2 is View.OVER_SCROLL_NEVER.
-      this.setOverScrollMode(2);
+      this.setOverScrollMode(View.OVER_SCROLL_NEVER);
    }
 
    public MViewPager(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.setOverScrollMode(2);
+      this.setOverScrollMode(View.OVER_SCROLL_NEVER);
    }
 
    @Override
@@ -33,8 +32,7 @@ public class MViewPager extends ViewPager {
       }
 
       try {
-         boolean handled = super.dispatchTouchEvent(event);
-         return handled;
+         return super.dispatchTouchEvent(event);
       } catch (Exception e) {
          return true;
       }
@@ -55,8 +53,7 @@ public class MViewPager extends ViewPager {
       // children.
       if (this.slideEnabled && event != null) {
          try {
-            boolean intercepted = super.onInterceptTouchEvent(event);
-            return intercepted;
+            return super.onInterceptTouchEvent(event);
          } catch (Exception e) {
             e.printStackTrace();
             return false;
