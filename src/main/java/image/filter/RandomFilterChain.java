@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.Random;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -36,9 +34,7 @@ public final class RandomFilterChain implements ImageFilter {
         if(null != rect && (0 != rect.left || 0 != rect.right) && (0 != rect.top || 0 != rect.bottom))
         {
             // nextInt throws if the list is empty.
-            byte[] _data = filters.get(random.nextInt(filters.size())).filterRect(data, width, height, rect);
-            Intrinsics.checkExpressionValueIsNotNull(_data, "grayScaleProcess[random.…ata, width, height, rect)");
-            return _data;
+            return filters.get(random.nextInt(filters.size())).filterRect(data, width, height, rect);
         }
         return filter(data, width, height);
     }
@@ -48,8 +44,6 @@ public final class RandomFilterChain implements ImageFilter {
     public byte[] filter(@Nullable byte[] data, int width, int height) {
         // BlockMinFilter's whole-image filter returns its input array itself, so the result may be
         // data.
-        byte[] _data = filters.get(random.nextInt(filters.size())).filter(data, width, height);
-        Intrinsics.checkExpressionValueIsNotNull(_data, "grayScaleProcess[random.…     data, width, height)");
-        return _data;
+        return filters.get(random.nextInt(filters.size())).filter(data, width, height);
     }
 }

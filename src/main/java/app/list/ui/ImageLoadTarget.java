@@ -17,8 +17,7 @@ public final class ImageLoadTarget extends SimpleTarget<Bitmap> {
     public final ImageView imageView;
 
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap bitmap = resource;
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         // Sizes are written back into the item so later binds can reuse them.
         item.imgHeight = bitmap.getHeight();
         item.imgWidth = bitmap.getWidth();

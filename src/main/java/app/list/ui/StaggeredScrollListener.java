@@ -10,8 +10,7 @@ public final class StaggeredScrollListener extends RecyclerView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
-        StaggeredGridLayoutManager manager = layoutManager;
-        manager.invalidateSpanAssignments();
+        layoutManager.invalidateSpanAssignments();
     }
 
     public StaggeredScrollListener(StaggeredGridLayoutManager layoutManager) {
