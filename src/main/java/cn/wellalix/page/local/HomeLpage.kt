@@ -72,9 +72,9 @@ class HomeLpage(c: Context) : NavBaseView(c){
         inflate(c,m.eie.lee.R.layout.lpage_home,this)
         ButterKnife.bind(this,this)
 
-        (listView as RecyclerView).layoutManager = IGridLayoutManager(c,5)
-        (listView as RecyclerView).adapter = nAdapter
-        (listView as RecyclerView).overScrollMode = View.OVER_SCROLL_NEVER
+        listView.layoutManager = IGridLayoutManager(c,5)
+        listView.adapter = nAdapter
+        listView.overScrollMode = View.OVER_SCROLL_NEVER
 
         // Taps past the end of the list are ignored. The add item opens the add dialog, which
         // reloads when dismissed. Outside edit mode a tap opens the url, and in edit mode it edits
@@ -174,9 +174,9 @@ class HomeLpage(c: Context) : NavBaseView(c){
             }
         })
 
-        touchHelper.attachToRecyclerView(listView as RecyclerView)
+        touchHelper.attachToRecyclerView(listView)
 
-        (btnComplete as TextView).visibility = View.GONE
+        btnComplete.visibility = View.GONE
 
         resetAlphaDelayed(1)
         onReload()
@@ -299,7 +299,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
     fun setMode(mode: Int){
         nAdapter.mode = mode
         nAdapter.notifyDataSetChanged()
-        (btnComplete as TextView).visibility = if (mode==1) View.VISIBLE else View.GONE
+        btnComplete.visibility = if (mode==1) View.VISIBLE else View.GONE
     }
     override fun onReload() {
         App.runOnSingleThread{
@@ -318,9 +318,9 @@ class HomeLpage(c: Context) : NavBaseView(c){
 
         if (!info.getHomeLogo().isEmpty()){
             ImageLoadHelper.loadImage(context,imgLogo,info.getHomeLogo())
-            (imgLogo as ImageView).visibility = View.VISIBLE
+            imgLogo.visibility = View.VISIBLE
         }else{
-            (imgLogo as ImageView).visibility = View.GONE
+            imgLogo.visibility = View.GONE
         }
 
 
@@ -342,7 +342,7 @@ class HomeLpage(c: Context) : NavBaseView(c){
             addChildClickViewIds(m.eie.lee.R.id.btnDelete)
         }
         override fun convert(helper: BaseViewHolder, item: HomeItemSql) {
-            var itemBack = helper.getView<View>(m.eie.lee.R.id.imgback)as CardView
+            var itemBack = helper.getView<CardView>(m.eie.lee.R.id.imgback)
             helper.setText(m.eie.lee.R.id.name,item.name)
             var show = false
             // Icons starting with "#" are colours, not images.
