@@ -39,11 +39,11 @@ public class ShiftFilter implements ImageFilter {
                     // back: rows rect.bottom - 1 down to rect.top, columns rect.right - 1 down to
                     // rect.left.
                     int posSrc = (rect.bottom - 1 - y + rect.top - shiftY) * width + rect.right - 1 - (x - rect.left) - shiftX;
-                    int posDst_tmp = (rect.top + rect.bottom - 1 - y) * width + rect.right - 1 - (x - rect.left);
+                    int posDst = (rect.top + rect.bottom - 1 - y) * width + rect.right - 1 - (x - rect.left);
                     if (rect.bottom - 1 - y >= shiftY && rect.right - 1 - x >= shiftX) {
-                        _data[posDst_tmp] = _data[posSrc];
+                        _data[posDst] = _data[posSrc];
                     } else
-                        _data[posDst_tmp] = (byte) 255;
+                        _data[posDst] = (byte) 255;
                 }
 
                 if(shiftX >= 0 && shiftY < 0)
