@@ -56,7 +56,7 @@ public final class TouchRecyclerView extends RecyclerView {
     public final IListItem getItem(int position) {
         // An out-of-range position gives null rather than throwing; for example, -1 or size() both
         // return null.
-        return position > -1 && position < this.itemList.size() ? (IListItem)this.itemList.get(position) : null;
+        return position > -1 && position < this.itemList.size() ? this.itemList.get(position) : null;
     }
 
     /**

@@ -108,7 +108,7 @@ public final class ConfigAdapter extends BaseQuickAdapter<IListItem, BaseViewHol
         // Returns the item's hashCode widened to long, or 0 for a null item; items with equal
         // hashCodes give the same value.
         Object item = getData().get(position);
-        return item != null ? (long)item.hashCode() : 0L;
+        return item != null ? item.hashCode() : 0L;
     }
 
     /**

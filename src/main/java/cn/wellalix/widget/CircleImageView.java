@@ -65,9 +65,8 @@ public final class CircleImageView extends AppCompatImageView {
          drawable.draw(bitmapCanvas);
       }
 
-      Shader.TileMode tileMode;
       // CLAMP repeats the edge pixels past the bitmap bounds in both directions.
-      BitmapShader shader = new BitmapShader(bitmap, tileMode = Shader.TileMode.CLAMP, tileMode);
+      BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
       // Scales the shorter bitmap side to the circle's diameter: radius 40 with a 200x100 bitmap
       // gives 80 / 100 = 0.8, so the image draws at 160x80.
       this.scale = (float)(2 * this.radius) / (float)Math.min(bitmap.getHeight(), bitmap.getWidth());
