@@ -113,7 +113,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                     // Only button index 0 accepts the overwrite. Any other index leaves keyword
                     // empty, so nothing is saved.
                     val callback: (Int) -> Unit = { i ->
-                        if (i == 0) {
+                        if (i == defaultIndex) {
                             nItem.keyword = filePath
                             this.saveScript()
                         }
