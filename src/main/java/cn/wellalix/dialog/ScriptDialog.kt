@@ -111,8 +111,8 @@ class ScriptDialog : ContentDialog(){
                         val menus=ArrayList<IListItem>()
                         menus.add(IListItem(App.getString2(R.string.run)))
                         menus.add(IListItem(App.getString2(R.string.stop)))
-                        // The "stop" entry is highlighted while the script is enabled.
-                        if(script.enabled){
+                        // The "stop" entry is highlighted while the script is stopped.
+                        if(script.stop){
                             menus[1].color=App.getColor2(R.color.select)
                         }
                         menus.add(IListItem(App.getString2(R.string.edit)))
@@ -125,17 +125,17 @@ class ScriptDialog : ContentDialog(){
                         DiaUtils.redio_mini(menus,x,y) { ip ->
                             when(ip){
                                 0->{
-                                    // Running an enabled script first marks it disabled, saves
+                                    // Running a stopped script first clears its stop flag, saves
                                     // that and rewrites the row summary before running it.
-                                    if(script.enabled){
-                                        script.enabled = false
+                                    if(script.stop){
+                                        script.stop = false
                                         ScriptUtils.saveScript(script) {  }
-                                        // The summary is the history joined with two spaces, e.g.
+                                        // The summary is the matches joined with two spaces, e.g.
                                         // ["a.com","b.org"] -> "a.com  b.org  ", or the all-URLs
                                         // text when empty. Anything over 20 chars is cut to the
                                         // first 20 plus "...". This is the same rule as in re().
                                         mList.list.get(position).msg=""
-                                        script.history.forEach {
+                                        script.matches.forEach {
                                             mList.list.get(position).msg+=it + "  "
                                         }
                                         if(Configs.isEmpty(mList.list.get(position).msg)){
@@ -150,15 +150,15 @@ class ScriptDialog : ContentDialog(){
                                     ScriptUtils.runScript(script)
                                 }
                                 1->{
-                                    script.enabled = !script.enabled
+                                    script.stop = !script.stop
                                     ScriptUtils.saveScript(script) {  }
-                                    if(script.enabled){
-                                        // An enabled row shows a stop label instead of the history
+                                    if(script.stop){
+                                        // A stopped row shows a stop label instead of the matches
                                         // summary.
                                         mList.list.get(position).msg="停用"
                                     }else{
                                         mList.list.get(position).msg=""
-                                        script.history.forEach {
+                                        script.matches.forEach {
                                             mList.list.get(position).msg+=it + "  "
                                         }
                                         if(Configs.isEmpty(mList.list.get(position).msg)){
@@ -170,13 +170,13 @@ class ScriptDialog : ContentDialog(){
                                     mList.refreshItem(position+1)
                                 }
                                 2->{
-                                    Manager.open("m:script?file=${script.keyword}")
+                                    Manager.open("m:script?file=${script.filePath}")
                                     dismiss()
                                 }
                                 3->{
 
                                     DiaUtils.input(
-                                        App.getString2(R.string.edit),AssetFiles.readText(script.keyword)
+                                        App.getString2(R.string.edit),AssetFiles.readText(script.filePath)
                                     ) { t, t2 ->
                                         if(!Configs.isBlank(t)){
                                             ScriptUtils.editScript(script, t) {  }
@@ -282,16 +282,16 @@ class ScriptDialog : ContentDialog(){
                             // Cleared on this thread too, so each re() lists every script once.
                             mList.clear()
                             ScriptUtils.scripts.forEach { i->
-                                IListItem(i.path).apply {
-                                    url=i.title
-                                    if(i.enabled){
-                                        // Enabled scripts show the stop label. Disabled ones show
-                                        // their history summary.
+                                IListItem(i.name).apply {
+                                    url=i.sign
+                                    if(i.stop){
+                                        // Stopped scripts show the stop label. The others show
+                                        // their matches summary.
                                         this.msg=App.getString2(R.string.stop)
                                     }
                                     else{
                                         this.msg=""
-                                        i.history.forEach {
+                                        i.matches.forEach {
                                             this.msg+=it + "  "
                                         }
 

@@ -1,22 +1,22 @@
 package cn.wellalix.utils
 
 import app.util.AssetFiles
-import app.settings.SearchState
+import app.settings.ScriptItem
 
 class ScriptDeleteAction(
-        private val item: SearchState,
+        private val item: ScriptItem,
         private val listener:(Boolean) -> Unit
 ):() -> Unit{
     override fun invoke() {
-        // The entry with the same title leaves the list; the file is deleted and true reported
+        // The entry with the same sign leaves the list; the file is deleted and true reported
         // regardless.
         for (script in ScriptUtils.scripts){
-            if(script.title == item.title){
+            if(script.sign == item.sign){
                 ScriptUtils.scripts.remove(script)
                 break
             }
         }
-        AssetFiles.delete(item.keyword)
+        AssetFiles.delete(item.filePath)
         listener(true)
     }
 }

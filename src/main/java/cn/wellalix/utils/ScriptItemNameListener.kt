@@ -1,11 +1,11 @@
 package cn.wellalix.utils
 
-import app.settings.SearchState
+import app.settings.ScriptItem
 import app.config.Configs
 
 class ScriptItemNameListener(
         private val listener:(Boolean) -> Unit,
-        private val item: SearchState
+        private val item: ScriptItem
 ):(String, String) -> Unit{
     override fun invoke(td0: String, td1: String) {
         // A blank name is rejected without creating anything.
@@ -13,7 +13,7 @@ class ScriptItemNameListener(
             listener(false)
             return
         }
-        item.path = td0
+        item.name = td0
         ScriptUtils.createScript(item,listener)
     }
 }

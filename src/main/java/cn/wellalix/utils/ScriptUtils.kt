@@ -5,7 +5,7 @@ import app.util.AssetFiles
 import app.util.AppUtils
 import app.util.TextHelper
 import app.util.UrlUtils
-import app.settings.SearchState
+import app.settings.ScriptItem
 import cn.nr19.mbrowser.view.main.pageview.web.WebPage
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -17,14 +17,14 @@ import java.util.regex.Pattern
 
 object ScriptUtils {
 
-    var   scripts: MutableList<SearchState> = ArrayList()
+    var   scripts: MutableList<ScriptItem> = ArrayList()
 
     /**
      * An existing file with this name needs confirmation: choice 0 overwrites, any other choice
      * reports false.
      */
-    fun createScript(item: SearchState, listener: (Boolean) -> Unit) {
-        if(AssetFiles.exists(AppInfo.extraUrl + item.path + ".js")){
+    fun createScript(item: ScriptItem, listener: (Boolean) -> Unit) {
+        if(AssetFiles.exists(AppInfo.extraUrl + item.name + ".js")){
             DiaUtils.text(null, App.getString2(R.string.tips_fileExists2Replace),
                     App.getString2(R.string.yes), {
                         when (it) {
@@ -51,10 +51,10 @@ object ScriptUtils {
         }
     }
 
-    fun findScript(sign:String): SearchState? {
-        // First script whose title equals sign, or null.
+    fun findScript(sign:String): ScriptItem? {
+        // First script whose sign equals sign, or null.
         for (script in scripts){
-            if(script.title == sign) return script
+            if(script.sign == sign) return script
         }
         return null
     }
@@ -81,8 +81,8 @@ object ScriptUtils {
     /**
      * 解析脚本文件配置信息
      */
-    fun parseScript(text:String):SearchState {
-        val item = SearchState()
+    fun parseScript(text:String):ScriptItem {
+        val item = ScriptItem()
         val configs = ArrayList<List<String>>()
         // Groups are 1 = start or whitespace, 2 = key, 3 = value, e.g. "// @name Foo" gives ["//
         // @name Foo", "", "name", "Foo"].
@@ -108,30 +108,30 @@ object ScriptUtils {
             if(str.size != 4)continue
             val value = str[3]
             when(str[2]){
-                "include"->item.history.add(value)
-                "match"->item.history.add(value)
-                "stop"->item.enabled = value.trim() == "true"
+                "include"->item.matches.add(value)
+                "match"->item.matches.add(value)
+                "stop"->item.stop = value.trim() == "true"
                 "version"->{}
                 "resource"->{
                     val key = TextHelper.substringBeforeOrEmpty(value," ")
                     if(key != null){
                         val valu2 = TextHelper.substringAfter(value," ")
                         if(valu2 != null && !Configs.isEmpty(key) && !Configs.isEmpty(valu2))
-                            item.extras[key] = valu2
+                            item.resources[key] = valu2
                     }
                 }
                 "name"->{
-                    item.path = value
+                    item.name = value
                 }
                 "require"-> {
-                    item.items.add(value)
+                    item.requires.add(value)
                 }
             }
         }
-        // The title is the MD5 of the name, so equal names give equal titles; lookup and delete
-        // compare titles.
-        val title = AppUtils.md5(item.path)
-        item.title = title
+        // The sign is the MD5 of the name, so equal names give equal signs; lookup and delete
+        // compare signs.
+        val sign = AppUtils.md5(item.name)
+        item.sign = sign
 
         // The body follows the "==/configs/==" marker, falling back to "==/UserScript==".
         var url = TextHelper.substringAfter(text,"==/configs/==")
@@ -141,7 +141,7 @@ object ScriptUtils {
         if(url == null){
             url = ""
         }
-        item.url = url
+        item.code = url
         // With no marker, code after the last config line is used, but only when there are two or
         // more; with one or none the whole text is kept.
         if(Configs.isEmpty(url)){
@@ -152,45 +152,45 @@ object ScriptUtils {
                     code = rest
                 }
             }
-            item.url = code
+            item.code = code
         }
 
         //去除换行符及空格
-        item.url = item.url.trim()
+        item.code = item.code.trim()
         return item
     }
 
 
-    fun saveScript(item:SearchState,listener:(Boolean) -> Unit){
+    fun saveScript(item:ScriptItem,listener:(Boolean) -> Unit){
         // "/" becomes "%" so a name cannot reach a subdirectory, e.g. "a/b" gives "a%b.js".
-        val name = item.path.replace("/","%")
+        val name = item.name.replace("/","%")
         val path = AppInfo.extraUrl + name + ".js"
 
         //如果名称变更则删除旧文件
-        if(item.keyword != path && !Configs.isBlank(item.keyword) && AssetFiles.exists(item.keyword)){
-            AssetFiles.delete(item.keyword)
+        if(item.filePath != path && !Configs.isBlank(item.filePath) && AssetFiles.exists(item.filePath)){
+            AssetFiles.delete(item.filePath)
         }
 
-        item.keyword = path
+        item.filePath = path
 
         val builder = StringBuilder()
         val s = "\n"
         builder.append("//@name ")
-            .append(item.path).append(s)
-        // Written as "@stop true", which parseScript reads back into enabled.
-        if(item.enabled){
+            .append(item.name).append(s)
+        // Written as "@stop true", which parseScript reads back into stop.
+        if(item.stop){
             builder.append("//@stop true")
                 .append(s)
         }
-        for (match in item.history){
+        for (match in item.matches){
             builder.append("//@match $match")
                 .append(s)
         }
-        for (require in item.items){
+        for (require in item.requires){
             builder.append("//@require $require")
                 .append(s)
         }
-        for (entry in item.extras){
+        for (entry in item.resources){
             builder.append("// @resource   ")
                 .append(entry.key).append(" ").append(entry.value)
                 .append(s)
@@ -199,8 +199,8 @@ object ScriptUtils {
         builder.append("\n")
             .append("// ==/configs/==")
             .append("\n\n")
-            .append(item.url)
-        val success = AssetFiles.writeText(item.keyword,builder.toString())
+            .append(item.code)
+        val success = AssetFiles.writeText(item.filePath,builder.toString())
         if(success){
             // Reloading replaces every in-memory entry with what is on disk.
             loadScripts()
@@ -211,17 +211,17 @@ object ScriptUtils {
     /**
      * 在当前网页中立即执行脚本
      */
-    fun runScript(item: SearchState) {
+    fun runScript(item: ScriptItem) {
         App.runOnActivity {
-            (it.getCurrentPage() as? WebPage)?.web?.evaluateJavascript(item.url)
+            (it.getCurrentPage() as? WebPage)?.web?.evaluateJavascript(item.code)
         }
     }
 
     /**
      * 以新的全文替换脚本文件，成功后重新加载脚本列表
      */
-    fun editScript(item: SearchState, text: String, listener: (Boolean) -> Unit) {
-        val success = AssetFiles.writeText(item.keyword, text)
+    fun editScript(item: ScriptItem, text: String, listener: (Boolean) -> Unit) {
+        val success = AssetFiles.writeText(item.filePath, text)
         if (success) {
             loadScripts()
         }
@@ -231,7 +231,7 @@ object ScriptUtils {
     /**
      * 删除脚本文件并移出列表
      */
-    fun delScript(item: SearchState, listener: (Boolean) -> Unit) {
+    fun delScript(item: ScriptItem, listener: (Boolean) -> Unit) {
         ScriptDeleteAction(item, listener).invoke()
     }
 
@@ -258,7 +258,7 @@ object ScriptUtils {
                 val name = String(buf, Charsets.UTF_8)
                 parseScript(name).let {
                     // Keeping the real path lets saveScript spot a rename and delete the old file.
-                    it.keyword = file.path
+                    it.filePath = file.path
                     scripts.add(it)
                 }
             }catch (e: Exception){

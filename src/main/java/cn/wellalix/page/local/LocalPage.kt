@@ -107,7 +107,7 @@ class LocalPage: Page() {
 
                                 // 显示或者保存为新脚本
                                 if( params[1].startsWith(AppInfo.extraUrl) ){
-                                    lpage.nItem.keyword = params[1]
+                                    lpage.nItem.filePath = params[1]
                                 }else lpage.saveWithPermission()
                             }
                             // m:script?add
@@ -120,7 +120,7 @@ class LocalPage: Page() {
                                     lpage.showItem()
                                     lpage.mTitle.setText(json.getString("name"))
                                     lpage.mMatch.setText(json.getString("url")?:"*")
-                                    lpage.mCode.setText(lpage.nItem.url)
+                                    lpage.mCode.setText(lpage.nItem.code)
                                     lpage.saveWithPermission()
                                 }catch (e:Exception){
                                     e.printStackTrace()

@@ -9,7 +9,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import app.settings.SearchState
+import app.settings.ScriptItem
 import app.nav.view.NavBaseView
 import app.util.AssetFiles
 import app.util.TextHelper
@@ -24,8 +24,8 @@ import support.kit.core.util.StrUtil
 import m.eie.lee.R
 
 /**
- * Editor page for one SearchState. The title, match, require, resource and code fields map to
- * path, history, items, extras and url.
+ * Editor page for one ScriptItem. The title, match, require, resource and code fields map to
+ * name, matches, requires, resources and code.
  */
 class ScripterLpage(context: Context) : NavBaseView(context) {
     @BindView(R.id.title)
@@ -43,18 +43,18 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
     @BindView(R.id.code)
     lateinit var mCode: EditText
 
-    var nItem: SearchState
+    var nItem: ScriptItem
 
     fun showItem() {
-        mTitle.setText(nItem.path)
+        mTitle.setText(nItem.name)
         var builder = ""
-        for (s in nItem.history) {
+        for (s in nItem.matches) {
             builder = StrUtil.appendWith(builder, s, "\n")
         }
         mMatch.setText(builder)
 
         val sb1 = StringBuilder()
-        for (s in nItem.items) {
+        for (s in nItem.requires) {
             sb1.append(s).append("\n")
         }
         mRequire.setText(sb1)
@@ -62,12 +62,12 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
         val sb2 = StringBuilder()
         // Each extra is written as key, two spaces, value. saveScript reads it back by splitting
         // at a space.
-        for (key in nItem.extras.keys) {
-            sb2.append(key).append("  ").append(nItem.extras[key]).append("\n")
+        for (key in nItem.resources.keys) {
+            sb2.append(key).append("  ").append(nItem.resources[key]).append("\n")
         }
         mResource.setText(sb2)
 
-        mCode.setText(nItem.url)
+        mCode.setText(nItem.code)
     }
 
     /**
@@ -95,12 +95,12 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
     }
 
     /**
-     * Rebuilds nItem from the fields and saves it. The path branch sets keyword before calling
+     * Rebuilds nItem from the fields and saves it. The path branch sets filePath before calling
      * itself, so the recursion ends after one step.
      */
     fun saveScript() {
         // No file yet: derive the path from the title, then save again
-        if (nItem.keyword == "") {
+        if (nItem.filePath == "") {
             if (mTitle.text.toString() == "") {
                 val msg = context.getString(R.string.tips_nameNoNull)
                 DiaUtils.showMessage(msg)
@@ -110,11 +110,11 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                 if (AssetFiles.exists(filePath)) {
                     val tips = App.getString2(R.string.tips_fileExists2Replace)
 
-                    // Only button index 0 accepts the overwrite. Any other index leaves keyword
+                    // Only button index 0 accepts the overwrite. Any other index leaves filePath
                     // empty, so nothing is saved.
                     val callback: (Int) -> Unit = { i ->
                         if (i == 0) {
-                            nItem.keyword = filePath
+                            nItem.filePath = filePath
                             this.saveScript()
                         }
                     }
@@ -122,25 +122,25 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                     DiaUtils.text(
                             null, tips, yes, callback, null)
                 } else {
-                    nItem.keyword = filePath
+                    nItem.filePath = filePath
                     this.saveScript()
                 }
             }
             return
         }
 
-        nItem.path = mTitle.text.toString()
+        nItem.name = mTitle.text.toString()
 
         // Cleared first so lines deleted in the editor do not survive the save.
-        nItem.history.clear()
-        nItem.items.clear()
-        nItem.extras.clear()
+        nItem.matches.clear()
+        nItem.requires.clear()
+        nItem.resources.clear()
 
         val match = mMatch.text.toString()
         if (!Configs.isBlank(match)) {
             for (line in match.split("\n")) {
                 if (!Configs.isBlank(line)) {
-                    nItem.history.add(line)
+                    nItem.matches.add(line)
                 }
             }
         }
@@ -148,7 +148,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
         // Require lines are trimmed, unlike match lines, which are kept as typed.
         for (s in info.split("\n")) {
             if (!Configs.isBlank(s)) {
-                nItem.items.add(s.trim())
+                nItem.requires.add(s.trim())
             }
         }
         App.logObjects(info)
@@ -161,17 +161,17 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
                     val rr = TextHelper.substringAfter(s, " ")
                     // Pairs with a blank key or value are dropped.
                     if (rr != null && !Configs.isBlank(ss) && !Configs.isBlank(rr)) {
-                        nItem.extras[ss] = rr
+                        nItem.resources[ss] = rr
                     }
                 }
             }
         }
 
-        nItem.url = mCode.text.toString()
+        nItem.code = mCode.text.toString()
         ScriptUtils.saveScript(nItem) { hasReplace ->
             val msg: String
             if (hasReplace) {
-                msg = StrUtil.newBuilder("已保存: ").append(nItem.keyword).toString()
+                msg = StrUtil.newBuilder("已保存: ").append(nItem.filePath).toString()
             } else {
                 msg = App.getString2(R.string.tips_error)
             }
@@ -182,10 +182,10 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
     /**
      * 安装脚本：显示后询问，确定时保存
      */
-    fun install(item: SearchState) {
+    fun install(item: ScriptItem) {
         nItem = item
         showItem()
-        DiaUtils.text(null, StrUtil.newBuilder("安装脚本: ").append(item.path).toString(),
+        DiaUtils.text(null, StrUtil.newBuilder("安装脚本: ").append(item.name).toString(),
                 App.getString2(R.string.yes), InstallListener(this), App.getString2(R.string.cancel))
     }
 
@@ -195,7 +195,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
         inflate(context, R.layout.lpage_scripter, this)
         ButterKnife.bind(this, this)
 
-        this.nItem = SearchState()
+        this.nItem = ScriptItem()
     }
 
     @OnClick(R.id.buttonBack, R.id.buttonSave)

@@ -671,15 +671,15 @@ interface WebKt {
                 if (c == null && AppInfo.isScriptEnabled) {
                     val states = ArrayList<WebScriptPutState>()
                     for (script in ScriptUtils.scripts) {
-                        if (script.enabled) {
+                        if (script.stop) {
                             continue
                         }
                         // 匹配规则为空时对所有页面生效
                         var matched = true
                         // An empty match list matches every page.
-                        if (script.history.size != 0) {
+                        if (script.matches.size != 0) {
                             matched = false
-                            for (s in script.history) {
+                            for (s in script.matches) {
                                 if (s.isBlank()) {
                                     continue
                                 }
@@ -723,7 +723,7 @@ interface WebKt {
                         }
                         if (matched) {
                             val state = WebScriptPutState()
-                            state.sign = script.title
+                            state.sign = script.sign
                             state.state = 0
                             states.add(state)
                         }

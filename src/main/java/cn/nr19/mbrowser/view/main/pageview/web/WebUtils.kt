@@ -32,7 +32,7 @@ import cn.wellalix.widget.elemDebug.ElemDebugView
 
 import app.config.Configs
 
-import app.settings.SearchState
+import app.settings.ScriptItem
 import app.web.ElementDebugController
 import app.util.ActionDialog
 import app.util.AssetFiles
@@ -504,15 +504,15 @@ object WebUtils {
     // ------------------------------------------------------------
 
     class PutScriptAction internal constructor(
-        private val item: SearchState,
+        private val item: ScriptItem,
         private val web: WebKt,
         private val listener: () -> Unit
     ) : () -> Unit {
         override fun invoke() {
             val builder = StringBuilder()
-            // A null items list throws here. Null entries skip the cache lookup and go straight to
+            // A null requires list throws here. Null entries skip the cache lookup and go straight to
             // the download attempt.
-            for (scriptUrl in item.items!!) {
+            for (scriptUrl in item.requires!!) {
 
                 AssetFiles.mkdirs(AppInfo.downloadPath + "net/")
                 if (!AssetFiles.exists(AppInfo.downloadPath))
@@ -601,9 +601,9 @@ object WebUtils {
                     builder.append(tmCodeS).append("\n\n")
                 }
             }
-            // item.url is appended last, so it runs after every downloaded script within the same
+            // item.code is appended last, so it runs after every downloaded script within the same
             // evaluateJavascript call.
-            builder.append(item.url)
+            builder.append(item.code)
             web.evaluateJavascript(builder.toString())
             listener()
         }

@@ -104,7 +104,7 @@ class MVueClient(val web: WebKt):WebViewClient() { // 重写 WebViewClient
                         if (script != null) {
                             // Kotlin's toByteArray() encodes as UTF-8, which matches the declared
                             // encoding.
-                            val stringStream = ByteArrayInputStream(script.url.toByteArray())
+                            val stringStream = ByteArrayInputStream(script.code.toByteArray())
                             intercept_url =
                                 WebResourceResponse("text/javascript", "UTF-8", stringStream)
                         } else {

@@ -78,12 +78,12 @@ class XKtClient(val web: WebKt) : WebViewClient() {
                         rule.substring(3)
                     )
                     if (the != null) {
-                        // The script body is the bytes of the found script's url field.
+                        // The script body is the bytes of the found script's code field.
                         WebResourceResponse(
                             "text/javascript",
                             "UTF-8",
                             ByteArrayInputStream(
-                                the.url.toByteArray()
+                                the.code.toByteArray()
                             )
                         )
                     } else {

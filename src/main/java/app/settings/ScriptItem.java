@@ -9,54 +9,54 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SearchState {
-    public boolean enabled;
+public final class ScriptItem {
+    public boolean stop;
 
     @NotNull
-    public String title = "";
+    public String sign = "";
 
     @NotNull
-    public String path = "";
+    public String name = "";
 
     @NotNull
-    public List<String> items = new ArrayList();
+    public List<String> requires = new ArrayList();
 
     @NotNull
-    public Map<String, String> extras = new HashMap();
+    public Map<String, String> resources = new HashMap();
 
     @NotNull
-    public List<String> history = new ArrayList();
+    public List<String> matches = new ArrayList();
 
     @NotNull
     public String mode = "1";
 
     @NotNull
-    public String keyword = "";
+    public String filePath = "";
 
     @NotNull
-    public String url = "";
+    public String code = "";
 
-    public final void setKeyword(@NotNull String str) {
+    public final void setFilePath(@NotNull String str) {
         if (str != null) {
-            this.keyword = str;
+            this.filePath = str;
         } else {
             Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
 
-    public final void setPath(@NotNull String str) {
+    public final void setName(@NotNull String str) {
         if (str != null) {
-            this.path = str;
+            this.name = str;
         } else {
             Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
 
-    public final void setUrl(@NotNull String str) {
+    public final void setCode(@NotNull String str) {
         if (str != null) {
-            this.url = str;
+            this.code = str;
         } else {
             Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
