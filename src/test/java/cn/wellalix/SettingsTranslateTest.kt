@@ -117,13 +117,13 @@ class SettingsTranslateTest {
         idle { activity.supportFragmentManager.fragments.any { it is FanyiDialog && it.view != null } }
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<FanyiDialog>().single()
         dialog.inputText.setText("hello")
-        dialog.rootView2.findViewById<TextView>(R.id.yi).performClick()
+        dialog.translateView.findViewById<TextView>(R.id.yi).performClick()
         idle { dialog.resultView.text.isNotEmpty() }
         assertEquals("你好", dialog.resultView.text.toString())
         assertTrue(LocalServer.requests.last { it.startsWith("/api/trans/vip/translate") }.contains("&to=zh&"))
 
         LocalServer.pages["/api/trans/vip/translate"] = """{"error_code":"54001","error_msg":"Invalid Sign"}"""
-        dialog.rootView2.findViewById<TextView>(R.id.yi).performClick()
+        dialog.translateView.findViewById<TextView>(R.id.yi).performClick()
         idle { dialog.resultView.text.toString() != "你好" }
         assertEquals("54001:Invalid Sign", dialog.resultView.text.toString())
         dialog.dismiss()

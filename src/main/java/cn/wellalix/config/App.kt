@@ -54,13 +54,13 @@ class App : Application() {
          * Runs nothing when there is no current activity or it has been destroyed, otherwise posts
          * to that activity's UI thread.
          */
-        fun runOnActivity(functioner: (BrowserActivity) -> Unit) {
+        fun runOnActivity(action: (BrowserActivity) -> Unit) {
             if (currentActivity == null || currentActivity!!.isDestroyed) {
                 //顶层的Activity为空或销毁，不再进行操作
                 return
             }
             currentActivity?.runOnUiThread {
-                functioner.invoke(currentActivity!!)
+                action.invoke(currentActivity!!)
             }
         }
 

@@ -74,12 +74,12 @@ class BookmarkDialog : ContentDialog() {
                                     sql.name = name
                                     sql.save()
 
-                                    App.runOnActivity { activity2 ->
+                                    App.runOnActivity { activity ->
                                         dismiss()
                                         val newDialog = BookmarkDialog()
                                         dismissCallback?.let { callback -> newDialog.dismissCallback = callback }
                                         newDialog.catalogId = catalogId
-                                        newDialog.show(activity2.supportFragmentManager, null)
+                                        newDialog.show(activity.supportFragmentManager, null)
                                     }
                                 }
                             }

@@ -53,7 +53,7 @@ class DefaultSetupDialog : ContentDialog(){
                         // The picked index i is used directly into webCoreNames, so the option
                         // list must keep the array's order: 0 is "System WebView" and 1 is "X5
                         // WebView".
-                        val c = { i: Int ->
+                        val onPick = { i: Int ->
                             // 保存该值；选择 X5 时在 Activity 上初始化 X5 内核
                             AppInfo.webviewCore = i
                             Configs.putInt("webviewCore",i)
@@ -71,7 +71,7 @@ class DefaultSetupDialog : ContentDialog(){
 
                         DiaUtils.redio_mini(
                             list,
-                            c,
+                            onPick,
                             null,
                             120,
                             x,
@@ -83,7 +83,7 @@ class DefaultSetupDialog : ContentDialog(){
                         // The index is stored as is under "downloader". For example, 0 stands for
                         // "Default" and 3 for "IDM+", so reordering downloaderNames changes what
                         // stored values mean.
-                        val c = { i: Int ->
+                        val onPick = { i: Int ->
                             Configs.putInt("downloader",i)
                             AppInfo.downloader = i
                             edListView.getItem(position).value = downloaderNames[i]
@@ -97,7 +97,7 @@ class DefaultSetupDialog : ContentDialog(){
 
                         DiaUtils.redio_mini(
                             list,
-                            c,
+                            onPick,
                             null,
                             120,
                             x,

@@ -48,10 +48,10 @@ class DownloadDialog : ContentDialog() {
             listDownloadIng.nAdapter?.setEmptyView(LayoutInflater.from(listDownloadIng.context).inflate(R.layout.recycler_notask, listDownloadIng, false))
 
             listDownloadComplete.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
-                override fun onItemClick(s: BaseQuickAdapter<*, *>, v: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     var item = listDownloadComplete.getItem(position)
                     if(item!=null){
-                        showItemMenu(item,listDownloadComplete.nDownX,UView.getY(v)){
+                        showItemMenu(item,listDownloadComplete.nDownX,UView.getY(view)){
                             listDownloadComplete.removeItem(position)
                         }
                     }
@@ -59,10 +59,10 @@ class DownloadDialog : ContentDialog() {
             })
 
             listDownloadIng.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
-                override fun onItemClick(s: BaseQuickAdapter<*, *>, v: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     var item = listDownloadIng.getItem(position)
                     if(item!=null){
-                        showItemMenu(item,listDownloadIng.nDownX,UView.getY(v)){
+                        showItemMenu(item,listDownloadIng.nDownX,UView.getY(view)){
                             listDownloadIng.removeItem(position)
                         }
                     }
@@ -70,8 +70,8 @@ class DownloadDialog : ContentDialog() {
             })
 
             listDownloadComplete.nAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-                override fun onItemChildClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
-                    var item = listDownloadComplete.getItem(p2)
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    var item = listDownloadComplete.getItem(position)
                     if(item!=null){
                         App.runOnActivity {
                             var ds = LitePal.find(DownloadSql::class.java, item.id2)
@@ -89,8 +89,8 @@ class DownloadDialog : ContentDialog() {
             })
 
             listDownloadIng.nAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-                override fun onItemChildClick(p0: BaseQuickAdapter<*, *>, p1: View, p2: Int) {
-                    var item = listDownloadIng.getItem(p2)
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    var item = listDownloadIng.getItem(position)
 
                     if(item == null){
                         return
@@ -108,7 +108,7 @@ class DownloadDialog : ContentDialog() {
                         }
                     }
 
-                    listDownloadIng.refreshItem(p2)
+                    listDownloadIng.refreshItem(position)
 
                 }
             })
@@ -254,22 +254,22 @@ class DownloadDialog : ContentDialog() {
      * Uses 1024-based steps with two decimals in the default locale. For example, 1536 gives
      * "1.50KB" and 1048576 gives "1.00MB".
      */
-    fun formatSize(l1 : Long) : String{
-        return if(l1<1024){
-            StringBuilder().append(l1.toString()).append("B").toString()
-        }else if(l1 / 1024.0 <1024){
-            StringBuilder().append(String.format("%.2f",(l1 / 1024.0))).append("KB").toString()
-        }else if((l1/1024.0)/1024.0 < 1024){
-            StringBuilder().append(String.format("%.2f",((l1/1024.0)/1024.0))).append("MB").toString()
+    fun formatSize(size : Long) : String{
+        return if(size<1024){
+            StringBuilder().append(size.toString()).append("B").toString()
+        }else if(size / 1024.0 <1024){
+            StringBuilder().append(String.format("%.2f",(size / 1024.0))).append("KB").toString()
+        }else if((size/1024.0)/1024.0 < 1024){
+            StringBuilder().append(String.format("%.2f",((size/1024.0)/1024.0))).append("MB").toString()
         }else{
-            StringBuilder().append(String.format("%.2f",((l1/1024.0)/1024.0/1024.0))).append("GB").toString()
+            StringBuilder().append(String.format("%.2f",((size/1024.0)/1024.0/1024.0))).append("GB").toString()
         }
     }
 
     /**
      * The menu index in the callback follows the order of this array: 0 rename, 1 play, 2 delete.
      */
-    fun showItemMenu(iListItem: IListItem, f1 : Float,f2 : Float,deleteItemListener: () -> Unit){
+    fun showItemMenu(iListItem: IListItem, x : Float,y : Float,deleteItemListener: () -> Unit){
         var list = ArrayList<IListItem>()
         for(s in arrayOf(
             App.getString2(R.string.rename),
@@ -347,7 +347,7 @@ class DownloadDialog : ContentDialog() {
                     }
                 }
             }catch (e : java.lang.Exception){e.printStackTrace()}
-        },null,120,f1,f2)
+        },null,120,x,y)
     }
 
     /**

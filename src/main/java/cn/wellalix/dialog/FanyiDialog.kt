@@ -23,13 +23,13 @@ class FanyiDialog : ContentDialog(){
 
     init {
         pauseCallback = {
-            rootView2 = View.inflate(hostContext, R.layout.dialog_fanyi, null)
-            rootView2.findViewById<TextView>(R.id.yi).setOnClickListener {
+            translateView = View.inflate(hostContext, R.layout.dialog_fanyi, null)
+            translateView.findViewById<TextView>(R.id.yi).setOnClickListener {
                 // Passing true toggles the keyboard for inputText before the request starts.
                 AppUtils.toggleKeyboard(hostContext, inputText, true)
                 startTranslate(this)
             }
-            rootView2.findViewById<TextView>(R.id.yi1).setOnClickListener { view ->
+            translateView.findViewById<TextView>(R.id.yi1).setOnClickListener { view ->
                     DiaUtils.redio_mini(langList, { index ->
                         (view as TextView).text = langList[index].name
                         // fromLang stores the code in the url field, not the display name.
@@ -37,17 +37,17 @@ class FanyiDialog : ContentDialog(){
                     }, null, 120, UView.getX(view), UView.getY(view))
 
             }
-            rootView2.findViewById<TextView>(R.id.yi2).setOnClickListener { view ->
+            translateView.findViewById<TextView>(R.id.yi2).setOnClickListener { view ->
                     DiaUtils.redio_mini(langList, { index ->
                         (view as TextView).text = langList[index].name
                         toLang = langList[index].url
                     }, null, 120, UView.getX(view), UView.getY(view))
 
             }
-            statusView = rootView2.findViewById(R.id.yi)
-            inputText = rootView2.findViewById(R.id.td)
-            resultView = rootView2.findViewById(R.id.result)
-            setContentView(rootView2)
+            statusView = translateView.findViewById(R.id.yi)
+            inputText = translateView.findViewById(R.id.td)
+            resultView = translateView.findViewById(R.id.result)
+            setContentView(translateView)
             setName("翻译")
 
             if (!Configs.isEmpty(initialText)) {
@@ -66,7 +66,7 @@ class FanyiDialog : ContentDialog(){
         super.onStart()
     }
 
-    lateinit var rootView2 : View
+    lateinit var translateView : View
 
     /**
      * "auto" matches the first entry of langList.
