@@ -13,7 +13,6 @@ public final class DismissAndExitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        App.Companion companion = App.Companion;
         Activity activity = App.Companion.getCurrentActivity();
         // The dialog is always dismissed first. If Intrinsics.throwNpe() returns, throw null raises a
         // NullPointerException.

@@ -19,13 +19,12 @@ public final class FirstOpenClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // firstOpen is stored as false, and analytics start only after this click.
         Configs.putBoolean("firstOpen", false);
-        BrowserActivity aty = this.activity;
         // Produces text like "<brand> <model> -- <release>".
-        StringBuilder builder = (new StringBuilder()).append(Build.BRAND.toString() + " ").append(Build.MODEL).append(" -- ").append(Build.VERSION.RELEASE);
+        StringBuilder builder = (new StringBuilder()).append(Build.BRAND + " ").append(Build.MODEL).append(" -- ").append(Build.VERSION.RELEASE);
         String deviceInfo = builder.toString();
         // Analytics start with the umkey key, the app name and this device text, and logging is
         // then turned off.
-        UMConfigure.init(aty, aty.getString(R.string.umkey), aty.getString(R.string.app_name), 1, deviceInfo);
+        UMConfigure.init(activity, activity.getString(R.string.umkey), activity.getString(R.string.app_name), 1, deviceInfo);
         UMConfigure.setLogEnabled(false);
     }
 

@@ -26,18 +26,15 @@ public final class PolicyClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NotNull View view) {
-        App.Companion companion;
         String content;
         // Any URL other than fuwu shows the yinsi text.
         if (Intrinsics.areEqual(span.getURL(), "fuwu")) {
-            companion = App.Companion;
             content = AssetFiles.readAsset(App.Companion.getCurrentActivity(), "text/fuwu");
         } else {
-            companion = App.Companion;
             content = AssetFiles.readAsset(App.Companion.getCurrentActivity(), "text/yinsi");
         }
         // The asset text and the app name are passed through StringsKt.replace before being shown.
-        DiaUtils.INSTANCE.showText(StringsKt.replace(content, "app_name", companion.getString2(R.string.app_name), false));
+        DiaUtils.INSTANCE.showText(StringsKt.replace(content, "app_name", App.Companion.getString2(R.string.app_name), false));
     }
 
     @Override

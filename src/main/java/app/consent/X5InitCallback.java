@@ -1,7 +1,6 @@
 package app.consent;
 
 import app.config.Configs;
-import cn.wellalix.config.AppInfo;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.Manager;
 
@@ -13,7 +12,6 @@ public final class X5InitCallback implements QbSdk.PreInitCallback {
     }
     @Override
     public void onViewInitFinished(boolean success) {
-        final AppInfo info = AppInfo.INSTANCE;
         // Success records X5 as the web core, and failure records the system WebView.
         if (success) {
             Configs.putInt("webviewCore", 1);

@@ -57,13 +57,13 @@ class SetupDialog : ContentDialog(){
                 }
                 // Only the four settings pages set dia; the cache, help and about entries leave it
                 // null and show nothing here.
-                App.runOnActivity { a->
+                App.runOnActivity { activity->
                     dia?.let { it ->
                         // close the settings list once the chosen page is shown
                         it.showCallback = {
                             dismiss()
                         }
-                        it.show(a.supportFragmentManager, null)
+                        it.show(activity.supportFragmentManager, null)
                     }
                 }
             }
@@ -90,13 +90,13 @@ class SetupDialog : ContentDialog(){
 
     private fun showCacheClear() {
         val view = View.inflate(hostContext, R.layout.dia_setup_delcache, null)
-        DiaUtils.newView(view) { dialog, a ->
+        DiaUtils.newView(view) { dialog, activity ->
             view.findViewById<View>(R.id.enter).setOnClickListener {
                 dialog.dismiss()
                 // These WebViews exist only to reach the per-instance clear calls, and both are
                 // destroyed at the end whatever boxes were checked.
-                val webView = WebView(a)
-                val webView2 = WebView(a)
+                val webView = WebView(activity)
+                val webView2 = WebView(activity)
                 if(view.findViewById<CheckBox>(R.id.cache).isChecked){
                     webView.clearCache(true)
                     webView.clearMatches()
@@ -107,31 +107,30 @@ class SetupDialog : ContentDialog(){
                     // File and database deletion runs on a background thread, so the finished
                     // toast can appear before it completes.
                     App.runOnSingleThread {
-                        a.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
-                        a.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
-                        val c = a
-                        AssetFiles.delete(c.cacheDir)
+                        activity.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
+                        activity.externalCacheDir?.let { it1 -> AssetFiles.delete(it1) }
+                        AssetFiles.delete(activity.cacheDir)
                         // When external storage is not mounted, the external cache, the web view
                         // directories, the external subfolders and the databases are all left in
                         // place.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            AssetFiles.delete(c.externalCacheDir)
-                            AssetFiles.delete(File(c.filesDir.parent + "/app_webview"))
-                            AssetFiles.delete(File(c.filesDir.parent + "/app_x5webview"))
-                            AssetFiles.delete(File(c.filesDir.parent + "/app_tbs"))
+                            AssetFiles.delete(activity.externalCacheDir)
+                            AssetFiles.delete(File(activity.filesDir.parent + "/app_webview"))
+                            AssetFiles.delete(File(activity.filesDir.parent + "/app_x5webview"))
+                            AssetFiles.delete(File(activity.filesDir.parent + "/app_tbs"))
                             // getExternalFilesDir can return null when shared storage is
                             // unavailable, in which case these folders are skipped.
-                            if (c.getExternalFilesDir("") != null) {
-                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/VideoCache"))
-                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/backup"))
-                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/tbslog"))
-                                AssetFiles.delete(File(c.getExternalFilesDir("")!!.path + "/tencent"))
+                            if (activity.getExternalFilesDir("") != null) {
+                                AssetFiles.delete(File(activity.getExternalFilesDir("")!!.path + "/VideoCache"))
+                                AssetFiles.delete(File(activity.getExternalFilesDir("")!!.path + "/backup"))
+                                AssetFiles.delete(File(activity.getExternalFilesDir("")!!.path + "/tbslog"))
+                                AssetFiles.delete(File(activity.getExternalFilesDir("")!!.path + "/tencent"))
                             }
 
-                            c.deleteDatabase("webview.db")
-                            c.deleteDatabase("webviewCache.db")
-                            c.deleteDatabase("x5webview.db")
-                            c.deleteDatabase("x5webviewCache.db")
+                            activity.deleteDatabase("webview.db")
+                            activity.deleteDatabase("webviewCache.db")
+                            activity.deleteDatabase("x5webview.db")
+                            activity.deleteDatabase("x5webviewCache.db")
                         }
                     }
                 }
