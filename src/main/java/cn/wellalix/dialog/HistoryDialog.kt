@@ -49,11 +49,10 @@ class HistoryDialog: ContentDialog() {
         pauseCallback = {
             list = TouchRecyclerView(hostContext)
             list.nAdapter = StyledListAdapter(list.itemList, R.layout.item_i2, R.layout.item_time)
-            list.overScrollMode = 2
+            list.overScrollMode = View.OVER_SCROLL_NEVER
             list.adapter = list.nAdapter
             list.layoutManager = ILinearLayoutManager(list.context)
             list.addOnItemTouchListener(TouchTracker(list))
-            list.overScrollMode = 2
 
             list.nAdapter!!.setOnItemClickListener(object : OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

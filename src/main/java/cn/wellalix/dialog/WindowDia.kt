@@ -78,8 +78,7 @@ class WindowDia:
 
 
 
-        // 2 is View.OVER_SCROLL_NEVER.
-        mList.overScrollMode = 2
+        mList.overScrollMode = View.OVER_SCROLL_NEVER
 
         ItemTouchHelper(object : ItemTouchHelper.Callback() {
             override fun getMovementFlags(
