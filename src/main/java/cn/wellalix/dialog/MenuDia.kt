@@ -235,7 +235,7 @@ class MenuDia : BottomSheetDialogFragment() {
                                                     App.showToast(getString(R.string.pageNotSupported))
                                                     return@runOnActivity
                                                 }
-                                                // The current page's PAGE_SIGN is passed so the
+                                                // The current page's uid is passed so the
                                                 // logcat view is tied to that page.
                                                 url = "m:logcat?sign="+activity.getCurrentPage()!!.uid
                                             }

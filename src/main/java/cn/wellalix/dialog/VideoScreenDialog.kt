@@ -26,7 +26,7 @@ class VideoScreenDialog(
 
     init {
         pauseCallback = {
-            val listView = cn.nr19.u.view.list.i.IListView(hostContext)
+            val listView = IListView(hostContext)
             rootView.setBackgroundColor(App.getColor2(R.color.back2))
             listView.configure(R.layout.item_videoscreen)
             listView.nAdapter?.apply {
