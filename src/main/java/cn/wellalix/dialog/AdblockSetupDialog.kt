@@ -115,8 +115,8 @@ class AdblockSetupDialog : ContentDialog() {
                                         return@input
                                     }
                                     App.runOnFixedThread {
-                                        val b = AdRuleManager.addSubscription(td0,"",customText)
-                                        if(b){
+                                        val added = AdRuleManager.addSubscription(td0,"",customText)
+                                        if(added){
                                             DiaUtils.text(
                                                 contentText = getString(R.string.adblock_tips_new2rulefileComplete),
                                                 yesText = App.getString2(R.string.yes),
@@ -300,18 +300,18 @@ class AdblockSetupDialog : ContentDialog() {
             })
 
             mSetList.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener{
-                override fun onCheckedChange(s: Boolean, position: Int) {
+                override fun onCheckedChange(isChecked: Boolean, position: Int) {
                     // Positions 0 and 1 follow the order the toggle rows were added: the ad block
                     // switch, then the count display. Each change is applied at once and also
                     // stored under its preference key.
                     when(position){
                         0-> {
-                            AppInfo.adblock = s
-                            Configs.putBoolean("enableAdblock", s)
+                            AppInfo.adblock = isChecked
+                            Configs.putBoolean("enableAdblock", isChecked)
                         }
                         1-> {
-                            AppInfo.displayAdblockNum = s
-                            Configs.putBoolean("displayAdblockNum",s)
+                            AppInfo.displayAdblockNum = isChecked
+                            Configs.putBoolean("displayAdblockNum",isChecked)
                         }
                     }
                 }

@@ -190,53 +190,53 @@ class UiSetupDialog : ContentDialog() {
                 }
             }
             mList.nAdapter?.onCheckedChangeListener = object : EdListAdapter.OnCheckedChangeListener{
-                // Switch rows report their new state in b and their list position in i. They are
+                // Switch rows report their new state and their list position. They are
                 // matched by title, like the tap handler.
-                override fun onCheckedChange(b: Boolean, i: Int) {
-                    val title = mList.list[i].name
+                override fun onCheckedChange(isChecked: Boolean, position: Int) {
+                    val title = mList.list[position].name
                     if(title == App.getString2(R.string.setup_ui_nightMode)){
-                        AppInfo.nightMode = b
-                        Configs.putBoolean("enableNightMode",b)
+                        AppInfo.nightMode = isChecked
+                        Configs.putBoolean("enableNightMode",isChecked)
 
                         // Called after the flag is stored so the night mode uses the new value.
                         App.runOnActivity(NightMode)
                     }else if(title == App.getString2(R.string.setup_ui_fullScreenMode)){
-                        AppInfo.enableFullMode = b
-                        Configs.putBoolean("enableFullMode",b)
+                        AppInfo.enableFullMode = isChecked
+                        Configs.putBoolean("enableFullMode",isChecked)
                         // Full screen needs a reload to take effect, unlike the colour switches
                         // below.
                         Manager.onReload()
                     }else if(title == App.getString2(R.string.setup_ui_fixedNav)){
-                        AppInfo.fixedNavigation = b
-                        Configs.putBoolean("fixedNavigation",b)
+                        AppInfo.fixedNavigation = isChecked
+                        Configs.putBoolean("fixedNavigation",isChecked)
                         // Only turning this on resets the navigation offset to 0 and applies it;
                         // turning it off leaves the current offset.
-                        if(b){
+                        if(isChecked){
                             NavOffset.offset = 0
                             NavOffset.applyOffset()
                         }
                     }
                     else if(title == App.getString2(R.string.setup_ui_statebarAutoColor)){
-                        AppInfo.statebarAutoColor = b
-                        Configs.putBoolean("statebarAutoColor",b)
+                        AppInfo.statebarAutoColor = isChecked
+                        Configs.putBoolean("statebarAutoColor",isChecked)
                     }
                     else if(title == App.getString2(R.string.setup_ui_navbarAutoColor)){
-                        AppInfo.navbarAutoColor = b
-                        Configs.putBoolean("navbarAutoColor",b)
+                        AppInfo.navbarAutoColor = isChecked
+                        Configs.putBoolean("navbarAutoColor",isChecked)
                     }
                     else if(title == App.getString2(R.string.setup_ui_navbar_transparent)){
-                        AppInfo.navbarTransparent = b
-                        Configs.putBoolean("navbarTransparent",b)
+                        AppInfo.navbarTransparent = isChecked
+                        Configs.putBoolean("navbarTransparent",isChecked)
                         // Transparency is applied immediately by a page-change pass.
                         Manager.notifyPageChanged()
                     }
                     else if(title == App.getString2(R.string.setup_ui_displayWindowNumer)){
-                        AppInfo.displayWindowNum = b
-                        Configs.putBoolean("displayWindowNum",b)
+                        AppInfo.displayWindowNum = isChecked
+                        Configs.putBoolean("displayWindowNum",isChecked)
                     }
                     else if(title == getString(R.string.noPicMode)){
-                        AppInfo.noPicMode = b
-                        Configs.putBoolean("noPicMode",b)
+                        AppInfo.noPicMode = isChecked
+                        Configs.putBoolean("noPicMode",isChecked)
                     }
                 }
             }
