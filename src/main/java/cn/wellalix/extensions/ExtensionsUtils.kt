@@ -66,7 +66,7 @@ object ExtensionsUtils {
         if (v.length <= 3) {
             // Even "js=" or "nav" (3 chars) come here, so a bare prefix is never opened for
             // editing.
-            showEventToEditor2(btnView,listener)
+            showEventTypePicker(btnView,listener)
             return
         }
         val mx = UView.getX(btnView)
@@ -124,7 +124,7 @@ object ExtensionsUtils {
                     }
                 }
             }
-            1 -> showEventToEditor2(btnView,listener)
+            1 -> showEventTypePicker(btnView,listener)
         }
         }, null, 120, mx, my)
 
@@ -135,7 +135,7 @@ object ExtensionsUtils {
      * @param btnView 定位视图
      * @param listener 更改事件内容回调
      */
-    fun showEventToEditor2(btnView: View,listener:(String)->Unit) {
+    fun showEventTypePicker(btnView: View,listener:(String)->Unit) {
         val mx = UView.getX(btnView)
         val my = UView.getY(btnView)
         val items = ArrayList<IListItem>()

@@ -23,14 +23,14 @@ public final class FileItemClickListener implements OnItemClickListener {
     @Override
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExtensionsFileListView extensionsFileListView = this.listView;
-        ExtensionsFileType extensionsFileType = extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).type;
+        ExtensionsFileType extensionsFileType = extensionsFileListView.getFiles().get(extensionsFileListView.getSelectedPosition()).type;
         ExtensionsFileType extensionsFileType2 = ExtensionsFileType.dir;
         if (extensionsFileType != extensionsFileType2) {
-            extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).expanded = false;
-            this.listView.refreshItem(this.listView.getPendingCount());
+            extensionsFileListView.getFiles().get(extensionsFileListView.getSelectedPosition()).expanded = false;
+            this.listView.refreshItem(this.listView.getSelectedPosition());
         }
         ExtensionsFileListView extensionsFileListView2 = this.listView;
-        extensionsFileListView2.setPendingCount(position);
+        extensionsFileListView2.setSelectedPosition(position);
         FileItem fileItem = extensionsFileListView2.getFiles().get(position);
         if (fileItem.type == extensionsFileType2) {
             if (fileItem.expanded) {
@@ -49,7 +49,7 @@ public final class FileItemClickListener implements OnItemClickListener {
             this.listView.loadDir(fileItem.path, position);
             return;
         }
-        extensionsFileListView.getFiles().get(extensionsFileListView.getPendingCount()).expanded = true;
+        extensionsFileListView.getFiles().get(extensionsFileListView.getSelectedPosition()).expanded = true;
         this.listView.refreshItem(position);
         this.onFileOpen.invoke(this.listView.getFiles().get(position).path, this.listView.getFiles().get(position).type);
     }

@@ -46,7 +46,7 @@ class ExtensionsFileListView: RecyclerView {
     var nDownX = 0f
     var nDownY = 0f
 
-    var pendingCount = 0
+    var selectedPosition = 0
 
     val files = mutableListOf<FileItem>()
     val fileAdapter = FileItemAdapter(R.layout.extension_file_item, files)
@@ -316,10 +316,10 @@ class ExtensionsFileListView: RecyclerView {
                                     fileList.files.removeAt(position)
                                     // The open row moves up past the removed rows; if it was one of
                                     // them, the root row takes its place.
-                                    if (fileList.pendingCount >= position + removed) {
-                                        fileList.pendingCount -= removed
-                                    } else if (fileList.pendingCount >= position) {
-                                        fileList.pendingCount = ROOT_POSITION
+                                    if (fileList.selectedPosition >= position + removed) {
+                                        fileList.selectedPosition -= removed
+                                    } else if (fileList.selectedPosition >= position) {
+                                        fileList.selectedPosition = ROOT_POSITION
                                     }
                                     fileList.fileAdapter.notifyDataSetChanged()
                                 }

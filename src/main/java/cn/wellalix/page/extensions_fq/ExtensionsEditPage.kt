@@ -112,7 +112,7 @@ class ExtensionsEditPage : Page() {
                     // editor.
                     files.clear()
                     // The open row's index belonged to the old list.
-                    pendingCount    = ExtensionsFileListView.ROOT_POSITION
+                    selectedPosition    = ExtensionsFileListView.ROOT_POSITION
                     loadDir("",0)
                 }
                 this.saveConfig()
