@@ -383,7 +383,3 @@ class ExtensionsFileListView: RecyclerView {
         }
     }
 }
-
-// ExtensionsEditPage names the two nested helpers by these names.
-typealias ExtensionsFileItemLongClick = ExtensionsFileListView.ItemLongClick
-typealias ExtensionsFileLoadTask = ExtensionsFileListView.InitProject

@@ -19,9 +19,9 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.ExtensionsSql
 import cn.wellalix.extensions.editor.ExtensionStartJsonView
-import cn.wellalix.extensions.filelist.ExtensionsFileItemLongClick
+import cn.wellalix.extensions.filelist.ExtensionsFileListView.ItemLongClick
 import cn.wellalix.extensions.filelist.ExtensionsFileListView
-import cn.wellalix.extensions.filelist.ExtensionsFileLoadTask
+import cn.wellalix.extensions.filelist.ExtensionsFileListView.InitProject
 import cn.wellalix.extensions.filelist.ExtensionsFileType
 import cn.wellalix.page.Page
 import com.google.gson.Gson
@@ -85,14 +85,14 @@ class ExtensionsEditPage : Page() {
             //item点击事件
             fileAdapter.setOnItemClickListener(FileItemClickListener(this, onFileClick))
             //条目长按事件
-            fileAdapter.setOnItemLongClickListener(ExtensionsFileItemLongClick(this))
+            fileAdapter.setOnItemLongClickListener(ItemLongClick(this))
             // Each sign has its own directory. It is created if missing, before the background
             // load reads it.
             rootPath                = AppInfo.lastSearch+this@ExtensionsEditPage.sign+"/"
             AssetFiles.mkdirs(rootPath)
         }
         //子线程加载目录列表
-        App.runOnSingleThread(ExtensionsFileLoadTask(listFileList,sign,onFileClick))
+        App.runOnSingleThread(InitProject(listFileList,sign,onFileClick))
         return view
     }
     //单击事件
