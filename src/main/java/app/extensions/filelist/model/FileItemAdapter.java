@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import m.eie.lee.R;
@@ -24,15 +23,10 @@ public final class FileItemAdapter extends BaseQuickAdapter<FileItem, BaseViewHo
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, FileItem obj) {
-        FileItem item = obj;
+    protected void convert(BaseViewHolder helper, FileItem item) {
         if (item != null) {
             helper.setText(R.id.name, item.name);
             String text = item.path;
-            if (text == null) {
-                Intrinsics.checkNotNullParameter(null, "text");
-                throw null;
-            }
             // Count the path separators to get the nesting depth
             String separator = "/";
             int indexOf = StringsKt.indexOf(text, separator, 0, false);
@@ -54,8 +48,7 @@ public final class FileItemAdapter extends BaseQuickAdapter<FileItem, BaseViewHo
                 helper.setImageResource(R.id.img, item.expanded ? R.mipmap.ic_dir_open : R.mipmap.ic_dir_shut);
                 addChildClickViewIds(R.id.btnAdd);
                 View btnAdd = helper.getView(R.id.btnAdd);
-                Intrinsics.checkNotNullExpressionValue(btnAdd, "helper.getView<View>(R.id.btnAdd)");
-                btnAdd.setVisibility(8);
+                btnAdd.setVisibility(View.GONE);
                 return;
             }
             int ordinal = extensionsFileType.ordinal();

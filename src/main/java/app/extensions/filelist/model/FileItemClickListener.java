@@ -24,15 +24,13 @@ public final class FileItemClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ExtensionsFileListView extensionsFileListView = this.listView;
         ExtensionsFileType extensionsFileType = extensionsFileListView.getFiles().get(extensionsFileListView.getSelectedPosition()).type;
-        ExtensionsFileType extensionsFileType2 = ExtensionsFileType.dir;
-        if (extensionsFileType != extensionsFileType2) {
+        if (extensionsFileType != ExtensionsFileType.dir) {
             extensionsFileListView.getFiles().get(extensionsFileListView.getSelectedPosition()).expanded = false;
             this.listView.refreshItem(this.listView.getSelectedPosition());
         }
-        ExtensionsFileListView extensionsFileListView2 = this.listView;
-        extensionsFileListView2.setSelectedPosition(position);
-        FileItem fileItem = extensionsFileListView2.getFiles().get(position);
-        if (fileItem.type == extensionsFileType2) {
+        extensionsFileListView.setSelectedPosition(position);
+        FileItem fileItem = extensionsFileListView.getFiles().get(position);
+        if (fileItem.type == ExtensionsFileType.dir) {
             if (fileItem.expanded) {
                 // Collapse: drop every following entry that lies under this directory
                 fileItem.expanded = false;
