@@ -81,7 +81,7 @@ class ExtensionsFileListView: RecyclerView {
 
     // Lists the entries of a directory below rootPath and inserts them after the given position
     fun loadDir(dir: String, pos: Int) {
-        val files = java.io.File(this.rootPath + dir).listFiles() ?: return
+        val files = File(this.rootPath + dir).listFiles() ?: return
         val list = Arrays.asList(*files)
         Collections.sort(
             list,
@@ -332,13 +332,10 @@ class ExtensionsFileListView: RecyclerView {
 
                 }
             }
-            val title = null
-            val data = menu
-            val onClick2 = onClick
 
             // The menu opens at the last touch x and the long-pressed row's y.
             DiaUtils.redio_mini(
-                data, onClick2, title, 120,
+                menu, onClick, null, 120,
                 fileList.nDownX, UView.getY(view)
             )
             return false
