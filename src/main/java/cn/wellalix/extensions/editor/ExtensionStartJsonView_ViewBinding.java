@@ -24,51 +24,51 @@ public final class ExtensionStartJsonView_ViewBinding implements Unbinder {
         target.listAttr = Utils.castView(Utils.findRequiredView(view, R.id.listAttr, "field 'listAttr'"), R.id.listAttr, "field 'listAttr'", EdListView.class);
         target.listVar = Utils.castView(Utils.findRequiredView(view, R.id.listVar, "field 'listVar'"), R.id.listVar, "field 'listVar'", IListView.class);
         target.listEvent = Utils.castView(Utils.findRequiredView(view, R.id.listEvent, "field 'listEvent'"), R.id.listEvent, "field 'listEvent'", IListView.class);
-        View view2 = Utils.findRequiredView(view, R.id.btnAttrAdd, "method 'onClick'");
+        View btnAttrAdd = Utils.findRequiredView(view, R.id.btnAttrAdd, "method 'onClick'");
         // DebouncingOnClickListener shares one enabled flag across all instances, so a second
         // click on any of these buttons within the same frame is dropped.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        btnAttrAdd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view3) {
-                target.onClick(view3);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        View view3 = Utils.findRequiredView(view, R.id.btnAttrHide, "method 'onClick'");
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        View btnAttrHide = Utils.findRequiredView(view, R.id.btnAttrHide, "method 'onClick'");
+        btnAttrHide.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view4) {
-                target.onClick(view4);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id.btnVarAdd, "method 'onClick'");
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        View btnVarAdd = Utils.findRequiredView(view, R.id.btnVarAdd, "method 'onClick'");
+        btnVarAdd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view5) {
-                target.onClick(view5);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        View view5 = Utils.findRequiredView(view, R.id.btnVarHide, "method 'onClick'");
-        view5.setOnClickListener(new DebouncingOnClickListener() {
+        View btnVarHide = Utils.findRequiredView(view, R.id.btnVarHide, "method 'onClick'");
+        btnVarHide.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view6) {
-                target.onClick(view6);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        View view6 = Utils.findRequiredView(view, R.id.btnEventAdd, "method 'onClick'");
-        view6.setOnClickListener(new DebouncingOnClickListener() {
+        View btnEventAdd = Utils.findRequiredView(view, R.id.btnEventAdd, "method 'onClick'");
+        btnEventAdd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view7) {
-                target.onClick(view7);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        View view7 = Utils.findRequiredView(view, R.id.btnEventHide, "method 'onClick'");
-        view7.setOnClickListener(new DebouncingOnClickListener() {
+        View btnEventHide = Utils.findRequiredView(view, R.id.btnEventHide, "method 'onClick'");
+        btnEventHide.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view8) {
-                target.onClick(view8);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
-        this.clickViews = new View[]{view2, view3, view4, view5, view6, view7};
+        this.clickViews = new View[]{btnAttrAdd, btnAttrHide, btnVarAdd, btnVarHide, btnEventAdd, btnEventHide};
     }
 
     @Override
