@@ -27,11 +27,11 @@ class ButtonEventEditorAction(
         * */
 
         var button = TextHelper.substringBetween(v,"nav","##")?:"1"
-        // r holds "<icon>##<event>". The icon is cut from its start and the event from after its
+        // iconAndEvent holds "<icon>##<event>". The icon is cut from its start and the event from after its
         // first "##".
-        var r = TextHelper.substringAfterFirst(v,"##")?:""
-        var icon:String? = TextHelper.substringBeforeOrEmpty(r,"##")
-        var event = TextHelper.substringAfterFirst(r,"##")?:""
+        var iconAndEvent = TextHelper.substringAfterFirst(v,"##")?:""
+        var icon:String? = TextHelper.substringBeforeOrEmpty(iconAndEvent,"##")
+        var event = TextHelper.substringAfterFirst(iconAndEvent,"##")?:""
 
         // Numbers 1-4 are nav buttons and 5-9 touch buttons. The stored number is always the list
         // index plus one.

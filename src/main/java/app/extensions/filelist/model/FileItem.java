@@ -18,18 +18,18 @@ public final class FileItem {
     @NotNull
     public String path = "";
 
-    public final void setName(@NotNull String str) {
-        if (str != null) {
-            this.name = str;
+    public final void setName(@NotNull String value) {
+        if (value != null) {
+            this.name = value;
         } else {
             Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
 
-    public final void setPath(@NotNull String str) {
-        if (str != null) {
-            this.path = str;
+    public final void setPath(@NotNull String value) {
+        if (value != null) {
+            this.path = value;
         } else {
             Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;

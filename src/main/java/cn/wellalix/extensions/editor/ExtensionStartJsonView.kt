@@ -146,19 +146,19 @@ class ExtensionStartJsonView( context: Context , val SIGN:String):FrameLayout ( 
                                 val item = config.vars[position]
                                 VariableEditorAction(
                                     item , {
-                                        val ii = listVar.getItem( position )
+                                        val row = listVar.getItem( position )
                                         // If the row is gone, the edit is dropped and config.vars
                                         // stays unchanged too.
-                                        if( ii != null ){
+                                        if( row != null ){
                                             config.vars[position] = it
-                                            ii.type2 = it.t
-                                            ii.name = it.a
+                                            row.type2 = it.t
+                                            row.name = it.a
                                             // Only types 0 and 1 get a label. Any other type keeps
                                             // the row's previous message.
-                                            ii.msg = when( it.t ){
+                                            row.msg = when( it.t ){
                                                 0->App.getString2(R.string.text)
                                                 1->App.getString2(R.string.textArray)
-                                                else->ii.msg
+                                                else->row.msg
                                             }
                                             listVar.refreshItem( position )
                                         }

@@ -30,32 +30,32 @@ public final class ExtensionsConfigItem implements Serializable {
     @NotNull
     private List<ExtensionsVarItem> vars = new ArrayList<>();
 
-    public final void setAuthor(@NotNull String str) {
-        this.author = str;
+    public final void setAuthor(@NotNull String value) {
+        this.author = value;
     }
 
-    public final void setDescribe(@NotNull String str) {
-        this.describe = str;
+    public final void setDescribe(@NotNull String value) {
+        this.describe = value;
     }
 
     /**
      * The list is stored as given, not copied. Later changes by the caller show up here, and
      * getEvents returns this same list.
      */
-    public final void setEvents(@NotNull List<FileMeta> list) {
-        this.events = list;
+    public final void setEvents(@NotNull List<FileMeta> value) {
+        this.events = value;
     }
 
-    public final void setName(@NotNull String str) {
-        this.name = str;
+    public final void setName(@NotNull String value) {
+        this.name = value;
     }
 
-    public final void setSign(@NotNull String str) {
-        this.sign = str;
+    public final void setSign(@NotNull String value) {
+        this.sign = value;
     }
 
-    public final void setVars(@NotNull List<ExtensionsVarItem> list) {
-        this.vars = list;
+    public final void setVars(@NotNull List<ExtensionsVarItem> value) {
+        this.vars = value;
     }
 
     @NotNull
@@ -92,7 +92,7 @@ public final class ExtensionsConfigItem implements Serializable {
         return this.version;
     }
 
-    public final void setVersion(int i) {
-        this.version = i;
+    public final void setVersion(int value) {
+        this.version = value;
     }
 }

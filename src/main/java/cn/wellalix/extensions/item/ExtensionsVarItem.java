@@ -14,16 +14,16 @@ public final class ExtensionsVarItem implements Serializable {
     @NotNull
     private String v = "";
 
-    public final void setA(@NotNull String str) {
-        this.a = str;
+    public final void setA(@NotNull String value) {
+        this.a = value;
     }
 
-    public final void setT(int i) {
-        this.t = i;
+    public final void setT(int value) {
+        this.t = value;
     }
 
-    public final void setV(@NotNull String str) {
-        this.v = str;
+    public final void setV(@NotNull String value) {
+        this.v = value;
     }
 
     @NotNull
