@@ -3,9 +3,9 @@ package cn.wellalix.page.extensions_fq
 import cn.wellalix.utils.Manager
 
 object ExtensionsPageClickAction : (Int) -> Unit{
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         // Only index 0 does anything. Other indexes are ignored.
-        when(p1){
+        when(index){
             0 -> Manager.open("m:extensions-editing")
         }
     }

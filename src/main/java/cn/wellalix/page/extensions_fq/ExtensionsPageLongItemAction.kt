@@ -8,10 +8,10 @@ import m.eie.lee.R
 
 class ExtensionsPageLongItemAction(page:ExtensionsPage,val item:IListItem,val position:Int):(Int,String)->Unit{
     var page            : ExtensionsPage? = page
-    override fun invoke(p1: Int, p2: String) {
+    override fun invoke(index: Int, label: String) {
         // The chosen text is compared with localized strings, so labels must equal those
         // resources. Text that matches none does nothing.
-        when(p2){
+        when(label){
             App.getString2(R.string.edit)->{
                 // item.t is passed as the sign query value.
                 Manager.open("m:extensions-editing?sign="+item.t)

@@ -6,8 +6,8 @@ import cn.wellalix.config.sql.ExtensionsSql
 import org.litepal.LitePal
 
 class ExtensionsPageLongItemDelete(val outer:ExtensionsPageLongItemAction):(Int)->Unit {
-    override fun invoke(p1: Int) {
-        when(p1){
+    override fun invoke(index: Int) {
+        when(index){
             0 ->{
                 // Deletes the directory named by item.t, the database row with item.id, then the
                 // row in the list. Other indexes do nothing.
