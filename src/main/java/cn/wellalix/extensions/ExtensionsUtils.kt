@@ -90,32 +90,32 @@ object ExtensionsUtils {
                         "e2",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
-                    ){ str2, _ ->
-                        listener("e2="+str2)
+                    ){ text, _ ->
+                        listener("e2="+text)
                     }
                     v.startsWith("js=") -> DiaUtils.input(
                         App.getString2(R.string.run)+" JS",
                         "js",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
-                    ){ str2, _ ->
-                        listener("js="+str2)
+                    ){ text, _ ->
+                        listener("js="+text)
                     }
                     v.startsWith("load=") -> DiaUtils.input(
                         App.getString2(R.string.loadurl),
                         "path&url",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
-                    ){ str2, _ ->
-                        listener("load="+str2)
+                    ){ text, _ ->
+                        listener("load="+text)
                     }
                     v.startsWith("dia=") -> DiaUtils.input(
                         App.getString2(R.string.diaload),
                         "path&url",
                         TextHelper.substringAfterFirst(v,"=")?:"",
                         1, null, "", null, null
-                    ){ str2, _ ->
-                        listener("dia="+str2)
+                    ){ text, _ ->
+                        listener("dia="+text)
                     }
                     else -> {
                         // Anything else, including "nav..." content, goes to the button editor
@@ -152,17 +152,17 @@ object ExtensionsUtils {
         // Reordering one list means reordering the other.
         DiaUtils.redio_mini(
             items, {dex ->  when (dex) {
-                0 -> DiaUtils.input(App.getString2(R.string.run)+" E2","",null,1,null,null,null,null){ str2, _ ->
-                    listener("e2="+str2)
+                0 -> DiaUtils.input(App.getString2(R.string.run)+" E2","",null,1,null,null,null,null){ text, _ ->
+                    listener("e2="+text)
                 }
-                1 -> DiaUtils.input(App.getString2(R.string.run)+" JS","",null,1,null,null,null,null){ str2, _ ->
-                    listener("js="+str2)
+                1 -> DiaUtils.input(App.getString2(R.string.run)+" JS","",null,1,null,null,null,null){ text, _ ->
+                    listener("js="+text)
                 }
-                2 -> DiaUtils.input(App.getString2(R.string.loadurl),"",null,1,null,null,null,null){ str2, _ ->
-                    listener("load="+str2)
+                2 -> DiaUtils.input(App.getString2(R.string.loadurl),"",null,1,null,null,null,null){ text, _ ->
+                    listener("load="+text)
                 }
-                3 -> DiaUtils.input(App.getString2(R.string.diaload),"",null,1,null,null,null,null){ str2, _ ->
-                    listener("dia="+str2)
+                3 -> DiaUtils.input(App.getString2(R.string.diaload),"",null,1,null,null,null,null){ text, _ ->
+                    listener("dia="+text)
                 }
                 // Opens the button editor with no existing content.
                 4 -> App.runOnActivity(ButtonEventEditorAction("",listener))

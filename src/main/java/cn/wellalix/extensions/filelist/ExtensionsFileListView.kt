@@ -245,12 +245,12 @@ class ExtensionsFileListView: RecyclerView {
                             val newPath = fileList.rootPath + dirPath + UUrl.getFileName(oldFile)
 
                             try {
-                                val oldFile2 = File(oldFile)
-                                if (!oldFile2.exists()) {
+                                val sourceFile = File(oldFile)
+                                if (!sourceFile.exists()) {
                                     Log.e("--Method--", "copyFile:  oldFile not exist.")
-                                } else if (!oldFile2.isFile) {
+                                } else if (!sourceFile.isFile) {
                                     Log.e("--Method--", "copyFile:  oldFile not file.")
-                                } else if (!oldFile2.canRead()) {
+                                } else if (!sourceFile.canRead()) {
                                     Log.e("--Method--", "copyFile:  oldFile cannot read.")
                                 } else {
                                     val fileInputStream = FileInputStream(oldFile)
@@ -302,8 +302,8 @@ class ExtensionsFileListView: RecyclerView {
                             App.showToast(App.getString2(R.string.banDelete))
                         } else {
                             val title = App.getString2(R.string.tips_delete)
-                            val onClick2 = { i2: Int ->
-                                if (i2 == 0) {
+                            val onConfirm = { choice: Int ->
+                                if (choice == 0) {
                                     // The entry is deleted on disk before its row is removed.
                                     AssetFiles.delete(fileList.rootPath + fileList.files[position].path)
                                     // The rows an expanded directory lists below it go with it.
@@ -326,7 +326,7 @@ class ExtensionsFileListView: RecyclerView {
                             }
                             val btnOk = App.getString2(R.string.yes)
                             val btnCancel = App.getString2(R.string.cancel)
-                            DiaUtils.text(null, title, btnOk, onClick2, btnCancel)
+                            DiaUtils.text(null, title, btnOk, onConfirm, btnCancel)
                         }
                     }
 
