@@ -22,11 +22,7 @@ class EventEditorAction(
     override fun invoke(activity: BrowserActivity) {
         // Without an entry a new FileMeta is filled. Otherwise the given one is changed and passed
         // back.
-        val vd = if (v == null) {
-            FileMeta()
-        } else {
-            v
-        }
+        val result = v ?: FileMeta()
         val view = View.inflate(activity,R.layout.extensions_event, null)
         view.findViewById<View>(R.id.btnEvent).setOnClickListener {
             val mx = UView.getX(it)
@@ -40,10 +36,10 @@ class EventEditorAction(
                     }, null, 120, mx, my)
         }
         view.findViewById<View>(R.id.btnTo).setOnClickListener {
-            // The action is written into vd as soon as it is picked. Label and detail are read
+            // The action is written into result as soon as it is picked. Label and detail are read
             // from the views only on Complete.
-            ExtensionsUtils.showEventToEditor(it,vd.icon){str ->
-                vd.icon=str
+            ExtensionsUtils.showEventToEditor(it,result.icon){str ->
+                result.icon=str
                 UView.setTextById(view,R.id.ttTo,ExtensionsUtils.describeEvent(str))
             }
         }
@@ -59,9 +55,9 @@ class EventEditorAction(
                 // The keyboard is hidden before the dialog is dismissed.
                 AppUtils.hideSoftInput(context, dialog)
                 dialog.dismiss()
-                vd.label = UView.getTextView(view, R.id.ttEvent).text.toString()
-                vd.detail = UView.getTextView(view, R.id.tdBe).text.toString()
-                listener(vd)
+                result.label = UView.getTextView(view, R.id.ttEvent).text.toString()
+                result.detail = UView.getTextView(view, R.id.tdBe).text.toString()
+                listener(result)
             }
             view.findViewById<View>(R.id.btnCancel).setOnClickListener {
                 AppUtils.hideSoftInput(context, dialog)

@@ -24,12 +24,12 @@ class VariableEditorAction(
         var view = View.inflate(activity,R.layout.extensions_var, null)
         // Always a new item, so the passed item is never changed. Its old value is not carried
         // over.
-        val vd = ExtensionsVarItem()
+        val result = ExtensionsVarItem()
         if (v == null) {
             UView.setText(view.findViewById(R.id.btnComplete), activity.getString(R.string.add))
         } else {
             UView.setText(view.findViewById(R.id.tdName), v.a)
-            vd.t = v.t
+            result.t = v.t
             // A text array has no single value here, so the value field is hidden and cleared.
             if (v.t == 0){
                 UView.setVisibility(view.findViewById(R.id.frameValue), View.VISIBLE)
@@ -48,7 +48,7 @@ class VariableEditorAction(
             // dex follows the item order below (text 0, text array 1), so it is stored directly as
             // the type.
             val onPick: (Int, String) -> Unit = { dex, name ->
-                vd.t = dex
+                result.t = dex
                 UView.setText(view.findViewById(R.id.ttType), name)
                 when (dex) {
                     0 -> UView.setVisibility(view.findViewById(R.id.frameValue), View.VISIBLE)
@@ -69,13 +69,13 @@ class VariableEditorAction(
             view.findViewById<View>(R.id.btnComplete).setOnClickListener {
                 AppUtils.hideSoftInput(context, dialog)
                 dialog.dismiss()
-                vd.a = UView.getTextView(view, R.id.tdName).text.toString()
+                result.a = UView.getTextView(view, R.id.tdName).text.toString()
                 // The value field is read only for text type. For an array, v keeps the new item's
                 // default.
-                if (vd.t == 0){
-                    vd.v = UView.getTextView(view, R.id.tdValue).text.toString()
+                if (result.t == 0){
+                    result.v = UView.getTextView(view, R.id.tdValue).text.toString()
                 }
-                listener(vd)
+                listener(result)
             }
             view.findViewById<View>(R.id.btnCancel).setOnClickListener {
                 AppUtils.hideSoftInput(context, dialog)
