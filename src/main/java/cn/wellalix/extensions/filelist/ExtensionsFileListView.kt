@@ -46,7 +46,7 @@ class ExtensionsFileListView: RecyclerView {
     var nDownX = 0f
     var nDownY = 0f
 
-    var pendingCount = 0
+    var selectedPosition = 0
 
     val files = mutableListOf<FileItem>()
     val fileAdapter = FileItemAdapter(R.layout.extension_file_item, files)
@@ -81,7 +81,7 @@ class ExtensionsFileListView: RecyclerView {
 
     // Lists the entries of a directory below rootPath and inserts them after the given position
     fun loadDir(dir: String, pos: Int) {
-        val files = java.io.File(this.rootPath + dir).listFiles() ?: return
+        val files = File(this.rootPath + dir).listFiles() ?: return
         val list = Arrays.asList(*files)
         Collections.sort(
             list,
@@ -245,12 +245,12 @@ class ExtensionsFileListView: RecyclerView {
                             val newPath = fileList.rootPath + dirPath + UUrl.getFileName(oldFile)
 
                             try {
-                                val oldFile2 = File(oldFile)
-                                if (!oldFile2.exists()) {
+                                val sourceFile = File(oldFile)
+                                if (!sourceFile.exists()) {
                                     Log.e("--Method--", "copyFile:  oldFile not exist.")
-                                } else if (!oldFile2.isFile) {
+                                } else if (!sourceFile.isFile) {
                                     Log.e("--Method--", "copyFile:  oldFile not file.")
-                                } else if (!oldFile2.canRead()) {
+                                } else if (!sourceFile.canRead()) {
                                     Log.e("--Method--", "copyFile:  oldFile cannot read.")
                                 } else {
                                     val fileInputStream = FileInputStream(oldFile)
@@ -302,8 +302,8 @@ class ExtensionsFileListView: RecyclerView {
                             App.showToast(App.getString2(R.string.banDelete))
                         } else {
                             val title = App.getString2(R.string.tips_delete)
-                            val onClick2 = { i2: Int ->
-                                if (i2 == 0) {
+                            val onConfirm = { choice: Int ->
+                                if (choice == 0) {
                                     // The entry is deleted on disk before its row is removed.
                                     AssetFiles.delete(fileList.rootPath + fileList.files[position].path)
                                     // The rows an expanded directory lists below it go with it.
@@ -316,29 +316,26 @@ class ExtensionsFileListView: RecyclerView {
                                     fileList.files.removeAt(position)
                                     // The open row moves up past the removed rows; if it was one of
                                     // them, the root row takes its place.
-                                    if (fileList.pendingCount >= position + removed) {
-                                        fileList.pendingCount -= removed
-                                    } else if (fileList.pendingCount >= position) {
-                                        fileList.pendingCount = ROOT_POSITION
+                                    if (fileList.selectedPosition >= position + removed) {
+                                        fileList.selectedPosition -= removed
+                                    } else if (fileList.selectedPosition >= position) {
+                                        fileList.selectedPosition = ROOT_POSITION
                                     }
                                     fileList.fileAdapter.notifyDataSetChanged()
                                 }
                             }
                             val btnOk = App.getString2(R.string.yes)
                             val btnCancel = App.getString2(R.string.cancel)
-                            DiaUtils.text(null, title, btnOk, onClick2, btnCancel)
+                            DiaUtils.text(null, title, btnOk, onConfirm, btnCancel)
                         }
                     }
 
                 }
             }
-            val title = null
-            val data = menu
-            val onClick2 = onClick
 
             // The menu opens at the last touch x and the long-pressed row's y.
             DiaUtils.redio_mini(
-                data, onClick2, title, 120,
+                menu, onClick, null, 120,
                 fileList.nDownX, UView.getY(view)
             )
             return false
@@ -383,7 +380,3 @@ class ExtensionsFileListView: RecyclerView {
         }
     }
 }
-
-// ExtensionsEditPage names the two nested helpers by these names.
-typealias ExtensionsFileItemLongClick = ExtensionsFileListView.ItemLongClick
-typealias ExtensionsFileLoadTask = ExtensionsFileListView.InitProject
