@@ -72,7 +72,7 @@ public final class ReaderPage extends Page {
 
             @Override
             public void onReceivedIcon(@Nullable View view, int i) {
-                setPageTotal(i);
+                setLoadProgress(i);
                 refreshPage();
             }
 

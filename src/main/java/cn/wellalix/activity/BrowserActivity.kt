@@ -656,7 +656,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                             NavOffset.applyOffset()
                         }
                     }
-                    updateStatusBar(AppInfo.enableFullMode,it.pageNumber,it.pageSize)
+                    updateStatusBar(AppInfo.enableFullMode,it.headColor,it.barColor)
                 }
             }
         }catch (e:Exception){

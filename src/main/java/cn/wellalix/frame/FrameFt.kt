@@ -184,8 +184,8 @@ class FrameFt : BaseBrowserFragment(){
 
 
             // a started load shows at least 30
-            var total = p.pageTotal
-            // For example, a pageTotal of 12 is shown as 30, and a pageTotal of 0 hides the bar.
+            var total = p.loadProgress
+            // For example, a loadProgress of 12 is shown as 30, and a loadProgress of 0 hides the bar.
             if (total in 1..29){
                 total = 30
             }

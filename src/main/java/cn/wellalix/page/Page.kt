@@ -11,10 +11,10 @@ import cn.wellalix.config.item.NavEventItem
  * 页面基类
  */
 open class Page : Fragment() {
-    var pageNumber = 0
-    var pageSize = 0
-    var pageCount = 0
-    var pageTotal = 0
+    var headColor = 0
+    var barColor = 0
+    var adblockCount = 0
+    var loadProgress = 0
     var disallowInterceptListener: ((Boolean) -> Unit)? =null
     var uid    : String
     var name   : String = ""
@@ -91,10 +91,10 @@ open class Page : Fragment() {
 
     //重置页面
     open fun reset(){
-        // pageTotal, name, url and keyword keep their values.
-        pageCount = 0
-        pageSize = 0
-        pageNumber = 0
+        // loadProgress, name, url and keyword keep their values.
+        adblockCount = 0
+        barColor = 0
+        headColor = 0
         events.clear()
     }
 

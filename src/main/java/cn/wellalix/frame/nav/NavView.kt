@@ -165,14 +165,14 @@ class NavView : FrameLayout {
                 }
             }
         }
-        // A non-zero page.pageSize is used as the bar color, otherwise the theme back color. In
+        // A non-zero page.barColor is used as the bar color, otherwise the theme back color. In
         // transparent mode a fixed translucent color is used.
-        setBackColor(if(!AppInfo.navbarTransparent) (if (page.pageSize != 0) page.pageSize else context.getColor(R.color.back))
+        setBackColor(if(!AppInfo.navbarTransparent) (if (page.barColor != 0) page.barColor else context.getColor(R.color.back))
         else 0x26000000)
 
         //广告拦截数
-        if(AppInfo.displayAdblockNum && page.pageCount != 0){
-            mAdSign.text = "${page.pageCount}"
+        if(AppInfo.displayAdblockNum && page.adblockCount != 0){
+            mAdSign.text = "${page.adblockCount}"
             mAdSign.visibility = View.VISIBLE
         }else{
             mAdSign.visibility = View.GONE

@@ -129,7 +129,7 @@ class LocalPage: Page() {
                             }
                             // m:script?url=http...
                             "url"->{
-                                pageTotal = 80
+                                loadProgress = 80
                                 try {
                                     val url = params[1]
                                     RequestCall(GetRequest(url, null, null, mapOf(
@@ -137,7 +137,7 @@ class LocalPage: Page() {
                                             "User-Agent" to AppInfo.searchHint), 0))
                                         .execute(object: Callback<Any>(){
                                             override fun parseNetworkResponse(response: Response, id: Int): Any? {
-                                                pageTotal = 100
+                                                loadProgress = 100
                                                 ScriptUtils.parseScript(response.body!!.string()).let {
                                                         js ->
                                                     App.runOnActivity {
@@ -148,7 +148,7 @@ class LocalPage: Page() {
                                                 return ""
                                             }
                                             override fun onError(call: Call, e: Exception, id: Int) {
-                                                pageTotal = 100
+                                                loadProgress = 100
                                                 refreshPage()
                                                 DiaUtils.showMessage("error:\n\n${e.toString()}")
                                             }

@@ -61,9 +61,9 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
         if(page.stateBarView == null){
             page.stateBarView = StateBarView(activity)
             page.stateBarView?.setId(R.id.statebar)
-            // pageNumber 0 means no color was passed, so the StateBarView keeps its default.
-            if(page.pageNumber != 0)
-                page.stateBarView?.setBackgroundColor(page.pageNumber)
+            // headColor 0 means no color was passed, so the StateBarView keeps its default.
+            if(page.headColor != 0)
+                page.stateBarView?.setBackgroundColor(page.headColor)
             page.rootView().addView(page.stateBarView)
         }else{
             // On a rebuild, removeAllViews above detached the kept bar, so it is added again.
@@ -74,7 +74,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
 
         val callback = object : WebCallback() {
             override fun onProgress(i: Int) {
-                page.pageCount = i
+                page.adblockCount = i
                 Manager.onPageChange(page)
             }
 
@@ -138,13 +138,13 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 if(url.isEmpty()){
                     return false
                 }
-                if(page.pageNumber == 0 ||
+                if(page.headColor == 0 ||
                     !Configs.isSameDomain(UrlUtils.extractDomain(url),
                         UrlUtils.extractDomain(page.url))){
                     Manager.openUrl(url, "", referer?:"",false)
                 }else{
                     val ref = referer?:""
-                    val headColor = page.pageNumber
+                    val headColor = page.headColor
                     val newPage = WebPage()
                     val bundle = Bundle()
                     bundle.putString("url",url)
@@ -163,10 +163,10 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 progress: Int
             ) {
                 // A repeated progress value is skipped so listeners are not notified twice.
-                if(page.pageTotal == progress){
+                if(page.loadProgress == progress){
                     return
                 }
-                page.pageTotal = progress
+                page.loadProgress = progress
                 // Above 90 the refresh spinner is stopped.
                 if(progress > 90){
                     App.runOnActivity {
@@ -188,14 +188,14 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                         return@runOnActivity
                     }
                     when(type){
-                        // Type 0 tints the state bar and stores the color in pageNumber, so pages
-                        // opened from onJsPrompt inherit it. Type 1 is stored in pageSize.
+                        // Type 0 tints the state bar and stores the color in headColor, so pages
+                        // opened from onJsPrompt inherit it. Type 1 is stored in barColor.
                         0 ->{
                             page.stateBarView!!.setBackgroundColor(color)
-                            page.pageNumber = color
+                            page.headColor = color
                         }
                         1 -> {
-                            page.pageSize = color
+                            page.barColor = color
                         }
                     }
                     it.updateBarColors()

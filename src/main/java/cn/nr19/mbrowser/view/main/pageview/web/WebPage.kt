@@ -59,7 +59,7 @@ class WebPage:Page() {
         keyword = arguments?.getString("keyword")?: ""
         url = arguments?.getString("url") ?: ""
         // A missing "HEADCOLOR" reads as 0, which InitViewAction treats as no state bar color.
-        pageNumber = arguments?.getInt("HEADCOLOR")?: 0
+        headColor = arguments?.getInt("HEADCOLOR")?: 0
         rootLayout = RelativeLayout(inflater.context)
         rootLayout.setBackgroundColor(App.getColor2(R.color.white))
         // The layout is returned empty here and is filled in when the activity runs
@@ -109,9 +109,9 @@ class WebPage:Page() {
      * arguments because the new view has no URL.
      */
     override fun reset() {
-        pageCount = 0
-        pageSize = 0
-        pageNumber = 0
+        adblockCount = 0
+        barColor = 0
+        headColor = 0
         events.clear()
         App.runOnActivity(InitViewAction(this))
         web?.onResume()

@@ -105,7 +105,7 @@ class WebPageJobsTest {
 
         chrome.onProgressChanged(web, 60)
         chrome.onReceivedTitle(web, "示例页面")
-        assertEquals(60, page.pageTotal)
+        assertEquals(60, page.loadProgress)
         assertEquals("示例页面", page.name)
 
         client.onPageStarted(web, "https://site.example/a.html", null)
