@@ -14,20 +14,20 @@ object AppUtils {
      * 编辑首页项，保存后回调
      */
     fun editItem(title: String, item: HomeItemSql, completeCallback: () -> Unit) {
-        App.runOnActivity(AppUtilsEditItem1(title, item, completeCallback))
+        App.runOnActivity(EditItemAction(title, item, completeCallback))
     }
 
     /**
      * 打开文件，返回在当前 activity 上执行的操作
      */
     fun openFile(path: String): (BrowserActivity) -> Unit {
-        return AppUtilsOpenFile1(path)
+        return OpenFileAction(path)
     }
 
     /**
      * 获取读写权限后选择一张图片，返回其路径
      */
     fun selectImage(listener: (String) -> Unit) {
-        Pw(AppUtilsSelectImage1(listener), Manifest.permission.READ_EXTERNAL_STORAGE)
+        Pw(SelectImageCallback(listener), Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 }

@@ -30,7 +30,7 @@ object RecordUtils {
             "${TextHelper.substringBeforeSafe(url, 9, "/") ?: url}/favicon.ico",
             0,
             App.getString2(R.string.name_default),
-            RecordUtilsEditWebBookmark1,
+            BookmarkCatalogPicker,
             App.getString2(R.string.add),
             App.getString2(R.string.cancel)
         ) { td0, td1, td2, catalog ->
@@ -70,10 +70,10 @@ object RecordUtils {
             sql.img,
             sql.catalog,
             catalogName,
-            RecordUtilsEditWebBookmark1,
+            BookmarkCatalogPicker,
             App.getString2(R.string.yes),
             App.getString2(R.string.cancel),
-            RecordUtilsEditWebBookmark2(sql, event)
+            EditBookmarkListener(sql, event)
         )
     }
 

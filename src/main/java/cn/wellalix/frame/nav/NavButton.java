@@ -27,7 +27,7 @@ public final class NavButton extends FrameLayout {
         int dpToPx = AppUtils.dpToPx(getContext(), 17);
         mImageView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         addView(this.mImageView);
-        setOnClickListener(new NavButton$ClickListener(this));
+        setOnClickListener(new NavButtonClickListener(this));
     }
 
     @NotNull
@@ -89,7 +89,7 @@ public final class NavButton extends FrameLayout {
         int dpToPx = AppUtils.dpToPx(getContext(), 17);
         mImageView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         addView(this.mImageView);
-        setOnClickListener(new NavButton$ClickListener(this));
+        setOnClickListener(new NavButtonClickListener(this));
     }
 
     public NavButton(@NotNull Context context, @NotNull AttributeSet attributeSet, int i) {
@@ -97,6 +97,6 @@ public final class NavButton extends FrameLayout {
         int dpToPx = AppUtils.dpToPx(getContext(), 17);
         mImageView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         addView(this.mImageView);
-        setOnClickListener(new NavButton$ClickListener(this));
+        setOnClickListener(new NavButtonClickListener(this));
     }
 }

@@ -5,7 +5,7 @@ import cn.wellalix.config.App
 import cn.wellalix.config.sql.BookmarkSql
 import m.eie.lee.R
 
-class RecordUtilsEditWebBookmark2(
+class EditBookmarkListener(
     val sql:BookmarkSql,
     val event:((Boolean) -> Unit)
 ):((String, String, String, Int) -> Unit){

@@ -11,7 +11,7 @@ import m.eie.lee.R
 /**
  * Reports the chosen image path, or "" when permission is missing or starting the picker fails.
  */
-class AppUtilsSelectImage1(
+class SelectImageCallback(
         private val listener: (String)->Unit
 ): (Boolean)->Unit
 {

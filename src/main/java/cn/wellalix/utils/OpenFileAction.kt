@@ -3,7 +3,7 @@ package cn.wellalix.utils
 import app.util.AssetFiles
 import cn.wellalix.activity.BrowserActivity
 
-class AppUtilsOpenFile1(
+class OpenFileAction(
     private val path: String
 ): (BrowserActivity)->Unit
 {

@@ -14,7 +14,7 @@ import m.eie.lee.R
  * Dialog for editing a home item's name, URL and icon; the title is used for both the heading and
  * the confirm button.
  */
-class AppUtilsEditItem1(
+class EditItemAction(
         private val title: String,
         private val item: HomeItemSql,
         private val completeCallback: ()->Unit

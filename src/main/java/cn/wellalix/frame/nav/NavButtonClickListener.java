@@ -14,10 +14,10 @@ import kotlin.text.StringsKt;
  * Reads function and type at click time, so changes made after the listener is attached still
  * apply.
  */
-public final class NavButton$ClickListener implements View.OnClickListener {
+public final class NavButtonClickListener implements View.OnClickListener {
     public final NavButton navButton;
 
-    public NavButton$ClickListener(NavButton navButton) {
+    public NavButtonClickListener(NavButton navButton) {
         this.navButton = navButton;
     }
 
