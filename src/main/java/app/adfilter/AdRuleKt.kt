@@ -670,7 +670,7 @@ fun splitUrl(url: String) : Segment {
 
     // The file extension becomes the type code parseRule writes for $script, $image,
     // $stylesheet, $object and $media, which matchHelper compares.
-    urlseg.name = when (val ext = UrlUtils.extractHostWithoutTld(url)) {
+    urlseg.name = when (val ext = UrlUtils.extractExtension(url)) {
         "js" -> "1"
         "jpg", "jpeg", "png", "gif", "webp", "bmp", "ico", "svg" -> "3"
         "css" -> "5"

@@ -90,7 +90,7 @@ object AssetFiles {
     /** Asks another app to open the file, by the type its extension names. */
     @JvmStatic
     fun openFile(activity: Activity, path: String) {
-        val ext = UrlUtils.extractHostWithoutTld(path)?.lowercase() ?: ""
+        val ext = UrlUtils.extractExtension(path)?.lowercase() ?: ""
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) ?: "*/*"
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(Uri.fromFile(File(path)), type)

@@ -18,9 +18,9 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
         if (owner.layoutParams != null || (owner.layoutParams = owner.view.getLayoutParams()) != null) {
             Rect r = new Rect();
             owner.view.getWindowVisibleDisplayFrame(r);
-            // layoutVersion holds the last bottom applied, so requestLayout runs only on a change
+            // lastBottom holds the last bottom applied, so requestLayout runs only on a change
             // rather than on every layout pass.
-            if (r.bottom != owner.layoutVersion) {
+            if (r.bottom != owner.lastBottom) {
                 int screenHeight = owner.view.getRootView().getHeight();
                 int heightDifference = screenHeight - r.bottom;
                 // This reduces to r.bottom, e.g. screen 2000 and bottom 1200 give height 1200.
@@ -28,7 +28,7 @@ public final class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLa
                 ViewGroup.LayoutParams layoutParams = owner.layoutParams;
                 layoutParams.height = usableHeightSansKeyboard;
                 owner.view.requestLayout();
-                owner.layoutVersion = r.bottom;
+                owner.lastBottom = r.bottom;
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 public class LayoutWatcher {
     public View view;
     public ViewGroup.LayoutParams layoutParams;
-    public int layoutVersion;
+    public int lastBottom;
 
     public LayoutWatcher(View view) {
         super();

@@ -104,7 +104,7 @@ public final class TextHelper {
 
     //获取src中examples之后的字符串
     @Nullable
-    public static final String substringAfter(@NotNull String src, @NotNull String examples) {
+    public static final String substringAfterLast(@NotNull String src, @NotNull String examples) {
         String queryString = null;
         int index = StringsKt.lastIndexOf(src, examples, StringsKt.getLastIndex(src), false);
         if (index != -1) {
@@ -222,7 +222,7 @@ public final class TextHelper {
 
     //截取分隔符之前的字符串，找不到或位于开头时返回空串
     @Nullable
-    public static final String substringBeforeFirst(@Nullable String text, @Nullable String separator) {
+    public static final String substringBeforeLast(@Nullable String text, @Nullable String separator) {
         if (text == null) {
             return null;
         }

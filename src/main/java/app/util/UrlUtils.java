@@ -24,7 +24,7 @@ public class UrlUtils {
         }
         // When no stream scheme is found, the check falls back to the text after the dot being a
         // media extension.
-        if (hasMediaExtension(extractHostWithoutTld(url))) {
+        if (hasMediaExtension(extractExtension(url))) {
             return true;
         }
         return false;
@@ -46,16 +46,16 @@ public class UrlUtils {
         return replace3;
     }
 
-    public static String extractHostWithoutTld(String url) {
+    public static String extractExtension(String url) {
         if (url == null) {
             return null;
         }
         String path = url;
         // The query is dropped first, so "x.mp4?a=1" is judged on "x.mp4".
         if (path.contains("?")) {
-            path = TextHelper.substringBeforeFirst(path, "?");
+            path = TextHelper.substringBeforeLast(path, "?");
         }
-        String substringAfter = TextHelper.substringAfter(path, ".");
+        String substringAfter = TextHelper.substringAfterLast(path, ".");
         // Only a tail with no further "." or "/" counts; anything else gives "".
         if (Configs.isEmpty(substringAfter) || substringAfter.contains(".") || substringAfter.contains("/")) {
             return "";
@@ -63,7 +63,7 @@ public class UrlUtils {
         return substringAfter;
     }
 
-    public static String extractPath(String url) {
+    public static String extractFileName(String url) {
         if (Configs.isEmpty(url)) {
             return null;
         }
@@ -72,7 +72,7 @@ public class UrlUtils {
             path = TextHelper.substringBeforeOrEmpty(path, "?");
         }
 
-        return TextHelper.substringAfter(path, "/");
+        return TextHelper.substringAfterLast(path, "/");
     }
 
     public static String extractScheme(String url) {

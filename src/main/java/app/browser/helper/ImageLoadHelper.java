@@ -46,12 +46,12 @@ public final class ImageLoadHelper {
             boolean found = true;
             // Look for the file in its asset folder
             try {
-                String dir = TextHelper.substringBeforeFirst(path, "/");
+                String dir = TextHelper.substringBeforeLast(path, "/");
                 // With no folder part the asset root is listed and the path is left unchanged.
                 if (dir == null) {
                     dir = "";
                 } else {
-                    path = TextHelper.substringAfter(path, "/");
+                    path = TextHelper.substringAfterLast(path, "/");
                 }
                 String[] list = assets.list(dir);
                 int length = list.length;

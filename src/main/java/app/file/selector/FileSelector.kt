@@ -120,7 +120,7 @@ class FileSelector(
                     // duplicate entries list it twice. Without them every file is added.
                     if(filters != null){
                         for(item in filters!!){
-                            if(UrlUtils.extractHostWithoutTld(i.path) == item){
+                            if(UrlUtils.extractExtension(i.path) == item){
                                 fileList.add(i.path);
                             }
                         }

@@ -342,7 +342,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                             }
                             "file","content" -> {
                                 //接收本地文件
-                                val ext = UrlUtils.extractHostWithoutTld(path)
+                                val ext = UrlUtils.extractExtension(path)
                                 path = path!!.replace("/external_files","")
                                 Pw(BrowserDataCallback(
                                     this@BrowserActivity,

@@ -210,7 +210,7 @@ class DownloadDialog : ContentDialog() {
 
                     // For a finished apk whose label can be read, the row shows the app label as
                     // its name and the file name as its message.
-                    if(UrlUtils.extractHostWithoutTld(item.name).equals("apk") && Configs.getApkLabel(ctx,sql.dir + sql.name)!=null){
+                    if(UrlUtils.extractExtension(item.name).equals("apk") && Configs.getApkLabel(ctx,sql.dir + sql.name)!=null){
                         item.imgId = 0
                         item.img = "apk:" + sql.dir + sql.name
                         item.name = Configs.getApkLabel(ctx,sql.dir + sql.name)

@@ -88,7 +88,7 @@ class VideoScreenDialog(
             list.forEach {
                 val item = IListItem(it)
                 // The row title is the extracted path, and msg keeps the full string.
-                item.name = UrlUtils.extractPath(it)
+                item.name = UrlUtils.extractFileName(it)
                 item.msg = it
                 App.logObjects("item.name", item.name,it)
                 listView.add(item)

@@ -69,7 +69,7 @@ object DownloadUtils {
         val task = TaskInfo()
         task.taskId = sql.id
         task.sql = sql
-        val host = UrlUtils.extractHostWithoutTld(url)
+        val host = UrlUtils.extractExtension(url)
         // Only these two exact casings take the HLS path; a host like "M3u8" goes to the other
         // branch.
         if (host == "m3u8" || host == "M3U8") {

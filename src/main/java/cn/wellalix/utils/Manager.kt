@@ -80,7 +80,7 @@ object Manager {
                         // For example, "dia:bookmark/5" opens the bookmark dialog at catalog 5,
                         // the text after the first "/".
                         if (url.contains("/")) {
-                            val catalogId = TextHelper.parseIntSafe(TextHelper.substringAfter(url, "/"))
+                            val catalogId = TextHelper.parseIntSafe(TextHelper.substringAfterLast(url, "/"))
                             BookmarkDialog().apply {
                                 this.catalogId = catalogId
                             }.show(fragmentManager, "bookmark")
@@ -135,7 +135,7 @@ object Manager {
         } else if (url.startsWith("http") || url.startsWith("file")) {
             if (url.startsWith("http")) {
                 // 脚本链接交给脚本页面处理
-                val extension = UrlUtils.extractHostWithoutTld(url)
+                val extension = UrlUtils.extractExtension(url)
                 if (extension != null && extension == "js" && url.length >= 31) {
                     if (url.substring(0, 31) == "https://greasyfork.org/scripts/") {
                         // Return so the script page opens in place of a web page.

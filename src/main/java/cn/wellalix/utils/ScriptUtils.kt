@@ -115,7 +115,7 @@ object ScriptUtils {
                 "resource"->{
                     val key = TextHelper.substringBeforeOrEmpty(value," ")
                     if(key != null){
-                        val valu2 = TextHelper.substringAfter(value," ")
+                        val valu2 = TextHelper.substringAfterLast(value," ")
                         if(valu2 != null && !Configs.isEmpty(key) && !Configs.isEmpty(valu2))
                             item.extras[key] = valu2
                     }
@@ -134,9 +134,9 @@ object ScriptUtils {
         item.title = title
 
         // The body follows the "==/configs/==" marker, falling back to "==/UserScript==".
-        var url = TextHelper.substringAfter(text,"==/configs/==")
+        var url = TextHelper.substringAfterLast(text,"==/configs/==")
         if(url == null){
-            url = TextHelper.substringAfter(text,"==/UserScript==")
+            url = TextHelper.substringAfterLast(text,"==/UserScript==")
         }
         if(url == null){
             url = ""
@@ -147,7 +147,7 @@ object ScriptUtils {
         if(Configs.isEmpty(url)){
             var code = text
             if(configs.size > 1){
-                val rest = TextHelper.substringAfter(text, configs[configs.size - 1][0])
+                val rest = TextHelper.substringAfterLast(text, configs[configs.size - 1][0])
                 if(rest != null){
                     code = rest
                 }
@@ -248,7 +248,7 @@ object ScriptUtils {
         // If listFiles returns null, the list stays empty.
         val list = File(AppInfo.extraUrl).listFiles()?:return
         for (file in list){
-            val suffix = UrlUtils.extractHostWithoutTld(file.name)?:""
+            val suffix = UrlUtils.extractExtension(file.name)?:""
             if(suffix != "js")continue
             // A file that fails to read is skipped; the rest still load.
             try {

@@ -106,7 +106,7 @@ class ExtensionsFileListView: RecyclerView {
                     ExtensionsFileType.dir
                 } else if (item.name == "start.json") {
                     ExtensionsFileType.start
-                } else when(UrlUtils.extractHostWithoutTld(item.name)) {
+                } else when(UrlUtils.extractExtension(item.name)) {
                     "html" -> ExtensionsFileType.html
                     "js" -> ExtensionsFileType.js
                     "json" -> ExtensionsFileType.json
@@ -192,7 +192,7 @@ class ExtensionsFileListView: RecyclerView {
                                 newFile.name = name
                                 newFile.type = if (name == "start.json") {
                                     ExtensionsFileType.start
-                                } else when(UrlUtils.extractHostWithoutTld(name)) {
+                                } else when(UrlUtils.extractExtension(name)) {
                                     "js" -> ExtensionsFileType.js
                                     "html" -> ExtensionsFileType.html
                                     "json" -> ExtensionsFileType.json
@@ -280,7 +280,7 @@ class ExtensionsFileListView: RecyclerView {
                             newFile.type = if (newFile.path == "start.json") {
                                 ExtensionsFileType.start
                             } else when(
-                                UrlUtils.extractHostWithoutTld(newFile.path)
+                                UrlUtils.extractExtension(newFile.path)
                             ) {
                                 "js" -> ExtensionsFileType.js
                                 "html" -> ExtensionsFileType.html

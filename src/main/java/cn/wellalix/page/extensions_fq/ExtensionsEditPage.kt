@@ -68,7 +68,7 @@ class ExtensionsEditPage : Page() {
         //文件打开事件
         val onFileClick: (String, ExtensionsFileType) -> Unit = { file, type ->
             mDrawerLayout.closeDrawer(Gravity.START)
-            ttTitle.text    = UrlUtils.extractPath(file) ?: file
+            ttTitle.text    = UrlUtils.extractFileName(file) ?: file
             this@ExtensionsEditPage.saveConfig()
             when(type){
                 ExtensionsFileType.start ->{

@@ -183,7 +183,7 @@ class LogcatLpage : NavBaseView {
                 val item =IListItem()
                 // The returned value is matched against file-extension strings to pick the icon
                 // and type2.
-                val tld = UrlUtils.extractHostWithoutTld(log.url)
+                val tld = UrlUtils.extractExtension(log.url)
                 // type2: 1 media, 2 image, 3 script, 4 other
                 when(tld){
                     "js", "min.js","jsp" ->{

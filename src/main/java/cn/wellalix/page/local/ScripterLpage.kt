@@ -158,7 +158,7 @@ class ScripterLpage(context: Context) : NavBaseView(context) {
             if (!Configs.isBlank(s)) {
                 val ss = TextHelper.substringBeforeOrEmpty(s, " ")
                 if (ss != null) {
-                    val rr = TextHelper.substringAfter(s, " ")
+                    val rr = TextHelper.substringAfterLast(s, " ")
                     // Pairs with a blank key or value are dropped.
                     if (rr != null && !Configs.isBlank(ss) && !Configs.isBlank(rr)) {
                         nItem.extras[ss] = rr

@@ -98,7 +98,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                             return
                         }
                     }
-                    if(UrlUtils.hasMediaExtension(UrlUtils.extractHostWithoutTld(resItem.url))){
+                    if(UrlUtils.hasMediaExtension(UrlUtils.extractExtension(resItem.url))){
                         val item = NavEventItem()
                         item.type = 26
                         item.bt = AppInfo.videoScreenChangeButton

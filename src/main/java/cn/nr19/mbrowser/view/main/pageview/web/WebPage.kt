@@ -215,7 +215,7 @@ class WebPage:Page() {
                     for(item in web!!.nResList){
                         // Uses the same media test as onLoadRes in InitViewAction, so the dialog
                         // lists the resources that made the video button appear.
-                        if(UrlUtils.hasMediaExtension(UrlUtils.extractHostWithoutTld(item.url))){
+                        if(UrlUtils.hasMediaExtension(UrlUtils.extractExtension(item.url))){
                             val url = item.url
                             var find:List<String>? = null
                             // If decoding fails, the pattern search runs on an empty string.

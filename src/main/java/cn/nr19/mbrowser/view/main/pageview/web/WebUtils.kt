@@ -117,7 +117,7 @@ object WebUtils {
                         // URLUtil.guessFileName falls back to a .bin extension when it cannot find
                         // a type. In that case the name is taken from Content-Disposition, and
                         // failing that from the URL.
-                        if (UrlUtils.extractHostWithoutTld(fileName) == "bin") {
+                        if (UrlUtils.extractExtension(fileName) == "bin") {
                             fileName = ""
                             if (contentDisposition != null) {
                                 var ext =
@@ -134,7 +134,7 @@ object WebUtils {
                             }
                         }
                         if (fileName == "") {
-                            fileName = UrlUtils.extractPath(downUrl) ?: ""
+                            fileName = UrlUtils.extractFileName(downUrl) ?: ""
                         }
                         // This decodes percent escapes, so %20 in the name becomes a space.
                         // A "%" without two hex digits after it leaves the name undecoded.

@@ -446,7 +446,7 @@ class MWebKt(
                         return@callback
                     }
                     val ua = settings.userAgentString
-                    nLckSrc?.let { WebUtils.download(it, ua, UrlUtils.extractPath(nLckSrc), null, 0) }
+                    nLckSrc?.let { WebUtils.download(it, ua, UrlUtils.extractFileName(nLckSrc), null, 0) }
                 }
                 "复制链接" -> {
                     AppUtils.copyToClipboard(ctx, nLckUrl)

@@ -299,7 +299,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                         WebUtils.download(
                             it,
                             ua,
-                            UrlUtils.extractPath(nLckSrc),
+                            UrlUtils.extractFileName(nLckSrc),
                             null,
                             0
                         )
