@@ -17,9 +17,9 @@ public class DialogHelper {
     public Activity activity;
     public OutsideTouchDialog dialog;
 
-    public DialogHelper(Activity app) {
-        this.activity = app;
-        ViewGroup decorViewGroup = (ViewGroup) app.findViewById(android.R.id.content);
+    public DialogHelper(Activity activity) {
+        this.activity = activity;
+        ViewGroup decorViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         decorViewGroup.getChildAt(0);
     }
 

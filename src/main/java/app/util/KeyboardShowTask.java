@@ -22,8 +22,8 @@ public final class KeyboardShowTask implements Runnable {
         ((InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(target, 1);
     }
 
-    public KeyboardShowTask(View iv, Context c) {
-        this.view = iv;
-        this.context = c;
+    public KeyboardShowTask(View view, Context context) {
+        this.view = view;
+        this.context = context;
     }
 }

@@ -104,11 +104,11 @@ public final class TextHelper {
 
     //获取src中examples之后的字符串
     @Nullable
-    public static final String substringAfterLast(@NotNull String src, @NotNull String examples) {
+    public static final String substringAfterLast(@NotNull String src, @NotNull String separator) {
         String queryString = null;
-        int index = StringsKt.lastIndexOf(src, examples, StringsKt.getLastIndex(src), false);
+        int index = StringsKt.lastIndexOf(src, separator, StringsKt.getLastIndex(src), false);
         if (index != -1) {
-            int length = examples.length();
+            int length = separator.length();
             queryString = src.substring(length + index);
         }
         return queryString;

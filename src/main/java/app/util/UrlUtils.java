@@ -10,14 +10,14 @@ import app.config.Configs;
 public class UrlUtils {
 
     public static boolean isStreamUrl(String url) {
-        String extractScheme = extractScheme(url);
-        if (!Configs.isEmpty(extractScheme)) {
+        String scheme = extractScheme(url);
+        if (!Configs.isEmpty(scheme)) {
             String[] schemes = {"p2p", "tvbus", "p3p", "p7p", "p9p", "rtsp", "rtmp", "rtp", "rtcp", "mms", "hls"};
             // These loop bounds must equal the array lengths: 11 here, 28 in hasMediaExtension.
             for (int i = 0; i < 11; i++) {
                 // The scheme is matched case-insensitively and must match in full, so "RTMP"
                 // counts and "rtmps" does not.
-                if (extractScheme.matches("^(?i)" + schemes[i] + "$")) {
+                if (scheme.matches("^(?i)" + schemes[i] + "$")) {
                     return true;
                 }
             }
@@ -55,12 +55,12 @@ public class UrlUtils {
         if (path.contains("?")) {
             path = TextHelper.substringBeforeLast(path, "?");
         }
-        String substringAfter = TextHelper.substringAfterLast(path, ".");
+        String extension = TextHelper.substringAfterLast(path, ".");
         // Only a tail with no further "." or "/" counts; anything else gives "".
-        if (Configs.isEmpty(substringAfter) || substringAfter.contains(".") || substringAfter.contains("/")) {
+        if (Configs.isEmpty(extension) || extension.contains(".") || extension.contains("/")) {
             return "";
         }
-        return substringAfter;
+        return extension;
     }
 
     public static String extractFileName(String url) {
@@ -76,45 +76,45 @@ public class UrlUtils {
     }
 
     public static String extractScheme(String url) {
-        String substringBeforeOrEmpty;
+        String scheme;
         if (Configs.isEmpty(url)) {
             return "";
         }
-        String substringBeforeOrEmpty2 = TextHelper.substringBeforeOrEmpty(url, ":");
-        if (substringBeforeOrEmpty2.contains("/") || substringBeforeOrEmpty2.contains("?") || substringBeforeOrEmpty2.contains("=") || substringBeforeOrEmpty2.contains(".")) {
-            substringBeforeOrEmpty = "";
+        String prefix = TextHelper.substringBeforeOrEmpty(url, ":");
+        if (prefix.contains("/") || prefix.contains("?") || prefix.contains("=") || prefix.contains(".")) {
+            scheme = "";
         } else {
-            substringBeforeOrEmpty = substringBeforeOrEmpty2;
+            scheme = prefix;
         }
 
-        return substringBeforeOrEmpty;
+        return scheme;
     }
 
     public static String extractHostPart(String url) {
-        String substringBeforeOrEmpty;
-        String substringAfterFirst = TextHelper.substringAfterFirst(url, "://");
-        String substringBeforeOrEmpty2 = TextHelper.substringBeforeOrEmpty(substringAfterFirst, "/");
+        String hostPart;
+        String afterScheme = TextHelper.substringAfterFirst(url, "://");
+        String host = TextHelper.substringBeforeOrEmpty(afterScheme, "/");
         // If nothing follows the host, the whole text after "://" is returned. Without "://", the
         // result is null.
-        if (Configs.isEmpty(substringBeforeOrEmpty2)) {
-            substringBeforeOrEmpty = substringAfterFirst;
+        if (Configs.isEmpty(host)) {
+            hostPart = afterScheme;
         } else {
-            substringBeforeOrEmpty = substringBeforeOrEmpty2;
+            hostPart = host;
         }
 
-        return substringBeforeOrEmpty;
+        return hostPart;
     }
 
     public static String getOrigin(String url) {
         if (url == null) {
             return null;
         }
-        int indexOf = url.indexOf("/", 8);
-        if (indexOf == -1) {
+        int pathStart = url.indexOf("/", 8);
+        if (pathStart == -1) {
             return url;
         }
 
-        return url.substring(0, indexOf);
+        return url.substring(0, pathStart);
     }
 
     public static boolean isUrl(String url) {
@@ -124,9 +124,9 @@ public class UrlUtils {
         String trim = url.trim();
         String regex = "^(\\w+://)?([-\\w]+\\.)+[a-zA-Z]{1,5}(:[0-9]{1,6})?(/.*)*$";
         String domainRegex = regex;
-        boolean matches2 = trim.matches(domainRegex);
-        if (matches2) {
-            return matches2;
+        boolean isDomain = trim.matches(domainRegex);
+        if (isDomain) {
+            return isDomain;
         }
         String schemeRegex = "^((https?)|(rtmp)|(rtsp)|(file))://.*$";
         if (trim.matches(schemeRegex)) {
@@ -145,8 +145,8 @@ public class UrlUtils {
             if (text.length() > 1 && text.substring(0, 1).equals("0")) {
                 return false;
             }
-            int parseIntSafe = TextHelper.parseIntSafe(text);
-            if (parseIntSafe > 255) {
+            int number = TextHelper.parseIntSafe(text);
+            if (number > 255) {
                 return false;
             }
         }
@@ -192,11 +192,11 @@ public class UrlUtils {
         if (baseUrl != null && Configs.isEmpty(extractScheme(baseUrl))) {
             baseUrl = httpPrefix + baseUrl;
         }
-        String substringBeforeOrEmpty = TextHelper.substringBeforeOrEmpty(url, "://");
-        if (Configs.isEmpty(substringBeforeOrEmpty)) {
-            substringBeforeOrEmpty = TextHelper.substringBeforeOrEmpty(url, ":?");
+        String scheme = TextHelper.substringBeforeOrEmpty(url, "://");
+        if (Configs.isEmpty(scheme)) {
+            scheme = TextHelper.substringBeforeOrEmpty(url, ":?");
         }
-        if (substringBeforeOrEmpty == null || substringBeforeOrEmpty.isEmpty()) {
+        if (scheme == null || scheme.isEmpty()) {
             if (url.length() <= 1 || !url.substring(0, 2).equals("//")) {
                 if (url.substring(0, 1).equals("/")) {
                     if (baseUrl != null) {

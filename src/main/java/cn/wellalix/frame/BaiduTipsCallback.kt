@@ -20,14 +20,14 @@ class BaiduTipsCallback(val mSearchFt: SearchFt) : Callback<Any>() {
         val s = if (o == null) "" else o.toString()
         if (s.isEmpty()) return
         // Drop the first character and the last two around the JSON body
-        val s3 = s.substring(1, s.length - 2)
+        val json = s.substring(1, s.length - 2)
         App.runOnActivity {
             try {
-                val object1 = JSONObject(s3)
+                val jsonObject = JSONObject(json)
                 // Cleared before "s" is read, so a body without it leaves an empty list, which the
                 // check below refills with defaults.
                 mSearchFt.mTips.clear()
-                val array = object1.getJSONArray("s")
+                val array = jsonObject.getJSONArray("s")
                 val len = array.length()
                 for (i in 0 until len) {
                     mSearchFt.mTips.addItem(

@@ -267,11 +267,11 @@ class SearchFt : BaseBrowserFragment() {
                         searchHistorySql.time = System.currentTimeMillis()
                         searchHistorySql.save()
                     } else {
-                        val searchHistorySql2 = SearchHistorySql()
-                        searchHistorySql2.value = keyword
-                        searchHistorySql2.time = System.currentTimeMillis()
-                        searchHistorySql2.searchEngineId = searchEngineId
-                        searchHistorySql2.save()
+                        val newHistory = SearchHistorySql()
+                        newHistory.value = keyword
+                        newHistory.time = System.currentTimeMillis()
+                        newHistory.searchEngineId = searchEngineId
+                        newHistory.save()
                         mHistory.mTabList.addItem(IListItem(keyword))
                     }
                 }

@@ -97,12 +97,12 @@ class WindowFt : BaseBrowserFragment() {
             // An arrow pulled fully in (margin 0) triggers navigation. Both arrows are then hidden
             // again.
             override fun onSlideEnd() {
-                val paramsf = mForwardImage.layoutParams as FrameLayout.LayoutParams
-                if(paramsf.rightMargin == 0){
+                val forwardParams = mForwardImage.layoutParams as FrameLayout.LayoutParams
+                if(forwardParams.rightMargin == 0){
                     goForward()
                 }
-                paramsf.rightMargin = -slideWidth
-                mForwardImage.layoutParams = paramsf
+                forwardParams.rightMargin = -slideWidth
+                mForwardImage.layoutParams = forwardParams
 
                 val params = mBackImage.layoutParams as FrameLayout.LayoutParams
                 if(params.leftMargin == 0){
@@ -194,11 +194,11 @@ class WindowFt : BaseBrowserFragment() {
         }
     }
 
-    fun selectPage(pi: Int, b: Boolean){
+    fun selectPage(index: Int, smoothScroll: Boolean){
         // Animation is suppressed only around this switch, and any exception is dropped.
         try {
             mVp.enableAnim = false
-            mVp.setCurrentItem(pi,b)
+            mVp.setCurrentItem(index,smoothScroll)
             mVp.enableAnim = true
         }catch (e: Exception){
             // a failed page switch is ignored

@@ -3,8 +3,8 @@ package cn.wellalix.utils
 import cn.wellalix.activity.BrowserActivity
 
 object BackPressAction : (BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Runs the activity's back handling on the activity given.
-        p1.handleBackPress()
+        activity.handleBackPress()
     }
 }

@@ -32,7 +32,7 @@ import org.litepal.LitePal
  */
 object DownloadUtils {
     /**
-     * addTask sets exactly one of task or m3u8Task, depending on the URL's host.
+     * addTask sets exactly one of task or m3u8Task, depending on the URL's extension.
      */
     class TaskInfo {
         var taskId: Long = 0
@@ -69,10 +69,10 @@ object DownloadUtils {
         val task = TaskInfo()
         task.taskId = sql.id
         task.sql = sql
-        val host = UrlUtils.extractExtension(url)
-        // Only these two exact casings take the HLS path; a host like "M3u8" goes to the other
+        val extension = UrlUtils.extractExtension(url)
+        // Only these two exact casings take the HLS path; an extension like "M3u8" goes to the other
         // branch.
-        if (host == "m3u8" || host == "M3U8") {
+        if (extension == "m3u8" || extension == "M3U8") {
             sql.isM3u8 = true
             sql.save()
             val m3u8 = HlsDownloader()
@@ -142,7 +142,7 @@ object DownloadUtils {
             // If this check fails, addTask throws IllegalArgumentException after the record was
             // saved with state 1 but before the task joins taskList.
             require(Util.isUriFileScheme(uri)) { "Uri isn't file scheme we can't let filename from response" }
-            val t = DownloadTask(
+            val downloadTask = DownloadTask(
                 url,
                 uri,
                 0,
@@ -160,12 +160,12 @@ object DownloadUtils {
                 AppInfo.downloadThreadSize,
                 false
             )
-            task.task = t
+            task.task = downloadTask
             // The okdownload id marks the record as started, so a later start of the same file asks
             // before downloading it again.
-            sql.downloadId = t.id.toLong()
+            sql.downloadId = downloadTask.id.toLong()
             sql.save()
-            t.enqueue(object : DownloadListener3() {
+            downloadTask.enqueue(object : DownloadListener3() {
                 override fun canceled(c: DownloadTask) {
 
                 }
@@ -253,17 +253,17 @@ object DownloadUtils {
      * because the loop breaks right after.
      */
     fun stopTask(taskId: Long) {
-        for (t in 0 until taskList.size) {
-            if (taskList[t].taskId == taskId) {
-                val sql = taskList[t].sql
+        for (index in 0 until taskList.size) {
+            if (taskList[index].taskId == taskId) {
+                val sql = taskList[index].sql
                 if (sql != null) {
-                    if (taskList[t].task != null) {
-                        val task = taskList[t].task ?: return
+                    if (taskList[index].task != null) {
+                        val task = taskList[index].task ?: return
                         // 通过下载调度器取消任务
                         task.cancel()
 
-                    } else if (taskList[t].m3u8Task != null) {
-                        val m3u8Task = taskList[t].m3u8Task ?: return
+                    } else if (taskList[index].m3u8Task != null) {
+                        val m3u8Task = taskList[index].m3u8Task ?: return
                         App.logObjects("暂停", true)
                         m3u8Task.paused = true
                         m3u8Task.listener?.onPause()
@@ -276,7 +276,7 @@ object DownloadUtils {
                     // Removed after the final onUpdate so listeners still see the task's last
                     // state.
                     onUpdate?.invoke(sql)
-                    taskList.removeAt(t)
+                    taskList.removeAt(index)
                     updateNotification()
                 }
                 break
@@ -289,16 +289,16 @@ object DownloadUtils {
      */
     fun deleteTask(id: Long, deleteFile: Boolean) {
         stopTask(id)
-        val findData = LitePal.find(DownloadSql::class.java, id)
-        if (findData != null) {
+        val record = LitePal.find(DownloadSql::class.java, id)
+        if (record != null) {
             if (deleteFile) {
-                AssetFiles.delete(findData.dir + findData.name)
+                AssetFiles.delete(record.dir + record.name)
                 // The temp path is keyed by the MD5 of the URL, so records sharing a URL share
                 // this temp data.
-                AssetFiles.delete(HlsConfig.tmpDir + app.util.AppUtils.md5(findData.downloadUrl))
+                AssetFiles.delete(HlsConfig.tmpDir + app.util.AppUtils.md5(record.downloadUrl))
                 App.logObjects("del tmppath")
             }
-            findData.delete()
+            record.delete()
             updateNotification()
         }
     }
@@ -308,8 +308,8 @@ object DownloadUtils {
      * stays in the folder it was first saved to.
      */
     fun restartTask(id: Long) {
-        for (t in 0 until taskList.size) {
-            if (taskList[t].taskId == id) {
+        for (index in 0 until taskList.size) {
+            if (taskList[index].taskId == id) {
                 return
             }
         }

@@ -10,16 +10,16 @@ class EditBookmarkListener(
     val event:((Boolean) -> Unit)
 ):((String, String, String, Int) -> Unit){
 
-    override fun invoke(t: String, l: String, i: String, c: Int) {
+    override fun invoke(title: String, url: String, icon: String, catalog: Int) {
         // An empty title or url leaves the row unchanged. Otherwise catalog, name, url and icon
         // are overwritten, and the save() result is reported.
-        if(Configs.isEmpty(t)||Configs.isEmpty(l)){
+        if(Configs.isEmpty(title)||Configs.isEmpty(url)){
             App.showToast(App.getString2(R.string.tips_null2title2url))
         }else{
-            sql.catalog = c
-            sql.name = t
-            sql.url = l
-            sql.img = i
+            sql.catalog = catalog
+            sql.name = title
+            sql.url = url
+            sql.img = icon
             event.invoke(sql.save())
         }
     }

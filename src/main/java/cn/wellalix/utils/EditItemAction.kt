@@ -37,14 +37,14 @@ class EditItemAction(
         DiaUtils.newView(view) { dialog: Dialog, ctx: BrowserActivity ->
             view.findViewById<View>(R.id.btnCancel).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p1: View?)
+                override fun onClick(button: View?)
                 {
                     dialog.dismiss()
                 }
             })
             view.findViewById<View>(R.id.btnComplete).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p1: View?)
+                override fun onClick(button: View?)
                 {
                     // The dialog closes before the fields are read; the EditText views still hold
                     // their text.

@@ -9,7 +9,7 @@ import cn.wellalix.dialog.FanyiDialog
 class FanyiAction(
         private val fanyi: FanyiDialog
 ):(BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
-            fanyi.show(p1.supportFragmentManager, "fanyi")
+    override fun invoke(activity: BrowserActivity) {
+            fanyi.show(activity.supportFragmentManager, "fanyi")
     }
 }

@@ -48,9 +48,9 @@ object NavUtils {
     /**
      * 点击后
      */
-    fun open(t: Int) {
+    fun open(action: Int) {
         App.runOnActivity {
-            when (t) {
+            when (action) {
                 1, 30 -> WindowDia().show(it.supportFragmentManager, "window")
                 2 -> {
                     it.handleBackPress()

@@ -7,8 +7,8 @@ import cn.wellalix.page.Page
  * 出发打开页面
  */
 class NewPageAction(private val page: Page) : (BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Opens the page it was built with on the activity given.
-        p1.openPage(page)
+        activity.openPage(page)
     }
 }

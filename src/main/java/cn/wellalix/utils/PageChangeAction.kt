@@ -3,8 +3,8 @@ package cn.wellalix.utils
 import cn.wellalix.activity.BrowserActivity
 
 object PageChangeAction : (BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Recolours the top and bottom bars for the current page.
-        p1.updateBarColors()
+        activity.updateBarColors()
     }
 }

@@ -8,9 +8,9 @@ import cn.wellalix.page.Page
  * 更新
  */
 class PageChangeIfCurrentAction(val page: Page) : (BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Only recolour the bars when this page is the one on screen.
-        if (p1.getCurrentPage() == page) {
+        if (activity.getCurrentPage() == page) {
             App.runOnActivity(PageChangeAction)
         }
     }

@@ -42,7 +42,7 @@ class RadioMiniDialog(
             }
 
         // width is passed through dpToPx before it is used as the window width.
-        val dp300 = AppUtils.dpToPx( activity,width )
+        val widthPx = AppUtils.dpToPx( activity,width )
 
         if ( mDialogHelper.dialog == null )
             mDialogHelper.dialog = FullDialog(mDialogHelper, mDialogHelper.activity, R.style.Theme_Light_Dialog).apply {
@@ -52,7 +52,7 @@ class RadioMiniDialog(
                     setGravity( if ( downX == -1f ) Gravity.TOP or Gravity.END else Gravity.TOP or Gravity.START )
                     decorView.setPadding( 0,0,0,0 )
                     attributes = attributes.apply {
-                        width = dp300
+                        width = widthPx
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                         dimAmount = 0.3f
                         x = downX.toInt()

@@ -181,18 +181,18 @@ object RecordUtils {
      *
      * 删除目录下所有书签及子目录
      * */
-    fun deleteCatalog(it:Int){
+    fun deleteCatalog(catalogId:Int){
         // Child catalogs are deleted first, depth-first, because each one's id has to be read
         // before the deleteAll below removes its row.
         LitePal.select("id")
-            .where("type=? and catalog=?",15.toString(),"$it")
+            .where("type=? and catalog=?",15.toString(),"$catalogId")
             .find(BookmarkSql::class.java)
             .forEach { item ->
                 deleteCatalog(item.id)
             }
         // This removes every bookmark and subcatalog row directly under it.
         LitePal.deleteAll(
-            BookmarkSql::class.java,"catalog=?","$it"
+            BookmarkSql::class.java,"catalog=?","$catalogId"
         )
     }
 
@@ -204,7 +204,7 @@ object RecordUtils {
     fun exportBookmarksHtml(cid:Int):String{
         // Only the items are returned. The caller supplies the enclosing <dl>, and nested catalogs
         // get their own <dl> here.
-        val z = StringBuilder()
+        val html = StringBuilder()
 
         // Items keep their saved position order, so a re-import rebuilds the same sequence.
         LitePal.order("position asc")
@@ -214,37 +214,37 @@ object RecordUtils {
 
                 val type = it.type
 
-                z.append("<dt>")
+                html.append("<dt>")
 
                 if(type == 15){
-                    z.append("<h3>")
+                    html.append("<h3>")
                     // Every text and attribute value is HTML-encoded, so quotes or angle brackets
                     // in a name cannot break the markup.
-                    z.append(TextUtils.htmlEncode(it.name.toString()))
-                    z.append("</h3>")
-                    z.append('\n')
-                    z.append("<dl>")
-                    z.append(exportBookmarksHtml(it.id))
-                    z.append("</dl>")
-                    z.append('\n')
+                    html.append(TextUtils.htmlEncode(it.name.toString()))
+                    html.append("</h3>")
+                    html.append('\n')
+                    html.append("<dl>")
+                    html.append(exportBookmarksHtml(it.id))
+                    html.append("</dl>")
+                    html.append('\n')
                 }else{
-                    z.append("<a href=\"")
-                    z.append(TextUtils.htmlEncode(it.url.toString()))
-                    z.append("\" ")
-                    if(it.img!="")z.apply {
-                        z.append(" icon=\"")
-                        z.append(TextUtils.htmlEncode(it.img.toString()))
-                        z.append("\" ")
+                    html.append("<a href=\"")
+                    html.append(TextUtils.htmlEncode(it.url.toString()))
+                    html.append("\" ")
+                    if(it.img!="")html.apply {
+                        html.append(" icon=\"")
+                        html.append(TextUtils.htmlEncode(it.img.toString()))
+                        html.append("\" ")
                     }
-                    z.append(" >")
-                    z.append(TextUtils.htmlEncode(it.name.toString()))
-                    z.append("</a>")
+                    html.append(" >")
+                    html.append(TextUtils.htmlEncode(it.name.toString()))
+                    html.append("</a>")
                 }
 
-                z.append("</dt>")
+                html.append("</dt>")
             }
 
-        return z.toString()
+        return html.toString()
     }
 
     /**

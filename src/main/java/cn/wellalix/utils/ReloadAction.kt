@@ -3,8 +3,8 @@ package cn.wellalix.utils
 import cn.wellalix.activity.BrowserActivity
 
 object ReloadAction : (BrowserActivity) -> Unit {
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Reloads whatever page the activity is showing now.
-        p1.refreshCurrentPage()
+        activity.refreshCurrentPage()
     }
 }

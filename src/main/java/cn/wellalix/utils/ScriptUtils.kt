@@ -115,9 +115,9 @@ object ScriptUtils {
                 "resource"->{
                     val key = TextHelper.substringBeforeOrEmpty(value," ")
                     if(key != null){
-                        val valu2 = TextHelper.substringAfterLast(value," ")
-                        if(valu2 != null && !Configs.isEmpty(key) && !Configs.isEmpty(valu2))
-                            item.extras[key] = valu2
+                        val resource = TextHelper.substringAfterLast(value," ")
+                        if(resource != null && !Configs.isEmpty(key) && !Configs.isEmpty(resource))
+                            item.extras[key] = resource
                     }
                 }
                 "name"->{

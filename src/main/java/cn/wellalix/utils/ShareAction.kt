@@ -5,8 +5,8 @@ import cn.wellalix.activity.BrowserActivity
 import m.eie.lee.R
 
 object ShareAction:(BrowserActivity) -> Unit{
-    override fun invoke(p1: BrowserActivity) {
+    override fun invoke(activity: BrowserActivity) {
         // Always shares the same shareContent string resource.
-        AppUtils.shareText(p1, null, p1.getString(R.string.shareContent))
+        AppUtils.shareText(activity, null, activity.getString(R.string.shareContent))
     }
 }

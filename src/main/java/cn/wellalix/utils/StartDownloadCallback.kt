@@ -18,8 +18,8 @@ class StartDownloadCallback(
     private val savePath: String?
 ) : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
-        if (!p1) App.showToast(App.getString2(R.string.tips_noFileReadPw))
+    override fun invoke(granted: Boolean) {
+        if (!granted) App.showToast(App.getString2(R.string.tips_noFileReadPw))
         else {
 
             AssetFiles.mkdirs(AppInfo.searchKeyword)

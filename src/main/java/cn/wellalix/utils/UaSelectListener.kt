@@ -8,12 +8,12 @@ import app.config.Configs
 class UaSelectListener(
         val list: List<IListItem>
 ): (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(position: Int) {
         // The row with id -1 opens the UA manager; any other row sets its UA.
-        when(list[p1].id){
+        when(list[position].id){
             -1-> Manager.open("dia:ua-manager")
             else->{
-                val item = list[p1]
+                val item = list[position]
                 AppInfo.selectedUa = item.msg
                 // Saved under "selectUa" so the choice persists, then the page reloads.
                 Configs.putString("selectUa", AppInfo.selectedUa)

@@ -8,13 +8,13 @@ object AdSignClickAction : (BrowserActivity) -> Unit{
     override fun invoke(activity: BrowserActivity) {
         // Only web pages have an ad-block record. Other pages ignore the click.
         if(activity.getCurrentPage() is WebPage) {
-            val p = activity.getCurrentPage() as WebPage
+            val page = activity.getCurrentPage() as WebPage
 
-            val b = AdblockRecordDialog()
+            val dialog = AdblockRecordDialog()
             // No dialog is shown when the page has no web view or no recorded items.
-            val items = p.web?.adblockList ?: return
-            b.webResItems = items.toMutableList()
-            b.show(activity.supportFragmentManager, null)
+            val items = page.web?.adblockList ?: return
+            dialog.webResItems = items.toMutableList()
+            dialog.show(activity.supportFragmentManager, null)
         }
     }
 }

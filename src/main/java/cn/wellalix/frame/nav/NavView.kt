@@ -29,58 +29,58 @@ class NavView : FrameLayout {
     var mAdSign:TextView
 
     constructor(context: Context):super(context){
-        val pr = FrameLayout.inflate(context,R.layout.frame_nav,this)
+        val root = FrameLayout.inflate(context,R.layout.frame_nav,this)
 
-        mButtonFrame = pr.findViewById(R.id.buttonFrame)
-        mSearchFrame = pr.findViewById(R.id.navSearchBox)
-        mName = pr.findViewById(R.id.navName)
-        mAdSign = pr.findViewById(R.id.navAdSign)
+        mButtonFrame = root.findViewById(R.id.buttonFrame)
+        mSearchFrame = root.findViewById(R.id.navSearchBox)
+        mName = root.findViewById(R.id.navName)
+        mAdSign = root.findViewById(R.id.navAdSign)
 
         // The ad-block count stays hidden until onChangePage finds a non-zero count to show.
         mAdSign.visibility = View.GONE
 
         // Button order bt1..bt4 must match u1..u4 and any event's bt index, because onChangePage
         // pairs both lists by index.
-        mButtonList.add(pr.findViewById(R.id.bt1))
-        mButtonList.add(pr.findViewById(R.id.bt2))
-        mButtonList.add(pr.findViewById(R.id.bt3))
-        mButtonList.add(pr.findViewById(R.id.bt4))
+        mButtonList.add(root.findViewById(R.id.bt1))
+        mButtonList.add(root.findViewById(R.id.bt2))
+        mButtonList.add(root.findViewById(R.id.bt3))
+        mButtonList.add(root.findViewById(R.id.bt4))
 
         mName.setOnClickListener(ClickListener.nameClick)
         mAdSign.setOnClickListener(ClickListener.adSignClick)
     }
     constructor(context: Context, attrs: AttributeSet):super(context,attrs){
-        val pr = FrameLayout.inflate(context,R.layout.frame_nav,this)
+        val root = FrameLayout.inflate(context,R.layout.frame_nav,this)
 
-        mButtonFrame = pr.findViewById(R.id.buttonFrame)
-        mSearchFrame = pr.findViewById(R.id.navSearchBox)
-        mName = pr.findViewById(R.id.navName)
-        mAdSign = pr.findViewById(R.id.navAdSign)
+        mButtonFrame = root.findViewById(R.id.buttonFrame)
+        mSearchFrame = root.findViewById(R.id.navSearchBox)
+        mName = root.findViewById(R.id.navName)
+        mAdSign = root.findViewById(R.id.navAdSign)
 
         mAdSign.visibility = View.GONE
 
-        mButtonList.add(pr.findViewById(R.id.bt1))
-        mButtonList.add(pr.findViewById(R.id.bt2))
-        mButtonList.add(pr.findViewById(R.id.bt3))
-        mButtonList.add(pr.findViewById(R.id.bt4))
+        mButtonList.add(root.findViewById(R.id.bt1))
+        mButtonList.add(root.findViewById(R.id.bt2))
+        mButtonList.add(root.findViewById(R.id.bt3))
+        mButtonList.add(root.findViewById(R.id.bt4))
 
         mName.setOnClickListener(ClickListener.nameClick)
         mAdSign.setOnClickListener(ClickListener.adSignClick)
     }
     constructor(context: Context, attrs: AttributeSet, defStyle:Int):super(context,attrs,defStyle){
-        val pr = FrameLayout.inflate(context,R.layout.frame_nav,this)
+        val root = FrameLayout.inflate(context,R.layout.frame_nav,this)
 
-        mButtonFrame = pr.findViewById(R.id.buttonFrame)
-        mSearchFrame = pr.findViewById(R.id.navSearchBox)
-        mName = pr.findViewById(R.id.navName)
-        mAdSign = pr.findViewById(R.id.navAdSign)
+        mButtonFrame = root.findViewById(R.id.buttonFrame)
+        mSearchFrame = root.findViewById(R.id.navSearchBox)
+        mName = root.findViewById(R.id.navName)
+        mAdSign = root.findViewById(R.id.navAdSign)
 
         mAdSign.visibility = View.GONE
 
-        mButtonList.add(pr.findViewById(R.id.bt1))
-        mButtonList.add(pr.findViewById(R.id.bt2))
-        mButtonList.add(pr.findViewById(R.id.bt3))
-        mButtonList.add(pr.findViewById(R.id.bt4))
+        mButtonList.add(root.findViewById(R.id.bt1))
+        mButtonList.add(root.findViewById(R.id.bt2))
+        mButtonList.add(root.findViewById(R.id.bt3))
+        mButtonList.add(root.findViewById(R.id.bt4))
 
         mName.setOnClickListener(ClickListener.nameClick)
         mAdSign.setOnClickListener(ClickListener.adSignClick)
@@ -98,32 +98,32 @@ class NavView : FrameLayout {
         App.runOnFixedThread {
             // Starts from the four configured buttons. Page events then override single slots by
             // index, so each event's bt must be 0..3.
-            val li = mutableListOf<ButtonInfo>()
-            li.add(ButtonInfo(AppInfo.navConfigItem.u1))
-            li.add(ButtonInfo(AppInfo.navConfigItem.u2))
-            li.add(ButtonInfo(AppInfo.navConfigItem.u3))
-            li.add(ButtonInfo(AppInfo.navConfigItem.u4))
+            val buttons = mutableListOf<ButtonInfo>()
+            buttons.add(ButtonInfo(AppInfo.navConfigItem.u1))
+            buttons.add(ButtonInfo(AppInfo.navConfigItem.u2))
+            buttons.add(ButtonInfo(AppInfo.navConfigItem.u3))
+            buttons.add(ButtonInfo(AppInfo.navConfigItem.u4))
             page.events.forEach {
                 // A page event always becomes type 0 and carries its own icon and function.
-                li[it.bt].type = 0
-                li[it.bt].icon = it.icon
-                li[it.bt].function = it.function
+                buttons[it.bt].type = 0
+                buttons[it.bt].icon = it.icon
+                buttons[it.bt].function = it.function
             }
             App.runOnActivity {
-                for(i in 0 until li.size){
+                for(i in 0 until buttons.size){
 
                     val view = mButtonList[i]
 
                     // Type 1 becomes type 30 when the window count setting is on, so the button
                     // shows a number over its icon.
-                    if(li[i].type == 1){
+                    if(buttons[i].type == 1){
                         if(AppInfo.displayWindowNum)
-                            li[i].type = 30
+                            buttons[i].type = 30
                     }
 
-                    val type = li[i].type
-                    val icon = li[i].icon
-                    val func = li[i].function
+                    val type = buttons[i].type
+                    val icon = buttons[i].icon
+                    val func = buttons[i].function
 
                     // Icon and overlay are rebuilt only when type or function changed. This avoids
                     // reloading images on every page switch.
@@ -160,7 +160,7 @@ class NavView : FrameLayout {
                         view.type = type
                     }
                     //按钮显示窗口数
-                    if(li[i].type == 30)
+                    if(buttons[i].type == 30)
                         view.setText("${it.getWindowCount()}")
                 }
             }

@@ -22,11 +22,11 @@ import org.jetbrains.annotations.Nullable;
 public final class Nav2View extends FrameLayout {
 
     public int select = 0;
-    public ImageView navIcon;
-    public ImageView navIcon1;
-    public ImageView navIcon2;
-    public ImageView navIcon3;
-    public ImageView navIcon4;
+    public ImageView icon1;
+    public ImageView icon2;
+    public ImageView icon3;
+    public ImageView icon4;
+    public ImageView icon5;
 
     /**
      * Overridden only to carry the lint suppression; the behaviour is that of FrameLayout.
@@ -44,11 +44,11 @@ public final class Nav2View extends FrameLayout {
     public Nav2View(@NotNull Context context) {
         super(context);
         View.inflate(this.getContext(), R.layout.frame_nav2, this);
-        this.navIcon = (ImageView) this.findViewById(R.id.v1);
-        this.navIcon1 = (ImageView) this.findViewById(R.id.v2);
-        this.navIcon2 = (ImageView) this.findViewById(R.id.v3);
-        this.navIcon3 = (ImageView) this.findViewById(R.id.v4);
-        this.navIcon4 = (ImageView) this.findViewById(R.id.v5);
+        this.icon1 = (ImageView) this.findViewById(R.id.v1);
+        this.icon2 = (ImageView) this.findViewById(R.id.v2);
+        this.icon3 = (ImageView) this.findViewById(R.id.v3);
+        this.icon4 = (ImageView) this.findViewById(R.id.v4);
+        this.icon5 = (ImageView) this.findViewById(R.id.v5);
         this.refreshIcons();
         this.setSelect(0);
     }
@@ -60,11 +60,11 @@ public final class Nav2View extends FrameLayout {
     public final void refreshIcons() {
         NavUtils navUtils = NavUtils.INSTANCE;
         AppInfo info = AppInfo.INSTANCE;
-        this.navIcon.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
-        this.navIcon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
-        this.navIcon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));
-        this.navIcon3.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV4()));
-        this.navIcon4.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV5()));
+        this.icon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
+        this.icon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
+        this.icon3.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));
+        this.icon4.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV4()));
+        this.icon5.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV5()));
     }
 
     public final int getSelect() {
@@ -117,11 +117,11 @@ public final class Nav2View extends FrameLayout {
     public Nav2View(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         View.inflate(this.getContext(), R.layout.frame_nav2, this);
-        this.navIcon = (ImageView) this.findViewById(R.id.v1);
-        this.navIcon1 = (ImageView) this.findViewById(R.id.v2);
-        this.navIcon2 = (ImageView) this.findViewById(R.id.v3);
-        this.navIcon3 = (ImageView) this.findViewById(R.id.v4);
-        this.navIcon4 = (ImageView) this.findViewById(R.id.v5);
+        this.icon1 = (ImageView) this.findViewById(R.id.v1);
+        this.icon2 = (ImageView) this.findViewById(R.id.v2);
+        this.icon3 = (ImageView) this.findViewById(R.id.v3);
+        this.icon4 = (ImageView) this.findViewById(R.id.v4);
+        this.icon5 = (ImageView) this.findViewById(R.id.v5);
         this.refreshIcons();
         this.setSelect(0);
     }

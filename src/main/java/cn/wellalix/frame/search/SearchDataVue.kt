@@ -30,28 +30,28 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     lateinit var mTabList: TagListView
     lateinit var clearButton: View
     var onItemClickListener: ((IListItem, Int) -> Unit)? = null
-        set(b) {
-            field = b
+        set(listener) {
+            field = listener
             // Each assignment rewires both the tag list and the result list, so whichever view is
             // showing forwards clicks to the same callback.
             mTabList.setOnItemClickListener { _, pos, item ->
-                b?.invoke(item, pos)
+                listener?.invoke(item, pos)
             }
             // Only reaches the adapter present at assignment time.
             listView.nAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    if (b != null) {
-                        listView.getItem(position)?.let { b.invoke(it, position) }
+                    if (listener != null) {
+                        listView.getItem(position)?.let { listener.invoke(it, position) }
                     }
                 }
 
             })
         }
     var onItemLongClickListener: ((IListItem, Int) -> Unit)? = null
-        set(f) {
-            field = f
+        set(listener) {
+            field = listener
             mTabList.setOnItemLongClickListener { _, pos, item ->
-                f?.invoke(item, pos)
+                listener?.invoke(item, pos)
             }
         }
 
@@ -132,8 +132,8 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 if (Configs.getBoolean("searchBookmarkRecord", true)) {
                     // The input sits inside the LIKE pattern, so % or _ typed by the user also
                     // match as wildcards.
-                    val s = LitePal.where("name like ? or url like ? ", "%$value%","%$value%").limit(10).find(HistorySql::class.java)
-                    s.forEach {
+                    val historyRows = LitePal.where("name like ? or url like ? ", "%$value%","%$value%").limit(10).find(HistorySql::class.java)
+                    historyRows.forEach {
                         val result = IListItem(it.id, it.name, it.url)
                         // type2 4 marks history results and 3 marks bookmarks. Each source gives
                         // at most 10 rows, in the order history, bookmarks, search history.
@@ -141,8 +141,8 @@ class SearchDataVue(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                         result.imgId = FileIconMapper.iconForType(it.type)
                         items.add(result)
                     }
-                    val b = LitePal.where("name like ? or url like ? ", "%$value%","%$value%").limit(10).find(BookmarkSql::class.java)
-                    b.forEach {
+                    val bookmarkRows = LitePal.where("name like ? or url like ? ", "%$value%","%$value%").limit(10).find(BookmarkSql::class.java)
+                    bookmarkRows.forEach {
                         val result = IListItem(it.id, it.name, it.url)
                         result.type2 = 3
                         result.imgId = FileIconMapper.iconForType(it.type)
