@@ -19,7 +19,7 @@ public final class KeyboardShowTask implements Runnable {
         // SHOW_IMPLICIT.
         target.requestFocus();
         target.requestFocusFromTouch();
-        ((InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(target, 1);
+        ((InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(target, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public KeyboardShowTask(View view, Context context) {

@@ -3,8 +3,6 @@ package app.util;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.ArrayList;
-import java.util.Objects;
 import java.util.Timer;
 
 //计数器
@@ -23,7 +21,6 @@ public class TimerCounter {
     }
 
     {
-        new ArrayList();
         // The Handler(Callback) constructor binds to the Looper of the thread that creates this
         // object, which must therefore have one.
         this.handler = new Handler(new Handler.Callback() { // 创建一个新的处理器
@@ -47,7 +44,6 @@ public class TimerCounter {
                             listener2.onFinish(); // 调用监听器的onFinish方法
                         }
                         TimerCounter.this.cancelTimer(); // 取消定时器
-                        Objects.requireNonNull(TimerCounter.this); // 确保TimerCounter不为空
 
                     }
                 }

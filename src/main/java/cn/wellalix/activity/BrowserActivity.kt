@@ -184,7 +184,6 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         AppInfo.lastTabIndex = list[1].toInt() - ImmersionBar.getNavigationBarHeight(
             this
         )
-        list[4]
         AppInfo.lastWindowIndex = ImmersionBar.getNavigationBarHeight(this)
         AppInfo.userAgentCache = filesDir.toString() + "/"
         AppInfo.lastSearch = AppInfo.userAgentCache + "extesions/"

@@ -16,7 +16,6 @@ public final class NavigationHeightView extends View {
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        AppInfo info = AppInfo.INSTANCE;
         this.setMeasuredDimension(widthMeasureSpec, AppInfo.lastWindowIndex);
     }
 

@@ -46,13 +46,11 @@ public final class StateBarView extends View {
      */
     public StateBarView(@Nullable Context context) {
         super(context);
-        AppInfo info = AppInfo.INSTANCE;
-        this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
+        this.setVisibility(AppInfo.enableFullMode ? View.GONE : View.VISIBLE);
     }
 
     public StateBarView(@Nullable Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        AppInfo info = AppInfo.INSTANCE;
-        this.setVisibility(AppInfo.enableFullMode ? 8 : 0);
+        this.setVisibility(AppInfo.enableFullMode ? View.GONE : View.VISIBLE);
     }
 }

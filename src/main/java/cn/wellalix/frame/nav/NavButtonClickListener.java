@@ -7,8 +7,6 @@ import cn.wellalix.utils.Manager;
 import cn.wellalix.utils.NavUtils;
 import cn.wellalix.utils.PutFunctionAction;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Reads function and type at click time, so changes made after the listener is attached still
@@ -24,11 +22,11 @@ public final class NavButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Without a bound function the button falls back to its nav type
-        if (!Intrinsics.areEqual(this.navButton.getFunction(), "")) {
+        if (!"".equals(this.navButton.getFunction())) {
             String function = this.navButton.getFunction();
-            // Functions that pass StringsKt.startsWith with "page" are posted to App.companion. Any other
+            // Functions that start with "page" are run on the activity. Any other
             // non-empty function goes to Manager.open.
-            if (StringsKt.startsWith(function, "page", false)) {
+            if (function.startsWith("page")) {
                 App.Companion.runOnActivity(new PutFunctionAction(function));
             } else {
                 Manager.open(function);

@@ -59,7 +59,6 @@ public final class Nav2View extends FrameLayout {
      */
     public final void refreshIcons() {
         NavUtils navUtils = NavUtils.INSTANCE;
-        AppInfo info = AppInfo.INSTANCE;
         this.icon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
         this.icon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
         this.icon3.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));
@@ -74,38 +73,38 @@ public final class Nav2View extends FrameLayout {
     // Hides every selection marker, then shows the one for positions 1 to 5.
     public final void setSelect(int select) {
         View view = this.findViewById(R.id.v1x);
-        // 8 is View.GONE, so hidden markers take no space. The 0 used below is View.VISIBLE.
-        view.setVisibility(8);
+        // Hidden markers are GONE, so they take no space.
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v2x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v3x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v4x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v5x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         // Values outside 1 to 5, such as the 0 the constructors pass, leave every marker hidden
         // but are still stored in select.
         switch (select) {
             case 1:
                 view = this.findViewById(R.id.v1x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 view = this.findViewById(R.id.v2x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 view = this.findViewById(R.id.v3x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 view = this.findViewById(R.id.v4x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 view = this.findViewById(R.id.v5x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
         }
 
         this.select = select;
