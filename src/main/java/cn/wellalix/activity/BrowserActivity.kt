@@ -2,6 +2,7 @@ package cn.wellalix.activity
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Bundle
@@ -249,7 +250,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             App.runOnFixedThread(InstallDefaultDataAction(this))
         }
         val pi = try {
-            packageManager.getPackageInfo(packageName, 1)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         } catch (e: Exception) {
             e.printStackTrace()
             null
