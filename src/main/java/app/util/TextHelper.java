@@ -29,11 +29,11 @@ public final class TextHelper {
                 return null;
             }
             // Skips past startStr so it is left out of the result. For example, a marker of length
-            // 1 found at 3 gives startIndex2 = 4.
-            int startIndex2 = startIndex + startStr.length();
-            int endIndex = StringsKt.indexOf(text, endStr, startIndex2, false);
+            // 1 found at 3 gives valueStart = 4.
+            int valueStart = startIndex + startStr.length();
+            int endIndex = StringsKt.indexOf(text, endStr, valueStart, false);
             if (endIndex != -1) {
-                queryString = text.substring(startIndex2, endIndex);
+                queryString = text.substring(valueStart, endIndex);
             }
             return queryString;
         }

@@ -300,22 +300,22 @@ object RecordUtils {
                                 importBookmarksHtml(it,cid)
                             }
                             "a"->{
-                                val tit = child.text()
-                                val lik = child.attr("href")
+                                val title = child.text()
+                                val link = child.attr("href")
                                 val img = child.attr("icon")
                                 //判断目录下是否存在同名同地址的记录,存在不加入
                                 val catalog = LitePal.where("catalog=? and url=? and name=?",
                                     "$cid",
-                                    lik,
-                                    tit
+                                    link,
+                                    title
                                 ).findFirst(BookmarkSql::class.java)
                                 // A bookmark with the same catalog, url and name already present
                                 // is skipped.
                                 if(catalog==null){
                                     BookmarkSql().let { sql ->
                                         sql.type = 2
-                                        sql.name = tit
-                                        sql.url = lik
+                                        sql.name = title
+                                        sql.url = link
                                         sql.img = img
                                         sql.catalog = cid
                                         sql.save()

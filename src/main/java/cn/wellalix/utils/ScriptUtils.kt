@@ -255,8 +255,8 @@ object ScriptUtils {
                 val stream = FileInputStream(file)
                 val buf = ByteArray(stream.available())
                 stream.read(buf)
-                val name = String(buf, Charsets.UTF_8)
-                parseScript(name).let {
+                val text = String(buf, Charsets.UTF_8)
+                parseScript(text).let {
                     // Keeping the real path lets saveScript spot a rename and delete the old file.
                     it.keyword = file.path
                     scripts.add(it)
