@@ -19,11 +19,11 @@ public final class KeyboardShowTask implements Runnable {
         // SHOW_IMPLICIT.
         target.requestFocus();
         target.requestFocusFromTouch();
-        ((InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(target, 1);
+        ((InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(target, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public KeyboardShowTask(View iv, Context c) {
-        this.view = iv;
-        this.context = c;
+    public KeyboardShowTask(View view, Context context) {
+        this.view = view;
+        this.context = context;
     }
 }

@@ -29,11 +29,11 @@ public final class TextHelper {
                 return null;
             }
             // Skips past startStr so it is left out of the result. For example, a marker of length
-            // 1 found at 3 gives startIndex2 = 4.
-            int startIndex2 = startIndex + startStr.length();
-            int endIndex = StringsKt.indexOf(text, endStr, startIndex2, false);
+            // 1 found at 3 gives valueStart = 4.
+            int valueStart = startIndex + startStr.length();
+            int endIndex = StringsKt.indexOf(text, endStr, valueStart, false);
             if (endIndex != -1) {
-                queryString = text.substring(startIndex2, endIndex);
+                queryString = text.substring(valueStart, endIndex);
             }
             return queryString;
         }
@@ -104,11 +104,11 @@ public final class TextHelper {
 
     //获取src中examples之后的字符串
     @Nullable
-    public static final String substringAfter(@NotNull String src, @NotNull String examples) {
+    public static final String substringAfterLast(@NotNull String src, @NotNull String separator) {
         String queryString = null;
-        int index = StringsKt.lastIndexOf(src, examples, StringsKt.getLastIndex(src), false);
+        int index = StringsKt.lastIndexOf(src, separator, StringsKt.getLastIndex(src), false);
         if (index != -1) {
-            int length = examples.length();
+            int length = separator.length();
             queryString = src.substring(length + index);
         }
         return queryString;
@@ -222,7 +222,7 @@ public final class TextHelper {
 
     //截取分隔符之前的字符串，找不到或位于开头时返回空串
     @Nullable
-    public static final String substringBeforeFirst(@Nullable String text, @Nullable String separator) {
+    public static final String substringBeforeLast(@Nullable String text, @Nullable String separator) {
         if (text == null) {
             return null;
         }

@@ -2,6 +2,7 @@ package cn.wellalix.activity
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Bundle
@@ -184,7 +185,6 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
         AppInfo.lastTabIndex = list[1].toInt() - ImmersionBar.getNavigationBarHeight(
             this
         )
-        list[4]
         AppInfo.lastWindowIndex = ImmersionBar.getNavigationBarHeight(this)
         AppInfo.userAgentCache = filesDir.toString() + "/"
         AppInfo.lastSearch = AppInfo.userAgentCache + "extesions/"
@@ -250,7 +250,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
             App.runOnFixedThread(InstallDefaultDataAction(this))
         }
         val pi = try {
-            packageManager.getPackageInfo(packageName, 1)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -342,7 +342,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                             }
                             "file","content" -> {
                                 //接收本地文件
-                                val ext = UrlUtils.extractHostWithoutTld(path)
+                                val ext = UrlUtils.extractExtension(path)
                                 path = path!!.replace("/external_files","")
                                 Pw(BrowserDataCallback(
                                     this@BrowserActivity,
@@ -656,7 +656,7 @@ class BrowserActivity : AppCompatActivity(), BrowserHost {
                             NavOffset.applyOffset()
                         }
                     }
-                    updateStatusBar(AppInfo.enableFullMode,it.pageNumber,it.pageSize)
+                    updateStatusBar(AppInfo.enableFullMode,it.headColor,it.barColor)
                 }
             }
         }catch (e:Exception){

@@ -115,9 +115,9 @@ object ScriptUtils {
                 "resource"->{
                     val key = TextHelper.substringBeforeOrEmpty(value," ")
                     if(key != null){
-                        val valu2 = TextHelper.substringAfter(value," ")
-                        if(valu2 != null && !Configs.isEmpty(key) && !Configs.isEmpty(valu2))
-                            item.resources[key] = valu2
+                        val resource = TextHelper.substringAfterLast(value," ")
+                        if(resource != null && !Configs.isEmpty(key) && !Configs.isEmpty(resource))
+                            item.resources[key] = resource
                     }
                 }
                 "name"->{
@@ -134,9 +134,9 @@ object ScriptUtils {
         item.sign = sign
 
         // The body follows the "==/configs/==" marker, falling back to "==/UserScript==".
-        var url = TextHelper.substringAfter(text,"==/configs/==")
+        var url = TextHelper.substringAfterLast(text,"==/configs/==")
         if(url == null){
-            url = TextHelper.substringAfter(text,"==/UserScript==")
+            url = TextHelper.substringAfterLast(text,"==/UserScript==")
         }
         if(url == null){
             url = ""
@@ -147,7 +147,7 @@ object ScriptUtils {
         if(Configs.isEmpty(url)){
             var code = text
             if(configs.size > 1){
-                val rest = TextHelper.substringAfter(text, configs[configs.size - 1][0])
+                val rest = TextHelper.substringAfterLast(text, configs[configs.size - 1][0])
                 if(rest != null){
                     code = rest
                 }
@@ -248,15 +248,15 @@ object ScriptUtils {
         // If listFiles returns null, the list stays empty.
         val list = File(AppInfo.extraUrl).listFiles()?:return
         for (file in list){
-            val suffix = UrlUtils.extractHostWithoutTld(file.name)?:""
+            val suffix = UrlUtils.extractExtension(file.name)?:""
             if(suffix != "js")continue
             // A file that fails to read is skipped; the rest still load.
             try {
                 val stream = FileInputStream(file)
                 val buf = ByteArray(stream.available())
                 stream.read(buf)
-                val name = String(buf, Charsets.UTF_8)
-                parseScript(name).let {
+                val text = String(buf, Charsets.UTF_8)
+                parseScript(text).let {
                     // Keeping the real path lets saveScript spot a rename and delete the old file.
                     it.filePath = file.path
                     scripts.add(it)

@@ -22,11 +22,11 @@ import org.jetbrains.annotations.Nullable;
 public final class Nav2View extends FrameLayout {
 
     public int select = 0;
-    public ImageView navIcon;
-    public ImageView navIcon1;
-    public ImageView navIcon2;
-    public ImageView navIcon3;
-    public ImageView navIcon4;
+    public ImageView icon1;
+    public ImageView icon2;
+    public ImageView icon3;
+    public ImageView icon4;
+    public ImageView icon5;
 
     /**
      * Overridden only to carry the lint suppression; the behaviour is that of FrameLayout.
@@ -44,11 +44,11 @@ public final class Nav2View extends FrameLayout {
     public Nav2View(@NotNull Context context) {
         super(context);
         View.inflate(this.getContext(), R.layout.frame_nav2, this);
-        this.navIcon = (ImageView) this.findViewById(R.id.v1);
-        this.navIcon1 = (ImageView) this.findViewById(R.id.v2);
-        this.navIcon2 = (ImageView) this.findViewById(R.id.v3);
-        this.navIcon3 = (ImageView) this.findViewById(R.id.v4);
-        this.navIcon4 = (ImageView) this.findViewById(R.id.v5);
+        this.icon1 = (ImageView) this.findViewById(R.id.v1);
+        this.icon2 = (ImageView) this.findViewById(R.id.v2);
+        this.icon3 = (ImageView) this.findViewById(R.id.v3);
+        this.icon4 = (ImageView) this.findViewById(R.id.v4);
+        this.icon5 = (ImageView) this.findViewById(R.id.v5);
         this.refreshIcons();
         this.setSelect(0);
     }
@@ -59,12 +59,11 @@ public final class Nav2View extends FrameLayout {
      */
     public final void refreshIcons() {
         NavUtils navUtils = NavUtils.INSTANCE;
-        AppInfo info = AppInfo.INSTANCE;
-        this.navIcon.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
-        this.navIcon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
-        this.navIcon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));
-        this.navIcon3.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV4()));
-        this.navIcon4.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV5()));
+        this.icon1.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV1()));
+        this.icon2.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV2()));
+        this.icon3.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV3()));
+        this.icon4.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV4()));
+        this.icon5.setImageResource(navUtils.getIconResId(AppInfo.navConfigItem.getV5()));
     }
 
     public final int getSelect() {
@@ -74,38 +73,38 @@ public final class Nav2View extends FrameLayout {
     // Hides every selection marker, then shows the one for positions 1 to 5.
     public final void setSelect(int select) {
         View view = this.findViewById(R.id.v1x);
-        // 8 is View.GONE, so hidden markers take no space. The 0 used below is View.VISIBLE.
-        view.setVisibility(8);
+        // Hidden markers are GONE, so they take no space.
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v2x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v3x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v4x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view = this.findViewById(R.id.v5x);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         // Values outside 1 to 5, such as the 0 the constructors pass, leave every marker hidden
         // but are still stored in select.
         switch (select) {
             case 1:
                 view = this.findViewById(R.id.v1x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 view = this.findViewById(R.id.v2x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 view = this.findViewById(R.id.v3x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 view = this.findViewById(R.id.v4x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 view = this.findViewById(R.id.v5x);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
         }
 
         this.select = select;
@@ -117,11 +116,11 @@ public final class Nav2View extends FrameLayout {
     public Nav2View(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         View.inflate(this.getContext(), R.layout.frame_nav2, this);
-        this.navIcon = (ImageView) this.findViewById(R.id.v1);
-        this.navIcon1 = (ImageView) this.findViewById(R.id.v2);
-        this.navIcon2 = (ImageView) this.findViewById(R.id.v3);
-        this.navIcon3 = (ImageView) this.findViewById(R.id.v4);
-        this.navIcon4 = (ImageView) this.findViewById(R.id.v5);
+        this.icon1 = (ImageView) this.findViewById(R.id.v1);
+        this.icon2 = (ImageView) this.findViewById(R.id.v2);
+        this.icon3 = (ImageView) this.findViewById(R.id.v3);
+        this.icon4 = (ImageView) this.findViewById(R.id.v4);
+        this.icon5 = (ImageView) this.findViewById(R.id.v5);
         this.refreshIcons();
         this.setSelect(0);
     }

@@ -59,7 +59,7 @@ class WebPage:Page() {
         keyword = arguments?.getString("keyword")?: ""
         url = arguments?.getString("url") ?: ""
         // A missing "HEADCOLOR" reads as 0, which InitViewAction treats as no state bar color.
-        pageNumber = arguments?.getInt("HEADCOLOR")?: 0
+        headColor = arguments?.getInt("HEADCOLOR")?: 0
         rootLayout = RelativeLayout(inflater.context)
         rootLayout.setBackgroundColor(App.getColor2(R.color.white))
         // The layout is returned empty here and is filled in when the activity runs
@@ -109,9 +109,9 @@ class WebPage:Page() {
      * arguments because the new view has no URL.
      */
     override fun reset() {
-        pageCount = 0
-        pageSize = 0
-        pageNumber = 0
+        adblockCount = 0
+        barColor = 0
+        headColor = 0
         events.clear()
         App.runOnActivity(InitViewAction(this))
         web?.onResume()
@@ -215,7 +215,7 @@ class WebPage:Page() {
                     for(item in web!!.nResList){
                         // Uses the same media test as onLoadRes in InitViewAction, so the dialog
                         // lists the resources that made the video button appear.
-                        if(UrlUtils.hasMediaExtension(UrlUtils.extractHostWithoutTld(item.url))){
+                        if(UrlUtils.hasMediaExtension(UrlUtils.extractExtension(item.url))){
                             val url = item.url
                             var find:List<String>? = null
                             // If decoding fails, the pattern search runs on an empty string.

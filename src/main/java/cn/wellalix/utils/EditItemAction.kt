@@ -14,7 +14,7 @@ import m.eie.lee.R
  * Dialog for editing a home item's name, URL and icon; the title is used for both the heading and
  * the confirm button.
  */
-class AppUtilsEditItem1(
+class EditItemAction(
         private val title: String,
         private val item: HomeItemSql,
         private val completeCallback: ()->Unit
@@ -37,14 +37,14 @@ class AppUtilsEditItem1(
         DiaUtils.newView(view) { dialog: Dialog, ctx: BrowserActivity ->
             view.findViewById<View>(R.id.btnCancel).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p1: View?)
+                override fun onClick(button: View?)
                 {
                     dialog.dismiss()
                 }
             })
             view.findViewById<View>(R.id.btnComplete).setOnClickListener(object :
                 View.OnClickListener {
-                override fun onClick(p1: View?)
+                override fun onClick(button: View?)
                 {
                     // The dialog closes before the fields are read; the EditText views still hold
                     // their text.
