@@ -45,12 +45,12 @@ public final class ReaderPage extends Page {
         layout = new FrameLayout(inflater.getContext());
         webView = new MWebKt(inflater.getContext(), new WebCallback() {
             @Override
-            public void onReload() {
+            public void onClearEvents() {
 
             }
 
             @Override
-            public void onShowCustomView(@Nullable View view, @Nullable String url) {
+            public void onPageFinished(@Nullable View view, @Nullable String url) {
                 App.Companion.logObjects("loadData");
                 if(!"".equals(getArguments().getString("pageSign"))){
                     String pageSign = getArguments().getString("pageSign");
@@ -71,13 +71,13 @@ public final class ReaderPage extends Page {
             }
 
             @Override
-            public void onReceivedIcon(@Nullable View view, int i) {
+            public void onProgressChanged(@Nullable View view, int i) {
                 setPageTotal(i);
                 refreshPage();
             }
 
             @Override
-            public boolean onJsPrompt(@Nullable View view, @Nullable String title, @Nullable String res) {
+            public boolean onOpenUrl(@Nullable View view, @Nullable String title, @Nullable String res) {
                 App.Companion.logObjects("startLoad",title);
                 return false;
             }

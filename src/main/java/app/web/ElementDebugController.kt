@@ -18,7 +18,7 @@ class ElementDebugController(
     private val context: Context
 ) : WebBridge {
 
-    override fun goBack() {
+    override fun toggleFullScreen() {
         // The cast throws if elemDebugView is null.
         val layparm = page.elemDebugView?.layoutParams as RelativeLayout.LayoutParams
         // Hiding the web view anchors the debug view below the statebar, and showing it again
@@ -32,7 +32,7 @@ class ElementDebugController(
         }
     }
 
-    override fun goForward() {
+    override fun toggleSelectMode() {
         if (!webView.isElementDebugState) {
             webView.ininElementDebugMode()
             page.elemDebugView?.setSelectButtonState(true)
@@ -47,7 +47,7 @@ class ElementDebugController(
      * debug mode, restores the web view and places the head or content view back below the
      * statebar.
      */
-    override fun loadUrl(hideElem: String) {
+    override fun closeDebug(hideElem: String) {
         if (page.elemDebugView != null) {
             page.rootLayout.removeView(page.elemDebugView)
             page.web?.nElementSelectCallbackListener = null
@@ -62,7 +62,7 @@ class ElementDebugController(
         }
     }
 
-    override fun refresh() {
+    override fun selectParent() {
         // The parent lookup needs a selected element, so the script runs only in debug state.
         if (!webView.isElementDebugState) {
             App.showToast("请先选中元素！")

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Access to the current web view and its navigation. getUrl may return null.
+ * The element debug panel's actions on the current web view. getUrl may return null.
  */
 public interface WebBridge {
 
@@ -16,12 +16,12 @@ public interface WebBridge {
     @Nullable
     String getUrl();
 
-    void refresh();
+    void selectParent();
 
-    void loadUrl(@NotNull String url);
+    void closeDebug(@NotNull String hideElem);
 
-    void goBack();
+    void toggleFullScreen();
 
-    void goForward();
+    void toggleSelectMode();
 
 }

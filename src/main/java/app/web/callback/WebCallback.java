@@ -14,27 +14,27 @@ import org.jetbrains.annotations.Nullable;
  */
 public class WebCallback {
     /**
-     * Most callbacks default to doing nothing. onReceivedIcon, onReload, onJsPrompt and
-     * onShowCustomView throw, so subclasses must override any of them that get called.
+     * Most callbacks default to doing nothing. onProgressChanged, onClearEvents, onOpenUrl and
+     * onPageFinished throw, so subclasses must override any of them that get called.
      */
-    public void onClose(){}
-    public void onProgress(int progress){}
-    public void onScrollChanged(int i, int t){}
-    public void onPageStarted(@NotNull String url) {
+    public void onScrolledToTop(){}
+    public void onBlockCountChanged(int count){}
+    public void onColorChanged(int type, int color){}
+    public void onOpenThirdApp(@NotNull String url) {
     }
-    public void onReceivedIcon(@Nullable View icon,int res){
+    public void onProgressChanged(@Nullable View view,int progress){
         throw null;
     }
-    public void onDownloadStart(@NotNull String url,@Nullable String user){}
-    public void onFullscreenChanged(boolean t){}
-    public void onReload(){
+    public void onTitleChanged(@NotNull String title,@Nullable String url){}
+    public void onElementDebugModeChanged(boolean enable){}
+    public void onClearEvents(){
         throw null;
     }
-    public void onZoomChanged(float oldScale, float newScale){}
-    public boolean onJsPrompt(@Nullable View view,@NotNull String str, @Nullable String defaultValue){
+    public void onScrollStart(float x, float y){}
+    public boolean onOpenUrl(@Nullable View view,@NotNull String url, @Nullable String referer){
         throw null;
     }
-    public void onShowCustomView(@Nullable View view, @Nullable String title){
+    public void onPageFinished(@Nullable View view, @Nullable String url){
         throw null;
     }
     /**

@@ -622,7 +622,7 @@ class MenuDia : BottomSheetDialogFragment() {
         if (web == null) {
             App.showToast(App.getString2(R.string.pageNotSupported))
         } else if (name == App.getString2(R.string.csselementdebug)) {
-            web.nEventListener.onFullscreenChanged(false)
+            web.nEventListener.onElementDebugModeChanged(false)
             web.ininElementDebugMode()
         } else {
             DiaUtils.input(name, null) { word, _ -> web.findAllAsync(word) }

@@ -178,7 +178,7 @@ interface WebKt {
                 return@runOnSingleThread
             }
             nResList = java.util.Collections.synchronizedList(ArrayList());
-            nEventListener.onReload()
+            nEventListener.onClearEvents()
         }
 
         // A page the asset turned adblock off for hands it back to the next page.
@@ -249,7 +249,7 @@ interface WebKt {
         }
 
         App.runOnActivity {
-            nEventListener.onShowCustomView(this as View, getUrl() ?: "")
+            nEventListener.onPageFinished(this as View, getUrl() ?: "")
         }
 
         //
@@ -341,9 +341,9 @@ interface WebKt {
                     // The reported count is blocked requests plus element rules already applied.
                     interceptResNum++
                     if (nElementEqCompleteList==null){
-                        nEventListener.onProgress(interceptResNum)
+                        nEventListener.onBlockCountChanged(interceptResNum)
                     }else{
-                        nEventListener.onProgress(interceptResNum+ nElementEqCompleteList!!.size)
+                        nEventListener.onBlockCountChanged(interceptResNum+ nElementEqCompleteList!!.size)
                     }
                 }
                 if (item.blockAdRule != null) {
@@ -450,7 +450,7 @@ interface WebKt {
                 // Any other http(s) navigation is decided by the listener. With canJumpNewPage
                 // set, stopLoading makes every further onNewUrl return true until onStart clears
                 // it.
-                val result = nEventListener.onJsPrompt(this as View,url,nUrl)
+                val result = nEventListener.onOpenUrl(this as View,url,nUrl)
                 if (canJumpNewPage) stopLoading=true;
                 return result
             }
@@ -466,7 +466,7 @@ interface WebKt {
                             .open(url)
                 }else{
                     if (config.enableThirdAppOpen){
-                        nEventListener.onPageStarted(url)
+                        nEventListener.onOpenThirdApp(url)
                     }
                 }
             }
@@ -552,7 +552,7 @@ interface WebKt {
             return false
         }
         isElementDebugState= true
-        callbackListener?.onFullscreenChanged(true)
+        callbackListener?.onElementDebugModeChanged(true)
         val at=IntArray(2).also { (this as View).getLocationOnScreen(it) }
         val x=AppUtils.pxToDp(ctx,nDownX.toInt()-at[0])
         val y=AppUtils.pxToDp(ctx,nDownY.toInt()-at[1])
@@ -621,7 +621,7 @@ interface WebKt {
         }
         if (flag){
             App.runOnSingleThread {
-                nEventListener.onProgress((nElementEqCompleteList?.size?:0)+ interceptResNum)
+                nEventListener.onBlockCountChanged((nElementEqCompleteList?.size?:0)+ interceptResNum)
             }
         }
     }
@@ -804,7 +804,7 @@ interface WebKt {
             )
             if (color!=Color.WHITE){
                 App.runOnActivity {
-                    nEventListener.onScrollChanged(0,color)
+                    nEventListener.onColorChanged(0,color)
                 }
             }
         }
@@ -816,7 +816,7 @@ interface WebKt {
             )
             if (c!=Color.WHITE){
                 App.runOnActivity {
-                    nEventListener.onScrollChanged(1,c)
+                    nEventListener.onColorChanged(1,c)
                 }
             }
         }
@@ -841,7 +841,7 @@ interface WebKt {
                     }else{
                         nRequestDisallowInterceptTouchEventListener?.invoke(false)
                     }
-                    nEventListener.onZoomChanged(0f,0f)
+                    nEventListener.onScrollStart(0f,0f)
                     nDownX=event.rawX
                     nDownY=event.rawY
                     isScroll=false

@@ -166,7 +166,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.buttonSelete -> nListener.goForward()
+            R.id.buttonSelete -> nListener.toggleSelectMode()
             R.id.buttonType -> {
                 val px = UView.getX(view)
                 val py = UView.getY(view)
@@ -208,7 +208,7 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 },null,120,px,py)
 
             }
-            R.id.buttonExit -> nListener.loadUrl(adRuleText)
+            R.id.buttonExit -> nListener.closeDebug(adRuleText)
             R.id.buttonAd->{
                 // This needs an element to be selected first. The selector comes from the whole
                 // textElem text, not from a list row.
@@ -235,8 +235,8 @@ class ElemDebugView(context: Context, val nListener:WebBridge) : FrameLayout(con
                 }
 
             }
-            R.id.buttonFullScreen -> nListener.goBack()
-            R.id.buttonPatent -> nListener.refresh()
+            R.id.buttonFullScreen -> nListener.toggleFullScreen()
+            R.id.buttonPatent -> nListener.selectParent()
         }
     }
 

@@ -73,18 +73,18 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
         }
 
         val callback = object : WebCallback() {
-            override fun onProgress(i: Int) {
+            override fun onBlockCountChanged(i: Int) {
                 page.pageCount = i
                 Manager.onPageChange(page)
             }
 
-            override fun onDownloadStart(name: String, url: String?) {
+            override fun onTitleChanged(name: String, url: String?) {
                 page.name = name
                 page.url = url ?: ""
                 Manager.onPageChange(page)
             }
 
-            override fun onReload() {
+            override fun onClearEvents() {
                 //清除所有事件
                 App.runOnUiThread(PageClearEventAction(page))
             }
@@ -115,26 +115,26 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 }
             }
 
-            override fun onFullscreenChanged(enable: Boolean) {
+            override fun onElementDebugModeChanged(enable: Boolean) {
                 App.runOnActivity {
                     WebUtils.showElemView(page, it)
                     page.elemDebugView?.setSelectButtonState(enable)
                 }
             }
 
-            // Pull-to-refresh is turned off once the page is zoomed. onClose turns it back on.
-            override fun onZoomChanged(p0: Float, p1: Float) {
+            // Pull-to-refresh is turned off once a scroll starts. onScrolledToTop turns it back on.
+            override fun onScrollStart(x: Float, y: Float) {
                 page.swipeRefresh?.isEnabled = false
             }
 
-            override fun onClose() {
+            override fun onScrolledToTop() {
                 page.swipeRefresh?.isEnabled = true
             }
 
             // Returns true when the URL was handled. When a state bar color is set and the domain
             // matches, a new WebPage opens and takes the color through "HEADCOLOR". Otherwise the
             // URL goes to Manager.openUrl.
-            override fun onJsPrompt(view: View?, url: String, referer: String?): Boolean {
+            override fun onOpenUrl(view: View?, url: String, referer: String?): Boolean {
                 if(url.isEmpty()){
                     return false
                 }
@@ -158,7 +158,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 return true
             }
 
-            override fun onReceivedIcon(
+            override fun onProgressChanged(
                 view: View?,
                 progress: Int
             ) {
@@ -181,7 +181,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
             /**
              * 颜色改变
              */
-            override fun onScrollChanged(type:Int,color: Int) {
+            override fun onColorChanged(type:Int,color: Int) {
                 App.runOnActivity {
                     // These two colors are ignored and the bar keeps its current color.
                     if(color == -1580057 || color == -2057){
@@ -189,7 +189,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                     }
                     when(type){
                         // Type 0 tints the state bar and stores the color in pageNumber, so pages
-                        // opened from onJsPrompt inherit it. Type 1 is stored in pageSize.
+                        // opened from onOpenUrl inherit it. Type 1 is stored in pageSize.
                         0 ->{
                             page.stateBarView!!.setBackgroundColor(color)
                             page.pageNumber = color
@@ -202,7 +202,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                 }
             }
 
-            override fun onShowCustomView(view: View?, url: String?) {
+            override fun onPageFinished(view: View?, url: String?) {
                 App.runOnActivity {
                     try {
                         page.url = url?:""
@@ -238,7 +238,7 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
 
             }
 
-            override fun onPageStarted(url: String) {
+            override fun onOpenThirdApp(url: String) {
                 App.runOnActivity {
                     val block:(Boolean)->Unit = {
                         if(page.tipsView == null){

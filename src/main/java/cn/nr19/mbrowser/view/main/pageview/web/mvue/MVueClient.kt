@@ -163,7 +163,7 @@ class MVueClient(val web: WebKt):WebViewClient() { // 重写 WebViewClient
         // The listener is handed to App.runOnSingleThread rather than called inline on the
         // callback thread.
         App.runOnSingleThread{
-            web.nEventListener.onShowCustomView(view,url?:"")
+            web.nEventListener.onPageFinished(view,url?:"")
         }
     }
 

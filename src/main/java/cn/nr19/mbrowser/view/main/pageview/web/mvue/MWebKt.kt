@@ -297,9 +297,9 @@ class MWebKt(
         isScroll = true
         //滑动到顶部
         if (clampedY && scrollY == 0) {
-            nEventListener.onClose()
+            nEventListener.onScrolledToTop()
         } else {
-            nEventListener.onZoomChanged(0f, 0f)
+            nEventListener.onScrollStart(0f, 0f)
         }
         nRequestDisallowInterceptTouchEventListener?.invoke(!clampedX)
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
@@ -429,13 +429,13 @@ class MWebKt(
             val i = wx
             when (items[i].name) {
                 "审查元素" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
 
                     ininElementDebugMode()
                 }
                 "查看图片" -> nLckSrc?.let { Manager.open(it) }
                 "标记广告" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
 
                     ininElementDebugMode()
                     App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")

@@ -106,9 +106,9 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override fun super_onOverScrolled(i1:Int,i2:Int,z:Boolean,z1:Boolean) {
         isScroll = true
         if(z1 && i2 == 0){
-            nEventListener.onClose()
+            nEventListener.onScrolledToTop()
         }else{
-            nEventListener.onZoomChanged(0f,0f)
+            nEventListener.onScrollStart(0f,0f)
         }
         nRequestDisallowInterceptTouchEventListener?.invoke(!z)
         super.super_onOverScrolled(i1,i2,z,z1)
@@ -285,7 +285,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                 }
                 "标记广告" -> {
                     //元素
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
                     ininElementDebugMode()
                     App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")
                 }
@@ -316,7 +316,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                     App.showToast("复制成功！")
                 }
                 "审查元素" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
                     ininElementDebugMode()
                 }
                 "新窗口打开" -> nLckUrl?.let { Manager.openWithReferer(it,nUrl) }

@@ -14,14 +14,14 @@ class XKtChromeClient(val web: WebKt) : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
-        web.nEventListener.onReceivedIcon(view, newProgress)
+        web.nEventListener.onProgressChanged(view, newProgress)
         // Each step reports document.readyState, which drives onLoadStart / onLoadComplete.
         web.putStateJsCode()
     }
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         super.onReceivedTitle(view, title)
-        web.nEventListener.onDownloadStart(title ?: "", view?.url)
+        web.nEventListener.onTitleChanged(title ?: "", view?.url)
     }
 
     override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {

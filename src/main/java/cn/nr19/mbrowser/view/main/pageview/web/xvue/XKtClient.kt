@@ -132,7 +132,7 @@ class XKtClient(val web: WebKt) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         App.runOnActivity {
-            web.nEventListener.onShowCustomView(view,url?:"")
+            web.nEventListener.onPageFinished(view,url?:"")
         }
     }
 
