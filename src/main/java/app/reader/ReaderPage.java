@@ -15,7 +15,7 @@ import cn.wellalix.config.App;
 import cn.wellalix.config.item.NavEventItem;
 import cn.wellalix.frame.WindowFt;
 import cn.wellalix.page.Page;
-import cn.wellalix.page.reader.ReaderPageLoadData1;
+import cn.wellalix.page.reader.ReaderContentCallback;
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt;
 
 import com.google.gson.Gson;
@@ -59,7 +59,7 @@ public final class ReaderPage extends Page {
                     if(pageSign == null) return;
 
                     // 从来源页面取代码
-                    ReaderPageLoadData1 callback = new ReaderPageLoadData1(ReaderPage.this);
+                    ReaderContentCallback callback = new ReaderContentCallback(ReaderPage.this);
                     WindowFt windowFt = App.Companion.getCurrentActivity().getCurrentWindow();
                     if(windowFt != null){
                         Page page = windowFt.findPage(pageSign);

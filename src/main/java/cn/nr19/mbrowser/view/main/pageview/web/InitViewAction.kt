@@ -254,16 +254,16 @@ class InitViewAction(private val page: WebPage): (BrowserActivity) -> Unit {
                         page.tipsView?.also { tipsView ->
                             val l = object : TipsView.TipsListener{
                                 override fun onResult(result: Int,isAuto:Boolean) {
-                                    // Result 0 adds the current host to WebUtils.pendingUrls and
-                                    // opens the URL. Result 1 sets WebUtils.isDownloadEnabled.
+                                    // Result 0 adds the current host to WebUtils.allowedThirdAppHosts and
+                                    // opens the URL. Result 1 sets WebUtils.thirdAppTipsDisabled.
                                     if(result == 0){
-                                        WebUtils.pendingUrls.add(UrlUtils.extractHostPart(page.currentUrl()))
+                                        WebUtils.allowedThirdAppHosts.add(UrlUtils.extractHostPart(page.currentUrl()))
                                         App.logObjects("添加白名单",UrlUtils.extractHostPart(page.currentUrl()))
                                         UrlUtils.openInPlayerSafe(App.currentActivity, url)
 
                                     }else if(result == 1){
                                         App.logObjects("禁止")
-                                        WebUtils.isDownloadEnabled = true
+                                        WebUtils.thirdAppTipsDisabled = true
                                     }
                                     if(page.tipsView != null){
                                         page.rootView().removeView(page.tipsView)

@@ -228,14 +228,14 @@ class WebPage:Page() {
 
                             }else ""
 
-                            val mUrls = arrayOf(".m3u8",".mp4",".flv",".mky",".wmv")
+                            val extensions = arrayOf(".m3u8",".mp4",".flv",".mky",".wmv")
 
                             // The first extension found in the raw URL starts a single search. The
                             // pattern pulls out every embedded http(s) address ending in one of
                             // these extensions, for example an encoded .m3u8 link inside a query
                             // parameter.
-                            for(_url in mUrls) {
-                                if (url.contains(_url)) {
+                            for(ext in extensions) {
+                                if (url.contains(ext)) {
                                     find = TextHelper.findAllFirstGroups(
                                         decode,
                                         "https?://[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]+){1}(\\:[0-9]+)*/((?!http).)*\\.((m3u8)|(mp4)|(flv)|(mky)|(wmv))"

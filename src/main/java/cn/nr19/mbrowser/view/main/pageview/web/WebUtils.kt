@@ -62,8 +62,8 @@ import m.eie.lee.R
  * */
 object WebUtils {
     var scriptStates: MutableMap<String, MutableList<WebScriptPutState>> = HashMap()
-    var isDownloadEnabled = false
-    var pendingUrls: MutableList<String> = ArrayList()
+    var thirdAppTipsDisabled = false
+    var allowedThirdAppHosts: MutableList<String> = ArrayList()
 
     // ------------------------------------------------------------
     // 获取页面选中文本，结果由 window.webmx.longTextCallBack 回传
@@ -146,8 +146,8 @@ object WebUtils {
                     val helper = DialogHelper(App.currentActivity)
                     val v = View.inflate(it, R.layout.dialog_download_tips, null)
                     val listener =
-                        View.OnClickListener { v1 ->
-                            when (v1.id) {
+                        View.OnClickListener { button ->
+                            when (button.id) {
                                 R.id.downCancel -> helper.dismiss()
                                 R.id.downCopyUrl -> {
                                     AppUtils.copyToClipboard(it, downUrl)
@@ -200,7 +200,7 @@ object WebUtils {
                     }
                     v.findViewById<TextView>(R.id.downName).text = showName
                     //设置文件大小
-                    val t = v.findViewById<TextView>(R.id.downSize)
+                    val sizeView = v.findViewById<TextView>(R.id.downSize)
                     val len: StringBuilder
                     // Each step uses integer division and truncates. For example, 1,572,864 bytes
                     // shows as "1mb". 3,221,225,472 bytes gives 3072 MB / 1024 = 3.0, shown as
@@ -217,7 +217,7 @@ object WebUtils {
                             .append(BigDecimal(gb).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble())
                             .append("gb")
                     }
-                    t.text = len.toString()
+                    sizeView.text = len.toString()
                     v.findViewById<TextView>(R.id.downUrl).text = url
                     if (helper.dialog == null) {
                         helper.dialog =
@@ -411,13 +411,13 @@ object WebUtils {
                 xmlHttpItem.finalUrl = finalUrl
                 // readyState is always 200, whatever status the response carried.
                 xmlHttpItem.readyState = 200
-                val headers1 = response.headers
-                if (headers1 != null) {
+                val responseHeaders = response.headers
+                if (responseHeaders != null) {
                     val headerMap: MutableMap<String, String> = HashMap<String, String>()
-                    val size = headers1.size
+                    val size = responseHeaders.size
                     for (i in 0 until size) {
-                        val key = headers1.name(i)
-                        val value = headers1.value(i)
+                        val key = responseHeaders.name(i)
+                        val value = responseHeaders.value(i)
                         // Pairs with an empty key or value are dropped. For a repeated header
                         // name, the later value overwrites the earlier one.
                         if (!Configs.isEmpty(key) && !Configs.isEmpty(value)) headerMap.put(
@@ -467,9 +467,9 @@ object WebUtils {
      * 打开第三方应用链接：已允许的网站直接打开，已禁止时不再提示，否则显示提示条
      */
     fun openThirdUrl(currentUrl: String, url: String, enableTipsListener: (Boolean) -> Unit) {
-        if (pendingUrls.contains(UrlUtils.extractHostPart(currentUrl))) {
+        if (allowedThirdAppHosts.contains(UrlUtils.extractHostPart(currentUrl))) {
             App.runOnActivity { UrlUtils.openInPlayerSafe(it, url) }
-        } else if (!isDownloadEnabled) {
+        } else if (!thirdAppTipsDisabled) {
             OpenThirdUrlAction(enableTipsListener).invoke()
         }
     }
@@ -652,7 +652,7 @@ object WebUtils {
             // This builds the same script as buildHideRuleScript and runs it at once. Empty rules
             // return before any script is built.
             if (Configs.isEmpty(rule.e)) return
-            var rule2 = "var ls = document.querySelectorAll(\"rulexxx\");\n" +
+            var script = "var ls = document.querySelectorAll(\"rulexxx\");\n" +
                     "            if(ls.length > 0){\n" +
                     "                window.webmx.eqad(ls.length,\"\");\n" +
                     "                for (var i = 0;i<ls.length;i++){\n" +
@@ -660,8 +660,8 @@ object WebUtils {
                     "                }\n" +
                     "            }"
 
-            rule2 = rule2.replace("rulexxx", TextHelper.escapeChar(rule.e, "\""))
-            web.evaluateJavascript(rule2)
+            script = script.replace("rulexxx", TextHelper.escapeChar(rule.e, "\""))
+            web.evaluateJavascript(script)
         }
     }
 

@@ -86,43 +86,43 @@ class MVueClient(val web: WebKt):WebViewClient() { // 重写 WebViewClient
         request: WebResourceRequest
     ): WebResourceResponse? {
         var url = request.url.toString()
-        var intercept_url: WebResourceResponse? = null
+        var response: WebResourceResponse? = null
         // Local URLs skip the key lookup but still reach onLoadRes below.
         if (!Configs.isLocalUrl(url)) {
-            val webUrlPath: String? = WebUtils.resolveScriptKey(url)
-            if (webUrlPath != null) {
+            val key: String? = WebUtils.resolveScriptKey(url)
+            if (key != null) {
                 // The first two characters of the key choose the action. Keys shorter than two
                 // characters make substring throw.
-                val head = webUrlPath.substring(0, 2)
+                val head = key.substring(0, 2)
                 when (head) {
-                    "nt" -> intercept_url = WebResourceResponse(null, null, null)
+                    "nt" -> response = WebResourceResponse(null, null, null)
                     "js" -> {
                         // Skips the two-letter head and one more character. For "js" and "as" the
                         // key needs at least three characters.
-                        val path = webUrlPath.substring(3)
+                        val path = key.substring(3)
                         val script = ScriptUtils.findScript(path)
                         if (script != null) {
                             // Kotlin's toByteArray() encodes as UTF-8, which matches the declared
                             // encoding.
                             val stringStream = ByteArrayInputStream(script.url.toByteArray())
-                            intercept_url =
+                            response =
                                 WebResourceResponse("text/javascript", "UTF-8", stringStream)
                         } else {
-                            intercept_url = WebResourceResponse(null, null, null)
+                            response = WebResourceResponse(null, null, null)
                         }
                     }
                     "as" -> {
-                        val path = webUrlPath.substring(3)
+                        val path = key.substring(3)
                         try {
                             val ins = web.ctx.resources.assets.open(path)
-                            intercept_url = WebResourceResponse("text/javascript", "UTF-8", ins)
+                            response = WebResourceResponse("text/javascript", "UTF-8", ins)
                         } catch (e: IOException) {}
                     }
                 }
             }
         }
-        if (intercept_url!=null){
-            return intercept_url
+        if (response!=null){
+            return response
         }
         // onLoadRes returning true blocks the resource with an empty response.
         if (web.onLoadRes(url)){

@@ -546,10 +546,10 @@ class MWebKt(
         }
 
         @JavascriptInterface
-        fun xmlhttprequest(tab: Long, detail: String?, body: String?, headers: String?, extra: String?, options: String?): String {
+        fun xmlhttprequest(id: Long, method: String?, url: String?, headers: String?, extra: String?, options: String?): String {
             // A page reaches its own origin only, as its own XMLHttpRequest would.
-            if (!Configs.isSameDomain(UrlUtils.getOrigin(body), UrlUtils.getOrigin(nUrl))) return "404"
-            return WebUtils.fetchXmlHttp(tab, detail, body, headers, extra)
+            if (!Configs.isSameDomain(UrlUtils.getOrigin(url), UrlUtils.getOrigin(nUrl))) return "404"
+            return WebUtils.fetchXmlHttp(id, method, url, headers, extra)
         }
 
 

@@ -103,15 +103,15 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         setDownloadListener(DownloadStarter)
     }
 
-    override fun super_onOverScrolled(i1:Int,i2:Int,z:Boolean,z1:Boolean) {
+    override fun super_onOverScrolled(scrollX:Int,scrollY:Int,clampedX:Boolean,clampedY:Boolean) {
         isScroll = true
-        if(z1 && i2 == 0){
+        if(clampedY && scrollY == 0){
             nEventListener.onScrolledToTop()
         }else{
             nEventListener.onScrollStart(0f,0f)
         }
-        nRequestDisallowInterceptTouchEventListener?.invoke(!z)
-        super.super_onOverScrolled(i1,i2,z,z1)
+        nRequestDisallowInterceptTouchEventListener?.invoke(!clampedX)
+        super.super_onOverScrolled(scrollX,scrollY,clampedX,clampedY)
     }
     fun closeActionMode() {
         if (mActionMode != null) {
@@ -202,17 +202,17 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
             }
             if (config.enableDefaultLongMenu) return@OnLongClickListener false
             //获取 Message
-            val b = Message()
-            b.target = Handler(object : Handler.Callback {
+            val message = Message()
+            message.target = Handler(object : Handler.Callback {
                 override fun handleMessage(msg: Message): Boolean {
-                    nLckUrl = b.data.getString("url")
-                    nLckSrc = b.data.getString("src")
-                    nLckTitle = b.data.getString("title")
+                    nLckUrl = message.data.getString("url")
+                    nLckSrc = message.data.getString("src")
+                    nLckTitle = message.data.getString("title")
                     return false
                 }
             })
             //请求长按区域 element ，获取 messgae
-            requestFocusNodeHref(b)
+            requestFocusNodeHref(message)
             nHitTestResult = hitTestResult
             when (nHitTestResult?.type) {
                 //点击空白处
@@ -563,8 +563,8 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
             return super_onInterceptTouchEvent(ev)
         }
 
-        override fun onOverScrolled(i1:Int, i2:Int, i3:Boolean, i4:Boolean, view: View) {
-            super_onOverScrolled(i1,i2,i3,i4)
+        override fun onOverScrolled(scrollX:Int, scrollY:Int, clampedX:Boolean, clampedY:Boolean, view: View) {
+            super_onOverScrolled(scrollX,scrollY,clampedX,clampedY)
         }
 
         override fun onScrollChanged(i1:Int,i2:Int,i3:Int,i4:Int, view: View) {

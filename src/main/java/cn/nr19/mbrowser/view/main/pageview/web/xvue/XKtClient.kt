@@ -25,8 +25,8 @@ class XKtClient(val web: WebKt) : WebViewClient() {
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
         App.runOnActivity {
-            val n = EditText(it)
-            n.hint = "名称"
+            val name = EditText(it)
+            name.hint = "名称"
             val pwd = EditText(it)
             pwd.hint = "密码"
             // 0x00000080 is InputType.TYPE_TEXT_VARIATION_PASSWORD, so the typed password is
@@ -34,7 +34,7 @@ class XKtClient(val web: WebKt) : WebViewClient() {
             pwd.inputType = 0x00000080 or InputType.TYPE_CLASS_TEXT
             val lnLayout = LinearLayout(it)
             lnLayout.orientation = LinearLayout.VERTICAL
-            lnLayout.addView(n)
+            lnLayout.addView(name)
             lnLayout.addView(pwd)
 
             // Not cancelable, so the auth request is answered only through one of the two buttons.
@@ -43,10 +43,10 @@ class XKtClient(val web: WebKt) : WebViewClient() {
                 .setView(lnLayout)
                 .setCancelable(false)
                 .setPositiveButton("确定",object :DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, p1: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         // Sends whatever was typed, including empty strings, as the credentials.
-                        handler.proceed(n.text.toString(), pwd.text.toString())
-                        di.dismiss()
+                        handler.proceed(name.text.toString(), pwd.text.toString())
+                        dialog.dismiss()
                     }
                 })
                 .setNegativeButton("取消",object :DialogInterface.OnClickListener{
@@ -63,27 +63,27 @@ class XKtClient(val web: WebKt) : WebViewClient() {
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest):  WebResourceResponse? {
 
-        val data = request.url.toString()
+        val url = request.url.toString()
         // Excluded URLs skip rule matching but still reach onLoadRes below.
-        var response: WebResourceResponse? = if(Configs.isLocalUrl(data)) {
+        var response: WebResourceResponse? = if(Configs.isLocalUrl(url)) {
             null
         }else {
-            val rule = WebUtils.resolveScriptKey(data)
+            val key = WebUtils.resolveScriptKey(url)
             // The first two characters of the matched rule select how the request is answered
-            if (rule == null) null else when(rule.substring(0,2)) {
+            if (key == null) null else when(key.substring(0,2)) {
                 "js" -> {
                     // A rule "js:abc" looks up script "abc"; the character after the two-letter
                     // prefix is skipped.
-                    val the = ScriptUtils.findScript(
-                        rule.substring(3)
+                    val script = ScriptUtils.findScript(
+                        key.substring(3)
                     )
-                    if (the != null) {
+                    if (script != null) {
                         // The script body is the bytes of the found script's url field.
                         WebResourceResponse(
                             "text/javascript",
                             "UTF-8",
                             ByteArrayInputStream(
-                                the.url.toByteArray()
+                                script.url.toByteArray()
                             )
                         )
                     } else {
@@ -96,10 +96,10 @@ class XKtClient(val web: WebKt) : WebViewClient() {
                     WebResourceResponse(null, null, null)
                 }
                 "as" -> {
-                    val path = rule.substring(3)
+                    val path = key.substring(3)
                     try {
-                        val open = web.ctx.resources.assets.open(path)
-                        WebResourceResponse("text/javascript", "UTF-8", open)
+                        val stream = web.ctx.resources.assets.open(path)
+                        WebResourceResponse("text/javascript", "UTF-8", stream)
                     }catch (e: IOException) {
                         null
                     }
@@ -113,7 +113,7 @@ class XKtClient(val web: WebKt) : WebViewClient() {
         if(response != null) {
             return response
         }
-        if(web.onLoadRes(data)) {
+        if(web.onLoadRes(url)) {
             return WebResourceResponse(null, null, null)
         }
         // Null lets the WebView load the resource normally.

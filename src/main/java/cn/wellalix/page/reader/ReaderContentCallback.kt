@@ -8,7 +8,7 @@ import org.jsoup.Jsoup
 /**
  * Takes a page's HTML, picks its main content and hands it to setContent() in the page's WebView.
  */
-class ReaderPageLoadData1(
+class ReaderContentCallback(
         private val page: ReaderPage
 ): (String)->Unit
 {
