@@ -14,8 +14,8 @@ public final class SearchKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // 66 is the Enter key; only its key-down searches, so one press searches once
-        if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        // Only the Enter key-down searches, so one press searches once
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.search.search(this.search.getMInputEdit().getText().toString());
         }
         return false;

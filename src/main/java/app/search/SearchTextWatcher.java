@@ -3,6 +3,7 @@ package app.search;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,9 +39,9 @@ public final class SearchTextWatcher implements TextWatcher {
             Intrinsics.checkNotNullParameter(null, "s");
             throw null;
         }
-        if (this.search.getMCopyTips().getVisibility() == 0) {
-            this.search.getMCopyTips().setVisibility(8);
-            this.search.getMHistory().setVisibility(0);
+        if (this.search.getMCopyTips().getVisibility() == View.VISIBLE) {
+            this.search.getMCopyTips().setVisibility(View.GONE);
+            this.search.getMHistory().setVisibility(View.VISIBLE);
         }
         this.search.getMHistory().updateSearch(editable.toString());
         if (editable.toString().length() < 1) {
@@ -48,7 +49,7 @@ public final class SearchTextWatcher implements TextWatcher {
             this.search.getMSend().setText("取消");
             ImageView imageView = this.search.mInputClear;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mInputClear");
                 throw null;
@@ -88,7 +89,7 @@ public final class SearchTextWatcher implements TextWatcher {
             send.setText(str);
             ImageView imageView2 = this.search.mInputClear;
             if (imageView2 != null) {
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mInputClear");
                 throw null;

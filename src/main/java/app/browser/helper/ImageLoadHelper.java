@@ -85,7 +85,7 @@ public final class ImageLoadHelper {
             try {
                 // 22 is the length of "data:image/png;base64,".
                 String base64Data = imgUrl.substring(22);
-                byte[] decode = Base64.decode(base64Data, 0);
+                byte[] decode = Base64.decode(base64Data, Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
                 return true;
             } catch (Exception e) {

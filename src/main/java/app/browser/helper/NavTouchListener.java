@@ -35,8 +35,7 @@ public final class NavTouchListener implements View.OnTouchListener {
             float rawX = motionEvent.getRawX();
             // Only the size of y is used, so dragging up and dragging down act the same.
             float y = motionEvent.getY() + this.yOffset;
-            // 8 is View.GONE.
-            if (this.navView.getVisibility() == 8 && Math.abs(y) > AppUtils.dpToPx(this.context, 30)) {
+            if (this.navView.getVisibility() == View.GONE && Math.abs(y) > AppUtils.dpToPx(this.context, 30)) {
                 this.navView.setVisibility(View.VISIBLE);
             }
             if (this.navView.getVisibility() != View.GONE) {

@@ -29,9 +29,7 @@ class XKtClient(val web: WebKt) : WebViewClient() {
             name.hint = "名称"
             val pwd = EditText(it)
             pwd.hint = "密码"
-            // 0x00000080 is InputType.TYPE_TEXT_VARIATION_PASSWORD, so the typed password is
-            // masked.
-            pwd.inputType = 0x00000080 or InputType.TYPE_CLASS_TEXT
+            pwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
             val lnLayout = LinearLayout(it)
             lnLayout.orientation = LinearLayout.VERTICAL
             lnLayout.addView(name)
