@@ -14,7 +14,6 @@ public final class PageFieldReader {
     @Nullable
     public static final Object getPageField(@NotNull String pageSign, @NotNull String key) {
         try {
-            App.Companion companion = App.Companion;
             BrowserActivity browserActivity = App.Companion.getCurrentActivity();
             if (browserActivity != null) {
                 WindowFt currentWindow = browserActivity.getCurrentWindow();

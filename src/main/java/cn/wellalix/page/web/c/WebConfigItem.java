@@ -46,7 +46,6 @@ public final class WebConfigItem {
      */
     @NotNull
     public final WebConfigItem reloadDefaultSetup() {
-        AppInfo info = AppInfo.INSTANCE;
         this.enableJavascript = AppInfo.enableJavascript;
         this.enableThirdCookie = AppInfo.thirdCookie;
         this.enableSSLSafeCheup = AppInfo.sslSafeCheck;

@@ -425,9 +425,7 @@ class MWebKt(
         val y = nDownY - AppUtils.dpToPx(ctx, 50).toFloat()
 
         val callback : Function1<Int,Unit> = callback@{
-            val wx = it
-            val i = wx
-            when (items[i].name) {
+            when (items[it].name) {
                 "审查元素" -> {
                     nEventListener.onElementDebugModeChanged(false)
 
@@ -626,7 +624,6 @@ class MWebKt(
         fun allowSelectTextMode(isNeedRun :Boolean){
             if(!isNeedRun) return
 
-            val l: Long = System.currentTimeMillis()
             setOnLongClickListener(null)
             val mainHandler = Handler(Looper.getMainLooper())
 

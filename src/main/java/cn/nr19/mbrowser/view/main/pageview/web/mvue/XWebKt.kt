@@ -87,7 +87,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override var stopLoading = false
 
     init {
-        setOverScrollMode(2)
+        setOverScrollMode(View.OVER_SCROLL_NEVER)
         setWebViewClient(XKtClient(this))
         setWebChromeClient(XKtChromeClient(this))
         // 同一个接口对象以多个名称注册给页面脚本
@@ -129,7 +129,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override fun ininConfig(c: WebConfigItem) {
         super.ininConfig(c)
         if (AppInfo.hardwareAccelerated) {
-            setLayerType(2, null)
+            setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
         settings.setUserAgentString(AppInfo.selectedUa)
         settings.setJavaScriptEnabled(c.enableJavascript)
@@ -161,11 +161,11 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         settings.setAllowFileAccess(true)
         settings.setAppCacheEnabled(true)
         if (c.enableLoadCache) {
-            settings.setCacheMode(1)
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         } else if (c.enableNoRecord) {
-            settings.setCacheMode(2)
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
         } else {
-            settings.setCacheMode(-1)
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         }
         settings.setBlockNetworkImage(c.enableNoPic)
         val cookieManager = CookieManager.getInstance()
@@ -681,7 +681,6 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         fun allowSelectTextMode(t:Boolean){
             if(t){
                 setOnLongClickListener(null)
-                val start = System.currentTimeMillis()
                 handler.postDelayed({
                     Thread {
                         val run = SwipeRunnable(
