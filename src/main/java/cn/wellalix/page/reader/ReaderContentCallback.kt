@@ -22,7 +22,7 @@ class ReaderContentCallback(
             page.readConfig
             //try these selectors as content element
             val selectors = "#content\n.content\n"
-            var conte = ""
+            var content = ""
             for(selector in selectors.split("\n"))
             {
                 if(Configs.isEmpty(selector))
@@ -33,8 +33,8 @@ class ReaderContentCallback(
                 val e = elem.selectFirst(selector)
                 // A selector that matches an empty element counts as no match, so the next
                 // selector is tried.
-                conte = e?.html() ?: ""
-                if(conte == "")
+                content = e?.html() ?: ""
+                if(content == "")
                 {
                     //no content yet
                     continue
@@ -43,19 +43,19 @@ class ReaderContentCallback(
             }
             // Fallback when no selector gave content: each <p> is rewrapped and joined, so the
             // result is empty if there are none.
-            if(conte == "")
+            if(content == "")
             {
                 //generate from paragraphs
                 for(e in elem.select("p"))
                 {
-                    conte += "<p>" + e.html() + "</p>"
+                    content += "<p>" + e.html() + "</p>"
                 }
             }
             // Must run before the string goes inside the double-quoted literal below, or quotes
             // and line breaks would end the script early.
-            conte = jsStringContent(conte)
-            App.logObjects("conte", conte)
-            page.webView.evaluateJavascript("""setContent("$conte")""")
+            content = jsStringContent(content)
+            App.logObjects("conte", content)
+            page.webView.evaluateJavascript("""setContent("$content")""")
         }
     }
 

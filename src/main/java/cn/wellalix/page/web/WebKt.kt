@@ -665,10 +665,10 @@ interface WebKt {
         // "tmapi", this runs again and injects matching user scripts.
         if (jsTmapiState){
             // 查找当前页面需要注入的脚本
-            var c: List<WebScriptPutState>? = null
+            var pageStates: List<WebScriptPutState>? = null
             if (!pageSign.isNullOrEmpty()) {
-                c = WebUtils.scriptStates?.get(pageSign)
-                if (c == null && AppInfo.isScriptEnabled) {
+                pageStates = WebUtils.scriptStates?.get(pageSign)
+                if (pageStates == null && AppInfo.isScriptEnabled) {
                     val states = ArrayList<WebScriptPutState>()
                     for (script in ScriptUtils.scripts) {
                         if (script.enabled) {
@@ -728,12 +728,12 @@ interface WebKt {
                             states.add(state)
                         }
                     }
-                    c = states
+                    pageStates = states
                     // Cached per pageSign so later passes on the same page skip matching.
                     WebUtils.scriptStates?.put(pageSign, states)
                 }
             }
-            val list = c ?: return
+            val list = pageStates ?: return
             for (i in list){
                 // State 1 means queued or injected. It is set before posting so a repeated pass
                 // cannot queue the same script twice.

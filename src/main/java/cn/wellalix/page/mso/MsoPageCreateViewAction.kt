@@ -2,7 +2,7 @@ package cn.wellalix.page.mso
 
 import app.nav.page.NavSetupPage as MsoPage
 
-class MsoPageOnCreateView2(
+class MsoPageCreateViewAction(
         private val page: MsoPage
 ): (Boolean)->Unit
 {
