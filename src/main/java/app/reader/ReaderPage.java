@@ -15,7 +15,7 @@ import cn.wellalix.config.App;
 import cn.wellalix.config.item.NavEventItem;
 import cn.wellalix.frame.WindowFt;
 import cn.wellalix.page.Page;
-import cn.wellalix.page.reader.ReaderPageLoadData1;
+import cn.wellalix.page.reader.ReaderContentCallback;
 import cn.nr19.mbrowser.view.main.pageview.web.mvue.MWebKt;
 
 import com.google.gson.Gson;
@@ -45,12 +45,12 @@ public final class ReaderPage extends Page {
         layout = new FrameLayout(inflater.getContext());
         webView = new MWebKt(inflater.getContext(), new WebCallback() {
             @Override
-            public void onReload() {
+            public void onClearEvents() {
 
             }
 
             @Override
-            public void onShowCustomView(@Nullable View view, @Nullable String url) {
+            public void onPageFinished(@Nullable View view, @Nullable String url) {
                 App.Companion.logObjects("loadData");
                 if(!"".equals(getArguments().getString("pageSign"))){
                     String pageSign = getArguments().getString("pageSign");
@@ -59,7 +59,7 @@ public final class ReaderPage extends Page {
                     if(pageSign == null) return;
 
                     // 从来源页面取代码
-                    ReaderPageLoadData1 callback = new ReaderPageLoadData1(ReaderPage.this);
+                    ReaderContentCallback callback = new ReaderContentCallback(ReaderPage.this);
                     WindowFt windowFt = App.Companion.getCurrentActivity().getCurrentWindow();
                     if(windowFt != null){
                         Page page = windowFt.findPage(pageSign);
@@ -71,13 +71,13 @@ public final class ReaderPage extends Page {
             }
 
             @Override
-            public void onReceivedIcon(@Nullable View view, int i) {
+            public void onProgressChanged(@Nullable View view, int i) {
                 setLoadProgress(i);
                 refreshPage();
             }
 
             @Override
-            public boolean onJsPrompt(@Nullable View view, @Nullable String title, @Nullable String res) {
+            public boolean onOpenUrl(@Nullable View view, @Nullable String title, @Nullable String res) {
                 App.Companion.logObjects("startLoad",title);
                 return false;
             }

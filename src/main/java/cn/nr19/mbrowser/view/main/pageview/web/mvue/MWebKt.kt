@@ -297,9 +297,9 @@ class MWebKt(
         isScroll = true
         //滑动到顶部
         if (clampedY && scrollY == 0) {
-            nEventListener.onClose()
+            nEventListener.onScrolledToTop()
         } else {
-            nEventListener.onZoomChanged(0f, 0f)
+            nEventListener.onScrollStart(0f, 0f)
         }
         nRequestDisallowInterceptTouchEventListener?.invoke(!clampedX)
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY)
@@ -425,17 +425,15 @@ class MWebKt(
         val y = nDownY - AppUtils.dpToPx(ctx, 50).toFloat()
 
         val callback : Function1<Int,Unit> = callback@{
-            val wx = it
-            val i = wx
-            when (items[i].name) {
+            when (items[it].name) {
                 "审查元素" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
 
                     ininElementDebugMode()
                 }
                 "查看图片" -> nLckSrc?.let { Manager.open(it) }
                 "标记广告" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
 
                     ininElementDebugMode()
                     App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")
@@ -546,10 +544,10 @@ class MWebKt(
         }
 
         @JavascriptInterface
-        fun xmlhttprequest(tab: Long, detail: String?, body: String?, headers: String?, extra: String?, options: String?): String {
+        fun xmlhttprequest(id: Long, method: String?, url: String?, headers: String?, extra: String?, options: String?): String {
             // A page reaches its own origin only, as its own XMLHttpRequest would.
-            if (!Configs.isSameDomain(UrlUtils.getOrigin(body), UrlUtils.getOrigin(nUrl))) return "404"
-            return WebUtils.fetchXmlHttp(tab, detail, body, headers, extra)
+            if (!Configs.isSameDomain(UrlUtils.getOrigin(url), UrlUtils.getOrigin(nUrl))) return "404"
+            return WebUtils.fetchXmlHttp(id, method, url, headers, extra)
         }
 
 
@@ -626,7 +624,6 @@ class MWebKt(
         fun allowSelectTextMode(isNeedRun :Boolean){
             if(!isNeedRun) return
 
-            val l: Long = System.currentTimeMillis()
             setOnLongClickListener(null)
             val mainHandler = Handler(Looper.getMainLooper())
 

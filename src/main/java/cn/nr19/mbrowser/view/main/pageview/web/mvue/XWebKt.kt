@@ -87,7 +87,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override var stopLoading = false
 
     init {
-        setOverScrollMode(2)
+        setOverScrollMode(View.OVER_SCROLL_NEVER)
         setWebViewClient(XKtClient(this))
         setWebChromeClient(XKtChromeClient(this))
         // 同一个接口对象以多个名称注册给页面脚本
@@ -103,15 +103,15 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         setDownloadListener(DownloadStarter)
     }
 
-    override fun super_onOverScrolled(i1:Int,i2:Int,z:Boolean,z1:Boolean) {
+    override fun super_onOverScrolled(scrollX:Int,scrollY:Int,clampedX:Boolean,clampedY:Boolean) {
         isScroll = true
-        if(z1 && i2 == 0){
-            nEventListener.onClose()
+        if(clampedY && scrollY == 0){
+            nEventListener.onScrolledToTop()
         }else{
-            nEventListener.onZoomChanged(0f,0f)
+            nEventListener.onScrollStart(0f,0f)
         }
-        nRequestDisallowInterceptTouchEventListener?.invoke(!z)
-        super.super_onOverScrolled(i1,i2,z,z1)
+        nRequestDisallowInterceptTouchEventListener?.invoke(!clampedX)
+        super.super_onOverScrolled(scrollX,scrollY,clampedX,clampedY)
     }
     fun closeActionMode() {
         if (mActionMode != null) {
@@ -129,7 +129,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
     override fun ininConfig(c: WebConfigItem) {
         super.ininConfig(c)
         if (AppInfo.hardwareAccelerated) {
-            setLayerType(2, null)
+            setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
         settings.setUserAgentString(AppInfo.selectedUa)
         settings.setJavaScriptEnabled(c.enableJavascript)
@@ -161,11 +161,11 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         settings.setAllowFileAccess(true)
         settings.setAppCacheEnabled(true)
         if (c.enableLoadCache) {
-            settings.setCacheMode(1)
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         } else if (c.enableNoRecord) {
-            settings.setCacheMode(2)
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
         } else {
-            settings.setCacheMode(-1)
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         }
         settings.setBlockNetworkImage(c.enableNoPic)
         val cookieManager = CookieManager.getInstance()
@@ -202,17 +202,17 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
             }
             if (config.enableDefaultLongMenu) return@OnLongClickListener false
             //获取 Message
-            val b = Message()
-            b.target = Handler(object : Handler.Callback {
+            val message = Message()
+            message.target = Handler(object : Handler.Callback {
                 override fun handleMessage(msg: Message): Boolean {
-                    nLckUrl = b.data.getString("url")
-                    nLckSrc = b.data.getString("src")
-                    nLckTitle = b.data.getString("title")
+                    nLckUrl = message.data.getString("url")
+                    nLckSrc = message.data.getString("src")
+                    nLckTitle = message.data.getString("title")
                     return false
                 }
             })
             //请求长按区域 element ，获取 messgae
-            requestFocusNodeHref(b)
+            requestFocusNodeHref(message)
             nHitTestResult = hitTestResult
             when (nHitTestResult?.type) {
                 //点击空白处
@@ -285,7 +285,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                 }
                 "标记广告" -> {
                     //元素
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
                     ininElementDebugMode()
                     App.showToast("确认位置后，点击\"AD\"即可生成拦截规则！")
                 }
@@ -316,7 +316,7 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
                     App.showToast("复制成功！")
                 }
                 "审查元素" -> {
-                    nEventListener.onFullscreenChanged(false)
+                    nEventListener.onElementDebugModeChanged(false)
                     ininElementDebugMode()
                 }
                 "新窗口打开" -> nLckUrl?.let { Manager.openWithReferer(it,nUrl) }
@@ -563,8 +563,8 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
             return super_onInterceptTouchEvent(ev)
         }
 
-        override fun onOverScrolled(i1:Int, i2:Int, i3:Boolean, i4:Boolean, view: View) {
-            super_onOverScrolled(i1,i2,i3,i4)
+        override fun onOverScrolled(scrollX:Int, scrollY:Int, clampedX:Boolean, clampedY:Boolean, view: View) {
+            super_onOverScrolled(scrollX,scrollY,clampedX,clampedY)
         }
 
         override fun onScrollChanged(i1:Int,i2:Int,i3:Int,i4:Int, view: View) {
@@ -681,7 +681,6 @@ class XWebKt(ctx:Context,nEventListener: WebCallback):WebView(ctx) ,WebKt {
         fun allowSelectTextMode(t:Boolean){
             if(t){
                 setOnLongClickListener(null)
-                val start = System.currentTimeMillis()
                 handler.postDelayed({
                     Thread {
                         val run = SwipeRunnable(
